@@ -1,0 +1,11 @@
+package com.dianping.imagemanager.cache;
+
+/**
+ * Separates cached images into independent groups.
+ */
+public enum CacheBucket {
+
+    DEFAULT,
+    ICON,
+    HOMEPAGE
+}

@@ -1,0 +1,23 @@
+package com.dianping.kmm.base.login;
+
+import android.net.Uri;
+
+public final class AccountLoginRequest {
+    private final String loginUrl = "https://account-service.example/rest/saas/useraccount/login";
+    public com.dianping.dataservice.mapi.c cacheType = com.dianping.dataservice.mapi.c.DISABLED;
+
+    public String token;
+
+    public AccountLoginRequest() { }
+
+    public com.dianping.dataservice.mapi.f<GetUserAccountInfoResponseVO> createRequest() {
+        Uri.Builder builder = Uri.parse(loginUrl).buildUpon();
+        // The token is added only when non-null, so an empty token is still sent. Caching stays
+        // off unless cacheType is changed.
+        if (this.token != null) {
+            builder.appendQueryParameter("token", token);
+        }
+
+        return com.dianping.dataservice.mapi.b.a(builder.build().toString(), cacheType, GetUserAccountInfoResponseVO.DECODER);
+    }
+}

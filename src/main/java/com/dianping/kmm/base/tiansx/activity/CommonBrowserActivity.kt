@@ -1,0 +1,42 @@
+package com.dianping.kmm.base.tiansx.activity
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.text.TextUtils
+
+import java.io.UnsupportedEncodingException
+import java.net.URLDecoder
+
+/**
+ * 自己调用到 web 页面的 Activity
+ */
+class CommonBrowserActivity : KNBActivity() {
+
+    public override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        mKnbWebCompat.titleBarHost.showProgressBar(false)
+        var targetPage: String? = null
+        try {
+            val url = resolveUrl("url")
+            targetPage = URLDecoder.decode(url, "utf-8")
+
+        } catch (e: UnsupportedEncodingException) {
+            e.printStackTrace()
+            finish()
+        }
+
+        if (TextUtils.isEmpty(targetPage)) {
+            finish()
+            return
+        }
+
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(targetPage))
+
+        startActivity(intent)
+        finish()
+
+    }
+
+
+}

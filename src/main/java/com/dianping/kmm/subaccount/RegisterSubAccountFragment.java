@@ -1,0 +1,241 @@
+package com.dianping.kmm.subaccount;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+
+import com.dianping.kmm.R;
+import com.meituan.epassport.base.ui.SimpleActionBar;
+import com.meituan.epassport.base.utils.e;
+import com.meituan.epassport.base.utils.m;
+import com.meituan.epassport.base.utils.r;
+import com.meituan.epassport.base.utils.v;
+import com.meituan.epassport.subaccount.registersubaccount.d;
+import com.meituan.epassport.subaccount.registersubaccount.model.SubAccountModel;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+
+/**
+ * 注册子账号页面
+ *
+ */
+public class RegisterSubAccountFragment extends com.meituan.epassport.base.b implements d {
+
+    private EditText loginNameView;
+    private EditText passwordView;
+    private Button registerButton;
+    private EditText confirmPasswordView;
+    private com.meituan.epassport.subaccount.registersubaccount.b presenter;
+    private SimpleActionBar actionBar;
+
+    public static RegisterSubAccountFragment newInstance() {
+        return new RegisterSubAccountFragment();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        presenter = new com.meituan.epassport.subaccount.registersubaccount.b(this);
+
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.kmm_fragment_register_sub_account, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        loginNameView = (EditText) view.findViewById(R.id.login_et);
+        passwordView = (EditText) view.findViewById(R.id.password_et);
+        confirmPasswordView = (EditText) view.findViewById(R.id.confirm_password_et);
+        registerButton = (Button) view.findViewById(R.id.register_btn);
+
+        // throttleFirst drops taps within one second of the last accepted one, so a double tap
+        // registers once.
+        com.jakewharton.rxbinding.view.a.a(registerButton)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(this::onRegisterClicked);
+
+        actionBar = (SimpleActionBar) view.findViewById(R.id.action_bar);
+        actionBar.m();
+
+        setupButtonState();
+    }
+
+    private void onRegisterClicked(Void aVoid) {
+        submitRegister();
+    }
+
+    private void setupButtonState() {
+
+        // Order here is login name, password, confirmation; allFieldsFilled treats them alike, so
+        // order does not change the result.
+        List<Observable<CharSequence>> allCvps = new ArrayList<>();
+
+        allCvps.add(com.jakewharton.rxbinding.widget.a.a(loginNameView));
+        allCvps.add(com.jakewharton.rxbinding.widget.a.a(passwordView));
+        allCvps.add(com.jakewharton.rxbinding.widget.a.a(confirmPasswordView));
+
+        // The button is enabled only while all three fields are non-empty; password equality and
+        // the name rule are checked on submit instead.
+        Observable
+                .combineLatest(allCvps, RegisterSubAccountFragment::allFieldsFilled)
+                .subscribe(this::setSubmitEnabled);
+    }
+
+    @SuppressWarnings("SuspiciousMethodCalls")
+    private static Boolean allFieldsFilled(Object[] text) {
+        for (Object cs : text) {
+            if (!(cs instanceof CharSequence) || TextUtils.isEmpty((CharSequence) cs)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void setSubmitEnabled(Boolean enable) {
+        e.a("enable", "is enable:" + enable);
+        registerButton.setEnabled(enable);
+    }
+
+    private void submitRegister() {
+        if (!checkInputs()) {
+            return;
+        }
+        // Stays "" when the fragment is detached; if attached, a missing "pthd" extra gives null.
+        String sourceId = "";
+        if (getActivity() != null) {
+            sourceId = getActivity().getIntent().getStringExtra("pthd");
+        }
+        // h() enables the button before the request; both presenter callbacks call i(), which
+        // disables it until a field changes.
+        h();
+        presenter.a(getLoginName(), getPassword(), 86, "",
+                "", sourceId, "", null);
+
+    }
+
+    /**
+     * Checks stop at the first failure, so only one message shows: empty name, then r.b on the
+     * name, then password equality.
+     */
+    private boolean checkInputs() {
+        if (TextUtils.isEmpty(getLoginName())) {
+            a(R.string.epassport_login_can_not_be_null);
+            return false;
+        }
+
+        if (!r.b(getLoginName())) {
+            a(R.string.epassport_username_rule);
+            return false;
+        }
+
+        // Equal passwords pass regardless of content; emptiness is otherwise blocked only by the
+        // disabled button.
+        if (!TextUtils.equals(getPassword(), getConfirmPassword())) {
+            a(R.string.epassport_confirm_password_not_same);
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        presenter.d();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        presenter.a(hidden);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        presenter.c();
+    }
+
+    private String getLoginName() {
+        return v.a(loginNameView);
+    }
+
+    private String getPassword() {
+        return v.a(passwordView);
+    }
+
+    private String getConfirmPassword() {
+        return v.a(confirmPasswordView);
+    }
+
+    @Override
+    public void a(SubAccountModel subAccountModel) {
+        if (m.a(getActivity())) {
+            return;
+        }
+        // Disables submit before the plugin check, so it stays off even when the plugin consumes
+        // the result.
+        i();
+        if (com.meituan.epassport.subaccount.plugins.a.a().a(g(),subAccountModel)) {
+            return;
+        }
+
+        // The created account goes back under "accountInfo" with result code 4044, the same code
+        // the modify screen uses.
+        Intent intent = new Intent();
+        intent.putExtra("accountInfo", subAccountModel);
+        getActivity().setResult(4044, intent);
+        getActivity().finish();
+
+    }
+
+    @Override
+    public void a(Throwable throwable) {
+        if (m.a(getActivity())) {
+            return;
+        }
+        // Disables submit before error handling; the button stays off until a field changes.
+        i();
+        com.meituan.epassport.base.error.a error = com.meituan.epassport.base.error.b.a().b(throwable);
+        if (com.meituan.epassport.subaccount.plugins.a.a().a(getActivity(), error)) {
+            return;
+        }
+        if (error != null && error.a()) {
+            g_(error.b());
+        }
+    }
+
+    @Override
+    public FragmentActivity g() {
+        return getActivity();
+    }
+
+    @Override
+    public void h() {
+        setSubmitEnabled(true);
+    }
+
+    @Override
+    public void i() {
+        setSubmitEnabled(false);
+    }
+}

@@ -1,0 +1,7 @@
+package com.meituan.msi.view;
+
+/**
+ * Declares no methods, so any class can implement it freely.
+ */
+public interface ViewCallback {
+}

@@ -1,0 +1,7 @@
+package com.meituan.network;
+
+/**
+ * Declares no fields or methods; instances hold no configuration values.
+ */
+public class NetworkConfig {
+}

@@ -1,0 +1,7 @@
+package com.meituan.network.upload;
+
+/**
+ * Declares no fields or methods; instances hold no parameters.
+ */
+public class UploadParams {
+}

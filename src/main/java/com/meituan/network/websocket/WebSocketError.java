@@ -1,0 +1,7 @@
+package com.meituan.network.websocket;
+
+/**
+ * Declares no fields or methods; instances hold no error details.
+ */
+public class WebSocketError {
+}
