@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
-import com.dianping.dataservice.mapi.MapiService;
+import com.dianping.dataservice.mapi.MApiService;
 import com.dianping.resource.ResourceHolder;
 import com.dianping.support.ExceptionReporter;
 import com.dianping.support.SchemeRouter;
@@ -16,7 +16,7 @@ import com.dianping.util.subscription.Subscription;
 
 public class DPFragment extends Fragment implements LocationListener {
     private static final String TAG = DPFragment.class.getSimpleName();
-    private MapiService mapiService;
+    private MApiService mapiService;
     private ResourceHolder resourceHolder;
     private LocationService locationService;
 
@@ -93,11 +93,11 @@ public class DPFragment extends Fragment implements LocationListener {
                 : DPApplication.instance().getService(name);
     }
 
-    public MapiService getMapiService() {
+    public MApiService getMapiService() {
         // The service is cached after the first lookup. A null result is looked up again on the
         // next call.
         if (mapiService == null) {
-            mapiService = (MapiService) getService2("mapi");
+            mapiService = (MApiService) getService2("mapi");
         }
 
         return mapiService;

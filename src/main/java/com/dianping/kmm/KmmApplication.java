@@ -148,7 +148,7 @@ public class KmmApplication extends BasicApplication {
 		KnbWebConfig.getInstance().init(DeviceInfo.isDebug());
 
 		//ServiceLoader初始化
-		com.sankuai.meituan.serviceloader.c.a(this, null);
+		com.sankuai.meituan.serviceloader.ServiceLoader.init(this, null);
 
 		KNBWebManager.showDebugUrl(DeviceInfo.isDebug());
 

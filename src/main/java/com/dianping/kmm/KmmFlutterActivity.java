@@ -15,7 +15,7 @@ import com.dianping.kmm.base.lib.DeviceInfo;
 import com.dianping.kmm.base.pike.PikeManager;
 import com.dianping.kmm.base.pike.PikeMessageFormatter;
 import com.dianping.sdk.pike.message.e;
-import com.dianping.util.g;
+import com.dianping.util.Logger;
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.statistics.utils.AppUtil;
 
@@ -77,10 +77,10 @@ public class KmmFlutterActivity extends FlutterActivity {
         PikeManager.getInstance().setListener(new PikeManager.MessageListener() {
             @Override
             public void onMessages(List<e> messages) {
-                g.a("Pike", "pike === onDelegateReceived === ");
+                Logger.debug("Pike", "pike === onDelegateReceived === ");
                 if (messages.size() > 0) {
                     JSONObject nativeSendObj = PikeMessageFormatter.toFlutterMessage(messages.get(0).c());
-                    g.a("Pike", "pike === NativeSendObj: " + nativeSendObj.toString());
+                    Logger.debug("Pike", "pike === NativeSendObj: " + nativeSendObj.toString());
                     sendToFlutter(nativeSendObj);
                 }
             }

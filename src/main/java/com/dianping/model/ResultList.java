@@ -26,11 +26,10 @@ public class ResultList<T extends Parcelable> extends BasicModel {
 		}
 
 		@Override
-		public ResultList newInstance(int type) {
+		public ResultList createInstance(int type) {
 			return create(type);
 		}
 
-		@Override
 		public ResultList[] newArray(int size) {
 			return createArray(size);
 		}

@@ -25,11 +25,10 @@ public class UserGrade implements Parcelable, Decodable {
 		}
 
 		@Override
-		public UserGrade newInstance(int type) {
+		public UserGrade createInstance(int type) {
 			return create(type);
 		}
 
-		@Override
 		public UserGrade[] newArray(int size) {
 			return createArray(size);
 		}

@@ -25,11 +25,10 @@ public class UserLevel implements Parcelable, Decodable {
 		}
 
 		@Override
-		public UserLevel newInstance(int type) {
+		public UserLevel createInstance(int type) {
 			return create(type);
 		}
 
-		@Override
 		public UserLevel[] newArray(int size) {
 			return createArray(size);
 		}

@@ -25,11 +25,10 @@ public class UserProfile implements Parcelable, Decodable {
 		}
 
 		@Override
-		public UserProfile newInstance(int type) {
+		public UserProfile createInstance(int type) {
 			return create(type);
 		}
 
-		@Override
 		public UserProfile[] newArray(int size) {
 			return createArray(size);
 		}

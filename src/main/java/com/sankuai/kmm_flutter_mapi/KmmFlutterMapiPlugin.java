@@ -9,12 +9,12 @@ import com.alibaba.fastjson.parser.Feature;
 import com.dianping.apache.http.NameValuePair;
 import com.dianping.apache.http.message.BasicNameValuePair;
 import com.dianping.archive.DPObject;
-import com.dianping.dataservice.e;
-import com.dianping.dataservice.g;
-import com.dianping.dataservice.mapi.b;
-import com.dianping.dataservice.mapi.c;
-import com.dianping.dataservice.mapi.f;
-import com.dianping.dataservice.mapi.h;
+import com.dianping.dataservice.Request2;
+import com.dianping.dataservice.Response;
+import com.dianping.dataservice.mapi.BasicMApiRequest;
+import com.dianping.dataservice.mapi.CacheType;
+import com.dianping.dataservice.mapi.MApiRequest;
+import com.dianping.dataservice.mapi.MApiService;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -33,7 +33,7 @@ public class KmmFlutterMapiPlugin implements MethodChannel.MethodCallHandler {
      * Static and shared by every plugin instance; the host must assign it before any request, or
      * each call ends in the "ERROR" reply.
      */
-    public static h mapiService;
+    public static MApiService mapiService;
 
     /**
      * Plugin registration.
@@ -69,29 +69,29 @@ public class KmmFlutterMapiPlugin implements MethodChannel.MethodCallHandler {
      * @param result
      */
     private void sendGetRequest(MethodCall call, final MethodChannel.Result result) {
-        c cacheType = c.NORMAL;
+        CacheType cacheType = CacheType.NORMAL;
         // An absent or non-Integer "cacheType" keeps NORMAL, but an Integer outside 0 to 4 gives
         // DISABLED, so 7 and a missing value behave differently.
         if (call.hasArgument("cacheType") && call.argument("cacheType") instanceof Integer) {
             int cacheTypeCode = (int) call.argument("cacheType");
             switch (cacheTypeCode) {
                 case 0:
-                    cacheType = c.DISABLED;
+                    cacheType = CacheType.DISABLED;
                     break;
                 case 1:
-                    cacheType = c.NORMAL;
+                    cacheType = CacheType.NORMAL;
                     break;
                 case 2:
-                    cacheType = c.HOURLY;
+                    cacheType = CacheType.HOURLY;
                     break;
                 case 3:
-                    cacheType = c.CRITICAL;
+                    cacheType = CacheType.CRITICAL;
                     break;
                 case 4:
-                    cacheType = c.DAILY;
+                    cacheType = CacheType.DAILY;
                     break;
                 default:
-                    cacheType = c.DISABLED;
+                    cacheType = CacheType.DISABLED;
                     break;
             }
         }
@@ -115,7 +115,7 @@ public class KmmFlutterMapiPlugin implements MethodChannel.MethodCallHandler {
             Log.e("flutter mapi plugin", param.toString());
         }
 
-        f request = b.a(builder.toString(), cacheType);
+        MApiRequest request = BasicMApiRequest.create(builder.toString(), cacheType);
 
         executeMapiRequest(request,result);
     }
@@ -148,30 +148,30 @@ public class KmmFlutterMapiPlugin implements MethodChannel.MethodCallHandler {
 
         String[] paramArray = paramList.toArray(new String[paramList.size()]);
 
-        f request = b.a(builder.toString(), paramArray);
+        MApiRequest request = BasicMApiRequest.createPost(builder.toString(), paramArray);
 
         executeMapiRequest(request,result);
     }
 
-    private void executeMapiRequest(f request, final MethodChannel.Result result){
+    private void executeMapiRequest(MApiRequest request, final MethodChannel.Result result){
         if (mapiService != null) {
             List<NameValuePair> headers = new ArrayList<NameValuePair>();
             // Every request gets the header picasso: no-js, for both GET and POST.
             headers.add(new BasicNameValuePair("picasso", "no-js"));
-            request.a(headers);
-            mapiService.exec(request, new com.dianping.dataservice.f() {
+            request.setHeaders(headers);
+            mapiService.exec(request, new com.dianping.dataservice.RequestHandler() {
 
                 @Override
-                public void onRequestFailed(e request, g response) {
-                    handleFailure((f) request, (com.dianping.dataservice.mapi.g) response);
+                public void onRequestFailed(Request2 request, Response response) {
+                    handleFailure((MApiRequest) request, (com.dianping.dataservice.mapi.MApiResponse) response);
                 }
 
                 @Override
-                public void onRequestFinish(e request, g response) {
-                    handleSuccess((f) request, (com.dianping.dataservice.mapi.g) response);
+                public void onRequestFinish(Request2 request, Response response) {
+                    handleSuccess((MApiRequest) request, (com.dianping.dataservice.mapi.MApiResponse) response);
                 }
 
-                public void handleSuccess(f mApiRequest, com.dianping.dataservice.mapi.g mApiResponse) {
+                public void handleSuccess(MApiRequest mApiRequest, com.dianping.dataservice.mapi.MApiResponse mApiResponse) {
                     int defaultFeatures = JSON.DEFAULT_PARSER_FEATURE;
                     // UseBigDecimal is cleared so decimals parse to Double; the Flutter standard
                     // codec cannot encode BigDecimal.
@@ -179,38 +179,38 @@ public class KmmFlutterMapiPlugin implements MethodChannel.MethodCallHandler {
 
                     Map<String, Object> feed = (Map<String, Object>) JSON.parse("");
                     // Only a DPObject result is handled as success data.
-                    if (mApiResponse != null && mApiResponse.a() != null && mApiResponse.a() instanceof DPObject) {
-                        DPObject object = (DPObject) mApiResponse.a();
-                        String dataStr = concatChunks(object.e("data"), object.i("fuck64kdatalist"));
+                    if (mApiResponse != null && mApiResponse.result() != null && mApiResponse.result() instanceof DPObject) {
+                        DPObject object = (DPObject) mApiResponse.result();
+                        String dataStr = concatChunks(object.getString("data"), object.getStringArray("fuck64kdatalist"));
                         feed = (Map<String, Object>) JSON.parse(dataStr, defaultFeatures);
                         result.success(feed);
 
                     } else {
-                        feed.put("errMsg", mApiResponse.e().c());
-                        feed.put("errCode", mApiResponse.e().a());
-                        result.error(Integer.toString(mApiResponse.e().a()), mApiResponse.e().c(), feed);
+                        feed.put("errMsg", mApiResponse.message().c());
+                        feed.put("errCode", mApiResponse.message().a());
+                        result.error(Integer.toString(mApiResponse.message().a()), mApiResponse.message().c(), feed);
                     }
                 }
 
-                public void handleFailure(f mApiRequest, com.dianping.dataservice.mapi.g mApiResponse) {
+                public void handleFailure(MApiRequest mApiRequest, com.dianping.dataservice.mapi.MApiResponse mApiResponse) {
 
-                    // Failure replies are chosen in order: the structured error from e(), then the
-                    // raw payload from f(), then a generic "FAILED".
-                    if (mApiResponse.e() != null) {
+                    // Failure replies are chosen in order: the structured error from message(), then
+                    // the raw payload from rawData(), then a generic "FAILED".
+                    if (mApiResponse.message() != null) {
 
                         Map<String, Object> errorMap = new HashMap<>();
-                        errorMap.put("statusCode", mApiResponse.e().a());
-                        errorMap.put("title", mApiResponse.e().b());
-                        errorMap.put("content", mApiResponse.e().c());
-                        errorMap.put("flag", mApiResponse.e().d());
-                        errorMap.put("data", mApiResponse.e().e());
-                        result.error(Integer.toString(mApiResponse.e().a()), mApiResponse.e().c(), errorMap);
-                    } else if (mApiResponse.f() != null) {
+                        errorMap.put("statusCode", mApiResponse.message().a());
+                        errorMap.put("title", mApiResponse.message().b());
+                        errorMap.put("content", mApiResponse.message().c());
+                        errorMap.put("flag", mApiResponse.message().d());
+                        errorMap.put("data", mApiResponse.message().e());
+                        result.error(Integer.toString(mApiResponse.message().a()), mApiResponse.message().c(), errorMap);
+                    } else if (mApiResponse.rawData() != null) {
                         try {
                             // Any decoding, cast or JSON error is caught here and reported as
                             // "FAILED" with the exception message.
-                            DPObject object = (DPObject) com.dianping.dataservice.mapi.impl.f.b(com.dianping.dataservice.mapi.impl.f.a(mApiResponse.f()));
-                            String dataStr = concatChunks(object.e("data"), object.i("fuck64kdatalist"));
+                            DPObject object = (DPObject) com.dianping.dataservice.mapi.impl.f.b(com.dianping.dataservice.mapi.impl.f.a(mApiResponse.rawData()));
+                            String dataStr = concatChunks(object.getString("data"), object.getStringArray("fuck64kdatalist"));
                             // Empty data gives an empty JSONObject, so the reply carries code "0"
                             // and errMsg "" from the optInt and optString defaults.
                             JSONObject failureJson = TextUtils.isEmpty(dataStr) ? new JSONObject() : new JSONObject(dataStr);

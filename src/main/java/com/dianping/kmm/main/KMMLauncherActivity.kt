@@ -21,7 +21,7 @@ import com.dianping.kmm.base.common.shop.ShopInfoHelp
 import com.dianping.kmm.base.common.user.UserInfo
 import com.dianping.kmm.base.common.user.UserLoginHelp
 import com.dianping.kmm.base.login.GetUserAccountInfoResponseVO
-import com.dianping.kmm.base.login.Useraccountlogin
+import com.dianping.kmm.base.login.AccountLoginRequest
 import com.dianping.kmm.base.network.KmmApi
 import com.dianping.kmm.base.network.MApiResult
 import com.dianping.kmm.business.R
@@ -48,7 +48,7 @@ import com.meituan.epassport.base.network.model.TokenBaseModel
 import com.meituan.epassport.base.rx.EPassportResponseSubscriber
 import com.meituan.epassport.base.rx.EPassportSubscriberAdapter
 import com.meituan.metrics.MetricsTracker
-import com.sankuai.main.KNBManager
+import com.sankuai.main.ServiceRegistry
 import com.sankuai.meituan.retrofit2.Retrofit
 import com.sankuai.meituan.retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import com.sankuai.titans.StorageManager
@@ -132,6 +132,7 @@ class KMMLauncherActivity : FragmentActivity(), AdView {
     }
 
     override fun onAdUnavailable() {
+        handler.removeCallbacksAndMessages(null)
         launcherCompact.route()
     }
 
@@ -140,7 +141,7 @@ class KMMLauncherActivity : FragmentActivity(), AdView {
         val isPrivacyAgreed = intent.getStringExtra("isPrivacyAgreed") == "True"
         return if (isPrivacyAgreed) {
             prefs.edit().putBoolean("privacy_state", true).apply()
-            LocalBroadcastManager.getInstance(applicationContext).a(Intent("PRIVACY_AGREE"))
+            LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(Intent("PRIVACY_AGREE"))
             true
         } else {
             prefs.getBoolean("privacy_state", false)
@@ -171,7 +172,7 @@ class KMMLauncherActivity : FragmentActivity(), AdView {
         dialog.setPositiveButton(getString(R.string.main_continue_by_agreed)) {
             val prefs = getSharedPreferences("app_user_config", Context.MODE_PRIVATE)
             prefs.edit().putBoolean("privacy_state", true).apply()
-            LocalBroadcastManager.getInstance(applicationContext).a(Intent("PRIVACY_AGREE"))
+            LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(Intent("PRIVACY_AGREE"))
             launchWithDelay(100)
             dialog.clearViewCache()
         }
@@ -216,7 +217,7 @@ class KMMLauncherActivity : FragmentActivity(), AdView {
             // 代理设置
             Testability.setProxyHost(proxyHost)
             pref.edit().putString(adbDebugMockUrlKey, proxyHost).apply()
-            KNBManager.getInstance().baseService.putValue(
+            ServiceRegistry.getInstance().baseService.putValue(
                 "set_proxy",
                 proxyHost
             )
@@ -279,7 +280,7 @@ class KMMLauncherActivity : FragmentActivity(), AdView {
             .callFactory(NetworkServiceFactory.getService())
             .addInterceptor(EPassportHeaderInterceptor())
             .addInterceptor(EPassportResponseInterceptor())
-            .addConverterFactory(ConverterFactoryHolder.getConverterFactory())
+            .addConverterFactory(ConverterFactoryHolder.INSTANCE.converterFactory)
             .addCallAdapterFactory(
                 RxJavaCallAdapterFactory.createWithScheduler(
                     Schedulers.io()
@@ -314,19 +315,19 @@ class KMMLauncherActivity : FragmentActivity(), AdView {
     }
 
     fun fetchAccountInfo() {
-        val request = Useraccountlogin().request
-        KmmApi.instance.execute<GetUserAccountInfoResponseVO?>(request)
-            .d(UserAccountConsumer)
+        val request = AccountLoginRequest().createRequest()
+        KmmApi.instance.execute<GetUserAccountInfoResponseVO>(request)
+            .subscribe(UserAccountConsumer)
     }
 
-    private object UserAccountConsumer : Consumer<MApiResult<GetUserAccountInfoResponseVO?>?> {
-        override fun accept(paging: MApiResult<GetUserAccountInfoResponseVO?>?) {
-            Log.d("Launch_testability", "Useraccountlogin, message=" + paging!!.getMessage() + ", code=" + paging.getCode())
-            val code = paging.getCode()
+    private object UserAccountConsumer : Consumer<MApiResult<GetUserAccountInfoResponseVO>?> {
+        override fun accept(paging: MApiResult<GetUserAccountInfoResponseVO>?) {
+            Log.d("Launch_testability", "Useraccountlogin, message=" + paging!!.message + ", code=" + paging.code)
+            val code = paging.code
             if (code == null || code != 200) {
                 return
             }
-            val dto = paging.getData()?.accountInfo ?: return
+            val dto = paging.data?.accountInfo ?: return
             if (dto.userAccountType == null ||
                 dto.employeeId == null ||
                 dto.businessType == null ||

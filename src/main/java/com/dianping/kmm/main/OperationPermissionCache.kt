@@ -21,18 +21,18 @@ class OperationPermissionCache private constructor() {
     }
 
     fun loadPermissions() {
-        subscription = KmmApi.instance.execute(PermissionQueryApi().request)
-            .d(object : Consumer<Any> {
+        subscription = KmmApi.instance.execute<QueryOperationPermissionResponseVO>(PermissionQueryApi().request)
+            .subscribe(object : Consumer<Any> {
                 override fun accept(result: Any) {
                     result.let {
                         val apiResponse = result as MApiResult<QueryOperationPermissionResponseVO>
-                        val code = apiResponse.getCode()
+                        val code = apiResponse.code
                         if (code != null && code == 200) {
                             loaded = true
                             permissions.clear()
-                            apiResponse.getData()?.operationPermissions?.let {
+                            apiResponse.data?.operationPermissions?.let {
                                 if (it.isNotEmpty()) {
-                                    permissions.addAll(apiResponse.getData()?.operationPermissions!!)
+                                    permissions.addAll(apiResponse.data?.operationPermissions!!)
                                 }
                             }
 

@@ -18,7 +18,7 @@ import com.dianping.dataservice.mapi.MApiEnvironment;
 import com.dianping.dataservice.mapi.MApiEnvironmentHolder;
 import com.dianping.dataservice.mapi.MApiRequest;
 import com.dianping.dataservice.mapi.MApiResponse;
-import com.dianping.dataservice.mapi.MapiService;
+import com.dianping.dataservice.mapi.MApiService;
 import com.dianping.dataservice.mapi.impl.DefaultMApiService;
 import com.dianping.dataservice.mapi.impl.ResponseDecoder;
 import com.dianping.nvnetwork.NetworkConfig;
@@ -55,7 +55,7 @@ public class PicassoJSCacheManager implements RequestHandler<MApiRequest, MApiRe
     private static final String BETA_URL = "https://mapi.beta.example/mapi/promotion/picassojs.bin";
     private static final String PICASSO_JS_URL_REAL = "https://mapi.service.example/mapi/promotion/picassojs.bin";
     private static final String TAG = PicassoJSCacheManager.class.getSimpleName();
-    private MapiService mMApiService;
+    private MApiService mMApiService;
     private DownloadInterface downloader;
     private static String userAgent;
     private static Context appContext;
@@ -121,7 +121,7 @@ public class PicassoJSCacheManager implements RequestHandler<MApiRequest, MApiRe
         void onFailed(String fetchId, String error);
     }
 
-    public static void init(Context context, MapiService mapiService) {
+    public static void init(Context context, MApiService mapiService) {
         PicassoJSCacheManager.instance().mMApiService = mapiService;
         init(context);
     }

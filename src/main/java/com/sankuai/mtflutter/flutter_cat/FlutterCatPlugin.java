@@ -233,9 +233,9 @@ public class FlutterCatPlugin implements FlutterPlugin, MethodCallHandler {
         String tag = call.argument("tag");
         if (tag == null) {
             // With no tag the two-argument overload is used.
-            com.dianping.codelog.b.a(this.getClass(), message);
+            com.dianping.codelog.CodeLog.info(this.getClass(), message);
         } else {
-            com.dianping.codelog.b.a(this.getClass(), tag, message);
+            com.dianping.codelog.CodeLog.info(this.getClass(), tag, message);
         }
 
         result.success(null);
@@ -243,7 +243,7 @@ public class FlutterCatPlugin implements FlutterPlugin, MethodCallHandler {
 
     private void handleCodeLogError(MethodCall call, Result result) {
         String message = call.argument("message");
-        com.dianping.codelog.b.b(this.getClass(), message);
+        com.dianping.codelog.CodeLog.error(this.getClass(), message);
 
         result.success(null);
     }

@@ -17,14 +17,14 @@ public class MonitorReporter {
      * 日志
      */
     public static void logInfo(String tag, String str){
-        com.dianping.codelog.b.a(MonitorReporter.class, tag, str);
+        com.dianping.codelog.CodeLog.info(MonitorReporter.class, tag, str);
     }
 
     /**
      * 错误日志
      */
     public static void logError(String tag, String str) {
-        com.dianping.codelog.b.b(MonitorReporter.class, tag, str);
+        com.dianping.codelog.CodeLog.error(MonitorReporter.class, tag, str);
     }
 
     /**

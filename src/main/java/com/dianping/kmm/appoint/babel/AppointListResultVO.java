@@ -133,7 +133,7 @@ public class AppointListResultVO extends BaseResponseVO {
             }
             switch (n) {
                 case 839: {
-                    this.baseData = (BaseData) in.readParcelable(new SingleClassLoader<BaseData>(BaseData.class));
+                    this.baseData = (BaseData) in.readParcelable(new SingleClassLoader(BaseData.class));
                     continue;
                 }
                 case 9292: {

@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.DPObject;
-import com.dianping.archive.a;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.dianping.kmm.base.common.babel.models.BaseData;
 import com.dianping.kmm.base.common.babel.models.BaseResponseVO;
 import com.dianping.kmm.base.common.babel.models.SingleClassLoader;
@@ -19,14 +19,14 @@ import com.google.gson.annotations.SerializedName;
  * DPObject or JSON.
  */
 public class AppointTimelineResult extends BaseResponseVO {
-	public static final c<AppointTimelineResult> DECODER = new c<AppointTimelineResult>() {
+	public static final DecodingFactory<AppointTimelineResult> DECODER = new DecodingFactory<AppointTimelineResult>() {
 		@Override
-		public AppointTimelineResult[] b(int size) {
+		public AppointTimelineResult[] createArray(int size) {
 			return new AppointTimelineResult[size];
 		}
 
 		@Override
-		public AppointTimelineResult a(int hash) {
+		public AppointTimelineResult createInstance(int hash) {
 			// Only this exact hash yields an instance; every other value returns null.
 			if (hash == 47186)
 				return new AppointTimelineResult();
@@ -53,35 +53,35 @@ public class AppointTimelineResult extends BaseResponseVO {
 	public long	begintime;	
 
 	@Override
-	public void decode(e decoder) throws a {
+	public void decode(Unarchiver decoder) throws ArchiveException {
 		// Each field is preceded by its hash; a non-positive hash ends the object.
 		while (true) {
-			int i = decoder.h();
+			int i = decoder.readMemberKey();
 			if (i <= 0)
 				return;
 			// Tags must be positive, because zero or a negative value ends the loop. Tags with no
-			// case go to decoder.g() instead of being stored.
+			// case go to decoder.skipAny() instead of being stored.
 			switch (i) {
 			case 839:
-				this.baseData = decoder.a(BaseData.DECODER);
+				this.baseData = decoder.readObject(BaseData.DECODER);
 				break;
 			case 42880:
-				this.msg = decoder.f();
+				this.msg = decoder.readString();
 				break;
 			case 44483:
-				this.code = decoder.c();
+				this.code = decoder.readInt();
 				break;
 			case 50925:
-				this.intervalMin = decoder.c();
+				this.intervalMin = decoder.readInt();
 				break;
 			case 22121:
-				this.endtime = decoder.d();
+				this.endtime = decoder.readLong();
 				break;
 			case 36586:
-				this.begintime = decoder.d();
+				this.begintime = decoder.readLong();
 				break;
 			default:
-				decoder.g();
+				decoder.skipAny();
 			}
 		}
 	}
@@ -166,11 +166,11 @@ public class AppointTimelineResult extends BaseResponseVO {
 	public DPObject toDPObject() {
 		// A null baseData is stored as null rather than converted.
 		return new DPObject("AppointTimelineResult")
-				.c()
-				.b("baseData", this.baseData == null ? null : this.baseData
-						.toDPObject()).b("msg", this.msg).b("code", this.code)
-				.b("intervalMin", this.intervalMin).b("endtime", this.endtime).b("begintime", this.begintime)
-				.a();
+				.edit()
+				.put("baseData", this.baseData == null ? null : this.baseData
+						.toDPObject()).put("msg", this.msg).put("code", this.code)
+				.put("intervalMin", this.intervalMin).put("endtime", this.endtime).put("begintime", this.begintime)
+				.generate();
 	}
 
 	@Override

@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.DPObject;
-import com.dianping.archive.a;
-import com.dianping.archive.b;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.Decodable;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -15,16 +15,16 @@ import com.google.gson.annotations.SerializedName;
  * Appointment record covering client, shop, timing, money, status and its item list. It is read
  * from the archive decoder or a Parcel, and written to a Parcel, a DPObject or JSON.
  */
-public class AppointVO implements Parcelable, b {
+public class AppointVO implements Parcelable, Decodable {
 	
-	public static final c<AppointVO> DECODER = new c<AppointVO>() {
+	public static final DecodingFactory<AppointVO> DECODER = new DecodingFactory<AppointVO>() {
 		@Override
-		public AppointVO[] b(int size) {
+		public AppointVO[] createArray(int size) {
 			return new AppointVO[size];
 		}
 
 		@Override
-		public AppointVO a(int hash) {
+		public AppointVO createInstance(int hash) {
 			// Only hash 3353 produces an instance; any other hash gives null.
 			if (hash == 3353)
 				return new AppointVO();
@@ -105,95 +105,95 @@ public class AppointVO implements Parcelable, b {
 	}	
 	
 	@Override
-	public void decode(e decoder) throws a {
+	public void decode(Unarchiver decoder) throws ArchiveException {
 		// Each field is preceded by its hash; a non-positive hash ends the object.
 		while (true) {
-			int i = decoder.h();
+			int i = decoder.readMemberKey();
 			if (i <= 0)
 				return;
 			// Any positive value is taken as a tag, including small ones such as 99. Unmatched
-			// tags are passed to decoder.g() and nothing is assigned.
+			// tags are passed to decoder.skipAny() and nothing is assigned.
 			switch (i) {
 			case 62707:
-				this.fromAppointId = decoder.f();
+				this.fromAppointId = decoder.readString();
 				break;
 			case 18878:
-				this.fromTypename = decoder.f();
+				this.fromTypename = decoder.readString();
 				break;
 			case 33748:
-				this.fromType = decoder.c();
+				this.fromType = decoder.readInt();
 				break;
 			case 39935:
-				this.canCancel = decoder.b();
+				this.canCancel = decoder.readBoolean();
 				break;
 			case 51835:
-				this.endTime = decoder.d();
+				this.endTime = decoder.readLong();
 				break;
 			case 48260:
-				this.addTime = decoder.d();
+				this.addTime = decoder.readLong();
 				break;
 			case 58518:
-				this.arrivalTime = decoder.d();
+				this.arrivalTime = decoder.readLong();
 				break;
 			case 27432:
-				this.totalMoney = decoder.c();
+				this.totalMoney = decoder.readInt();
 				break;
 			case 8670:
-				this.appointItems = decoder.b(AppointItemVO.DECODER);
+				this.appointItems = decoder.readArray(AppointItemVO.DECODER);
 				break;
 			case 99:
-				this.clientId = decoder.c();
+				this.clientId = decoder.readInt();
 				break;
 			case 10538:
-				this.rejectRemark = decoder.f();
+				this.rejectRemark = decoder.readString();
 				break;
 			case 18242:
-				this.appointWomanNum = decoder.c();
+				this.appointWomanNum = decoder.readInt();
 				break;
 			case 15541:
-				this.appointManNum = decoder.c();
+				this.appointManNum = decoder.readInt();
 				break;
 			case 32407:
-				this.sexName = decoder.f();
+				this.sexName = decoder.readString();
 				break;
 			case 48231:
-				this.sex = decoder.c();
+				this.sex = decoder.readInt();
 				break;
 			case 31576:
-				this.statusName = decoder.f();
+				this.statusName = decoder.readString();
 				break;
 			case 1343:
-				this.status = decoder.c();
+				this.status = decoder.readInt();
 				break;
 			case 27899:
-				this.sourceName = decoder.f();
+				this.sourceName = decoder.readString();
 				break;
 			case 41611:
-				this.source = decoder.c();
+				this.source = decoder.readInt();
 				break;
 			case 3018:
-				this.remark = decoder.f();
+				this.remark = decoder.readString();
 				break;
 			case 28823:
-				this.mobilephone = decoder.f();
+				this.mobilephone = decoder.readString();
 				break;
 			case 50060:
-				this.shopAddress = decoder.f();
+				this.shopAddress = decoder.readString();
 				break;
 			case 46537:
-				this.shopName = decoder.f();
+				this.shopName = decoder.readString();
 				break;
 			case 13499:
-				this.shopID = decoder.c();
+				this.shopID = decoder.readInt();
 				break;
 			case 17733:
-				this.clientName = decoder.f();
+				this.clientName = decoder.readString();
 				break;
 			case 25356:
-				this.appointID = decoder.c();
+				this.appointID = decoder.readInt();
 				break;
 			default:
-				decoder.g();
+				decoder.skipAny();
 			}
 		}
 	}
@@ -386,24 +386,24 @@ public class AppointVO implements Parcelable, b {
 	public DPObject toDPObject() {
 		// Keys match the @SerializedName names, so DPObject and JSON output use the same field
 		// names. Keep them in step.
-		return new DPObject("AppointVO").c()
-				.b("fromAppointId", this.fromAppointId)
-				.b("fromTypename", this.fromTypename)
-				.b("fromType", this.fromType).b("canCancel", this.canCancel)
-				.b("endTime", this.endTime).b("addTime", this.addTime)
-				.b("arrivalTime", this.arrivalTime)
-				.b("totalMoney", this.totalMoney)
-				.b("appointItems", AppointItemVO.toDPObjectArray(this.appointItems))
-				.b("clientId", this.clientId).b("rejectRemark", this.rejectRemark)
-				.b("appointWomanNum", this.appointWomanNum)
-				.b("appointManNum", this.appointManNum).b("sexName", this.sexName)
-				.b("sex", this.sex).b("statusName", this.statusName)
-				.b("status", this.status).b("sourceName", this.sourceName)
-				.b("source", this.source).b("remark", this.remark)
-				.b("mobilephone", this.mobilephone).b("shopAddress", this.shopAddress)
-				.b("shopName", this.shopName).b("shopID", this.shopID)
-				.b("clientName", this.clientName).b("appointID", this.appointID)
-				.a();
+		return new DPObject("AppointVO").edit()
+				.put("fromAppointId", this.fromAppointId)
+				.put("fromTypename", this.fromTypename)
+				.put("fromType", this.fromType).put("canCancel", this.canCancel)
+				.put("endTime", this.endTime).put("addTime", this.addTime)
+				.put("arrivalTime", this.arrivalTime)
+				.put("totalMoney", this.totalMoney)
+				.put("appointItems", AppointItemVO.toDPObjectArray(this.appointItems))
+				.put("clientId", this.clientId).put("rejectRemark", this.rejectRemark)
+				.put("appointWomanNum", this.appointWomanNum)
+				.put("appointManNum", this.appointManNum).put("sexName", this.sexName)
+				.put("sex", this.sex).put("statusName", this.statusName)
+				.put("status", this.status).put("sourceName", this.sourceName)
+				.put("source", this.source).put("remark", this.remark)
+				.put("mobilephone", this.mobilephone).put("shopAddress", this.shopAddress)
+				.put("shopName", this.shopName).put("shopID", this.shopID)
+				.put("clientName", this.clientName).put("appointID", this.appointID)
+				.generate();
 	}
 
 	public String toJson() {

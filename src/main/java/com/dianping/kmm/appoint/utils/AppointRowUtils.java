@@ -1,6 +1,6 @@
 package com.dianping.kmm.appoint.utils;
 
-import androidx.collection.h;
+import androidx.collection.SparseArrayCompat;
 
 import com.dianping.archive.ArchiveException;
 import com.dianping.archive.DPObject;
@@ -27,27 +27,27 @@ public final class AppointRowUtils {
         List<List<AppointVO>> packedRows = new ArrayList();
         packedRows.add(new ArrayList());
         // End time of the last appointment in each row, keyed by row index
-        h<Long> rowEndTimes = new h();
-        rowEndTimes.b(0, 0L);
+        SparseArrayCompat<Long> rowEndTimes = new SparseArrayCompat<>();
+        rowEndTimes.put(0, 0L);
         for (int i = 0; i < appoints.size(); i++) {
             AppointVO info = appoints.get(i);
             if (!placeAppoint(info, packedRows, rowEndTimes)) {
                 List row = new ArrayList();
                 row.add(info);
                 packedRows.add(row);
-                rowEndTimes.b(packedRows.size() - 1, Long.valueOf(info.endTime));
+                rowEndTimes.put(packedRows.size() - 1, Long.valueOf(info.endTime));
             }
         }
         return packedRows;
     }
 
     // Appends the appointment to the first row that is already free at its arrival time.
-    private static boolean placeAppoint(AppointVO info, List<List<AppointVO>> packedRows, h<Long> rowEndTimes) {
-        for (int rowIndex = 0; rowIndex < packedRows.size() && rowEndTimes.f(rowIndex) >= 0; rowIndex++) {
+    private static boolean placeAppoint(AppointVO info, List<List<AppointVO>> packedRows, SparseArrayCompat<Long> rowEndTimes) {
+        for (int rowIndex = 0; rowIndex < packedRows.size() && rowEndTimes.indexOfKey(rowIndex) >= 0; rowIndex++) {
             // An appointment arriving exactly when a row's last one ends shares that row.
-            if (rowEndTimes.a(rowIndex).longValue() <= info.arrivalTime) {
+            if (rowEndTimes.get(rowIndex).longValue() <= info.arrivalTime) {
                 packedRows.get(rowIndex).add(info);
-                rowEndTimes.b(rowIndex, Long.valueOf(info.endTime));
+                rowEndTimes.put(rowIndex, Long.valueOf(info.endTime));
                 return true;
             }
         }

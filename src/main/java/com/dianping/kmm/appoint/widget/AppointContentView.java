@@ -13,8 +13,8 @@ import com.dianping.kmm.appoint.entity.AppointTimeRange;
 import com.dianping.kmm.appoint.interfacer.AppointListCallback;
 import com.dianping.kmm.appoint.presenter.AppointListPresenter;
 import com.dianping.kmm.base.utils.DateUtils;
-import com.dianping.kmm.business.R.IdRes;
-import com.dianping.kmm.business.R.LayoutRes;
+import com.dianping.kmm.base.AppResources.IdRes;
+import com.dianping.kmm.base.AppResources.LayoutRes;
 
 import java.util.List;
 

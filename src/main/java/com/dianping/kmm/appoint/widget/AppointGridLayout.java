@@ -19,8 +19,8 @@ import com.dianping.kmm.appoint.babel.AppointVO;
 import com.dianping.kmm.appoint.entity.AppointTimeRange;
 import com.dianping.kmm.base.common.BasicApplication;
 import com.dianping.kmm.base.utils.DateUtils;
-import com.dianping.kmm.business.R.IdRes;
-import com.dianping.kmm.business.R.LayoutRes;
+import com.dianping.kmm.base.AppResources.IdRes;
+import com.dianping.kmm.base.AppResources.LayoutRes;
 import com.dianping.util.CollectionUtils;
 import com.dianping.util.DisplayUtils;
 

@@ -166,7 +166,7 @@ public class ChooseItemActivity extends KmmBaseActivity implements DateChangeLis
             @Override
             public void onRequestFinish(Request request, Response response) {
                 mMultipleStatusView.showContent();
-                DPObject obj = (DPObject) response.getResult();
+                DPObject obj = (DPObject) response.result();
                 DPObject[] data = obj.getArray("data");
                 // Only the first element of "data" is read. Each item type adds one group to
                 // leftData, and a title row plus its items to rightDatas, all tagged with the

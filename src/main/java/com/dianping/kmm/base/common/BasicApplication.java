@@ -8,7 +8,7 @@ import android.os.Process;
 
 import androidx.multidex.MultiDexApplication;
 
-import com.dianping.dataservice.mapi.h;
+import com.dianping.dataservice.mapi.MApiService;
 import com.dianping.dataservice.mapi.impl.DefaultMApiService;
 import com.dianping.kmm.base.lib.DeviceInfo;
 import com.dianping.kmm.base.lib.DpIdManager;
@@ -21,10 +21,10 @@ import com.dianping.kmm.base.network.BasicMApiDebug;
 import com.dianping.kmm.base.network.BasicMApiServiceFactory;
 import com.dianping.kmm.base.network.KmmMApiService;
 import com.dianping.nvnetwork.NVGlobal;
-import com.dianping.util.g;
+import com.dianping.util.Logger;
 import com.meituan.android.common.unionid.oneid.OneIdHandler;
 import com.meituan.android.common.unionid.oneid.util.AppUtil;
-import com.squareup.leakcanary.a;
+import com.squareup.leakcanary.LeakCanary;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class BasicApplication extends MultiDexApplication {
     private KmmMApiService mApiService;
     private boolean mapiInitialized = false;
     private ServiceManager serviceRegistry;
-    private com.dianping.dataservice.http.d httpService;
+    private com.dianping.dataservice.http.HttpService httpService;
 
     private static BasicApplication instance;
 
@@ -60,14 +60,14 @@ public class BasicApplication extends MultiDexApplication {
         //日志
         if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             //FLAG_DEBUGGABLE表明应用是调试版本,这时打开debug转换
-            g.a = 2;
+            Logger.level = 2;
         } else {
             // Integer.MAX_VALUE marks a non-debuggable build. initNetwork compares against it, so
             // this value also turns network debug off.
-            g.a = Integer.MAX_VALUE;
+            Logger.level = Integer.MAX_VALUE;
         }
         //内存泄漏检测
-        a.a(this);
+        LeakCanary.install(this);
         //初始化统一身份
         OneIdHandler.getInstance(this).registerActivityLifecycleCallback(this, false);
         //app测试域名
@@ -78,20 +78,20 @@ public class BasicApplication extends MultiDexApplication {
         initNetwork();
 
         //非UI线程奔溃日志
-        com.dianping.codelog.b.a(getApplicationContext(), new com.dianping.codelog.a() {
+        com.dianping.codelog.CodeLog.init(getApplicationContext(), new com.dianping.codelog.CodeLogInfoProvider() {
 
             @Override
-            public String a() {
+            public String getAppId() {
                 return "<codelog-app-id>";
             }
 
             @Override
-            public String b() {
+            public String getUserIdentifier() {
                 return NVGlobal.unionid();
             }
 
             @Override
-            public JSONObject c() {
+            public JSONObject getExtraInfo() {
                 JSONObject customParam = new JSONObject();
                 try {
                     customParam.put("appVersion", DeviceInfo.getVersionName());
@@ -109,16 +109,16 @@ public class BasicApplication extends MultiDexApplication {
 
         NVGlobal.init(this, 111, 111, DeviceInfo.getChannel(), BasicApplication::getChannelId);
         // Debug mode is on only when initSdks lowered the log level below Integer.MAX_VALUE.
-        NVGlobal.setDebug(g.a < Integer.MAX_VALUE, false);
+        NVGlobal.setDebug(Logger.level < Integer.MAX_VALUE, false);
         SharedPreferences sharedPreferences = getSharedPreferences("com.dianping.mapidebugagent", 0);
         // Both settings come from the debug-agent preference file. If they were never written, the
         // defaults are false and 2.
         boolean serverConfigAck = sharedPreferences.getBoolean("tunnelConfig", false);
-        g.a("push", "shark push betaConfig:" + serverConfigAck);
+        Logger.debug("push", "shark push betaConfig:" + serverConfigAck);
         NVGlobal.setBetaConfig(serverConfigAck);
 
         int tunnelForce = sharedPreferences.getInt("forceTunnel", 2);
-        g.a("push", "shark push forceTunnel:" + tunnelForce);
+        Logger.debug("push", "shark push forceTunnel:" + tunnelForce);
         NVGlobal.setForceTunnel(tunnelForce);
         NVGlobal.setMultiProcessSupport(true);
     }
@@ -163,10 +163,10 @@ public class BasicApplication extends MultiDexApplication {
     /**
      * Wraps the registry's "mapi" service on the first call. Later calls reuse the same wrapper.
      */
-    public h getMApiService() {
+    public MApiService getMApiService() {
 
         if (mApiService == null) {
-            mApiService = new KmmMApiService((h) getService("mapi"));
+            mApiService = new KmmMApiService((MApiService) getService("mapi"));
 
         }
         return mApiService;
@@ -228,9 +228,9 @@ public class BasicApplication extends MultiDexApplication {
         return HttpService::new;
     }
 
-    public com.dianping.dataservice.http.d getHttpService() {
+    public com.dianping.dataservice.http.HttpService getHttpService() {
         if (httpService == null) {
-            httpService = (com.dianping.dataservice.http.d) getService("http");
+            httpService = (com.dianping.dataservice.http.HttpService) getService("http");
         }
         return httpService;
     }

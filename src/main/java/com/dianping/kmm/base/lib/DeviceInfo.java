@@ -9,8 +9,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.dianping.kmm.base.common.BasicApplication;
-import com.dianping.kmm.base.lib.utils.ChannelUtils;
-import com.dianping.util.g;
+import com.dianping.kmm.base.utils.AppUtils;
+import com.dianping.util.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -205,10 +205,10 @@ public final class DeviceInfo {
     public static String getChannel() {
         if (!channelLoaded) {
             PackageInfo info = loadPackageInfo(BasicApplication.getInstance());
-            // This package takes its channel from ChannelUtils. Every other package reads it from
+            // This package takes its channel from AppUtils. Every other package reads it from
             // the asset source.txt.
             if (info != null && TextUtils.equals(info.packageName, "com.dianping.dppos")) {
-                channel = ChannelUtils.getChannel(BasicApplication.getInstance());
+                channel = AppUtils.getChannel(BasicApplication.getInstance());
                 channelLoaded = true;
             } else {
                 InputStream in = null;
@@ -332,6 +332,6 @@ public final class DeviceInfo {
      * 是否是调试模式
      */
     public static boolean isDebug() {
-        return g.a < Integer.MAX_VALUE;
+        return Logger.level < Integer.MAX_VALUE;
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.dianping.archive.DPObject;
 import com.dianping.dataservice.Request2;
-import com.dianping.dataservice.g;
+import com.dianping.dataservice.Response;
 import com.dianping.dataservice.mapi.MApiRequest;
 import com.dianping.kmm.base.common.BasicApplication;
 import com.dianping.util.DaemonLooper;
@@ -30,7 +30,7 @@ public class DpIdManager {
 
     private Handler handler = new Handler(DaemonLooper.getLooper());
 
-    private com.dianping.monitor.f monitor;
+    private com.dianping.monitor.MonitorService monitor;
 
     private String dpid = null;
 
@@ -143,27 +143,27 @@ public class DpIdManager {
                             + DeviceInfo.getUuid() + "&androidid="
                             + DeviceInfo.getAndroidId(BasicApplication.getInstance()) + "&serialnumber="
                             + DeviceInfo.getSerial() + "&wifimac=" + DeviceInfo.getWifiMac();
-                    mapiRequest = com.dianping.dataservice.mapi.b.a(urlPath, com.dianping.dataservice.mapi.c.DAILY);
-                    BasicApplication.getInstance().getMApiService().exec(mapiRequest, new com.dianping.dataservice.f() {
+                    mapiRequest = com.dianping.dataservice.mapi.BasicMApiRequest.create(urlPath, com.dianping.dataservice.mapi.CacheType.DAILY);
+                    BasicApplication.getInstance().getMApiService().exec(mapiRequest, new com.dianping.dataservice.RequestHandler() {
                         @Override
-                        public void onRequestFailed(Request2 request, g response) {
-                            handleFailure((MApiRequest) request, (com.dianping.dataservice.mapi.g) response);
+                        public void onRequestFailed(Request2 request, Response response) {
+                            handleFailure((MApiRequest) request, (com.dianping.dataservice.mapi.MApiResponse) response);
                         }
 
                         @Override
-                        public void onRequestFinish(Request2 request, g response) {
-                            handleSuccess((MApiRequest) request, (com.dianping.dataservice.mapi.g) response);
+                        public void onRequestFinish(Request2 request, Response response) {
+                            handleSuccess((MApiRequest) request, (com.dianping.dataservice.mapi.MApiResponse) response);
                         }
 
-                        public void handleSuccess(MApiRequest request, com.dianping.dataservice.mapi.g response) {
+                        public void handleSuccess(MApiRequest request, com.dianping.dataservice.mapi.MApiResponse response) {
                             mapiRequest = null;
-                            DPObject result = (DPObject) response.a();
-                            String dpid = result.e("DPID");
+                            DPObject result = (DPObject) response.result();
+                            String dpid = result.getString("DPID");
                             saveDpid(dpid);
                             logDebug("getdpid.bin, DPID=" + dpid);
                         }
 
-                        public void handleFailure(MApiRequest request, com.dianping.dataservice.mapi.g response) {
+                        public void handleFailure(MApiRequest request, com.dianping.dataservice.mapi.MApiResponse response) {
                             mapiRequest = null;
                             logDebug("getdpid.bin fail!");
 
@@ -212,7 +212,7 @@ public class DpIdManager {
 
         // The monitor service is fetched once and then reused.
         if (monitor == null) {
-            monitor = (com.dianping.monitor.f) BasicApplication.getInstance().getService("monitor");
+            monitor = (com.dianping.monitor.MonitorService) BasicApplication.getInstance().getService("monitor");
         }
         monitor.pv4(System.currentTimeMillis(), action, 0, 0, type, 0, 0, 0, null, null);
 

@@ -18,7 +18,7 @@ public interface MApiFactory {
      */
     DefaultMApiService getMApiService(Context context);
 
-    MApiServiceProvider getMApiServiceProvider(Context context, com.dianping.configservice.b configListener);
+    MApiServiceProvider getMApiServiceProvider(Context context, com.dianping.configservice.ConfigService configListener);
 
     BasicMApiDebug getMApiDebugAgent();
 }

@@ -9,7 +9,7 @@ import com.dianping.kmm.base.lib.mapi.HttpServiceProvider;
 import com.dianping.kmm.base.lib.mapi.MApiConfigService;
 import com.dianping.kmm.base.lib.mapi.TunnelConfigService;
 import com.dianping.kmm.base.network.BasicMApiDebug;
-import com.dianping.util.g;
+import com.dianping.util.Logger;
 
 /**
  * 业务接口管理类
@@ -50,7 +50,7 @@ public class ServiceManager {
     /**
      * Passed to the MApi service provider as its config listener. It adds no behaviour of its own.
      */
-    private class ConfigListener implements com.dianping.configservice.b {
+    private class ConfigListener implements com.dianping.configservice.ConfigService {
 
     }
 
@@ -119,7 +119,7 @@ public class ServiceManager {
             return mapiService.getMonitor();
         }
         // Unknown names are only logged, and the caller gets null.
-        g.c("unknown service \"" + name + "\"");
+        Logger.warn("unknown service \"" + name + "\"");
         return null;
 
     }

@@ -310,7 +310,7 @@ public class AccountLoginFragment extends com.meituan.epassport.base.b implement
     @Override
     public void onLoginFailed(int resultCode, String errorMsg) {
         hideLoading();
-        com.dianping.codelog.b.b(KmmLoginActivity.class, "kmm_login_fail msg---" + errorMsg + "code---" + resultCode);
+        com.dianping.codelog.CodeLog.error(KmmLoginActivity.class, "kmm_login_fail msg---" + errorMsg + "code---" + resultCode);
         // A blank server message falls back to the generic server error text. The dialog is shown
         // without buttons.
         String msg = StringUtils.isBlank(errorMsg) ? getResources().getString(R.StringRes.server_err) : errorMsg;

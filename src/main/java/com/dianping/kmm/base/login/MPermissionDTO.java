@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.DPObject;
-import com.dianping.archive.e;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * Permission node that can be read from JSON, an Android Parcel or the archive decoder.
  * subPermissions holds more nodes of this same type, so all three paths recurse.
  */
-public class MPermissionDTO implements Parcelable, com.dianping.archive.b {
+public class MPermissionDTO implements Parcelable, com.dianping.archive.Decodable {
 
     /**
      * Some JSON keys differ from the field names, for example "describe" fills description. A
@@ -47,14 +47,14 @@ public class MPermissionDTO implements Parcelable, com.dianping.archive.b {
     @SerializedName("url")
     public String url;
 
-    public static final com.dianping.archive.c<MPermissionDTO> DECODER = new com.dianping.archive.c<MPermissionDTO>() {
+    public static final com.dianping.archive.DecodingFactory<MPermissionDTO> DECODER = new com.dianping.archive.DecodingFactory<MPermissionDTO>() {
         @Override
-        public MPermissionDTO[] b(int size) {
+        public MPermissionDTO[] createArray(int size) {
             return new MPermissionDTO[size];
         }
 
         @Override
-        public MPermissionDTO a(int what) {
+        public MPermissionDTO createInstance(int what) {
             // Only the value 56255 yields an instance; any other value gives null.
             if (what == 56255) {
                 return new MPermissionDTO();
@@ -187,62 +187,62 @@ public class MPermissionDTO implements Parcelable, com.dianping.archive.b {
 
     public DPObject toDPObject() {
         // Keys match the JSON names. Children are converted through toDPObjectArray.
-        return new DPObject("MPermissionDTO").c().b("permissionID", this.permissionId).b("identityClass", this.identityClass).b("hasAuth", this.hasAuth).b("groupID", this.groupId).b("describe", this.description).b("subPermissionDTOs", toDPObjectArray(this.subPermissions)).b("name", this.name).b("menuID", this.menuId).b("icon", this.icon).b("url", this.url).a();
+        return new DPObject("MPermissionDTO").edit().put("permissionID", this.permissionId).put("identityClass", this.identityClass).put("hasAuth", this.hasAuth).put("groupID", this.groupId).put("describe", this.description).put("subPermissionDTOs", toDPObjectArray(this.subPermissions)).put("name", this.name).put("menuID", this.menuId).put("icon", this.icon).put("url", this.url).generate();
     }
 
     @Override
-    public void decode(e unarchiver) throws com.dianping.archive.a {
+    public void decode(Unarchiver unarchiver) throws com.dianping.archive.ArchiveException {
         // Tags are the same numbers the Parcel format uses. A tag of zero or below ends decoding.
-        // Tags not listed go to unarchiver.g() and the loop goes on.
+        // Tags not listed go to unarchiver.skipAny() and the loop goes on.
         do {
-            int tag = unarchiver.h();
+            int tag = unarchiver.readMemberKey();
             if (tag <= 0) {
                 return;
             }
 
             switch (tag) {
                 case 10044: {
-                    this.subPermissions = unarchiver.b(DECODER);
+                    this.subPermissions = unarchiver.readArray(DECODER);
                     continue;
                 }
                 case 12000: {
-                    this.hasAuth = unarchiver.b();
+                    this.hasAuth = unarchiver.readBoolean();
                     continue;
                 }
                 case 15432: {
-                    this.icon = unarchiver.f();
+                    this.icon = unarchiver.readString();
                     continue;
                 }
                 case 19111: {
-                    this.groupId = unarchiver.c();
+                    this.groupId = unarchiver.readInt();
                     continue;
                 }
                 case 31416: {
-                    this.name = unarchiver.f();
+                    this.name = unarchiver.readString();
                     continue;
                 }
                 case 35451: {
-                    this.description = unarchiver.f();
+                    this.description = unarchiver.readString();
                     continue;
                 }
                 case 47585: {
-                    this.permissionId = unarchiver.d();
+                    this.permissionId = unarchiver.readLong();
                     continue;
                 }
                 case 64889: {
-                    this.menuId = unarchiver.f();
+                    this.menuId = unarchiver.readString();
                     continue;
                 }
                 case 50542:{
-                    this.url = unarchiver.f();
+                    this.url = unarchiver.readString();
                     continue;
                 }
                 case 4259: {
-                    this.identityClass = unarchiver.c();
+                    this.identityClass = unarchiver.readInt();
                     continue;
                 }
                 default: {
-                    unarchiver.g();
+                    unarchiver.skipAny();
                     continue;
                 }
             }

@@ -4,13 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.DPObject;
-import com.dianping.archive.e;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * Role id and name, encoded the same three ways as MPermissionDTO but with its own tags.
  */
-public class RoleDTO implements Parcelable, com.dianping.archive.b {
+public class RoleDTO implements Parcelable, com.dianping.archive.Decodable {
 
     @SerializedName("roleId")
     public long roleId;
@@ -18,14 +18,14 @@ public class RoleDTO implements Parcelable, com.dianping.archive.b {
     @SerializedName("roleName")
     public String roleName;
 
-    public static final com.dianping.archive.c<RoleDTO> DECODER = new com.dianping.archive.c<RoleDTO>() {
+    public static final com.dianping.archive.DecodingFactory<RoleDTO> DECODER = new com.dianping.archive.DecodingFactory<RoleDTO>() {
         @Override
-        public RoleDTO[] b(int size) {
+        public RoleDTO[] createArray(int size) {
             return new RoleDTO[size];
         }
 
         @Override
-        public RoleDTO a(int what) {
+        public RoleDTO createInstance(int what) {
             // Only the value 28704 yields an instance; any other value gives null.
             if (what == 28704) {
                 return new RoleDTO();
@@ -109,29 +109,29 @@ public class RoleDTO implements Parcelable, com.dianping.archive.b {
     }
 
     public DPObject toDPObject() {
-        return new DPObject("RoleDTO").c().b("roleName", this.roleName).b("roleId", this.roleId).a();
+        return new DPObject("RoleDTO").edit().put("roleName", this.roleName).put("roleId", this.roleId).generate();
     }
 
     @Override
-    public void decode(e unarchiver) throws com.dianping.archive.a {
-        // A zero or negative tag ends decoding. Unlisted tags go to unarchiver.g().
+    public void decode(Unarchiver unarchiver) throws com.dianping.archive.ArchiveException {
+        // A zero or negative tag ends decoding. Unlisted tags go to unarchiver.skipAny().
         do {
-            int tag = unarchiver.h();
+            int tag = unarchiver.readMemberKey();
             if (tag <= 0) {
                 return;
             }
 
             switch (tag) {
                 case 46136: {
-                    this.roleName = unarchiver.f();
+                    this.roleName = unarchiver.readString();
                     continue;
                 }
                 case 36070: {
-                    this.roleId = unarchiver.d();
+                    this.roleId = unarchiver.readLong();
                     continue;
                 }
                 default: {
-                    unarchiver.g();
+                    unarchiver.skipAny();
                     continue;
                 }
             }

@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.DPObject;
-import com.dianping.archive.e;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * Logged-in account with its roles and permissions. The nested arrays are encoded through RoleDTO
  * and MPermissionDTO, so changing their tags or formats also changes this record.
  */
-public class UserAccountDTO implements Parcelable, com.dianping.archive.b {
+public class UserAccountDTO implements Parcelable, com.dianping.archive.Decodable {
 
     @SerializedName("appApplyMode")
     public int appApplyMode;
@@ -51,14 +51,14 @@ public class UserAccountDTO implements Parcelable, com.dianping.archive.b {
     @SerializedName("userAccountType")
     public int userAccountType;
 
-    public static final com.dianping.archive.c<UserAccountDTO> DECODER = new com.dianping.archive.c<UserAccountDTO>() {
+    public static final com.dianping.archive.DecodingFactory<UserAccountDTO> DECODER = new com.dianping.archive.DecodingFactory<UserAccountDTO>() {
         @Override
-        public UserAccountDTO[] b(int size) {
+        public UserAccountDTO[] createArray(int size) {
             return new UserAccountDTO[size];
         }
 
         @Override
-        public UserAccountDTO a(int what) {
+        public UserAccountDTO createInstance(int what) {
             // Only the value 34784 yields an instance; any other value gives null.
             if (what == 34784) {
                 return new UserAccountDTO();
@@ -159,62 +159,62 @@ public class UserAccountDTO implements Parcelable, com.dianping.archive.b {
 
     public DPObject toDPObject() {
         // Null or empty role and permission arrays become null entries through toDPObjectArray.
-        return new DPObject("UserAccountDTO").c().b("appApplyMode", this.appApplyMode).b("roleList", RoleDTO.toDPObjectArray(this.roles)).b("roleName", this.roleName).b("permissionList", MPermissionDTO.toDPObjectArray(this.permissions)).b("userAccountID", this.userAccountId).b("userAccountName", this.userAccountName).b("businessType", this.businessType).b("employeeID", this.employeeId).b("roleID", this.roleId).b("userAccountType", this.userAccountType).a();
+        return new DPObject("UserAccountDTO").edit().put("appApplyMode", this.appApplyMode).put("roleList", RoleDTO.toDPObjectArray(this.roles)).put("roleName", this.roleName).put("permissionList", MPermissionDTO.toDPObjectArray(this.permissions)).put("userAccountID", this.userAccountId).put("userAccountName", this.userAccountName).put("businessType", this.businessType).put("employeeID", this.employeeId).put("roleID", this.roleId).put("userAccountType", this.userAccountType).generate();
     }
 
     @Override
-    public void decode(e unarchiver) throws com.dianping.archive.a {
+    public void decode(Unarchiver unarchiver) throws com.dianping.archive.ArchiveException {
         do {
             // Uses the same tags as the Parcel format. A zero or negative tag ends decoding;
-            // unlisted tags go to unarchiver.g().
-            int tag = unarchiver.h();
+            // unlisted tags go to unarchiver.skipAny().
+            int tag = unarchiver.readMemberKey();
             if (tag <= 0) {
                 return;
             }
 
             switch (tag) {
                 case 3068: {
-                    this.userAccountType = unarchiver.c();
+                    this.userAccountType = unarchiver.readInt();
                     continue;
                 }
                 case 3159: {
-                    this.userAccountId = unarchiver.c();
+                    this.userAccountId = unarchiver.readInt();
                     continue;
                 }
                 case 44838: {
-                    this.appApplyMode = unarchiver.c();
+                    this.appApplyMode = unarchiver.readInt();
                     continue;
                 }
                 case 35372: {
-                    this.roles = unarchiver.b(RoleDTO.DECODER);
+                    this.roles = unarchiver.readArray(RoleDTO.DECODER);
                     continue;
                 }
                 case 36038: {
-                    this.roleId = unarchiver.c();
+                    this.roleId = unarchiver.readInt();
                     continue;
                 }
                 case 46136: {
-                    this.roleName = unarchiver.f();
+                    this.roleName = unarchiver.readString();
                     continue;
                 }
                 case 49481: {
-                    this.permissions = unarchiver.b(MPermissionDTO.DECODER);
+                    this.permissions = unarchiver.readArray(MPermissionDTO.DECODER);
                     continue;
                 }
                 case 63050: {
-                    this.employeeId = unarchiver.c();
+                    this.employeeId = unarchiver.readInt();
                     continue;
                 }
                 case 13564: {
-                    this.businessType = unarchiver.c();
+                    this.businessType = unarchiver.readInt();
                     continue;
                 }
                 case  15408: {
-                    this.userAccountName = unarchiver.f();
+                    this.userAccountName = unarchiver.readString();
                     continue;
                 }
                 default: {
-                    unarchiver.g();
+                    unarchiver.skipAny();
                     continue;
                 }
             }

@@ -91,28 +91,28 @@ public class BasicMApiServiceFactory extends KmmCommonMApiServiceFactory {
             }
 
             @Override
-            public List<com.dianping.apache.http.a> defaultHeaders() {//请求的交互头
-                List<com.dianping.apache.http.a> list = new ArrayList<com.dianping.apache.http.a>();
-                list.add(new com.dianping.apache.http.message.a("User-Agent", uaString));
-                list.add(new com.dianping.apache.http.message.a("pragma-os", uaString));
-                list.add(new com.dianping.apache.http.message.a("pragma-device", this.dpid()));
+            public List<com.dianping.apache.http.NameValuePair> defaultHeaders() {//请求的交互头
+                List<com.dianping.apache.http.NameValuePair> list = new ArrayList<com.dianping.apache.http.NameValuePair>();
+                list.add(new com.dianping.apache.http.message.BasicNameValuePair("User-Agent", uaString));
+                list.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-os", uaString));
+                list.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-device", this.dpid()));
 
-                list.add(new com.dianping.apache.http.message.a("pragma-uuid", this.dpid()));
-                list.add(new com.dianping.apache.http.message.a("pragma-unionid", this.dpid()));
+                list.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-uuid", this.dpid()));
+                list.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-unionid", this.dpid()));
 
-                list.add(new com.dianping.apache.http.message.a("pragma-network", NetworkUtils.getNetworkType(context)));
-                list.add(new com.dianping.apache.http.message.a("pragma-osversion", Build.VERSION.RELEASE));
-                list.add(new com.dianping.apache.http.message.a("pragma-appversion", DeviceInfo.getVersionName()));
-                list.add(new com.dianping.apache.http.message.a("pragma-devmodel", Build.MODEL));
-                list.add(new com.dianping.apache.http.message.a("pragma-brand", Build.BRAND));
+                list.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-network", NetworkUtils.getNetworkType(context)));
+                list.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-osversion", Build.VERSION.RELEASE));
+                list.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-appversion", DeviceInfo.getVersionName()));
+                list.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-devmodel", Build.MODEL));
+                list.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-brand", Build.BRAND));
                 if (dpid(true) != null) {
-                    list.add(new com.dianping.apache.http.message.a("pragma-dpid", dpid()));
+                    list.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-dpid", dpid()));
                 }
                 if (token() != null) {
-                    list.add(new com.dianping.apache.http.message.a("pragma-token", token()));
+                    list.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-token", token()));
                 }
                 if (newToken() != null) {
-                    list.add(new com.dianping.apache.http.message.a("pragma-newtoken", newToken()));
+                    list.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-newtoken", newToken()));
                 }
                 return list;
             }

@@ -30,7 +30,7 @@ public class ImagePick {
         Log.i("kmm_", "uploadPic " + Thread.currentThread().getName());
         // A FlagEvent(true) is posted before the token request. FlagEvent(false) is posted on
         // success of the last image and on every failure path.
-        org.greenrobot.eventbus.c.a().c(new FlagEvent(true));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new FlagEvent(true));
         uploadPicNumber = (images != null ? images.size() : 0);
         KmmRequestManage.getsInstanse()
                 .exeModeleGetRequest(
@@ -104,7 +104,7 @@ public class ImagePick {
                                                 info.picKey = imageUrl;
                                                 l.add(info);
                                                 if (isLast) {
-                                                    org.greenrobot.eventbus.c.a().c(new FlagEvent(false));
+                                                    org.greenrobot.eventbus.EventBus.getDefault().post(new FlagEvent(false));
                                                     PicInfoResult pic = new PicInfoResult();
                                                     pic.status = "success";
                                                     pic.picInfos = l.toArray(new PicInfo[0]);
@@ -126,7 +126,7 @@ public class ImagePick {
                             // status.
                             private void onUploadFailed() {
                                 ToastUtils.show(BasicApplication.getInstance(), "上传失败");
-                                org.greenrobot.eventbus.c.a().c(new FlagEvent(false));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new FlagEvent(false));
                                 jsHandler.jsCallback(new PicInfo().writeToJSON());
                             }
                         });

@@ -49,14 +49,14 @@ public class ImageUploader {
 
     private AtomicInteger mTaskId = null;
 
-    private androidx.collection.h<UploadTask> mTaskMap = null;
+    private androidx.collection.SparseArrayCompat<UploadTask> mTaskMap = null;
 
     public ImageUploader(MApiService mapiService, HttpService httpService) {
         super();
         mMapiService = mapiService;
         mHttpService = httpService;
         mTaskId = new AtomicInteger(0);
-        mTaskMap = new androidx.collection.h<UploadTask>();
+        mTaskMap = new androidx.collection.SparseArrayCompat<UploadTask>();
     }
 
     public void setData(final String token, final String clientID,
@@ -74,7 +74,7 @@ public class ImageUploader {
         // Ids start at 0 and only increase. The -1 returned for an empty path is never a valid id.
         int taskId = mTaskId.getAndIncrement();
         UploadTask task = new UploadTask(taskId, listener);
-        mTaskMap.b(taskId, (UploadTask) task);
+        mTaskMap.put(taskId, (UploadTask) task);
         task.execute(imagePath);
 
         return taskId;
@@ -84,10 +84,10 @@ public class ImageUploader {
         boolean b = false;
 
         // Returns false for an unknown id or one already removed after it finished.
-        UploadTask task = mTaskMap.a(taskId);
+        UploadTask task = mTaskMap.get(taskId);
         if (task != null) {
             task.cancel(true);
-            mTaskMap.b(taskId);
+            mTaskMap.remove(taskId);
 
             b = true;
         }
@@ -97,9 +97,9 @@ public class ImageUploader {
 
     public void clear() {
         // Entries are aborted but not removed here. Each one is removed later by onTaskCancelled.
-        int len = mTaskMap.b();
+        int len = mTaskMap.size();
         for (int i = 0; i < len; ++i)
-            mTaskMap.e(i).abortRequests();
+            mTaskMap.valueAt(i).abortRequests();
     }
 
     private class UploadTask extends AsyncTask<String, Void, String> {
@@ -189,15 +189,15 @@ public class ImageUploader {
                         headEntity, content, tailEntity);
 
                 int len = 4;
-                List<com.dianping.apache.http.a> extraHeaders = new ArrayList<com.dianping.apache.http.a>(
+                List<com.dianping.apache.http.NameValuePair> extraHeaders = new ArrayList<com.dianping.apache.http.NameValuePair>(
                         len);
 
-                extraHeaders.add(new com.dianping.apache.http.message.a("Authorization", mToken));
-                extraHeaders.add(new com.dianping.apache.http.message.a("time", String
+                extraHeaders.add(new com.dianping.apache.http.message.BasicNameValuePair("Authorization", mToken));
+                extraHeaders.add(new com.dianping.apache.http.message.BasicNameValuePair("time", String
                         .valueOf(mExpireTime)));
-                extraHeaders.add(new com.dianping.apache.http.message.a("Content-Type",
+                extraHeaders.add(new com.dianping.apache.http.message.BasicNameValuePair("Content-Type",
                         "multipart/form-data; boundary=" + boundary));
-                extraHeaders.add(new com.dianping.apache.http.message.a("Charset", "UTF-8"));
+                extraHeaders.add(new com.dianping.apache.http.message.BasicNameValuePair("Charset", "UTF-8"));
 
                 String posturl = "https://upload.example/extrastorage/" + mBucket;
 
@@ -277,7 +277,7 @@ public class ImageUploader {
          * from the listener returns false.
          */
         protected void deliverResult(String imageUrl) {
-            mTaskMap.b(taskId); // Must remove task when it's finished
+            mTaskMap.remove(taskId); // Must remove task when it's finished
             if (imageUrl != null)
                 listener.onSuccess(imageUrl);
             else
@@ -288,7 +288,7 @@ public class ImageUploader {
          * A cancelled task calls neither onSuccess nor onFail.
          */
         protected void onTaskCancelled(String result) {
-            mTaskMap.b(taskId); // Must remove task when it was cancelled
+            mTaskMap.remove(taskId); // Must remove task when it was cancelled
         }
 
     }

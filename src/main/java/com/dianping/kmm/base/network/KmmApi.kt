@@ -1,7 +1,7 @@
 package com.dianping.kmm.base.network
 
-import com.dianping.dataservice.mapi.f
-import com.dianping.dataservice.mapi.l
+import com.dianping.dataservice.mapi.MApiRequest
+import com.dianping.dataservice.mapi.ModelRequestHandler
 import com.dianping.kmm.base.common.BasicApplication
 import com.dianping.kmm.base.common.babel.models.BaseResponseVO
 import com.dianping.model.SimpleMsg
@@ -30,23 +30,23 @@ class KmmApi private constructor(){
      * Nothing is sent until subscription. Each subscribe calls exec again, so subscribing twice
      * sends the request twice.
      */
-    fun <T : BaseResponseVO>execute(req: f<*>): Observable<MApiResult<T>>{
+    fun <T : BaseResponseVO>execute(req: MApiRequest<*>): Observable<MApiResult<T>>{
         var observable : Observable<MApiResult<T>> = Observable.create(RequestOnSubscribe<T>(req))
         return observable;
     }
 
-    private class RequestOnSubscribe<T : BaseResponseVO>( private val req: f<*>): ObservableOnSubscribe<MApiResult<T>> {
+    private class RequestOnSubscribe<T : BaseResponseVO>( private val req: MApiRequest<*>): ObservableOnSubscribe<MApiResult<T>> {
 
         override fun subscribe(it: ObservableEmitter<MApiResult<T>>) {
-            BasicApplication.instance().mApiService.exec(req, object : l<BaseResponseVO>() {
-                override fun onRequestFinish(request: f<*>?, result: BaseResponseVO) {
+            BasicApplication.getInstance().mApiService.exec(req, object : ModelRequestHandler<BaseResponseVO>() {
+                override fun onRequestFinish(request: MApiRequest<BaseResponseVO>?, result: BaseResponseVO) {
                     val data = MApiResult<T>(result.code, result.msg, result as T)
                     it.onNext(data)
                 }
 
                 // Failures arrive through onNext with data left null, not through onError.
                 // Subscribers must check data to tell success from failure.
-                override fun onRequestFailed(request: f<*>?, msg: SimpleMsg?) {
+                override fun onRequestFailed(request: MApiRequest<BaseResponseVO>?, msg: SimpleMsg?) {
                     val result = MApiResult<T>(msg?.a(), msg?.c())
                     it.onNext(result)
                 }

@@ -6,8 +6,8 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dianping.apache.http.a;
-import com.dianping.configservice.b;
+import com.dianping.apache.http.NameValuePair;
+import com.dianping.configservice.ConfigService;
 import com.dianping.dataservice.mapi.MApiServiceProvider;
 import com.dianping.dataservice.mapi.impl.DefaultMApiService;
 import com.dianping.kmm.base.common.BasicApplication;
@@ -51,7 +51,7 @@ public abstract class KmmCommonMApiServiceFactory implements MApiFactory {
     /**
      * Headers appended after the built-in ones in defaultHeaders. Returning null adds nothing.
      */
-    public List<a> getDefaultHeaders() {
+    public List<NameValuePair> getDefaultHeaders() {
         return null;
     }
 
@@ -100,7 +100,7 @@ public abstract class KmmCommonMApiServiceFactory implements MApiFactory {
     }
 
     @Override
-    public MApiServiceProvider getMApiServiceProvider(final Context context, final b configService) {
+    public MApiServiceProvider getMApiServiceProvider(final Context context, final ConfigService configService) {
         final String userAgent = userAgent();
         return new MApiServiceProvider() {
 
@@ -115,7 +115,7 @@ public abstract class KmmCommonMApiServiceFactory implements MApiFactory {
             }
 
             @Override
-            public b configService() {
+            public ConfigService configService() {
                 return configService;
             }
 
@@ -145,29 +145,29 @@ public abstract class KmmCommonMApiServiceFactory implements MApiFactory {
             }
 
             @Override
-            public List<a> defaultHeaders() {
-                List<a> result = new ArrayList<>(7);
+            public List<NameValuePair> defaultHeaders() {
+                List<NameValuePair> result = new ArrayList<>(7);
 
-                result.add(new com.dianping.apache.http.message.a("User-Agent", userAgent));
-                result.add(new com.dianping.apache.http.message.a("pragma-os", userAgent));
-                result.add(new com.dianping.apache.http.message.a("pragma-device", dpid()));
-                result.add(new com.dianping.apache.http.message.a("pragma-uuid", dpid()));
-                result.add(new com.dianping.apache.http.message.a("pragma-unionid", dpid()));
+                result.add(new com.dianping.apache.http.message.BasicNameValuePair("User-Agent", userAgent));
+                result.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-os", userAgent));
+                result.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-device", dpid()));
+                result.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-uuid", dpid()));
+                result.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-unionid", dpid()));
 
                 // The optional headers below are left out when their value is null. Each getter
                 // runs twice: once for the check and once for the value.
                 if (dpid(true) != null) {
-                    result.add(new com.dianping.apache.http.message.a("pragma-dpid", dpid()));
+                    result.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-dpid", dpid()));
                 }
                 if (token() != null) {
-                    result.add(new com.dianping.apache.http.message.a("pragma-token", token()));
+                    result.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-token", token()));
                 }
                 if (newToken() != null) {
-                    result.add(new com.dianping.apache.http.message.a("pragma-newtoken", newToken()));
+                    result.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-newtoken", newToken()));
                 }
 
                 // Subclass headers come last, after every built-in header.
-                List<a> extra = getDefaultHeaders();
+                List<NameValuePair> extra = getDefaultHeaders();
                 if (extra != null) {
                     result.addAll(extra);
                 }

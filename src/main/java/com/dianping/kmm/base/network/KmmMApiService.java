@@ -4,11 +4,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.dianping.archive.DPObject;
-import com.dianping.codelog.b;
-import com.dianping.dataservice.e;
-import com.dianping.dataservice.mapi.f;
-import com.dianping.dataservice.mapi.g;
-import com.dianping.dataservice.mapi.h;
+import com.dianping.codelog.CodeLog;
+import com.dianping.dataservice.Request2;
+import com.dianping.dataservice.RequestHandler;
+import com.dianping.dataservice.Response;
+import com.dianping.dataservice.mapi.MApiRequest;
+import com.dianping.dataservice.mapi.MApiResponse;
+import com.dianping.dataservice.mapi.MApiService;
 import com.dianping.kmm.base.common.BasicApplication;
 import com.dianping.kmm.base.common.route.KmmRouter;
 import com.dianping.kmm.base.common.user.UserLoginHelp;
@@ -21,13 +23,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Wraps another h. exec checks the response code before passing the result on. execSync and abort
- * are forwarded unchanged.
+ * Wraps another MApiService. exec checks the response code before passing the result on. execSync
+ * and abort are forwarded unchanged.
  */
-public class KmmMApiService implements h {
+public class KmmMApiService implements MApiService {
 
     public static final String ALERT_MSG = "alert_msg";
-    private final h mMApiService;
+    private final MApiService mMApiService;
     // response codes that send the user back to the login page
     private static final List<Integer> INVALID_USER_CODES = new ArrayList<Integer>();
 
@@ -41,18 +43,18 @@ public class KmmMApiService implements h {
         this(basicApplication.getMApiService());
     }
 
-    public KmmMApiService(h mApiService) {
+    public KmmMApiService(MApiService mApiService) {
         mMApiService = mApiService;
     }
 
     @Override
-    public void exec(f request, final com.dianping.dataservice.f<f, g> listener) {
-        com.dianping.dataservice.f newListener = new com.dianping.dataservice.f() {
+    public void exec(MApiRequest request, final RequestHandler<MApiRequest, MApiResponse> listener) {
+        RequestHandler newListener = new RequestHandler() {
 
             @Override
-            public void onRequestFinish(e request, com.dianping.dataservice.g response) {
+            public void onRequestFinish(Request2 request, Response response) {
                 // The caller's listener is notified on finish only for DPObject results.
-                Object result = response.a();
+                Object result = response.result();
                 if (result instanceof DPObject) {
                     DPObject dpObject = (DPObject) result;
                     final int code = getCode(dpObject);
@@ -65,13 +67,13 @@ public class KmmMApiService implements h {
                     } else if (code == 403) {
                         onPermissionInvalid(getMsg(dpObject));
                     }
-                    listener.onRequestFinish((f) request, (g) response);
+                    listener.onRequestFinish((MApiRequest) request, (MApiResponse) response);
                 }
             }
 
             @Override
-            public void onRequestFailed(e request, com.dianping.dataservice.g response) {
-                listener.onRequestFailed((f) request, (g) response);
+            public void onRequestFailed(Request2 request, Response response) {
+                listener.onRequestFailed((MApiRequest) request, (MApiResponse) response);
             }
         };
         mMApiService.exec(request, newListener);
@@ -79,13 +81,13 @@ public class KmmMApiService implements h {
     }
 
     @Override
-    public g execSync(f request) {
+    public MApiResponse execSync(MApiRequest request) {
         // Synchronous calls get none of the code-based routing.
         return mMApiService.execSync(request);
     }
 
     @Override
-    public void abort(f request, com.dianping.dataservice.f<f, g> listener, boolean flag) {
+    public void abort(MApiRequest request, RequestHandler<MApiRequest, MApiResponse> listener, boolean flag) {
         mMApiService.abort(request, listener, flag);
     }
 
@@ -113,10 +115,10 @@ public class KmmMApiService implements h {
      */
     private int getCode(DPObject dpO) {
         int code = -1;
-        if (dpO.b("code")) {
-            code = dpO.d("code");
-        } else if (dpO.b("data") && dpO.b("fuck64kdatalist")) {
-            String dataStr = stringFor64(dpO.e("data"), dpO.i("fuck64kdatalist"));
+        if (dpO.contains("code")) {
+            code = dpO.getInt("code");
+        } else if (dpO.contains("data") && dpO.contains("fuck64kdatalist")) {
+            String dataStr = stringFor64(dpO.getString("data"), dpO.getStringArray("fuck64kdatalist"));
             if (!TextUtils.isEmpty(dataStr)) {
                 try {
                     JSONObject dataJson = new JSONObject(dataStr);
@@ -134,10 +136,10 @@ public class KmmMApiService implements h {
      */
     private String getMsg(DPObject dpO) {
         String msg = "";
-        if (dpO.b("msg")) {
-            msg = dpO.e("msg");
-        } else if (dpO.b("data") && dpO.b("fuck64kdatalist")) {
-            String dataStr = stringFor64(dpO.e("data"), dpO.i("fuck64kdatalist"));
+        if (dpO.contains("msg")) {
+            msg = dpO.getString("msg");
+        } else if (dpO.contains("data") && dpO.contains("fuck64kdatalist")) {
+            String dataStr = stringFor64(dpO.getString("data"), dpO.getStringArray("fuck64kdatalist"));
             if (!TextUtils.isEmpty(dataStr)) {
                 try {
                     JSONObject dataJson = new JSONObject(dataStr);
@@ -186,7 +188,7 @@ public class KmmMApiService implements h {
         Bundle bundle = new Bundle();
         bundle.putString(ALERT_MSG, extraMsg);
         KmmRouter.goChooseShop(BasicApplication.getInstance(), bundle);
-        b.b(KmmMApiService.class, "门店失效");
+        CodeLog.error(KmmMApiService.class, "门店失效");
     }
 
 }

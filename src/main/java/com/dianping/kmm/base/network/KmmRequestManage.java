@@ -2,13 +2,16 @@ package com.dianping.kmm.base.network;
 
 import android.content.Context;
 
-import com.dianping.apache.http.a;
+import com.dianping.apache.http.NameValuePair;
+import com.dianping.apache.http.message.BasicNameValuePair;
 import com.dianping.archive.DPObject;
-import com.dianping.dataservice.e;
-import com.dianping.dataservice.mapi.b;
-import com.dianping.dataservice.mapi.c;
-import com.dianping.dataservice.mapi.f;
-import com.dianping.dataservice.mapi.g;
+import com.dianping.dataservice.Request2;
+import com.dianping.dataservice.RequestHandler;
+import com.dianping.dataservice.Response;
+import com.dianping.dataservice.mapi.BasicMApiRequest;
+import com.dianping.dataservice.mapi.CacheType;
+import com.dianping.dataservice.mapi.MApiRequest;
+import com.dianping.dataservice.mapi.MApiResponse;
 import com.dianping.kmm.base.common.BasicApplication;
 import com.dianping.kmm.base.common.user.RootManager;
 
@@ -70,9 +73,9 @@ public class KmmRequestManage<T> {
     }
 
     public void exeGetRequest(Context activityContext, String url, final IRequestCallBack callBack) {
-        // This overload passes c.DISABLED as the cache type; the params overload below passes
-        // null.
-        exeGetRequest(activityContext, url, null, callBack, c.DISABLED, false, null);
+        // This overload passes CacheType.DISABLED as the cache type; the params overload below
+        // passes null.
+        exeGetRequest(activityContext, url, null, callBack, CacheType.DISABLED, false, null);
     }
 
     public void exeGetRequest(Context activityContext, String url, Map<String, String> params, final IRequestCallBack callBack) {
@@ -80,7 +83,7 @@ public class KmmRequestManage<T> {
     }
 
 
-    public void exeModeleGetRequest(Context activityContext, String url, Map<String, String> params, com.dianping.archive.c<T> creator, final IRequestCallBack callBack) {
+    public void exeModeleGetRequest(Context activityContext, String url, Map<String, String> params, com.dianping.archive.DecodingFactory<T> creator, final IRequestCallBack callBack) {
         exeGetRequest(activityContext, url, params, callBack, null, false, creator);
     }
 
@@ -89,58 +92,58 @@ public class KmmRequestManage<T> {
      * gives KMM_DOMAIN_RELEASE + "shop/list?id=5", and no params gives "shop/list?". GET always
      * runs with checkData true.
      */
-    public void exeGetRequest(Context activityContext, String url, Map<String, String> params,final IRequestCallBack<f,g> callBack,c cacheType,boolean isPicasso,com.dianping.archive.c<T> creator) {
+    public void exeGetRequest(Context activityContext, String url, Map<String, String> params,final IRequestCallBack<MApiRequest,MApiResponse> callBack,CacheType cacheType,boolean isPicasso,com.dianping.archive.DecodingFactory<T> creator) {
         if(params==null)
             params=new HashMap<>();
         url=KmmDomainUtils.KMM_DOMAIN_RELEASE+url+"?"+NetWorkUtil.getParams(params);
-        f request;
+        MApiRequest request;
         if(creator!=null){
-            request=b.a(url,cacheType,creator);
+            request=BasicMApiRequest.create(url,cacheType,creator);
         }else {
-            request= b.a(url,cacheType);
+            request= BasicMApiRequest.create(url,cacheType);
         }
         // Adds the picasso header only when isPicasso is set; otherwise the header list is empty.
-        request.a(getHead(isPicasso));
+        request.setHeaders(getHead(isPicasso));
         exeHttpRequest(activityContext,url,callBack,request,true,isPicasso);
     }
 
-    private void exeHttpRequest(Context activityContext, final String url,final IRequestCallBack<f,g> callBack,f request,final boolean checkData,final boolean isPicasso){
+    private void exeHttpRequest(Context activityContext, final String url,final IRequestCallBack<MApiRequest,MApiResponse> callBack,MApiRequest request,final boolean checkData,final boolean isPicasso){
 
         // The handler reaches the callback only through this weak reference. The RequestBean
         // stored by addRequest also holds it until abort clears that field.
-        final WeakReference<IRequestCallBack<f,g>> callBackRef = new WeakReference<IRequestCallBack<f,g>>(callBack);
-        com.dianping.dataservice.f requestHandler = new com.dianping.dataservice.f() {
+        final WeakReference<IRequestCallBack<MApiRequest,MApiResponse>> callBackRef = new WeakReference<IRequestCallBack<MApiRequest,MApiResponse>>(callBack);
+        RequestHandler requestHandler = new RequestHandler() {
             @Override
-            public void onRequestFailed(e request, com.dianping.dataservice.g response) {
-                handleFailed((f)request,(g)response);
+            public void onRequestFailed(Request2 request, Response response) {
+                handleFailed((MApiRequest)request,(MApiResponse)response);
             }
 
             @Override
-            public void onRequestFinish(e request, com.dianping.dataservice.g response) {
-                handleFinish((f)request,(g)response);
+            public void onRequestFinish(Request2 request, Response response) {
+                handleFinish((MApiRequest)request,(MApiResponse)response);
             }
 
-            public void handleFinish(f request, g response) {
-                final IRequestCallBack<f,g> handler = callBackRef.get();
-                DPObject object=((DPObject)response.a());
-                int code=object.d("code");
-                String msg=object.e("msg");
+            public void handleFinish(MApiRequest request, MApiResponse response) {
+                final IRequestCallBack<MApiRequest,MApiResponse> handler = callBackRef.get();
+                DPObject object=((DPObject) response.result());
+                int code=object.getInt("code");
+                String msg=object.getString("msg");
                 if(handler==null){
-                    com.dianping.codelog.b.b(KmmRequestManage.class,"onRequestFinish handler null " + url);
+                    com.dianping.codelog.CodeLog.error(KmmRequestManage.class,"onRequestFinish handler null " + url);
                     return;
                 }
                 // Only non-200 replies are logged, and Picasso and logout calls are skipped. The
                 // domain is stripped from the logged url.
                 if(code!=200&&!isPicasso&&!url.contains("useraccount/logout")) {
-                    com.dianping.codelog.b.a(getLogClass(url), "kmm_onRequestFinish\nurl--->" + url.replace(KmmDomainUtils.KMM_DOMAIN_RELEASE,"") + "\ncode->" + code + "\nmessage->" +
-                            msg+"\npushtoken->"+com.dianping.base.push.pushservice.g.e(BasicApplication.getInstance()));
+                    com.dianping.codelog.CodeLog.info(getLogClass(url), "kmm_onRequestFinish\nurl--->" + url.replace(KmmDomainUtils.KMM_DOMAIN_RELEASE,"") + "\ncode->" + code + "\nmessage->" +
+                            msg+"\npushtoken->"+com.dianping.base.push.pushservice.PushServiceHelper.getPushToken(BasicApplication.getInstance()));
                 }
                 // Code 103 from order creation goes to onRequestFailed as a JSON string
                 // {"msg":..., "error":...}. If building the JSON throws, the handler gets no
                 // callback at all.
                 if(code==103&&url.contains("order/create/v2")){
                     try {
-                        String error=object.e("errorData");
+                        String error=object.getString("errorData");
                         JSONObject o=new JSONObject();
                         o.put("msg",msg);
                         o.put("error",error);
@@ -172,20 +175,20 @@ public class KmmRequestManage<T> {
 
             // Transport failure: the log is always written, but the handler gets the status code
             // with generic text from getError rather than the server message.
-            public void handleFailed(f request, g response){
+            public void handleFailed(MApiRequest request, MApiResponse response){
                 String urlStr=url.replace(KmmDomainUtils.KMM_DOMAIN_RELEASE,"");
-                int code=response.c();
-                String msg=String.valueOf(response.e());
-                String token=com.dianping.base.push.pushservice.g.e(BasicApplication.getInstance());
-                com.dianping.codelog.b.b(KmmRequestManage.class,"kmm_onRequestFailed\nurl--->"+urlStr+"\ncode->"+code+"\nmessage->"+msg+"\npushtoken->"+token);
+                int code=response.statusCode();
+                String msg=String.valueOf(response.message());
+                String token=com.dianping.base.push.pushservice.PushServiceHelper.getPushToken(BasicApplication.getInstance());
+                com.dianping.codelog.CodeLog.error(KmmRequestManage.class,"kmm_onRequestFailed\nurl--->"+urlStr+"\ncode->"+code+"\nmessage->"+msg+"\npushtoken->"+token);
 
-                final IRequestCallBack<f,g> handler;
+                final IRequestCallBack<MApiRequest,MApiResponse> handler;
                 handler = callBackRef.get();
                 if(handler==null){
-                    com.dianping.codelog.b.b(KmmRequestManage.class,"onRequestFailed handler null");
+                    com.dianping.codelog.CodeLog.error(KmmRequestManage.class,"onRequestFailed handler null");
                     return;
                 }
-                handler.onRequestFailed(response.c(), NetWorkUtil.getError(response.c()));
+                handler.onRequestFailed(response.statusCode(), NetWorkUtil.getError(response.statusCode()));
             }
         };
         // Registered before exec so an abort issued right after sending still finds the request.
@@ -212,12 +215,12 @@ public class KmmRequestManage<T> {
      * is false, so every finished reply reaches onRequestFinish. Null params still leave a
      * trailing "?".
      */
-    public void exeCommonRequest(Context activityContext, String url, HashMap<String, String> params, final IRequestCallBack<f,g> callBack, c cacheType) {
+    public void exeCommonRequest(Context activityContext, String url, HashMap<String, String> params, final IRequestCallBack<MApiRequest,MApiResponse> callBack, CacheType cacheType) {
         url = url + "?" + NetWorkUtil.getParams(params);
-        exeHttpRequest(activityContext,url,callBack,b.a(url,cacheType),false,false);
+        exeHttpRequest(activityContext,url,callBack,BasicMApiRequest.create(url,cacheType),false,false);
     }
 
-    private void addRequest(String key,f apiRequest,IRequestCallBack requestCallBack,com.dianping.dataservice.f apiHandler){
+    private void addRequest(String key,MApiRequest apiRequest,IRequestCallBack requestCallBack,RequestHandler apiHandler){
         if(mRequestMap.containsKey(key)){
             mRequestMap.get(key).add(new RequestBean(apiRequest,requestCallBack,apiHandler));
         }else {
@@ -233,7 +236,7 @@ public class KmmRequestManage<T> {
     public void abortCurrentActivitRequest(Context context){
         String key=String.valueOf(context.hashCode());
         List<RequestBean> requestBeanList=mRequestMap.get(key);
-        if(com.dianping.util.c.a((Collection) requestBeanList)){
+        if(com.dianping.util.CollectionUtils.isNotEmpty((Collection) requestBeanList)){
             Iterator<RequestBean> it=requestBeanList.iterator();
             while (it.hasNext()){
                 RequestBean requestBean=it.next();
@@ -246,15 +249,15 @@ public class KmmRequestManage<T> {
         }
     }
 
-    public void exePostRequest(Context activityContext, String url, String[] params, final IRequestCallBack<f,g> callBack) {
+    public void exePostRequest(Context activityContext, String url, String[] params, final IRequestCallBack<MApiRequest,MApiResponse> callBack) {
         exePostRequest(activityContext, url, params, null, callBack,false);
     }
 
-    public void exePicassoPostRequest(Context activityContext, String url, String[] params, final IRequestCallBack<f,g> callBack) {
+    public void exePicassoPostRequest(Context activityContext, String url, String[] params, final IRequestCallBack<MApiRequest,MApiResponse> callBack) {
         exePostRequest(activityContext, url, params, null, callBack,true);
     }
 
-    public void exePostModelRequest(Context activityContext, String url, String[] params, com.dianping.archive.c<T> creator, final IRequestCallBack<f,g> callBack) {
+    public void exePostModelRequest(Context activityContext, String url, String[] params, com.dianping.archive.DecodingFactory<T> creator, final IRequestCallBack<MApiRequest,MApiResponse> callBack) {
         exePostRequest(activityContext, url, params, creator, callBack,false);
     }
 
@@ -262,30 +265,30 @@ public class KmmRequestManage<T> {
      * Under a debug login, writes are refused with code 9999 before anything is sent, and the
      * callback fires synchronously.
      */
-    public void exePostRequest(Context activityContext, String url, String[] params, com.dianping.archive.c<T> creator, final IRequestCallBack<f,g> callBack,boolean isPicasso) {
+    public void exePostRequest(Context activityContext, String url, String[] params, com.dianping.archive.DecodingFactory<T> creator, final IRequestCallBack<MApiRequest,MApiResponse> callBack,boolean isPicasso) {
         if(!RootManager.getInstance().isDebugLogin()) {
             url = KmmDomainUtils.KMM_DOMAIN_RELEASE + url;
-            f request = b.a(url, params);
-            request.a(getHead(isPicasso));
+            MApiRequest request = BasicMApiRequest.createPost(url, params);
+            request.setHeaders(getHead(isPicasso));
             exeHttpRequest(activityContext,url,callBack,request,true,isPicasso);
         }else {
             callBack.onRequestFailed(9999, "超级登录只能读操作，不允许写操作");
-            com.dianping.codelog.b.b(KmmRequestManage.class,"超级登录只能读操作，不允许写操作");
+            com.dianping.codelog.CodeLog.error(KmmRequestManage.class,"超级登录只能读操作，不允许写操作");
         }
     }
 
     /**
      * Routed through exeRequest, where isPicasso becomes notifyFinish.
      */
-    public void exePostMapi(Context activityContext, String url, String[] params, com.dianping.archive.c<T> creator, final IRequestCallBack<f,g> callBack,boolean isPicasso) {
+    public void exePostMapi(Context activityContext, String url, String[] params, com.dianping.archive.DecodingFactory<T> creator, final IRequestCallBack<MApiRequest,MApiResponse> callBack,boolean isPicasso) {
         if(!RootManager.getInstance().isDebugLogin()) {
             url = KmmDomainUtils.KMM_DOMAIN_RELEASE + url;
-            f request = b.a(url, creator, params);
-            request.a(getHead(isPicasso));
+            MApiRequest request = BasicMApiRequest.createPost(url, creator, params);
+            request.setHeaders(getHead(isPicasso));
             exeRequest(activityContext, url, callBack, request, isPicasso);
         }else {
             callBack.onRequestFailed(9999, "超级登录只能读操作，不允许写操作");
-            com.dianping.codelog.b.b(KmmRequestManage.class,"超级登录只能读操作，不允许写操作");
+            com.dianping.codelog.CodeLog.error(KmmRequestManage.class,"超级登录只能读操作，不允许写操作");
         }
     }
 
@@ -294,26 +297,26 @@ public class KmmRequestManage<T> {
      * fails, and any other code, non-200 included, goes to onRequestFinish. The body is read only
      * when a handler is still present.
      */
-    private void exeRequest(Context activityContext, final String url, final IRequestCallBack<f,g> callBack, f request, final boolean notifyFinish){
-        final WeakReference<IRequestCallBack<f,g>> callBackRef = new WeakReference<IRequestCallBack<f,g>>(callBack);
-        com.dianping.dataservice.f requestHandler = new com.dianping.dataservice.f() {
+    private void exeRequest(Context activityContext, final String url, final IRequestCallBack<MApiRequest,MApiResponse> callBack, MApiRequest request, final boolean notifyFinish){
+        final WeakReference<IRequestCallBack<MApiRequest,MApiResponse>> callBackRef = new WeakReference<IRequestCallBack<MApiRequest,MApiResponse>>(callBack);
+        RequestHandler requestHandler = new RequestHandler() {
             @Override
-            public void onRequestFailed(e request, com.dianping.dataservice.g response) {
-                handleFailed((f)request,(g)response);
+            public void onRequestFailed(Request2 request, Response response) {
+                handleFailed((MApiRequest)request,(MApiResponse)response);
             }
 
             @Override
-            public void onRequestFinish(e request, com.dianping.dataservice.g response) {
-                handleFinish((f)request,(g)response);
+            public void onRequestFinish(Request2 request, Response response) {
+                handleFinish((MApiRequest)request,(MApiResponse)response);
             }
 
-            public void handleFinish(f request,g response) {
-                final IRequestCallBack<f,g> handler;
+            public void handleFinish(MApiRequest request, MApiResponse response) {
+                final IRequestCallBack<MApiRequest,MApiResponse> handler;
                 handler = callBackRef.get();
                 if (handler!= null) {
-                    DPObject object = ((DPObject) response.a());
-                    int code = object.d("code");
-                    String msg = object.e("msg");
+                    DPObject object = ((DPObject) response.result());
+                    int code = object.getInt("code");
+                    String msg = object.getString("msg");
                     if (notifyFinish) {
                         handler.onRequestFinish(request, response);
                         return;
@@ -324,24 +327,24 @@ public class KmmRequestManage<T> {
                         handler.onRequestFinish(request, response);
                     }
                 } else {
-                    com.dianping.codelog.b.b(KmmRequestManage.class,"kmm_exeRequest handler null");
+                    com.dianping.codelog.CodeLog.error(KmmRequestManage.class,"kmm_exeRequest handler null");
                 }
             }
 
-            public void handleFailed(f request,g response) {
-                int code = response.c();
+            public void handleFailed(MApiRequest request, MApiResponse response) {
+                int code = response.statusCode();
                 // A missing error object yields an empty message, never null.
-                String message = (response.e() != null) ? response.e().c() : "";
+                String message = (response.message() != null) ? response.message().c() : "";
                 String urlStr=url.replace(KmmDomainUtils.KMM_DOMAIN_RELEASE,"");
-                String token=com.dianping.base.push.pushservice.g.e(BasicApplication.getInstance());
-                com.dianping.codelog.b.b(KmmRequestManage.class,"kmm_onRequestFailed\nurl--->"+urlStr+"\ncode->"+code+"\nmessage->"+message+"\npushtoken->"+token);
+                String token=com.dianping.base.push.pushservice.PushServiceHelper.getPushToken(BasicApplication.getInstance());
+                com.dianping.codelog.CodeLog.error(KmmRequestManage.class,"kmm_onRequestFailed\nurl--->"+urlStr+"\ncode->"+code+"\nmessage->"+message+"\npushtoken->"+token);
 
-                final IRequestCallBack<f,g> handler;
+                final IRequestCallBack<MApiRequest,MApiResponse> handler;
                 handler = callBackRef.get();
                 if(handler!=null){
                     handler.onRequestFailed(code,message);
                 }else {
-                    com.dianping.codelog.b.b(KmmRequestManage.class,"kmm_exeRequest faild handler null");
+                    com.dianping.codelog.CodeLog.error(KmmRequestManage.class,"kmm_exeRequest faild handler null");
                 }
             }
         };
@@ -349,10 +352,10 @@ public class KmmRequestManage<T> {
         BasicApplication.getInstance().getMApiService().exec(request,requestHandler);
     }
 
-    private List<a> getHead(boolean isPicasso){
-        List<a> list=new ArrayList<>();
+    private List<NameValuePair> getHead(boolean isPicasso){
+        List<NameValuePair> list=new ArrayList<>();
         if(isPicasso) {
-            list.add(new com.dianping.apache.http.message.a("picasso", "no-js"));
+            list.add(new BasicNameValuePair("picasso", "no-js"));
         }
         return list;
     }

@@ -1,6 +1,7 @@
 package com.dianping.kmm.base.network;
 
-import com.dianping.dataservice.mapi.f;
+import com.dianping.dataservice.RequestHandler;
+import com.dianping.dataservice.mapi.MApiRequest;
 
 /*
 * 用来保存请求相关的bean对象
@@ -11,13 +12,13 @@ public class RequestBean {
     /**
      * Keeps the request and handler that abort needs, plus the callback it clears.
      */
-    f apiRequest;
+    MApiRequest apiRequest;
 
     IRequestCallBack callBack;
 
-    com.dianping.dataservice.f apiHandler;
+    RequestHandler apiHandler;
 
-    public RequestBean(f apiRequest, IRequestCallBack callBack, com.dianping.dataservice.f apiHandler) {
+    public RequestBean(MApiRequest apiRequest, IRequestCallBack callBack, RequestHandler apiHandler) {
         this.apiRequest =apiRequest;
         this.callBack=callBack;
         this.apiHandler=apiHandler;

@@ -44,11 +44,11 @@ public final class SharkPushManager implements d.a {
         if ("NetConfig".equals(s)) {
             // NetConfig 命令不做处理
         } else if ("GetLog".equals(s)) {
-            com.dianping.codelog.b.c();
+            com.dianping.codelog.CodeLog.upload();
         } else if ("KMM_RENEW_PUSH".equals(s)) {
             RenewHandler.handleRenew(bytes);
         } else if ("KMM_RED_DOT".equals(s)) {
-            RedDotMessageHandler.instance.handleMessage(bytes);
+            RedDotMessageHandler.Companion.handleMessage(bytes);
         }
     }
 

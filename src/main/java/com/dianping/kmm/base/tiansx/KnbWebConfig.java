@@ -30,7 +30,7 @@ public final class KnbWebConfig {
      */
     public void init(boolean isDebug) {
         // Runs before KNBWebManager.init; scanQRCode is registered only after init.
-        com.sankuai.meituan.serviceloader.c.a(BasicApplication.getInstance());
+        com.sankuai.meituan.serviceloader.ServiceLoader.initContext(BasicApplication.getInstance());
         // getKNBAppId below chooses its id by DeviceInfo.isDebug(), not by the isDebug flag passed
         // here.
         KNBWebManager.init(BasicApplication.getInstance(),  new WhiteListProvider(), new SettingImpl(isDebug), new NativeJsPerformer(),

@@ -71,17 +71,17 @@ class NativeJsPerformer : AbstractJSBPerformer {
     override fun getCityInfo(delegate: IJSHandlerDelegate<Any>?) {
     }
 
-    override fun getFingerprint(params: c?, delegate: IJSHandlerDelegate<com.dianping.titansmodel.c>?) {
-        val fingerprintResult = com.dianping.titansmodel.c()
+    override fun getFingerprint(params: c?, delegate: IJSHandlerDelegate<com.dianping.titansmodel.FingerprintResult>?) {
+        val fingerprintResult = com.dianping.titansmodel.FingerprintResult()
         // Both params and delegate must be non-null here, or the !! throws.
-        fingerprintResult.a = FingerprintHelper.getFingerprintInfo(params!!.a)
+        fingerprintResult.fingerprint = FingerprintHelper.getFingerprintInfo(params!!.a)
         delegate!!.successCallback(fingerprintResult)
     }
 
     /**
      * 上传图片
      */
-    override fun uploadPhoto(params: g?, delegate: IJSHandlerDelegate<com.dianping.titansmodel.h>?) {
+    override fun uploadPhoto(params: g?, delegate: IJSHandlerDelegate<com.dianping.titansmodel.PicInfoResult>?) {
         val jsonArray: JSONArray
         try {
             // params.a must be a JSON array of local ids. If it cannot be parsed, the call fails
@@ -157,7 +157,7 @@ class NativeJsPerformer : AbstractJSBPerformer {
         // needed because the application context is not an Activity.
         UserLoginHelp.getInstance().clearUserInfo()
         //跳转登陆页面
-        val context: Context = BasicApplication.instance()
+        val context: Context = BasicApplication.getInstance()
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("kemanman://login"))
         intent.putExtra("alert_msg", "账号已经失效，请重新登录")
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

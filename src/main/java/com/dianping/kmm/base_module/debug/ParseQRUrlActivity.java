@@ -14,8 +14,8 @@ import android.util.Log;
 import com.dianping.app.AppInfo;
 import com.dianping.app.DPActivity;
 import com.dianping.base.app.NovaActivity;
-import com.dianping.dataservice.RequestHandler;
-import com.dianping.dataservice.mapi.BasicMapiRequest;
+import com.dianping.dataservice.FullRequestHandle;
+import com.dianping.dataservice.mapi.BasicMApiRequest;
 import com.dianping.dataservice.mapi.MApiRequest;
 import com.dianping.dataservice.mapi.MApiResponse;
 import com.dianping.kmm.base.R;
@@ -67,8 +67,8 @@ public class ParseQRUrlActivity extends NovaActivity {
                 final String baseUrl = expand.getScheme() + "://" + expand.getEncodedAuthority() + "/rest/saas/";
 
                 // Cache is disabled so every scan reaches the server.
-                mapiService().exec(BasicMapiRequest.create(q, com.dianping.dataservice.mapi.CacheType.DISABLED),
-                        new RequestHandler<MApiRequest, MApiResponse>() {
+                mapiService().exec(BasicMApiRequest.create(q, com.dianping.dataservice.mapi.CacheType.DISABLED),
+                        new FullRequestHandle<MApiRequest, MApiResponse>() {
 
                             @Override
                             public void onRequestStart(MApiRequest mapiRequest) {

@@ -171,7 +171,7 @@ public class ChooseEmployeeActivity extends KmmBaseActivity {
 
                     public void loadEmployees(MApiRequest request,
                                               MApiResponse result) {
-                        DPObject dpObject = (DPObject) result.getResult();
+                        DPObject dpObject = (DPObject) result.result();
                         // Content is shown before parsing, so the loading state ends even when
                         // data turns out to be empty.
                         multipleStatusView.showContent();

@@ -43,13 +43,13 @@ public class EchartBean {
 			tempDate = (DPObject) dpData[i];
 			// An empty string for this key is charted as "0", so the series keeps one point per
 			// record.
-			if ("".equals(tempDate.f(style))) {
+			if ("".equals(tempDate.getString(style))) {
 				valueData.put("0");
 			} else {
-				valueData.put(tempDate.f(style));
+				valueData.put(tempDate.getString(style));
 			}
 			// The formatted "day" field of each record is its x-axis label.
-			String date = tempDate.f("day");
+			String date = tempDate.getString("day");
 			xdataJa.put(DateUtil.formatDay(date));
 		}
 
@@ -87,8 +87,8 @@ public class EchartBean {
 			tempDate = (DPObject) dpData[i];
 			// Unlike the revenue chart, the value goes in as returned, with no empty-string
 			// replacement.
-			valueData.put(tempDate.e(style));
-			String date = tempDate.f("day");
+			valueData.put(tempDate.getInt(style));
+			String date = tempDate.getString("day");
 			xdataJa.put(DateUtil.formatDay(date));
 		}
 
@@ -124,12 +124,12 @@ public class EchartBean {
 		DPObject tempDate;
 		for (int i = 0; i < dpData.length; i++) {
 			tempDate = (DPObject) dpData[i];
-			if ("".equals(tempDate.f(style))) {
+			if ("".equals(tempDate.getString(style))) {
 				valueData.put("0");
 			} else {
-				valueData.put(tempDate.f(style));
+				valueData.put(tempDate.getString(style));
 			}
-			String date = tempDate.f("day");
+			String date = tempDate.getString("day");
 			xdataJa.put(DateUtil.formatDay(date));
 		}
 
@@ -165,8 +165,8 @@ public class EchartBean {
 		DPObject tempDate;
 		for (int i = 0; i < dpData.length; i++) {
 			tempDate = (DPObject) dpData[i];
-			valueData.put(tempDate.e(style));
-			String date = tempDate.f("day");
+			valueData.put(tempDate.getInt(style));
+			String date = tempDate.getString("day");
 			xdataJa.put(DateUtil.formatDay(date));
 		}
 
@@ -202,8 +202,8 @@ public class EchartBean {
 		DPObject tempDate;
 		for (int i = 0; i < dpData.length; i++) {
 			tempDate = (DPObject) dpData[i];
-			valueData.put(tempDate.e(style));
-			String date = tempDate.f("day");
+			valueData.put(tempDate.getInt(style));
+			String date = tempDate.getString("day");
 			xdataJa.put(DateUtil.formatDay(date));
 		}
 
@@ -239,8 +239,8 @@ public class EchartBean {
 		DPObject tempDate;
 		for (int i = 0; i < dpData.length; i++) {
 			tempDate = (DPObject) dpData[i];
-			valueData.put(tempDate.e(style));
-			String date = tempDate.f("day");
+			valueData.put(tempDate.getInt(style));
+			String date = tempDate.getString("day");
 			xdataJa.put(DateUtil.formatDay(date));
 		}
 
@@ -297,15 +297,15 @@ public class EchartBean {
 		for (int i = 0; i < dpData.length; i++) {
 			tempDate = (DPObject) dpData[i];
 			if (numtype == 0) {
-				valueData.put(tempDate.e(style));
+				valueData.put(tempDate.getInt(style));
 			} else {
-				String value = tempDate.f(style);
+				String value = tempDate.getString(style);
 				if (TextUtils.isEmpty(value)) {
 					value = "0";
 				}
 				valueData.put(value);
 			}
-			String date = tempDate.f("day");
+			String date = tempDate.getString("day");
 			xdataJa.put(DateUtil.formatDay(date));
 		}
 
@@ -370,9 +370,9 @@ public class EchartBean {
 			for (int j = 0; j < jsonData.length; j++) {
 				tempDate = jsonData[j];
 				if (numtypes[i] == 0) {
-					valueData.put(tempDate.e(keys[i]));
+					valueData.put(tempDate.getInt(keys[i]));
 				} else {
-					String value = tempDate.f(keys[i]);
+					String value = tempDate.getString(keys[i]);
 					if (TextUtils.isEmpty(value)) {
 						value = "0";
 					}
@@ -381,7 +381,7 @@ public class EchartBean {
 				// The x axis is filled only on the first line's pass, giving one label per record
 				// rather than one per line. With no keys it stays empty.
 				if (i == 0) {
-					String date = tempDate.f("day");
+					String date = tempDate.getString("day");
 					xdataJa.put(DateUtil.formatDay(date));
 				}
 			}
@@ -422,8 +422,8 @@ public class EchartBean {
 		DPObject tempDate;
 		for (int i = 0; i < dpData.length; i++) {
 			tempDate = (DPObject) dpData[i];
-			valueData.put(tempDate.e(style));
-			String date = tempDate.f("day");
+			valueData.put(tempDate.getInt(style));
+			String date = tempDate.getString("day");
 			xdataJa.put(DateUtil.formatDay(date));
 		}
 

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dianping.configservice.TimeoutCallback;
+import com.dianping.configservice.ConfigService;
 import com.dianping.dataservice.mapi.MApiServiceProvider;
 import com.dianping.dataservice.mapi.impl.DefaultMApiService;
 import com.dianping.kmm.base.common.BasicApplication;
@@ -222,7 +222,7 @@ public class HardwareMApiServiceFactory extends KmmCommonMApiServiceFactory {
     }
 
     @Override
-    public MApiServiceProvider getMApiServiceProvider(final Context context, final TimeoutCallback mTimeoutCallback) {
+    public MApiServiceProvider getMApiServiceProvider(final Context context, final ConfigService mTimeoutCallback) {
 
         // The user agent is read once here and reused by every defaultHeaders call of this
         // provider.
@@ -236,7 +236,7 @@ public class HardwareMApiServiceFactory extends KmmCommonMApiServiceFactory {
             }
 
             @Override
-            public TimeoutCallback configService() {
+            public ConfigService configService() {
                 return mTimeoutCallback;
             }
 
@@ -267,30 +267,30 @@ public class HardwareMApiServiceFactory extends KmmCommonMApiServiceFactory {
             }
 
             @Override
-            public List<com.dianping.apache.http.a> defaultHeaders() {
-                List<com.dianping.apache.http.a> headers = new ArrayList<com.dianping.apache.http.a>();
-                headers.add(new com.dianping.apache.http.message.a("User-Agent", cachedUserAgent));
-                headers.add(new com.dianping.apache.http.message.a("pragma-os", cachedUserAgent));
-                headers.add(new com.dianping.apache.http.message.a("pragma-device", dpid()));
-                headers.add(new com.dianping.apache.http.message.a("pragma-uuid", dpid()));
-                headers.add(new com.dianping.apache.http.message.a("pragma-unionid", dpid()));
-                headers.add(new com.dianping.apache.http.message.a("pragma-network", IdGenerator.getNetworkType(context)));
-                headers.add(new com.dianping.apache.http.message.a("pragma-osversion", Build.VERSION.RELEASE));
-                headers.add(new com.dianping.apache.http.message.a("pragma-appversion", DeviceInfo.getVersionName()));
-                headers.add(new com.dianping.apache.http.message.a("pragma-devmodel", Build.MODEL));
-                headers.add(new com.dianping.apache.http.message.a("pragma-brand", Build.BRAND));
+            public List<com.dianping.apache.http.NameValuePair> defaultHeaders() {
+                List<com.dianping.apache.http.NameValuePair> headers = new ArrayList<com.dianping.apache.http.NameValuePair>();
+                headers.add(new com.dianping.apache.http.message.BasicNameValuePair("User-Agent", cachedUserAgent));
+                headers.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-os", cachedUserAgent));
+                headers.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-device", dpid()));
+                headers.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-uuid", dpid()));
+                headers.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-unionid", dpid()));
+                headers.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-network", IdGenerator.getNetworkType(context)));
+                headers.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-osversion", Build.VERSION.RELEASE));
+                headers.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-appversion", DeviceInfo.getVersionName()));
+                headers.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-devmodel", Build.MODEL));
+                headers.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-brand", Build.BRAND));
                 // Falls back to the default swimlane when no provider exists or it returns null or
                 // empty.
                 String swimlane = HardwareHelper.getInstance().getHeaderProvider() == null ? "1960-ionpn" : HardwareHelper.getInstance().getHeaderProvider().getSwimlane();
                 if (swimlane == null || swimlane.isEmpty()) {
                     swimlane = "1960-ionpn";
                 }
-                headers.add(new com.dianping.apache.http.message.a("swimlane", swimlane));
+                headers.add(new com.dianping.apache.http.message.BasicNameValuePair("swimlane", swimlane));
                 if (dpid(true) != null) {
-                    headers.add(new com.dianping.apache.http.message.a("pragma-dpid", dpid()));
+                    headers.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-dpid", dpid()));
                 }
                 if (newToken() != null) {
-                    headers.add(new com.dianping.apache.http.message.a("pragma-newtoken", newToken()));
+                    headers.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-newtoken", newToken()));
                 }
                 return headers;
             }

@@ -1,8 +1,8 @@
 package com.dianping.kmm.main.presenter
 
 import android.util.Log
-import com.dianping.dataservice.mapi.f
-import com.dianping.dataservice.mapi.l
+import com.dianping.dataservice.mapi.MApiRequest
+import com.dianping.dataservice.mapi.ModelRequestHandler
 import com.dianping.kmm.base.common.BasicApplication
 import com.dianping.kmm.main.babel.api.AdvertisementListApi
 import com.dianping.kmm.main.babel.models.AdvertisementListVO
@@ -21,8 +21,8 @@ class AdPresenter(view: AdView) {
         Log.d("kmm_loading", "get data")
         var api: AdvertisementListApi = AdvertisementListApi()
         api.position = 1
-        BasicApplication.getInstance().mApiService.exec(api.request(), object : l<AdvertisementListVO>() {
-            override fun onRequestFinish(request: f<AdvertisementListVO>?, vo: AdvertisementListVO?) {
+        BasicApplication.getInstance().mApiService.exec(api.request, object : ModelRequestHandler<AdvertisementListVO>() {
+            override fun onRequestFinish(request: MApiRequest<AdvertisementListVO>?, vo: AdvertisementListVO?) {
                 Log.d("kmm_loading", "get data succeed")
                 // A null response or a null or empty list counts as no ad.
                 if (vo?.advertisements != null && vo.advertisements.size != 0) {
@@ -32,7 +32,7 @@ class AdPresenter(view: AdView) {
                 }
             }
 
-            override fun onRequestFailed(request: f<AdvertisementListVO>?, msg: SimpleMsg?) {
+            override fun onRequestFailed(request: MApiRequest<AdvertisementListVO>?, msg: SimpleMsg?) {
                 Log.d("kmm_loading", "get data failed")
                 view?.onAdUnavailable()
             }

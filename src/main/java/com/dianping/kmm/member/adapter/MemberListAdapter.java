@@ -56,7 +56,7 @@ public class MemberListAdapter extends BaseListAdapter<DPObject> {
 
     private void bindItem(final ViewHolder holder, final DPObject data) {
 
-        String name = data.f("clientName");
+        String name = data.getString("clientName");
         // With a keyword set, an empty name still goes through format rather than falling back to
         // the unknown-name text.
         if (name != null && !"".equals(keyword)) {
@@ -69,7 +69,7 @@ public class MemberListAdapter extends BaseListAdapter<DPObject> {
             }
         }
 
-        String phone = data.f("mobilePhone");
+        String phone = data.getString("mobilePhone");
 
         if (phone != null && !"".equals(keyword)) {
             holder.tvPhone.setText(PriceFormatter.format(keyword, phone));
@@ -78,8 +78,8 @@ public class MemberListAdapter extends BaseListAdapter<DPObject> {
             holder.tvPhone.setText(phone);
         }
 
-        long addTime = data.g("addTime");
-        long lastUseTime = data.g("lastUseTime");
+        long addTime = data.getLong("addTime");
+        long lastUseTime = data.getLong("lastUseTime");
         // A non-positive last-use time means no use is recorded, so the add time is shown instead.
         if (lastUseTime <= 0) {
             holder.tvTime.setText(DateUtil.formatDate(addTime));

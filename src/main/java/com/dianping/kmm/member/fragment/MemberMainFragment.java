@@ -207,7 +207,7 @@ public class MemberMainFragment extends KmmBaseFragment implements MemberListVie
             @Override
             public void onItemClick(int i, Object data) {
                 DPObject mData = (DPObject) data;
-                long mClientId = mData.e("clientId");
+                long mClientId = mData.getInt("clientId");
                 Intent intent = new Intent(getActivity(), ActivityBridge.class);
                 // Opens the web detail page for this client, e.g. id 42 gives
                 // ".../member-detail/index?id=42".
@@ -273,9 +273,9 @@ public class MemberMainFragment extends KmmBaseFragment implements MemberListVie
     public void setUiDate(DPObject data) {
         // Paging state comes from the response, so the next load-more continues where this page
         // stopped.
-        nextIndex = data.e("nextStartIndex");
-        reachedEnd = data.d("isEnd");
-        DPObject[] orderList = data.j("data");
+        nextIndex = data.getInt("nextStartIndex");
+        reachedEnd = data.getBoolean("isEnd");
+        DPObject[] orderList = data.getArray("data");
 
         // Clearing must come before adding; otherwise a refresh would keep stale rows.
         if (isRefreshing) listAdapter.clearData();

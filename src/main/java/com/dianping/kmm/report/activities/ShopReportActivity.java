@@ -171,14 +171,14 @@ public class ShopReportActivity extends KmmBaseActivity implements ReportView {
 
     @Override
     public void setUiDate(DPObject dpObject) {
-        DPObject[] listDpos = dpObject.j("list");
+        DPObject[] listDpos = dpObject.getArray("list");
         // A null or empty list switches to the empty state and skips analytics step 3.
         if (listDpos != null && listDpos.length > 0) {
             mMultipleStatusView.showContent();
             if (itemType == 0) {
                 for (int i = 0; i < listDpos.length; i++) {
-                    dataList.add(DateUtil.formatDay(listDpos[i].f("day")));
-                    businesValueList.add(PriceFormatter.parsePrice(listDpos[i].f("turnOver")));
+                    dataList.add(DateUtil.formatDay(listDpos[i].getString("day")));
+                    businesValueList.add(PriceFormatter.parsePrice(listDpos[i].getString("turnOver")));
                 }
 
                 // Max and min are taken over the parsed prices, so the chart flag and the
@@ -203,8 +203,8 @@ public class ShopReportActivity extends KmmBaseActivity implements ReportView {
                 result_tv.setText("结论 : " + "在" + startTime + "~" + endTime + "之间营业额最高为" + max + "元,  " + "最低为" + min + "元");
             } else {
                 for (int i = 0; i < listDpos.length; i++) {
-                    dataList.add(DateUtil.formatDay(listDpos[i].f("day")));
-                    billingValueList.add(listDpos[i].e("orderCount"));
+                    dataList.add(DateUtil.formatDay(listDpos[i].getString("day")));
+                    billingValueList.add(listDpos[i].getInt("orderCount"));
                 }
 
                 int max = CountStats.getMaxInt(billingValueList);

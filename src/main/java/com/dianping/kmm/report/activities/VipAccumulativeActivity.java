@@ -77,13 +77,13 @@ public class VipAccumulativeActivity extends BasicRetryActivity implements Repor
         TextView value3 = (TextView) findViewById(R.id.value3);
         TextView value4 = (TextView) findViewById(R.id.value4);
         TextView value5 = (TextView) findViewById(R.id.value5);
-        value1.setText(String.valueOf(dpObject.e("clientCount")));
-        value2.setText(String.valueOf(dpObject.e("clientWithCardCount")));
-        value3.setText(String.valueOf(dpObject.e("totalCards")));
+        value1.setText(String.valueOf(dpObject.getInt("clientCount")));
+        value2.setText(String.valueOf(dpObject.getInt("clientWithCardCount")));
+        value3.setText(String.valueOf(dpObject.getInt("totalCards")));
         // The balance is set as delivered text; the other values are counts converted with
         // String.valueOf.
-        value4.setText(dpObject.f("totalBalance"));
-        value5.setText(String.valueOf(dpObject.e("totalTimes")));
+        value4.setText(dpObject.getString("totalBalance"));
+        value5.setText(String.valueOf(dpObject.getInt("totalTimes")));
     }
 
     /**

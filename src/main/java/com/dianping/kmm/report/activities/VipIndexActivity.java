@@ -330,21 +330,21 @@ public class VipIndexActivity extends BasicRetryActivity
         // The right button is visible only after a successful load; showFaild hides it again.
         mRightButton.setVisibility(View.VISIBLE);
         showSuccessView();
-        DPObject dpoObj = data.i("data");
+        DPObject dpoObj = data.getObject("data");
 
         // Money values are set as delivered text; counts are converted with String.valueOf.
-        tvImcomeTotal.setText(dpoObj.f("totalMoney"));
-        tvSaleCardTotal.setText(dpoObj.f("openCardMoney"));
-        tvRechargeMoney.setText(dpoObj.f("rechargeMoney"));
-        tvCardIncome.setText(dpoObj.f("storedMoney"));
-        tvCardConsume.setText(dpoObj.f("cardPayMoney"));
-        tvCardSaleCount.setText(String.valueOf(dpoObj.e("salesCount")));
-        tvSaleServiceCount.setText(String.valueOf(dpoObj.e("buyServiceCount")));
-        tvDeductionCount.setText(String.valueOf(dpoObj.e("deductibleCutCount")));
-        tvExpireService.setText(String.valueOf(dpoObj.e("expiredServiceCount")));
-        tvRegisterCount.setText(String.valueOf(dpoObj.e("registerCount")));
-        tvRegisterShop.setText(String.valueOf(dpoObj.e("shopRegisterCount")));
-        tvRegisterWechat.setText(String.valueOf(dpoObj.e("wxRegisterCount")));
+        tvImcomeTotal.setText(dpoObj.getString("totalMoney"));
+        tvSaleCardTotal.setText(dpoObj.getString("openCardMoney"));
+        tvRechargeMoney.setText(dpoObj.getString("rechargeMoney"));
+        tvCardIncome.setText(dpoObj.getString("storedMoney"));
+        tvCardConsume.setText(dpoObj.getString("cardPayMoney"));
+        tvCardSaleCount.setText(String.valueOf(dpoObj.getInt("salesCount")));
+        tvSaleServiceCount.setText(String.valueOf(dpoObj.getInt("buyServiceCount")));
+        tvDeductionCount.setText(String.valueOf(dpoObj.getInt("deductibleCutCount")));
+        tvExpireService.setText(String.valueOf(dpoObj.getInt("expiredServiceCount")));
+        tvRegisterCount.setText(String.valueOf(dpoObj.getInt("registerCount")));
+        tvRegisterShop.setText(String.valueOf(dpoObj.getInt("shopRegisterCount")));
+        tvRegisterWechat.setText(String.valueOf(dpoObj.getInt("wxRegisterCount")));
     }
 
     @Override

@@ -79,7 +79,7 @@ public class AddAccountPresenterImpl implements AddAccountPresenter {
         view.hideLoading();
         // A retry calls doLogin again with the same params, which adds a new subscription to the
         // composite.
-        return LoginRetryHelper.retryLogin(view.getHostActivity(), e, params, this::doLogin);
+        return LoginRetryHelper.handleLoginError(view.getHostActivity(), e, params, this::doLogin);
     }
 
     /**
@@ -87,7 +87,7 @@ public class AddAccountPresenterImpl implements AddAccountPresenter {
      * token on the io thread.
      */
     private static Boolean saveToken(EPassportApiResponse response) {
-        TokenStore.save((TokenBaseModel) response.getData());
+        TokenStore.saveToken((TokenBaseModel) response.getData());
         return true;
     }
 

@@ -100,7 +100,7 @@ public abstract class KmmBaseActivity<P extends BasePresenter> extends AppCompat
     }
 
     protected void setStatusBarColor() {
-        StatusBarHelper.setStatusBarColor(this, getResources().getColor(AppResources.color
+        StatusBarHelper.setStatusBarColor(this, getResources().getColor(AppResources.ColorRes
                 .kmm_background_white));
     }
 

@@ -2,7 +2,7 @@ package com.dianping.kmm.base.common.shop;
 
 import android.text.TextUtils;
 
-import com.dianping.codelog.b;
+import com.dianping.codelog.CodeLog;
 import com.dianping.kmm.base.common.BasicApplication;
 import com.dianping.kmm.base.common.user.UserInfo;
 import com.dianping.kmm.base.common.user.UserLoginHelp;
@@ -115,7 +115,7 @@ public class ShopInfoHelp {
                     // Logs only errors with a message. Gson parse failures thrown in map also
                     // arrive here.
                     if (!TextUtils.isEmpty(e.getMessage())) {
-                        b.b(ShopInfoHelp.class, e.getMessage());
+                        CodeLog.error(ShopInfoHelp.class, e.getMessage());
                     }
                 }
 

@@ -3,10 +3,10 @@ package com.dianping.kmm.base.common.shop;
 import android.content.Context;
 
 import com.dianping.archive.DPObject;
-import com.dianping.codelog.b;
-import com.dianping.dataservice.e;
-import com.dianping.dataservice.g;
-import com.dianping.dataservice.mapi.f;
+import com.dianping.codelog.CodeLog;
+import com.dianping.dataservice.Request2;
+import com.dianping.dataservice.Response;
+import com.dianping.dataservice.mapi.MApiRequest;
 import com.dianping.kmm.base.network.IRequestCallBack;
 import com.dianping.kmm.base.network.KmmRequestManage;
 
@@ -48,9 +48,9 @@ public class ShopListManager {
         KmmRequestManage.getsInstanse().exeGetRequest(context, "rest/saas/useraccount/getshoplist",
                 new IRequestCallBack() {
                     @Override
-                    public void onRequestFinish(e request, g response) {
+                    public void onRequestFinish(Request2 request, Response response) {
                         // The casts assume the MAPI request and response types.
-                        handleResponse((f) request, (com.dianping.dataservice.mapi.g) response);
+                        handleResponse((MApiRequest) request, (com.dianping.dataservice.mapi.MApiResponse) response);
                     }
 
                     @Override
@@ -61,41 +61,41 @@ public class ShopListManager {
                         }
                     }
 
-                    public void handleResponse(f request, com.dianping.dataservice.mapi.g response) {
+                    public void handleResponse(MApiRequest request, com.dianping.dataservice.mapi.MApiResponse response) {
                         // Expects the body to be a DPObject holding a "data" array. Any other type
                         // fails the cast.
-                        DPObject object = (DPObject) response.a();
-                        DPObject[] data = object.h("data");
+                        DPObject object = (DPObject) response.result();
+                        DPObject[] data = object.getArray("data");
                         // Null or empty data calls neither onSuccess nor onError, so the caller
                         // gets no callback at all.
                         if (data != null && data.length > 0) {
                             List<ShopInfo> shopList = new ArrayList<>();
                             for (DPObject dp : data) {
-                                int tag = dp.d("tag");
+                                int tag = dp.getInt("tag");
                                 // Entries tagged 1 are left out of both the list and the count.
                                 if (tag == 1) {
                                     continue;
                                 }
                                 ShopInfo shopInfo = new ShopInfo();
-                                shopInfo.setShopId(dp.d("shopID"));
-                                shopInfo.setShopName(dp.e("shopName"));
-                                shopInfo.setAddress(dp.e("address"));
-                                shopInfo.setMemberShipCardShare(dp.c("isMemberShipCardShare"));
-                                shopInfo.setProvince(dp.e("province"));
-                                shopInfo.setCity(dp.e("city"));
-                                shopInfo.setDistrict(dp.e("district"));
-                                shopInfo.setParentID(dp.d("parentID"));
-                                shopInfo.setPoiID(dp.d("poiID"));
-                                shopInfo.setDpShopID(dp.d("dpShopID"));
-                                shopInfo.setDpCustomerID(dp.d("dpCustomerID"));
+                                shopInfo.setShopId(dp.getInt("shopID"));
+                                shopInfo.setShopName(dp.getString("shopName"));
+                                shopInfo.setAddress(dp.getString("address"));
+                                shopInfo.setMemberShipCardShare(dp.getBoolean("isMemberShipCardShare"));
+                                shopInfo.setProvince(dp.getString("province"));
+                                shopInfo.setCity(dp.getString("city"));
+                                shopInfo.setDistrict(dp.getString("district"));
+                                shopInfo.setParentID(dp.getInt("parentID"));
+                                shopInfo.setPoiID(dp.getInt("poiID"));
+                                shopInfo.setDpShopID(dp.getInt("dpShopID"));
+                                shopInfo.setDpCustomerID(dp.getInt("dpCustomerID"));
                                 shopInfo.setTag(tag);
-                                shopInfo.setClosingTime(dp.e("closingTime"));
-                                shopInfo.setOpeningTime(dp.e("openingTime"));
-                                shopInfo.setBusinessType(dp.d("businessType"));
-                                shopInfo.setShopCode(dp.e("shopCode"));
-                                shopInfo.setDisplayInfo(dp.e("displayInfo"));
-                                shopInfo.setBusinessHours(dp.e("businessHours"));
-                                shopInfo.setTelephone(dp.e("telephone"));
+                                shopInfo.setClosingTime(dp.getString("closingTime"));
+                                shopInfo.setOpeningTime(dp.getString("openingTime"));
+                                shopInfo.setBusinessType(dp.getInt("businessType"));
+                                shopInfo.setShopCode(dp.getString("shopCode"));
+                                shopInfo.setDisplayInfo(dp.getString("displayInfo"));
+                                shopInfo.setBusinessHours(dp.getString("businessHours"));
+                                shopInfo.setTelephone(dp.getString("telephone"));
                                 shopList.add(shopInfo);
                                 setShopCount(shopList.size());
                             }

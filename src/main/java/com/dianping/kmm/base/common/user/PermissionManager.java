@@ -3,9 +3,9 @@ package com.dianping.kmm.base.common.user;
 import android.app.Activity;
 
 import com.dianping.archive.DPObject;
-import com.dianping.dataservice.e;
-import com.dianping.dataservice.g;
-import com.dianping.dataservice.mapi.f;
+import com.dianping.dataservice.Request2;
+import com.dianping.dataservice.Response;
+import com.dianping.dataservice.mapi.MApiRequest;
 import com.dianping.kmm.base.network.IRequestCallBack;
 import com.dianping.kmm.base.network.KmmRequestManage;
 import com.dianping.kmm.base.network.SyncCallBack;
@@ -96,8 +96,8 @@ public class PermissionManager {
         KmmRequestManage.getsInstanse().exeGetRequest(ctx, "rest/saas/permission/getpermissionbysection", params,
                 new IRequestCallBack() {
                     @Override
-                    public void onRequestFinish(e request2, g response) {
-                        handleResponse((f) request2, (com.dianping.dataservice.mapi.g) response);
+                    public void onRequestFinish(Request2 request2, Response response) {
+                        handleResponse((MApiRequest) request2, (com.dianping.dataservice.mapi.MApiResponse) response);
                     }
 
                     @Override
@@ -107,9 +107,9 @@ public class PermissionManager {
                         }
                     }
 
-                    public void handleResponse(f request2, com.dianping.dataservice.mapi.g response) {
-                        DPObject object = (DPObject) response.a();
-                        DPObject[] data = object.h("data");
+                    public void handleResponse(MApiRequest request2, com.dianping.dataservice.mapi.MApiResponse response) {
+                        DPObject object = (DPObject) response.result();
+                        DPObject[] data = object.getArray("data");
                         // With no data the old list is kept, and neither callback is called.
                         if (data == null)
                             return;
@@ -119,15 +119,15 @@ public class PermissionManager {
                         int len = data.length;
                         for (int i = 0; i < len; i++) {
                             PermissionBean bean = new PermissionBean();
-                            bean.setUrl(data[i].e("url"));
-                            bean.setIcon(data[i].e("icon"));
-                            bean.setMenuID(data[i].e("menuID"));
-                            bean.setName(data[i].e("name"));
-                            bean.setDescribe(data[i].e("describe"));
-                            bean.setGroupID(data[i].d("groupID"));
-                            bean.setHasAuth(data[i].c("hasAuth"));
-                            bean.setIdentityClass(data[i].d("identityClass"));
-                            bean.setPermissionID(data[i].f("permissionID"));
+                            bean.setUrl(data[i].getString("url"));
+                            bean.setIcon(data[i].getString("icon"));
+                            bean.setMenuID(data[i].getString("menuID"));
+                            bean.setName(data[i].getString("name"));
+                            bean.setDescribe(data[i].getString("describe"));
+                            bean.setGroupID(data[i].getInt("groupID"));
+                            bean.setHasAuth(data[i].getBoolean("hasAuth"));
+                            bean.setIdentityClass(data[i].getInt("identityClass"));
+                            bean.setPermissionID(data[i].getLong("permissionID"));
                             permissionList.add(bean);
                         }
 

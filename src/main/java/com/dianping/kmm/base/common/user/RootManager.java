@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.dianping.archive.DPObject;
-import com.dianping.dataservice.e;
-import com.dianping.dataservice.g;
+import com.dianping.dataservice.Request2;
+import com.dianping.dataservice.Response;
 import com.dianping.kmm.base.network.IRequestCallBack;
 import com.dianping.kmm.base.network.KmmRequestManage;
 
@@ -64,14 +64,14 @@ public class RootManager {
         }
         KmmRequestManage.getsInstanse().exeGetRequest(context, "rest/saas/useraccount/get", new IRequestCallBack() {
             @Override
-            public void onRequestFinish(e mapiRequest, g response) {
-                DPObject object = (DPObject) response.a();
-                int code = object.d("code");
-                String msg = object.e("msg");
+            public void onRequestFinish(Request2 mapiRequest, Response response) {
+                DPObject object = (DPObject) response.result();
+                int code = object.getInt("code");
+                String msg = object.getString("msg");
                 // Only code 200 counts as success. Any other code shows the server's msg as a
                 // toast and calls onError. callback is used on every path, so it must not be null.
                 if (code == 200) {
-                    UserLoginHelp.getInstance().updateUserInfo(object.g("data"));
+                    UserLoginHelp.getInstance().updateUserInfo(object.getObject("data"));
                     callback.onSuccess();
                 } else {
                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();

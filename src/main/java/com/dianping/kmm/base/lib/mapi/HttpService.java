@@ -2,7 +2,6 @@ package com.dianping.kmm.base.lib.mapi;
 
 import android.content.Context;
 
-import com.dianping.dataservice.g;
 import com.dianping.nvnetwork.NVDefaultNetworkService;
 import com.dianping.nvnetwork.Request;
 import com.dianping.nvnetwork.Response;
@@ -17,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Adapts dataservice HTTP requests onto NVDefaultNetworkService. Every async request passes
  * through TunnelInterceptor.
  */
-public class HttpService implements com.dianping.dataservice.http.d {
+public class HttpService implements com.dianping.dataservice.http.HttpService {
 
     private NVDefaultNetworkService networkService;
 
@@ -25,23 +24,23 @@ public class HttpService implements com.dianping.dataservice.http.d {
      * Async requests in flight, keyed by the caller's request object. Used to reject duplicates
      * and to find the network request when aborting.
      */
-    private ConcurrentHashMap<com.dianping.dataservice.http.b, HttpService.RequestCallback> pendingRequests = new ConcurrentHashMap<com.dianping.dataservice.http.b, HttpService.RequestCallback>();
+    private ConcurrentHashMap<com.dianping.dataservice.http.HttpRequest, HttpService.RequestCallback> pendingRequests = new ConcurrentHashMap<com.dianping.dataservice.http.HttpRequest, HttpService.RequestCallback>();
 
     private TunnelInterceptor interceptor = new TunnelInterceptor();
 
     @Override
-    public void abort(com.dianping.dataservice.e request, com.dianping.dataservice.f listener, boolean failure) {
-        abortRequest((com.dianping.dataservice.http.b)request, listener, failure);
+    public void abort(com.dianping.dataservice.http.HttpRequest request, com.dianping.dataservice.RequestHandler<com.dianping.dataservice.http.HttpRequest, com.dianping.dataservice.http.HttpResponse> listener, boolean failure) {
+        abortRequest((com.dianping.dataservice.http.HttpRequest)request, listener, failure);
     }
 
     @Override
-    public void exec(com.dianping.dataservice.e request, com.dianping.dataservice.f response) {
-        execRequest((com.dianping.dataservice.http.b)request, response);
+    public void exec(com.dianping.dataservice.http.HttpRequest request, com.dianping.dataservice.RequestHandler<com.dianping.dataservice.http.HttpRequest, com.dianping.dataservice.http.HttpResponse> response) {
+        execRequest((com.dianping.dataservice.http.HttpRequest)request, response);
     }
 
     @Override
-    public g execSync(com.dianping.dataservice.e request) {
-        return execSyncRequest((com.dianping.dataservice.http.b)request);
+    public com.dianping.dataservice.http.HttpResponse execSync(com.dianping.dataservice.http.HttpRequest request) {
+        return execSyncRequest((com.dianping.dataservice.http.HttpRequest)request);
     }
 
 
@@ -56,11 +55,11 @@ public class HttpService implements com.dianping.dataservice.http.d {
                         .build();
     }
 
-    public void execRequest(com.dianping.dataservice.http.b httpRequest, com.dianping.dataservice.f<com.dianping.dataservice.http.b, com.dianping.dataservice.http.c> listener) {
+    public void execRequest(com.dianping.dataservice.http.HttpRequest httpRequest, com.dianping.dataservice.RequestHandler<com.dianping.dataservice.http.HttpRequest, com.dianping.dataservice.http.HttpResponse> listener) {
         // A request object still pending is refused and only logged, and its listener never hears
         // back for this call.
         if (pendingRequests.containsKey(httpRequest)) {
-            com.dianping.util.g.d("http", "cannot exec duplicate request (same instance)");
+            com.dianping.util.Logger.error("http", "cannot exec duplicate request (same instance)");
         } else {
             Request request = buildRequest(httpRequest);
             RequestCallback requestCallback = new RequestCallback(httpRequest, request, listener);
@@ -70,7 +69,7 @@ public class HttpService implements com.dianping.dataservice.http.d {
         }
     }
 
-    public com.dianping.dataservice.http.c execSyncRequest(com.dianping.dataservice.http.b httpRequest) {
+    public com.dianping.dataservice.http.HttpResponse execSyncRequest(com.dianping.dataservice.http.HttpRequest httpRequest) {
         try {
             Response response = networkService.execSync(buildRequest(httpRequest));
             return convertResponse(response);
@@ -80,7 +79,7 @@ public class HttpService implements com.dianping.dataservice.http.d {
         }
     }
 
-    public void abortRequest(com.dianping.dataservice.http.b httpRequest, com.dianping.dataservice.f<com.dianping.dataservice.http.b, com.dianping.dataservice.http.c> listener, boolean failure) {
+    public void abortRequest(com.dianping.dataservice.http.HttpRequest httpRequest, com.dianping.dataservice.RequestHandler<com.dianping.dataservice.http.HttpRequest, com.dianping.dataservice.http.HttpResponse> listener, boolean failure) {
         // Only requests still pending are aborted. The listener and failure flags are not used.
         RequestCallback requestCallback = pendingRequests.remove(httpRequest);
         if (requestCallback != null) {
@@ -88,36 +87,36 @@ public class HttpService implements com.dianping.dataservice.http.d {
         }
     }
 
-    protected Request buildRequest(com.dianping.dataservice.http.b httpRequest) {
+    protected Request buildRequest(com.dianping.dataservice.http.HttpRequest httpRequest) {
         HashMap<String, String> headers = new HashMap<>();
         // Null headers give an empty map. With repeated header names, the last one wins.
-        if (httpRequest.d() != null) {
-            for (com.dianping.apache.http.a header : httpRequest.d()) {
-                headers.put(header.a(), header.b());
+        if (httpRequest.headers() != null) {
+            for (com.dianping.apache.http.NameValuePair header : httpRequest.headers()) {
+                headers.put(header.getName(), header.getValue());
             }
         }
         boolean disableStatistics = false;
-        if (httpRequest instanceof com.dianping.dataservice.http.a) {
-            disableStatistics = ((com.dianping.dataservice.http.a) httpRequest).f();
+        if (httpRequest instanceof com.dianping.dataservice.http.BasicHttpRequest) {
+            disableStatistics = ((com.dianping.dataservice.http.BasicHttpRequest) httpRequest).disableStatistics();
 	    }
 
         return new Request.Builder()
-                .url(httpRequest.a())
-                .method(httpRequest.b())
-                .input(httpRequest.c())
+                .url(httpRequest.url())
+                .method(httpRequest.method())
+                .input(httpRequest.input())
                 .defaultCacheType(com.dianping.nvnetwork.cache.c.DISABLED)
-                .timeout((int) httpRequest.e())
+                .timeout((int) httpRequest.timeout())
                 .disableStatistics(disableStatistics)
                 .headers(headers)
                 .build();
     }
 
-    protected com.dianping.dataservice.http.c convertResponse(Response response) {
-        List<com.dianping.apache.http.a> headers = new ArrayList<com.dianping.apache.http.a>();
+    protected com.dianping.dataservice.http.HttpResponse convertResponse(Response response) {
+        List<com.dianping.apache.http.NameValuePair> headers = new ArrayList<com.dianping.apache.http.NameValuePair>();
         // Null response headers give an empty header list.
         if (response.headers() != null) {
             for (Map.Entry<String, String> header : response.headers().entrySet()) {
-                headers.add(new com.dianping.apache.http.message.a(header.getKey(), header.getValue()));
+                headers.add(new com.dianping.apache.http.message.BasicNameValuePair(header.getKey(), header.getValue()));
             }
         }
         return new com.dianping.dataservice.http.impl.a(response.statusCode(), response.result(), headers, response.error());
@@ -125,15 +124,15 @@ public class HttpService implements com.dianping.dataservice.http.d {
 
     private class RequestCallback implements com.dianping.nvnetwork.b {
 
-        com.dianping.dataservice.http.b httpRequest;
+        com.dianping.dataservice.http.HttpRequest httpRequest;
 
         Request request;
 
-        com.dianping.dataservice.f<com.dianping.dataservice.http.b, com.dianping.dataservice.http.c> callback;
+        com.dianping.dataservice.RequestHandler<com.dianping.dataservice.http.HttpRequest, com.dianping.dataservice.http.HttpResponse> callback;
 
 
 
-        public RequestCallback(com.dianping.dataservice.http.b httpRequest, Request request, com.dianping.dataservice.f<com.dianping.dataservice.http.b, com.dianping.dataservice.http.c> callback) {
+        public RequestCallback(com.dianping.dataservice.http.HttpRequest httpRequest, Request request, com.dianping.dataservice.RequestHandler<com.dianping.dataservice.http.HttpRequest, com.dianping.dataservice.http.HttpResponse> callback) {
             this.httpRequest = httpRequest;
             this.request = request;
             this.callback = callback;
@@ -142,16 +141,16 @@ public class HttpService implements com.dianping.dataservice.http.d {
         @Override
         public void a(Request request) {
             // Start and progress reach the listener only if it implements
-            // com.dianping.dataservice.c. Finish and failure always reach it.
-            if (callback instanceof com.dianping.dataservice.c) {
-                ((com.dianping.dataservice.c) callback).onRequestStart(httpRequest);
+            // com.dianping.dataservice.FullRequestHandle. Finish and failure always reach it.
+            if (callback instanceof com.dianping.dataservice.FullRequestHandle) {
+                ((com.dianping.dataservice.FullRequestHandle) callback).onRequestStart(httpRequest);
             }
         }
 
         @Override
         public void a(Request request, int current, int total) {
-            if (callback instanceof com.dianping.dataservice.c) {
-                ((com.dianping.dataservice.c) callback).onRequestProgress(httpRequest, current, total);
+            if (callback instanceof com.dianping.dataservice.FullRequestHandle) {
+                ((com.dianping.dataservice.FullRequestHandle) callback).onRequestProgress(httpRequest, current, total);
             }
         }
 

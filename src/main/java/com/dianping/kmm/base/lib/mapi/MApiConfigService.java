@@ -2,8 +2,8 @@ package com.dianping.kmm.base.lib.mapi;
 
 import android.content.Context;
 
-import com.dianping.dataservice.g;
-import com.dianping.dataservice.mapi.h;
+import com.dianping.dataservice.Response;
+import com.dianping.dataservice.mapi.MApiService;
 
 import org.json.JSONObject;
 
@@ -21,20 +21,20 @@ public class MApiConfigService extends com.dianping.configservice.impl.a {
     /**
      * service is passed straight to the superclass.
      */
-    public MApiConfigService(Context context, h service) {
+    public MApiConfigService(Context context, MApiService service) {
         super(context, service);
         this.context = context;
     }
 
     @Override
-    public void onRequestFinish(com.dianping.dataservice.e request, g response) {
-        // Requests must be com.dianping.dataservice.mapi.f and responses
-        // com.dianping.dataservice.mapi.g, or the casts throw.
-        a((com.dianping.dataservice.mapi.f) request, (com.dianping.dataservice.mapi.g) response);
+    public void onRequestFinish(com.dianping.dataservice.Request2 request, Response response) {
+        // Requests must be com.dianping.dataservice.mapi.MApiRequest and responses
+        // com.dianping.dataservice.mapi.MApiResponse, or the casts throw.
+        a((com.dianping.dataservice.mapi.MApiRequest) request, (com.dianping.dataservice.mapi.MApiResponse) response);
     }
 
     @Override
-    public void a(com.dianping.dataservice.mapi.f req, com.dianping.dataservice.mapi.g resp) {
+    public void a(com.dianping.dataservice.mapi.MApiRequest req, com.dianping.dataservice.mapi.MApiResponse resp) {
         super.a(req, resp);
     }
 

@@ -3,7 +3,7 @@ package com.dianping.kmm.base.lib.mapi;
 import android.content.Context;
 
 import com.dianping.configservice.impl.a;
-import com.dianping.dataservice.mapi.h;
+import com.dianping.dataservice.mapi.MApiService;
 
 import java.io.File;
 
@@ -11,7 +11,7 @@ public class TunnelConfigService extends a {
 
     private Context context;
 
-    public TunnelConfigService(Context context, h httpService) {
+    public TunnelConfigService(Context context, MApiService httpService) {
         super(context, httpService);
         this.context = context;
     }

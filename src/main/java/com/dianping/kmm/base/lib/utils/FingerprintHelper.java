@@ -34,7 +34,7 @@ public class FingerprintHelper {
     }
 
     public static String getDeviceIdOrEmpty() {
-        String deviceId = DeviceInfo.getDeviceId();
+        String deviceId = DeviceInfo.getCachedImei();
         return deviceId == null ? "" : deviceId;
     }
 

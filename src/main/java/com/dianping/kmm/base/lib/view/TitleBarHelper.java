@@ -411,10 +411,10 @@ public class TitleBarHelper {
             if (TitleBarHelper.canUseImmersiveStatusBar(activity)) {
                 addStatusBarSpace(activity, (ViewGroup) contentView);
                 // TitleBar 高度减去2dp
-                contentView.findViewById(AppResources.IdRes.title_bar).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, activity.getResources().getDimensionPixelSize(AppResources.dimen.kmm_44dp) - activity.getResources().getDimensionPixelSize(AppResources.dimen.kmm_2dp)));
+                contentView.findViewById(AppResources.IdRes.title_bar).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, activity.getResources().getDimensionPixelSize(AppResources.DimenRes.kmm_44dp) - activity.getResources().getDimensionPixelSize(AppResources.DimenRes.kmm_2dp)));
                 // Bar height shrinks by 2dp and bottom padding grows by 2dp, so the total stays
                 // the same: 42dp bar plus 2dp padding for 44dp.
-                contentView.setPadding(contentView.getPaddingLeft(), contentView.getPaddingTop(), contentView.getPaddingRight(), contentView.getPaddingBottom() + activity.getResources().getDimensionPixelSize(AppResources.dimen.kmm_2dp));
+                contentView.setPadding(contentView.getPaddingLeft(), contentView.getPaddingTop(), contentView.getPaddingRight(), contentView.getPaddingBottom() + activity.getResources().getDimensionPixelSize(AppResources.DimenRes.kmm_2dp));
             }
 
             titleBarLeftContainer = (ViewGroup) contentView.findViewById(AppResources.IdRes.title_bar_left_view_container);
@@ -475,7 +475,7 @@ public class TitleBarHelper {
             TextView rightText = new TextView(activity);
             rightText.setGravity(Gravity.CENTER_VERTICAL);
             rightText.setTextColor(activity.getResources().getColor(AppResources.ColorRes.kmm_red_main));
-            rightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(AppResources.dimen.text_size_15));
+            rightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(AppResources.DimenRes.text_size_15));
             rightText.setLayoutParams(params);
             rightText.setVisibility(View.GONE);
             titleBar.addRightView(rightText, null, null);

@@ -20,7 +20,7 @@ class RedDotMessageHandler {
                     val redDotMessage =
                         GsonUtils.getInstance().fromJson(str, RedDotMessage::class.java)
                     //Push消息的响应逻辑写到这儿
-                    EventBus.getDefault().d(RedDotEvent(redDotMessage.bizType))
+                    EventBus.getDefault().post(RedDotEvent(redDotMessage.bizType))
                 }
             } catch (e: Exception) {
                 // Malformed JSON or any other exception is printed and swallowed. No event is

@@ -4,7 +4,7 @@ import com.dianping.kmm.base.sharkpush.event.RenewEvent;
 import com.dianping.kmm.base.sharkpush.model.RenewModel;
 import com.dianping.kmm.base.utils.GsonUtils;
 import com.dianping.titans.js.JsHandlerFactory;
-import com.dianping.util.g;
+import com.dianping.util.Logger;
 
 import java.nio.charset.StandardCharsets;
 
@@ -19,13 +19,13 @@ public class RenewHandler {
             return;
         }
         String json = new String(bytes, StandardCharsets.UTF_8);
-        g.a("push", "shark push receive renew:" + json);
+        Logger.debug("push", "shark push receive renew:" + json);
         try {
             RenewModel renewModel = GsonUtils.getInstance().fromJson(json, RenewModel.class);
 
             // Posted before the JS payload is built, so native subscribers still get the event if
             // the publish step fails.
-            EventBus.getDefault().c(new RenewEvent(renewModel));
+            EventBus.getDefault().post(new RenewEvent(renewModel));
 
             JSONObject renewData = new JSONObject();
             renewData.put("data", renewModel.getVersion());

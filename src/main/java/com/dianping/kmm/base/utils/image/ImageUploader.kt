@@ -2,8 +2,8 @@ package com.dianping.kmm.base.utils.image
 
 import android.graphics.Bitmap
 
-import com.dianping.dataservice.h
-import com.dianping.dataservice.http.d
+import com.dianping.dataservice.StringEntity
+import com.dianping.dataservice.http.HttpService
 import com.dianping.util.b
 
 import java.io.ByteArrayInputStream
@@ -17,7 +17,7 @@ import org.json.JSONObject
 class ImageUploader {
     companion object {
         @Throws(JSONException::class)
-        fun upload(bitmap: Bitmap, token: String, time: Long, bucket: String, httpService: d): String? {
+        fun upload(bitmap: Bitmap, token: String, time: Long, bucket: String, httpService: HttpService): String? {
             val random = Random(System.currentTimeMillis())
             val boundary = "----------ANDRIOD_" + random.nextLong().toString()
 
@@ -30,28 +30,28 @@ class ImageUploader {
             line += "Content-Type: image/jpeg" + "\r\n"
 
             line += "\r\n"
-            val form1 = h(line)
+            val form1 = StringEntity(line)
 
             // bitmap
             val form2 = bitmapToStream(bitmap)
 
             // end form
             line = "\r\n" + "--" + boundary + "--" + "\r\n"
-            val form3 = h(line)
+            val form3 = StringEntity(line)
 
             val data = b(form1, form2, form3)
 
 
-            val imageHeaders = ArrayList<com.dianping.apache.http.message.a>(4)
-            imageHeaders.add(com.dianping.apache.http.message.a("Authorization", token))
-            imageHeaders.add(com.dianping.apache.http.message.a("time", time.toString()))
-            imageHeaders.add(com.dianping.apache.http.message.a("Content-Type", "multipart/form-data; boundary=$boundary"))
-            imageHeaders.add(com.dianping.apache.http.message.a("Charset", "UTF-8"))
+            val imageHeaders = ArrayList<com.dianping.apache.http.message.BasicNameValuePair>(4)
+            imageHeaders.add(com.dianping.apache.http.message.BasicNameValuePair("Authorization", token))
+            imageHeaders.add(com.dianping.apache.http.message.BasicNameValuePair("time", time.toString()))
+            imageHeaders.add(com.dianping.apache.http.message.BasicNameValuePair("Content-Type", "multipart/form-data; boundary=$boundary"))
+            imageHeaders.add(com.dianping.apache.http.message.BasicNameValuePair("Charset", "UTF-8"))
 
-            val httpResponse = httpService.execSync(com.dianping.dataservice.http.a("https://pic-up.example/extrastorage/$bucket", "POST", data, imageHeaders))
+            val httpResponse = httpService.execSync(com.dianping.dataservice.http.BasicHttpRequest("https://pic-up.example/extrastorage/$bucket", "POST", data, imageHeaders))
 
-            if (httpResponse.b() == null) {
-                val jsonObject = JSONObject(String(httpResponse.a() as ByteArray, Charsets.UTF_8))
+            if (httpResponse.error() == null) {
+                val jsonObject = JSONObject(String(httpResponse.result() as ByteArray, Charsets.UTF_8))
 
                 val image = jsonObject.getJSONObject("data")
                 if (image != null) {

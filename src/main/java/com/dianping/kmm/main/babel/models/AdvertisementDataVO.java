@@ -3,16 +3,16 @@ package com.dianping.kmm.main.babel.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.a;
-import com.dianping.archive.b;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.Decodable;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * 广告内容
  */
-public class AdvertisementDataVO implements Parcelable, b {
+public class AdvertisementDataVO implements Parcelable, Decodable {
     // 字段在归档及 Parcel 中使用的标记值
     private static final int TAG_BEANID = 52777;
     /**
@@ -58,29 +58,29 @@ public class AdvertisementDataVO implements Parcelable, b {
     public String pictureUrl;
 
     @Override
-    public void decode(e unarchiver) throws a {
+    public void decode(Unarchiver unarchiver) throws ArchiveException {
         // Reads tag and value pairs until a tag of zero or below. A field whose tag never appears
         // keeps its default: 0 for ints, null for the URLs.
         while (true) {
-            int flag = unarchiver.h();
+            int flag = unarchiver.readMemberKey();
             if (flag <= 0) {
                 break;
             }
             if (flag == TAG_SEQ) {
-                this.sequence = unarchiver.c();
+                this.sequence = unarchiver.readInt();
             } else if (flag == TAG_advertisementId) {
-                this.advertisementId = unarchiver.c();
+                this.advertisementId = unarchiver.readInt();
             } else if (flag == TAG_position) {
-                this.position = unarchiver.c();
+                this.position = unarchiver.readInt();
             } else if (flag == TAG_contentType) {
-                this.contentType = unarchiver.c();
+                this.contentType = unarchiver.readInt();
             } else if (flag == TAG_jumpUrl) {
-                this.jumpUrl = unarchiver.f();
+                this.jumpUrl = unarchiver.readString();
             } else if (flag == TAG_pictureUrl) {
-                this.pictureUrl = unarchiver.f();
+                this.pictureUrl = unarchiver.readString();
             } else {
                 // Tags not listed above land here instead of ending the loop.
-                unarchiver.g();
+                unarchiver.skipAny();
             }
         }
     }
@@ -112,14 +112,14 @@ public class AdvertisementDataVO implements Parcelable, b {
         out.writeInt(-1);
     }
 
-    public static final c<AdvertisementDataVO> DECODER = new c() {
+    public static final DecodingFactory<AdvertisementDataVO> DECODER = new DecodingFactory() {
         @Override
-        public AdvertisementDataVO[] b(int size) {
+        public AdvertisementDataVO[] createArray(int size) {
             return new AdvertisementDataVO[size];
         }
 
         @Override
-        public AdvertisementDataVO a(int index) {
+        public AdvertisementDataVO createInstance(int index) {
             // Only bean id 52777 yields a new instance. Any other id gives null.
             return index == TAG_BEANID ? new AdvertisementDataVO() : null;
         }

@@ -3,16 +3,16 @@ package com.dianping.kmm.main.babel.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.a;
-import com.dianping.archive.b;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.Decodable;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * 广告列表数据
  */
-public class AdvertisementListVO implements Parcelable, b {
+public class AdvertisementListVO implements Parcelable, Decodable {
     // 字段在归档及 Parcel 中使用的标记值
     private static final int TAG_BEANID = 3077;
     /**
@@ -25,16 +25,16 @@ public class AdvertisementListVO implements Parcelable, b {
     public AdvertisementDataVO[] advertisements;
 
     @Override
-    public void decode(e unarchiver) throws a {
+    public void decode(Unarchiver unarchiver) throws ArchiveException {
         while (true) {
-            int flag = unarchiver.h();
+            int flag = unarchiver.readMemberKey();
             if (flag <= 0) {
                 break;
             }
             if (flag == TAG_data) {
-                this.advertisements = unarchiver.b(AdvertisementDataVO.DECODER);
+                this.advertisements = unarchiver.readArray(AdvertisementDataVO.DECODER);
             } else {
-                unarchiver.g();
+                unarchiver.skipAny();
             }
         }
     }
@@ -53,14 +53,14 @@ public class AdvertisementListVO implements Parcelable, b {
         out.writeInt(-1);
     }
 
-    public static final c<AdvertisementListVO> DECODER = new c() {
+    public static final DecodingFactory<AdvertisementListVO> DECODER = new DecodingFactory() {
         @Override
-        public AdvertisementListVO[] b(int size) {
+        public AdvertisementListVO[] createArray(int size) {
             return new AdvertisementListVO[size];
         }
 
         @Override
-        public AdvertisementListVO a(int index) {
+        public AdvertisementListVO createInstance(int index) {
             // Only bean id 3077 yields an instance. Any other id gives null.
             return index == TAG_BEANID ? new AdvertisementListVO() : null;
         }

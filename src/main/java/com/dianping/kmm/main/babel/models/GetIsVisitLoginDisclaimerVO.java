@@ -3,16 +3,16 @@ package com.dianping.kmm.main.babel.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.a;
-import com.dianping.archive.b;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.Decodable;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * 免责声明信息
  */
-public class GetIsVisitLoginDisclaimerVO implements Parcelable, b {
+public class GetIsVisitLoginDisclaimerVO implements Parcelable, Decodable {
     // 字段在归档及 Parcel 中使用的标记值
     private static final int TAG_BEANID = 448;
     /**
@@ -27,16 +27,16 @@ public class GetIsVisitLoginDisclaimerVO implements Parcelable, b {
     public boolean shouldVisit;
 
     @Override
-    public void decode(e unarchiver) throws a {
+    public void decode(Unarchiver unarchiver) throws ArchiveException {
         while (true) {
-            int flag = unarchiver.h();
+            int flag = unarchiver.readMemberKey();
             if (flag <= 0) {
                 break;
             }
             if (flag == TAG_shouldVisit) {
-                this.shouldVisit = unarchiver.b();
+                this.shouldVisit = unarchiver.readBoolean();
             } else {
-                unarchiver.g();
+                unarchiver.skipAny();
             }
         }
     }
@@ -54,14 +54,14 @@ public class GetIsVisitLoginDisclaimerVO implements Parcelable, b {
         out.writeInt(-1);
     }
 
-    public static final c<GetIsVisitLoginDisclaimerVO> DECODER = new c() {
+    public static final DecodingFactory<GetIsVisitLoginDisclaimerVO> DECODER = new DecodingFactory() {
         @Override
-        public GetIsVisitLoginDisclaimerVO[] b(int size) {
+        public GetIsVisitLoginDisclaimerVO[] createArray(int size) {
             return new GetIsVisitLoginDisclaimerVO[size];
         }
 
         @Override
-        public GetIsVisitLoginDisclaimerVO a(int index) {
+        public GetIsVisitLoginDisclaimerVO createInstance(int index) {
             // Only bean id 448 yields an instance. Any other id gives null.
             return index == TAG_BEANID ? new GetIsVisitLoginDisclaimerVO() : null;
         }

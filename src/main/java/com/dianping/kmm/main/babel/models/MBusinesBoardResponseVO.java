@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.DPObject;
-import com.dianping.archive.a;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.dianping.kmm.base.common.babel.models.BaseData;
 import com.dianping.kmm.base.common.babel.models.BaseResponseVO;
 import com.dianping.kmm.base.common.babel.models.SingleClassLoader;
@@ -35,24 +35,24 @@ public class MBusinesBoardResponseVO extends BaseResponseVO {
     public MBusinessBoardMDTO businessBoard;
 
     @Override
-    public void decode(e unarchiver) throws a {
+    public void decode(Unarchiver unarchiver) throws ArchiveException {
         while (true) {
-            int flag = unarchiver.h();
+            int flag = unarchiver.readMemberKey();
             if (flag <= 0) {
                 break;
             }
             if (flag == TAG_baseData) {
-                this.baseData = unarchiver.a(BaseData.DECODER);
+                this.baseData = unarchiver.readObject(BaseData.DECODER);
             } else if (flag == TAG_msg) {
-                this.msg = unarchiver.f();
+                this.msg = unarchiver.readString();
             } else if (flag == TAG_code) {
-                this.code = unarchiver.c();
+                this.code = unarchiver.readInt();
             } else if (flag == TAG_businessBoardMDTO) {
                 // The nested board is decoded through its own DECODER, so its tags are matched
                 // inside MBusinessBoardMDTO.
-                this.businessBoard = unarchiver.a(MBusinessBoardMDTO.DECODER);
+                this.businessBoard = unarchiver.readObject(MBusinessBoardMDTO.DECODER);
             } else {
-                unarchiver.g();
+                unarchiver.skipAny();
             }
         }
     }
@@ -77,14 +77,14 @@ public class MBusinesBoardResponseVO extends BaseResponseVO {
         out.writeInt(-1);
     }
 
-    public static final c<MBusinesBoardResponseVO> DECODER = new c() {
+    public static final DecodingFactory<MBusinesBoardResponseVO> DECODER = new DecodingFactory() {
         @Override
-        public MBusinesBoardResponseVO[] b(int size) {
+        public MBusinesBoardResponseVO[] createArray(int size) {
             return new MBusinesBoardResponseVO[size];
         }
 
         @Override
-        public MBusinesBoardResponseVO a(int index) {
+        public MBusinesBoardResponseVO createInstance(int index) {
             // Only bean id 52830 yields an instance. Any other id gives null.
             return index == TAG_BEANID ? new MBusinesBoardResponseVO() : null;
         }
@@ -127,12 +127,12 @@ public class MBusinesBoardResponseVO extends BaseResponseVO {
         // "businessBoardMDTO". Nested objects are converted only when non-null. Otherwise null is
         // passed.
         return new DPObject("MBusinesBoardResponseVO")
-                .c()
-                .b("baseData", this.baseData == null ? null : this.baseData.toDPObject())
-                .b("msg", this.msg)
-                .b("code", this.code)
-                .b("businessBoardMDTO", this.businessBoard == null ? null : this.businessBoard.toDPObject())
-                .a();
+                .edit()
+                .put("baseData", this.baseData == null ? null : this.baseData.toDPObject())
+                .put("msg", this.msg)
+                .put("code", this.code)
+                .put("businessBoardMDTO", this.businessBoard == null ? null : this.businessBoard.toDPObject())
+                .generate();
     }
 
     @Override

@@ -4,16 +4,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.DPObject;
-import com.dianping.archive.a;
-import com.dianping.archive.b;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.Decodable;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * 运营看板
  */
-public class MBusinessBoardMDTO implements Parcelable, b {
+public class MBusinessBoardMDTO implements Parcelable, Decodable {
     // 字段在归档及 Parcel 中使用的标记值
     private static final int TAG_BEANID = 12326;
     /**
@@ -53,26 +53,26 @@ public class MBusinessBoardMDTO implements Parcelable, b {
     public String revenueAmount;
 
     @Override
-    public void decode(e unarchiver) throws a {
+    public void decode(Unarchiver unarchiver) throws ArchiveException {
         // Reads pairs until a tag of zero or below. Missing counts stay 0, and missing amounts
         // stay null.
         while (true) {
-            int flag = unarchiver.h();
+            int flag = unarchiver.readMemberKey();
             if (flag <= 0) {
                 break;
             }
             if (flag == TAG_freshMemberCount) {
-                this.freshMemberCount = unarchiver.c();
+                this.freshMemberCount = unarchiver.readInt();
             } else if (flag == TAG_customerCount) {
-                this.customerCount = unarchiver.c();
+                this.customerCount = unarchiver.readInt();
             } else if (flag == TAG_rechargeCardAmount) {
-                this.rechargeCardAmount = unarchiver.f();
+                this.rechargeCardAmount = unarchiver.readString();
             } else if (flag == TAG_expenseCardAmount) {
-                this.expenseCardAmount = unarchiver.f();
+                this.expenseCardAmount = unarchiver.readString();
             } else if (flag == TAG_revenueAmount) {
-                this.revenueAmount = unarchiver.f();
+                this.revenueAmount = unarchiver.readString();
             } else {
-                unarchiver.g();
+                unarchiver.skipAny();
             }
         }
     }
@@ -100,14 +100,14 @@ public class MBusinessBoardMDTO implements Parcelable, b {
         out.writeInt(-1);
     }
 
-    public static final c<MBusinessBoardMDTO> DECODER = new c() {
+    public static final DecodingFactory<MBusinessBoardMDTO> DECODER = new DecodingFactory() {
         @Override
-        public MBusinessBoardMDTO[] b(int size) {
+        public MBusinessBoardMDTO[] createArray(int size) {
             return new MBusinessBoardMDTO[size];
         }
 
         @Override
-        public MBusinessBoardMDTO a(int index) {
+        public MBusinessBoardMDTO createInstance(int index) {
             // Only bean id 12326 yields an instance. Any other id gives null.
             return index == TAG_BEANID ? new MBusinessBoardMDTO() : null;
         }
@@ -148,12 +148,12 @@ public class MBusinessBoardMDTO implements Parcelable, b {
 
     public DPObject toDPObject() {
         return new DPObject("MBusinessBoardMDTO")
-                .c()
-                .b("freshMemberCount", this.freshMemberCount)
-                .b("customerCount", this.customerCount)
-                .b("rechargeCardAmount", this.rechargeCardAmount)
-                .b("expenseCardAmount", this.expenseCardAmount)
-                .b("revenueAmount", this.revenueAmount)
-                .a();
+                .edit()
+                .put("freshMemberCount", this.freshMemberCount)
+                .put("customerCount", this.customerCount)
+                .put("rechargeCardAmount", this.rechargeCardAmount)
+                .put("expenseCardAmount", this.expenseCardAmount)
+                .put("revenueAmount", this.revenueAmount)
+                .generate();
     }
 }

@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.DPObject;
-import com.dianping.archive.a;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.dianping.kmm.base.common.babel.models.BaseData;
 import com.dianping.kmm.base.common.babel.models.BaseResponseVO;
 import com.dianping.kmm.base.common.babel.models.SingleClassLoader;
@@ -35,23 +35,23 @@ public class QueryOperationPermissionResponseVO extends BaseResponseVO {
     public String[] operationPermissions;
 
     @Override
-    public void decode(e unarchiver) throws a {
+    public void decode(Unarchiver unarchiver) throws ArchiveException {
         while (true) {
-            int flag = unarchiver.h();
+            int flag = unarchiver.readMemberKey();
             if (flag <= 0) {
                 break;
             }
             if (flag == TAG_baseData) {
-                this.baseData = unarchiver.a(BaseData.DECODER);
+                this.baseData = unarchiver.readObject(BaseData.DECODER);
             } else if (flag == TAG_msg) {
-                this.msg = unarchiver.f();
+                this.msg = unarchiver.readString();
             } else if (flag == TAG_code) {
-                this.code = unarchiver.c();
+                this.code = unarchiver.readInt();
             } else if (flag == TAG_data) {
                 // Unlike baseData, this field takes no DECODER because it holds plain strings.
-                this.operationPermissions = unarchiver.j();
+                this.operationPermissions = unarchiver.readStringArray();
             } else {
-                unarchiver.g();
+                unarchiver.skipAny();
             }
         }
     }
@@ -76,14 +76,14 @@ public class QueryOperationPermissionResponseVO extends BaseResponseVO {
         out.writeInt(-1);
     }
 
-    public static final c<QueryOperationPermissionResponseVO> DECODER = new c() {
+    public static final DecodingFactory<QueryOperationPermissionResponseVO> DECODER = new DecodingFactory() {
         @Override
-        public QueryOperationPermissionResponseVO[] b(int size) {
+        public QueryOperationPermissionResponseVO[] createArray(int size) {
             return new QueryOperationPermissionResponseVO[size];
         }
 
         @Override
-        public QueryOperationPermissionResponseVO a(int index) {
+        public QueryOperationPermissionResponseVO createInstance(int index) {
             // Only bean id 23860 yields an instance. Any other id gives null.
             return index == TAG_BEANID ? new QueryOperationPermissionResponseVO() : null;
         }
@@ -125,12 +125,12 @@ public class QueryOperationPermissionResponseVO extends BaseResponseVO {
         // The permission array is stored under "data", its JSON key, not under the field name
         // operationPermissions.
         return new DPObject("QueryOperationPermissionResponseVO")
-                .c()
-                .b("baseData", this.baseData == null ? null : this.baseData.toDPObject())
-                .b("msg", this.msg)
-                .b("code", this.code)
-                .a("data", this.operationPermissions)
-                .a();
+                .edit()
+                .put("baseData", this.baseData == null ? null : this.baseData.toDPObject())
+                .put("msg", this.msg)
+                .put("code", this.code)
+                .put("data", this.operationPermissions)
+                .generate();
     }
 
     @Override

@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.DPObject;
-import com.dianping.archive.a;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.dianping.kmm.base.common.babel.models.BaseData;
 import com.dianping.kmm.base.common.babel.models.BaseResponseVO;
 import com.dianping.kmm.base.common.babel.models.SingleClassLoader;
@@ -53,34 +53,34 @@ public class ShopEffectiveDateResponseVO extends BaseResponseVO {
     public String effectiveBeginDate;
 
     @Override
-    public void decode(e unarchiver) throws a {
+    public void decode(Unarchiver unarchiver) throws ArchiveException {
         // Fields absent from the archive keep their defaults: effectiveDays is 0, and the dates
         // and renewUrl are null.
         while (true) {
-            int flag = unarchiver.h();
+            int flag = unarchiver.readMemberKey();
             if (flag <= 0) {
                 break;
             }
             if (flag == TAG_baseData) {
-                this.baseData = unarchiver.a(BaseData.DECODER);
+                this.baseData = unarchiver.readObject(BaseData.DECODER);
             } else if (flag == TAG_msg) {
-                this.msg = unarchiver.f();
+                this.msg = unarchiver.readString();
             } else if (flag == TAG_code) {
-                this.code = unarchiver.c();
+                this.code = unarchiver.readInt();
             } else if (flag == TAG_renewUrl) {
-                this.renewUrl = unarchiver.f();
+                this.renewUrl = unarchiver.readString();
             } else if (flag == TAG_effectiveDays) {
                 // effectiveDays is taken as sent. Nothing here checks it against the span from
                 // effectiveBeginDate to effectiveEndDate.
-                this.effectiveDays = unarchiver.c();
+                this.effectiveDays = unarchiver.readInt();
             } else if (flag == TAG_effectiveEndDate) {
                 // Both dates stay as strings in whatever format arrives. Neither is parsed in this
                 // class.
-                this.effectiveEndDate = unarchiver.f();
+                this.effectiveEndDate = unarchiver.readString();
             } else if (flag == TAG_effectiveBeginDate) {
-                this.effectiveBeginDate = unarchiver.f();
+                this.effectiveBeginDate = unarchiver.readString();
             } else {
-                unarchiver.g();
+                unarchiver.skipAny();
             }
         }
     }
@@ -112,14 +112,14 @@ public class ShopEffectiveDateResponseVO extends BaseResponseVO {
         out.writeInt(-1);
     }
 
-    public static final c<ShopEffectiveDateResponseVO> DECODER = new c() {
+    public static final DecodingFactory<ShopEffectiveDateResponseVO> DECODER = new DecodingFactory() {
         @Override
-        public ShopEffectiveDateResponseVO[] b(int size) {
+        public ShopEffectiveDateResponseVO[] createArray(int size) {
             return new ShopEffectiveDateResponseVO[size];
         }
 
         @Override
-        public ShopEffectiveDateResponseVO a(int index) {
+        public ShopEffectiveDateResponseVO createInstance(int index) {
             // Only bean id 64992 yields an instance. Any other id gives null.
             return index == TAG_BEANID ? new ShopEffectiveDateResponseVO() : null;
         }
@@ -167,15 +167,15 @@ public class ShopEffectiveDateResponseVO extends BaseResponseVO {
         // Keys match the @SerializedName names. baseData is converted only when non-null, and null
         // is passed otherwise.
         return new DPObject("ShopEffectiveDateResponseVO")
-                .c()
-                .b("baseData", this.baseData == null ? null : this.baseData.toDPObject())
-                .b("msg", this.msg)
-                .b("code", this.code)
-                .b("renewUrl", this.renewUrl)
-                .b("effectiveDays", this.effectiveDays)
-                .b("effectiveEndDate", this.effectiveEndDate)
-                .b("effectiveBeginDate", this.effectiveBeginDate)
-                .a();
+                .edit()
+                .put("baseData", this.baseData == null ? null : this.baseData.toDPObject())
+                .put("msg", this.msg)
+                .put("code", this.code)
+                .put("renewUrl", this.renewUrl)
+                .put("effectiveDays", this.effectiveDays)
+                .put("effectiveEndDate", this.effectiveEndDate)
+                .put("effectiveBeginDate", this.effectiveBeginDate)
+                .generate();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.dianping.kmm.base.common.babel.apimodel;
 
-import com.dianping.dataservice.mapi.b;
-import com.dianping.dataservice.mapi.f;
+import com.dianping.dataservice.mapi.BasicMApiRequest;
+import com.dianping.dataservice.mapi.MApiRequest;
 import com.dianping.kmm.base.common.babel.models.SaasPadOrderConfirmSignResultVO;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ public final class Hdorderconfirmsign {
 
   private final String apiUrl = "http://service.example/rest/saas/hd/order/confirmsign";
   
-  public f<SaasPadOrderConfirmSignResultVO> getRequest() {
+  public MApiRequest<SaasPadOrderConfirmSignResultVO> getRequest() {
     ArrayList<String> param = new ArrayList<String>();
     if (orderid != null) {
       param.add("orderid");
@@ -24,7 +24,7 @@ public final class Hdorderconfirmsign {
       param.add("signatureimageurl");
       param.add(signatureimageurl);
     }
-    return b.a(apiUrl, SaasPadOrderConfirmSignResultVO.DECODER, param.toArray(new String[param.size()]));
+    return BasicMApiRequest.createPost(apiUrl, SaasPadOrderConfirmSignResultVO.DECODER, param.toArray(new String[param.size()]));
   }
   
 }

@@ -1,7 +1,7 @@
 package com.dianping.kmm.base.common.babel.apimodel;
 
-import com.dianping.dataservice.mapi.b;
-import com.dianping.dataservice.mapi.f;
+import com.dianping.dataservice.mapi.BasicMApiRequest;
+import com.dianping.dataservice.mapi.MApiRequest;
 import com.dianping.kmm.base.common.babel.models.VerifyPasswordVO;
 
 import java.util.ArrayList;
@@ -12,13 +12,13 @@ public final class Orderverifypassword {
 
   private final String apiUrl = "https://service.example/rest/saas/order/verifypassword";
   
-  public f<VerifyPasswordVO> getRequest() {
+  public MApiRequest<VerifyPasswordVO> getRequest() {
     ArrayList<String> param = new ArrayList<String>();
     if (password != null) {
       param.add("password");
       param.add(password);
     }
-    return b.a(apiUrl, VerifyPasswordVO.DECODER, param.toArray(new String[param.size()]));
+    return BasicMApiRequest.createPost(apiUrl, VerifyPasswordVO.DECODER, param.toArray(new String[param.size()]));
   }
   
 }

@@ -4,19 +4,19 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.DPObject;
-import com.dianping.archive.a;
-import com.dianping.archive.b;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.Decodable;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
-public class BaseData implements Parcelable, b {
+public class BaseData implements Parcelable, Decodable {
 
-  public static final c<BaseData> DECODER = new c<BaseData>() {
+  public static final DecodingFactory<BaseData> DECODER = new DecodingFactory<BaseData>() {
 
     @Override
-    public BaseData a(int type) {
+    public BaseData createInstance(int type) {
       if (type == 25357) {
         return new BaseData();
       }
@@ -25,7 +25,7 @@ public class BaseData implements Parcelable, b {
     }
 
     @Override
-    public BaseData[] b(int count) {
+    public BaseData[] createArray(int count) {
       return new BaseData[count];
     }
   };
@@ -60,25 +60,25 @@ public class BaseData implements Parcelable, b {
   public Object data;
   
   @Override
-  public void decode(e decoder) throws a {
+  public void decode(Unarchiver decoder) throws ArchiveException {
     while (true) {
-      int flag = decoder.h();
+      int flag = decoder.readMemberKey();
       if (flag <= 0) {
         return;
       }
 
       switch (flag) {
         case 65197:
-          this.isEnd = decoder.b();
+          this.isEnd = decoder.readBoolean();
           break;
         case 61316:
-          this.data = decoder.a(Object.DECODER);
+          this.data = decoder.readObject(Object.DECODER);
           break;
         case 9562:
-          this.nextStartIndex = decoder.c();
+          this.nextStartIndex = decoder.readInt();
           break;
         default:
-          decoder.g();
+          decoder.skipAny();
           break;
       }
 
@@ -145,11 +145,11 @@ public class BaseData implements Parcelable, b {
   }
 
   public DPObject toDPObject() {
-    com.dianping.archive.DPObject.e builder = new DPObject("BaseData").c()
-      .b("nextStartIndex", nextStartIndex)
-      .b("isEnd", isEnd)
-      .b("data", data == null ? null : data.toDPObject());
-    return builder.a();
+    com.dianping.archive.DPObject.Editor builder = new DPObject("BaseData").edit()
+      .put("nextStartIndex", nextStartIndex)
+      .put("isEnd", isEnd)
+      .put("data", data == null ? null : data.toDPObject());
+    return builder.generate();
   }
 
   public String toJson() {

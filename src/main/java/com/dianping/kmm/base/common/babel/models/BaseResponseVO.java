@@ -4,19 +4,19 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.DPObject;
-import com.dianping.archive.a;
-import com.dianping.archive.b;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.Decodable;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
-public class BaseResponseVO implements Parcelable, b {
+public class BaseResponseVO implements Parcelable, Decodable {
 
-  public static final c<BaseResponseVO> DECODER = new c<BaseResponseVO>() {
+  public static final DecodingFactory<BaseResponseVO> DECODER = new DecodingFactory<BaseResponseVO>() {
 
     @Override
-    public BaseResponseVO a(int type) {
+    public BaseResponseVO createInstance(int type) {
       if (type == 11899) {
         return new BaseResponseVO();
       }
@@ -25,7 +25,7 @@ public class BaseResponseVO implements Parcelable, b {
     }
 
     @Override
-    public BaseResponseVO[] b(int count) {
+    public BaseResponseVO[] createArray(int count) {
       return new BaseResponseVO[count];
     }
   };
@@ -60,25 +60,25 @@ public class BaseResponseVO implements Parcelable, b {
   public BaseData baseData;
   
   @Override
-  public void decode(e decoder) throws a {
+  public void decode(Unarchiver decoder) throws ArchiveException {
     while (true) {
-      int flag = decoder.h();
+      int flag = decoder.readMemberKey();
       if (flag <= 0) {
         return;
       }
 
       switch (flag) {
         case 42880:
-          this.msg = decoder.f();
+          this.msg = decoder.readString();
           break;
         case 44483:
-          this.code = decoder.c();
+          this.code = decoder.readInt();
           break;
         case 839:
-          this.baseData = decoder.a(BaseData.DECODER);
+          this.baseData = decoder.readObject(BaseData.DECODER);
           break;
         default:
-          decoder.g();
+          decoder.skipAny();
           break;
       }
 
@@ -145,11 +145,11 @@ public class BaseResponseVO implements Parcelable, b {
   }
 
   public DPObject toDPObject() {
-    com.dianping.archive.DPObject.e builder = new DPObject("BaseResponseVO").c()
-      .b("baseData", baseData == null ? null : baseData.toDPObject())
-      .b("msg", msg)
-      .b("code", code);
-    return builder.a();
+    com.dianping.archive.DPObject.Editor builder = new DPObject("BaseResponseVO").edit()
+      .put("baseData", baseData == null ? null : baseData.toDPObject())
+      .put("msg", msg)
+      .put("code", code);
+    return builder.generate();
   }
 
   public String toJson() {

@@ -4,19 +4,19 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.DPObject;
-import com.dianping.archive.a;
-import com.dianping.archive.b;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.Decodable;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
-public class CardTimesDTO implements Parcelable, b {
+public class CardTimesDTO implements Parcelable, Decodable {
 
-  public static final c<CardTimesDTO> DECODER = new c<CardTimesDTO>() {
+  public static final DecodingFactory<CardTimesDTO> DECODER = new DecodingFactory<CardTimesDTO>() {
 
     @Override
-    public CardTimesDTO a(int type) {
+    public CardTimesDTO createInstance(int type) {
       if (type == 12706) {
         return new CardTimesDTO();
       }
@@ -25,7 +25,7 @@ public class CardTimesDTO implements Parcelable, b {
     }
 
     @Override
-    public CardTimesDTO[] b(int count) {
+    public CardTimesDTO[] createArray(int count) {
       return new CardTimesDTO[count];
     }
   };
@@ -102,46 +102,46 @@ public class CardTimesDTO implements Parcelable, b {
   public long vipPrice;
   
   @Override
-  public void decode(e decoder) throws a {
+  public void decode(Unarchiver decoder) throws ArchiveException {
     while (true) {
-      int mFlag = decoder.h();
+      int mFlag = decoder.readMemberKey();
       if (mFlag <= 0) {
         return;
       }
 
       switch (mFlag) {
         case 49584:
-          this.freeTimes = decoder.c();
+          this.freeTimes = decoder.readInt();
           break;
         case 19278:
-          this.productAdaptType = decoder.c();
+          this.productAdaptType = decoder.readInt();
           break;
         case 5455:
-          this.products = decoder.b(RightsProductDTO.DECODER);
+          this.products = decoder.readArray(RightsProductDTO.DECODER);
           break;
         case 46870:
-          this.price = decoder.d();
+          this.price = decoder.readLong();
           break;
         case 2830:
-          this.productName = decoder.f();
+          this.productName = decoder.readString();
           break;
         case 26590:
-          this.productType = decoder.c();
+          this.productType = decoder.readInt();
           break;
         case 466:
-          this.times = decoder.c();
+          this.times = decoder.readInt();
           break;
         case 46264:
-          this.isTimesUnlimited = decoder.c();
+          this.isTimesUnlimited = decoder.readInt();
           break;
         case 38692:
-          this.productId = decoder.c();
+          this.productId = decoder.readInt();
           break;
         case 54488:
-          this.vipPrice = decoder.d();
+          this.vipPrice = decoder.readLong();
           break;
         default:
-          decoder.g();
+          decoder.skipAny();
           break;
       }
 
@@ -243,18 +243,18 @@ public class CardTimesDTO implements Parcelable, b {
   }
 
   public DPObject toDPObject() {
-    com.dianping.archive.DPObject.e builder = new DPObject("CardTimesDTO").c()
-      .b("isTimesUnlimited", isTimesUnlimited)
-      .b("freeTimes", freeTimes)
-      .b("products", RightsProductDTO.toDPObjectArray(products))
-      .b("productAdaptType", productAdaptType)
-      .b("vipPrice", vipPrice)
-      .b("productName", productName)
-      .b("times", times)
-      .b("productType", productType)
-      .b("price", price)
-      .b("productId", productId);
-    return builder.a();
+    com.dianping.archive.DPObject.Editor builder = new DPObject("CardTimesDTO").edit()
+      .put("isTimesUnlimited", isTimesUnlimited)
+      .put("freeTimes", freeTimes)
+      .put("products", RightsProductDTO.toDPObjectArray(products))
+      .put("productAdaptType", productAdaptType)
+      .put("vipPrice", vipPrice)
+      .put("productName", productName)
+      .put("times", times)
+      .put("productType", productType)
+      .put("price", price)
+      .put("productId", productId);
+    return builder.generate();
   }
 
   public String toJson() {

@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.DPObject;
-import com.dianping.archive.a;
-import com.dianping.archive.b;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.Decodable;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -16,7 +16,7 @@ import com.google.gson.annotations.SerializedName;
  * components as a Parcelable, and exported by toDPObject and toJson. The SerializedName keys are
  * also the keys used in toDPObject.
  */
-public class ClientDTO implements Parcelable, b {
+public class ClientDTO implements Parcelable, Decodable {
     @SerializedName("allCoupons")
     public CouponReceiveDTO[] allCoupons;
     @SerializedName("coupons")
@@ -66,14 +66,14 @@ public class ClientDTO implements Parcelable, b {
      * Factory given to the archive reader. b builds an array of the requested size, and a builds a
      * blank instance for decode to fill.
      */
-    public static final c<ClientDTO> DECODER = new c<ClientDTO>() {
+    public static final DecodingFactory<ClientDTO> DECODER = new DecodingFactory<ClientDTO>() {
         @Override
-        public ClientDTO[] b(int size) {
+        public ClientDTO[] createArray(int size) {
             return new ClientDTO[size];
         }
 
         @Override
-        public ClientDTO a(int index) {
+        public ClientDTO createInstance(int index) {
             // Only this one value gives an instance. Any other value returns null instead of a
             // ClientDTO.
             if (index == 38919) {
@@ -96,10 +96,10 @@ public class ClientDTO implements Parcelable, b {
     };
 
     @Override
-    public void decode(e unarchiver) throws a {
+    public void decode(Unarchiver unarchiver) throws ArchiveException {
         // Each field is preceded by its numeric tag; a non-positive tag ends the object
         while (true) {
-            int index = unarchiver.h();
+            int index = unarchiver.readMemberKey();
             if (index <= 0) {
                 return;
             }
@@ -107,75 +107,75 @@ public class ClientDTO implements Parcelable, b {
             // their Java defaults, 0 or null.
             switch (index) {
                 case 99:
-                    clientId = unarchiver.c();
+                    clientId = unarchiver.readInt();
                     break;
                 case 1734:
-                    openId = unarchiver.f();
+                    openId = unarchiver.readString();
                     break;
                 case 3018:
-                    remark = unarchiver.f();
+                    remark = unarchiver.readString();
                     break;
                 case 5141:
-                    coupons = unarchiver.b(CouponReceiveDTO.DECODER);
+                    coupons = unarchiver.readArray(CouponReceiveDTO.DECODER);
                     break;
                 case 13467:
-                    shopId = unarchiver.c();
+                    shopId = unarchiver.readInt();
                     break;
                 case 17733:
-                    clientName = unarchiver.f();
+                    clientName = unarchiver.readString();
                     break;
                 case 23528:
-                    wechat = unarchiver.f();
+                    wechat = unarchiver.readString();
                     break;
                 case 24000:
-                    birthday = unarchiver.d();
+                    birthday = unarchiver.readLong();
                     break;
                 case 24138:
-                    clientCards = unarchiver.b(ClientMembershipCardDTO.DECODER);
+                    clientCards = unarchiver.readArray(ClientMembershipCardDTO.DECODER);
                     break;
                 case 24884:
-                    mobilePhone = unarchiver.f();
+                    mobilePhone = unarchiver.readString();
                     break;
                 case 28078:
-                    totalConsumeAmount = unarchiver.d();
+                    totalConsumeAmount = unarchiver.readLong();
                     break;
                 case 29494:
-                    totalTimes = unarchiver.c();
+                    totalTimes = unarchiver.readInt();
                     break;
                 case 39819:
-                    isMember = unarchiver.c();
+                    isMember = unarchiver.readInt();
                     break;
                 case 41611:
-                    source = unarchiver.c();
+                    source = unarchiver.readInt();
                     break;
                 case 43745:
-                    servicePersonId = unarchiver.c();
+                    servicePersonId = unarchiver.readInt();
                     break;
                 case 45909:
-                    bindTime = unarchiver.d();
+                    bindTime = unarchiver.readLong();
                     break;
                 case 47653:
-                    totalBalance = unarchiver.d();
+                    totalBalance = unarchiver.readLong();
                     break;
                 case 48231:
-                    sex = unarchiver.c();
+                    sex = unarchiver.readInt();
                     break;
                 case 48260:
-                    addTime = unarchiver.d();
+                    addTime = unarchiver.readLong();
                     break;
                 case 55724:
-                    servicePersonName = unarchiver.f();
+                    servicePersonName = unarchiver.readString();
                     break;
                 case 58885:
-                    lastUseTime = unarchiver.d();
+                    lastUseTime = unarchiver.readLong();
                     break;
                 case 59438:
-                    allCoupons = unarchiver.b(CouponReceiveDTO.DECODER);
+                    allCoupons = unarchiver.readArray(CouponReceiveDTO.DECODER);
                     break;
-                // A tag without a case goes to g() instead of raising an error, and the loop moves
+                // A tag without a case goes to skipAny() instead of raising an error, and the loop moves
                 // on to the next tag.
                 default:
-                    unarchiver.g();
+                    unarchiver.skipAny();
                     break;
             }
         }
@@ -363,19 +363,19 @@ public class ClientDTO implements Parcelable, b {
      * null, the same as a missing one.
      */
     public DPObject toDPObject() {
-        return new DPObject("ClientDTO").c().b("totalTimes", totalTimes).b("addTime", addTime)
-                .b("allCoupons", CouponReceiveDTO.toDPObjectArray(allCoupons))
-                .b("coupons", CouponReceiveDTO.toDPObjectArray(coupons))
-                .b("clientCards", ClientMembershipCardDTO.toDPObjectArray(clientCards))
-                .b("lastUseTime", lastUseTime).b("bindTime", bindTime).b("remark", remark)
-                .b("totalConsumeAmount", totalConsumeAmount).b("totalBalance", totalBalance)
-                .b("openId", openId).b("servicePersonName", servicePersonName)
-                .b("isMember", isMember).b("servicePersonId", servicePersonId)
-                .b("source", source).b("wechat", wechat)
-                .b("birthday", birthday).b("mobilePhone", mobilePhone)
-                .b("sex", sex).b("clientName", clientName)
-                .b("shopId", shopId).b("clientId", clientId)
-                .a();
+        return new DPObject("ClientDTO").edit().put("totalTimes", totalTimes).put("addTime", addTime)
+                .put("allCoupons", CouponReceiveDTO.toDPObjectArray(allCoupons))
+                .put("coupons", CouponReceiveDTO.toDPObjectArray(coupons))
+                .put("clientCards", ClientMembershipCardDTO.toDPObjectArray(clientCards))
+                .put("lastUseTime", lastUseTime).put("bindTime", bindTime).put("remark", remark)
+                .put("totalConsumeAmount", totalConsumeAmount).put("totalBalance", totalBalance)
+                .put("openId", openId).put("servicePersonName", servicePersonName)
+                .put("isMember", isMember).put("servicePersonId", servicePersonId)
+                .put("source", source).put("wechat", wechat)
+                .put("birthday", birthday).put("mobilePhone", mobilePhone)
+                .put("sex", sex).put("clientName", clientName)
+                .put("shopId", shopId).put("clientId", clientId)
+                .generate();
     }
 
     /**

@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.DPObject;
-import com.dianping.archive.a;
-import com.dianping.archive.b;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.Decodable;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -16,7 +16,7 @@ import com.google.gson.annotations.SerializedName;
  * DPObject and JSON. Fields with the same name carry the same tag in both classes. For example,
  * clientId is 99, shopId 13467 and lastUseTime 58885 in either one.
  */
-public class ClientMembershipCardDTO implements Parcelable, b {
+public class ClientMembershipCardDTO implements Parcelable, Decodable {
     @SerializedName("moduleVersion")
     public int moduleVersion;
     @SerializedName("discountProducts")
@@ -87,17 +87,17 @@ public class ClientMembershipCardDTO implements Parcelable, b {
     public int cardId;
 
     /**
-     * Factory for the archive reader. ClientDTO.decode passes it to b() for the clientCards tag. b
-     * builds arrays and a builds a blank card.
+     * Factory for the archive reader. ClientDTO.decode passes it to readArray() for the clientCards tag.
+     * createArray builds arrays and createInstance builds a blank card.
      */
-    public static final c<ClientMembershipCardDTO> DECODER = new c<ClientMembershipCardDTO>() {
+    public static final DecodingFactory<ClientMembershipCardDTO> DECODER = new DecodingFactory<ClientMembershipCardDTO>() {
         @Override
-        public ClientMembershipCardDTO[] b(int size) {
+        public ClientMembershipCardDTO[] createArray(int size) {
             return new ClientMembershipCardDTO[size];
         }
 
         @Override
-        public ClientMembershipCardDTO a(int index) {
+        public ClientMembershipCardDTO createInstance(int index) {
             // Any value other than this one returns null instead of a card.
             if (index == 59451) {
                 return new ClientMembershipCardDTO();
@@ -119,10 +119,10 @@ public class ClientMembershipCardDTO implements Parcelable, b {
     };
 
     @Override
-    public void decode(e unarchiver) throws a {
+    public void decode(Unarchiver unarchiver) throws ArchiveException {
         // Each field is preceded by its numeric tag; a non-positive tag ends the object
         while (true) {
-            int index = unarchiver.h();
+            int index = unarchiver.readMemberKey();
             if (index <= 0) {
                 return;
             }
@@ -130,114 +130,114 @@ public class ClientMembershipCardDTO implements Parcelable, b {
             // with no discount tag has discount 0.0 and shopIds null.
             switch (index) {
                 case 99:
-                    clientId = unarchiver.c();
+                    clientId = unarchiver.readInt();
                     break;
                 case 346:
-                    salesPersonName = unarchiver.f();
+                    salesPersonName = unarchiver.readString();
                     break;
                 case 9644:
-                    discountProducts = unarchiver.b(RightsProductDTO.DECODER);
+                    discountProducts = unarchiver.readArray(RightsProductDTO.DECODER);
                     break;
                 case 13467:
-                    shopId = unarchiver.c();
+                    shopId = unarchiver.readInt();
                     break;
                 case 16933:
-                    isTransfer = unarchiver.c();
+                    isTransfer = unarchiver.readInt();
                     break;
                 case 17733:
-                    clientName = unarchiver.f();
+                    clientName = unarchiver.readString();
                     break;
                 case 17856:
-                    effectiveEndDate = unarchiver.d();
+                    effectiveEndDate = unarchiver.readLong();
                     break;
                 case 18279:
-                    isValid = unarchiver.c();
+                    isValid = unarchiver.readInt();
                     break;
                 case 24290:
-                    // types and shopIds are read as int arrays through i(). The object arrays are
+                    // types and shopIds are read as int arrays through readIntArray(). The object arrays are
                     // read through a nested DECODER instead.
-                    types = unarchiver.i();
+                    types = unarchiver.readIntArray();
                     break;
                 case 24884:
-                    mobilePhone = unarchiver.f();
+                    mobilePhone = unarchiver.readString();
                     break;
                 case 25865:
-                    // discount is the only double in this class and the only field read with e().
-                    discount = unarchiver.e();
+                    // discount is the only double in this class and the only field read with readDouble().
+                    discount = unarchiver.readDouble();
                     break;
                 case 27239:
-                    cardCode = unarchiver.f();
+                    cardCode = unarchiver.readString();
                     break;
                 case 31724:
-                    mainType = unarchiver.c();
+                    mainType = unarchiver.readInt();
                     break;
                 case 34068:
-                    balance = unarchiver.d();
+                    balance = unarchiver.readLong();
                     break;
                 case 34094:
-                    isEffective = unarchiver.c();
+                    isEffective = unarchiver.readInt();
                     break;
                 case 34467:
-                    expirationType = unarchiver.c();
+                    expirationType = unarchiver.readInt();
                     break;
                 case 34737:
-                    relaCardCode = unarchiver.f();
+                    relaCardCode = unarchiver.readString();
                     break;
                 case 36694:
-                    moduleVersion = unarchiver.c();
+                    moduleVersion = unarchiver.readInt();
                     break;
                 case 39311:
-                    points = unarchiver.d();
+                    points = unarchiver.readLong();
                     break;
                 case 39576:
-                    effectiveStartDate = unarchiver.d();
+                    effectiveStartDate = unarchiver.readLong();
                     break;
                 case 40644:
-                    cardName = unarchiver.f();
+                    cardName = unarchiver.readString();
                     break;
                 case 43745:
-                    servicePersonId = unarchiver.c();
+                    servicePersonId = unarchiver.readInt();
                     break;
                 case 44246:
-                    shopIds = unarchiver.i();
+                    shopIds = unarchiver.readIntArray();
                     break;
                 case 44599:
-                    cardId = unarchiver.c();
+                    cardId = unarchiver.readInt();
                     break;
                 case 46870:
-                    price = unarchiver.d();
+                    price = unarchiver.readLong();
                     break;
                 case 49979:
-                    totalFreeTimes = unarchiver.c();
+                    totalFreeTimes = unarchiver.readInt();
                     break;
                 case 50227:
-                    membershipCardId = unarchiver.c();
+                    membershipCardId = unarchiver.readInt();
                     break;
                 case 53466:
-                    discountType = unarchiver.c();
+                    discountType = unarchiver.readInt();
                     break;
                 case 54674:
-                    isAuthorized = unarchiver.c();
+                    isAuthorized = unarchiver.readInt();
                     break;
                 case 55724:
-                    servicePersonName = unarchiver.f();
+                    servicePersonName = unarchiver.readString();
                     break;
                 case 58885:
-                    lastUseTime = unarchiver.d();
+                    lastUseTime = unarchiver.readLong();
                     break;
                 case 63187:
-                    cardTimes = unarchiver.b(CardTimesDTO.DECODER);
+                    cardTimes = unarchiver.readArray(CardTimesDTO.DECODER);
                     break;
                 case 64991:
-                    salesPersonId = unarchiver.c();
+                    salesPersonId = unarchiver.readInt();
                     break;
                 case 65215:
-                    desc = unarchiver.f();
+                    desc = unarchiver.readString();
                     break;
-                // A tag without a case goes to g() instead of raising an error, and decoding
+                // A tag without a case goes to skipAny() instead of raising an error, and decoding
                 // continues with the next tag.
                 default:
-                    unarchiver.g();
+                    unarchiver.skipAny();
                     break;
             }
         }
@@ -484,25 +484,25 @@ public class ClientMembershipCardDTO implements Parcelable, b {
      * shopIds and types are int arrays and are passed straight to a(...) as they are.
      */
     public DPObject toDPObject() {
-        return new DPObject("ClientMembershipCardDTO").c().b("moduleVersion", moduleVersion)
-                .b("discountProducts", RightsProductDTO.toDPObjectArray(discountProducts))
-                .b("totalFreeTimes", totalFreeTimes).b("discountType", discountType)
-                .b("mainType", mainType).b("desc", desc)
-                .b("cardTimes", CardTimesDTO.toDPObjectArray(cardTimes))
-                .a("shopIds", shopIds).b("isAuthorized", isAuthorized)
-                .b("salesPersonName", salesPersonName).b("salesPersonId", salesPersonId)
-                .b("isTransfer", isTransfer).a("types", types)
-                .b("price", price).b("cardName", cardName)
-                .b("expirationType", expirationType).b("relaCardCode", relaCardCode)
-                .b("cardCode", cardCode).b("discount", discount)
-                .b("lastUseTime", lastUseTime).b("isEffective", isEffective)
-                .b("isValid", isValid).b("points", points)
-                .b("balance", balance).b("effectiveStartDate", effectiveStartDate)
-                .b("effectiveEndDate", effectiveEndDate).b("servicePersonName", servicePersonName)
-                .b("servicePersonId", servicePersonId).b("membershipCardId", membershipCardId)
-                .b("mobilePhone", mobilePhone).b("clientName", clientName)
-                .b("clientId", clientId).b("shopId", shopId)
-                .b("cardId", cardId).a();
+        return new DPObject("ClientMembershipCardDTO").edit().put("moduleVersion", moduleVersion)
+                .put("discountProducts", RightsProductDTO.toDPObjectArray(discountProducts))
+                .put("totalFreeTimes", totalFreeTimes).put("discountType", discountType)
+                .put("mainType", mainType).put("desc", desc)
+                .put("cardTimes", CardTimesDTO.toDPObjectArray(cardTimes))
+                .put("shopIds", shopIds).put("isAuthorized", isAuthorized)
+                .put("salesPersonName", salesPersonName).put("salesPersonId", salesPersonId)
+                .put("isTransfer", isTransfer).put("types", types)
+                .put("price", price).put("cardName", cardName)
+                .put("expirationType", expirationType).put("relaCardCode", relaCardCode)
+                .put("cardCode", cardCode).put("discount", discount)
+                .put("lastUseTime", lastUseTime).put("isEffective", isEffective)
+                .put("isValid", isValid).put("points", points)
+                .put("balance", balance).put("effectiveStartDate", effectiveStartDate)
+                .put("effectiveEndDate", effectiveEndDate).put("servicePersonName", servicePersonName)
+                .put("servicePersonId", servicePersonId).put("membershipCardId", membershipCardId)
+                .put("mobilePhone", mobilePhone).put("clientName", clientName)
+                .put("clientId", clientId).put("shopId", shopId)
+                .put("cardId", cardId).generate();
     }
 
     /**

@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.DPObject;
-import com.dianping.archive.a;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -23,29 +23,29 @@ public class ClientVO extends BaseResponseVO {
     public ClientDTO data;
 
     @Override
-    public void decode(e decoder) throws a {
+    public void decode(Unarchiver decoder) throws ArchiveException {
         // Tags may come in any order, and the loop ends at the first tag of 0 or below. A field
         // whose tag never arrives keeps its default, so code stays 0 and msg stays null.
         while (true) {
-            int flag = decoder.h();
+            int flag = decoder.readMemberKey();
             if (flag <= 0) {
                 break;
             }
             switch (flag) {
                 case 839:
-                    baseData = decoder.a(BaseData.DECODER);
+                    baseData = decoder.readObject(BaseData.DECODER);
                     break;
                 case 42880:
-                    msg = decoder.f();
+                    msg = decoder.readString();
                     break;
                 case 44483:
-                    code = decoder.c();
+                    code = decoder.readInt();
                     break;
                 case 61316:
-                    data = decoder.a(ClientDTO.DECODER);
+                    data = decoder.readObject(ClientDTO.DECODER);
                     break;
                 default:
-                    decoder.g();
+                    decoder.skipAny();
                     break;
             }
         }
@@ -116,7 +116,7 @@ public class ClientVO extends BaseResponseVO {
 
     @Override
     public DPObject toDPObject() {
-        DPObject dpObject = new DPObject("ClientVO").c().b("baseData", baseData == null ? null : baseData.toDPObject()).b("msg", msg).b("code", code).b("data", data == null ? null : data.toDPObject()).a();
+        DPObject dpObject = new DPObject("ClientVO").edit().put("baseData", baseData == null ? null : baseData.toDPObject()).put("msg", msg).put("code", code).put("data", data == null ? null : data.toDPObject()).generate();
         return dpObject;
     }
 
@@ -126,7 +126,7 @@ public class ClientVO extends BaseResponseVO {
         return gson.toJson(this);
     }
 
-    public static final c<ClientVO> DECODER = new c() {
+    public static final DecodingFactory<ClientVO> DECODER = new DecodingFactory() {
         @SuppressWarnings("unchecked")
         public ClientVO[] createArray(int count) {
             return new ClientVO[count];
@@ -140,12 +140,10 @@ public class ClientVO extends BaseResponseVO {
             return null;
         }
 
-        @Override
         public java.lang.Object[] b(int count) {
             return createArray(count);
         }
 
-        @Override
         public java.lang.Object a(int index) {
             return createInstance(index);
         }

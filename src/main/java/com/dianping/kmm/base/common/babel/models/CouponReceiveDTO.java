@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.DPObject;
-import com.dianping.archive.a;
-import com.dianping.archive.b;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.Decodable;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -16,7 +16,7 @@ import com.google.gson.annotations.SerializedName;
  * JSON. Each tag stands for one field of one value type, and decode and the Parcel pair use the
  * same tags.
  */
-public class CouponReceiveDTO implements Parcelable, b {
+public class CouponReceiveDTO implements Parcelable, Decodable {
 
     @SerializedName("desc")
     public String desc;
@@ -118,71 +118,71 @@ public class CouponReceiveDTO implements Parcelable, b {
     public long beginTime;
 
     @Override
-    public void decode(e decoder) throws a {
+    public void decode(Unarchiver decoder) throws ArchiveException {
         // Tags may come in any order, and the loop ends at the first tag of 0 or below. A field
         // that is not sent keeps its Java default, for example amount 0, name null, couponRules
         // null.
         while (true) {
-            int flag = decoder.h();
+            int flag = decoder.readMemberKey();
             if (flag <= 0) {
                 break;
             }
             switch (flag) {
                 case 795:
-                    beginTime = decoder.d();
+                    beginTime = decoder.readLong();
                     break;
                 case 1343:
-                    status = decoder.c();
+                    status = decoder.readInt();
                     break;
                 case 2830:
-                    productName = decoder.f();
+                    productName = decoder.readString();
                     break;
                 case 13526:
                     // Nested arrays are built through the element class's own DECODER, so those
                     // records follow their own tag sets.
-                    visualShopDTOs = decoder.b(CouponVisualShopDTO.DECODER);
+                    visualShopDTOs = decoder.readArray(CouponVisualShopDTO.DECODER);
                     break;
                 case 17227:
-                    visualShopIDs = decoder.i();
+                    visualShopIDs = decoder.readIntArray();
                     break;
                 case 22466:
-                    couponReceiveID = decoder.d();
+                    couponReceiveID = decoder.readLong();
                     break;
                 case 25865:
-                    discount = decoder.e();
+                    discount = decoder.readDouble();
                     break;
                 case 26590:
-                    productType = decoder.c();
+                    productType = decoder.readInt();
                     break;
                 case 31416:
-                    name = decoder.f();
+                    name = decoder.readString();
                     break;
                 case 34348:
-                    couponID = decoder.d();
+                    couponID = decoder.readLong();
                     break;
                 case 36620:
-                    type = decoder.c();
+                    type = decoder.readInt();
                     break;
                 case 38660:
-                    productID = decoder.d();
+                    productID = decoder.readLong();
                     break;
                 case 51835:
-                    endTime = decoder.d();
+                    endTime = decoder.readLong();
                     break;
                 case 52775:
-                    couponRules = decoder.b(CouponRuleDTO.DECODER);
+                    couponRules = decoder.readArray(CouponRuleDTO.DECODER);
                     break;
                 case 61184:
-                    readStatus = decoder.c();
+                    readStatus = decoder.readInt();
                     break;
                 case 64482:
-                    amount = decoder.d();
+                    amount = decoder.readLong();
                     break;
                 case 65215:
-                    desc = decoder.f();
+                    desc = decoder.readString();
                     break;
                 default:
-                    decoder.g();
+                    decoder.skipAny();
                     break;
             }
         }
@@ -326,24 +326,24 @@ public class CouponReceiveDTO implements Parcelable, b {
         // Nested arrays go through the element class's toDPObjectArray. An empty couponRules
         // therefore becomes null here, while the Parcel form keeps it empty.
         DPObject dpObject = new DPObject("CouponReceiveDTO")
-                .c()
-                .b("productName", productName)
-                .b("couponRules", CouponRuleDTO.toDPObjectArray(couponRules))
-                .b("endTime", endTime)
-                .b("beginTime", beginTime)
-                .b("readStatus", readStatus)
-                .b("status", status)
-                .b("productID", productID)
-                .b("productType", productType)
-                .b("discount", discount)
-                .b("amount", amount)
-                .b("desc", desc)
-                .b("type", type)
-                .b("name", name)
-                .b("visualShopDTOs", CouponVisualShopDTO.toDPObjectArray(visualShopDTOs))
-                .a("visualShopIDs", visualShopIDs)
-                .b("couponReceiveID", couponReceiveID)
-                .b("couponID", couponID).a();
+                .edit()
+                .put("productName", productName)
+                .put("couponRules", CouponRuleDTO.toDPObjectArray(couponRules))
+                .put("endTime", endTime)
+                .put("beginTime", beginTime)
+                .put("readStatus", readStatus)
+                .put("status", status)
+                .put("productID", productID)
+                .put("productType", productType)
+                .put("discount", discount)
+                .put("amount", amount)
+                .put("desc", desc)
+                .put("type", type)
+                .put("name", name)
+                .put("visualShopDTOs", CouponVisualShopDTO.toDPObjectArray(visualShopDTOs))
+                .put("visualShopIDs", visualShopIDs)
+                .put("couponReceiveID", couponReceiveID)
+                .put("couponID", couponID).generate();
         return dpObject;
     }
 
@@ -357,7 +357,7 @@ public class CouponReceiveDTO implements Parcelable, b {
         return 0;
     }
 
-    public static final c<CouponReceiveDTO> DECODER = new c() {
+    public static final DecodingFactory<CouponReceiveDTO> DECODER = new DecodingFactory() {
         @SuppressWarnings("unchecked")
         public CouponReceiveDTO[] createArray(int i) {
             return new CouponReceiveDTO[i];
@@ -371,12 +371,10 @@ public class CouponReceiveDTO implements Parcelable, b {
             return null;
         }
 
-        @Override
         public java.lang.Object[] b(int count) {
             return createArray(count);
         }
 
-        @Override
         public java.lang.Object a(int index) {
             return createInstance(index);
         }

@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.DPObject;
-import com.dianping.archive.a;
-import com.dianping.archive.b;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.Decodable;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -15,7 +15,7 @@ import com.google.gson.annotations.SerializedName;
  * One coupon rule with two tags, 8549 for ruleCondition and 37335 for ruleType. decode and the
  * Parcel pair share these tags.
  */
-public class CouponRuleDTO implements Parcelable, b {
+public class CouponRuleDTO implements Parcelable, Decodable {
 
     /**
      * 规则类型
@@ -30,23 +30,23 @@ public class CouponRuleDTO implements Parcelable, b {
     public String ruleCondition;
 
     @Override
-    public void decode(e decoder) throws a {
+    public void decode(Unarchiver decoder) throws ArchiveException {
         // The loop ends at the first tag of 0 or below. An absent ruleType stays 0 and an absent
         // ruleCondition stays null.
         while (true) {
-            int flag = decoder.h();
+            int flag = decoder.readMemberKey();
             if (flag <= 0) {
                 break;
             }
             switch (flag) {
             case 8549:
-                ruleCondition = decoder.f();
+                ruleCondition = decoder.readString();
                 break;
             case 37335:
-                ruleType = decoder.c();
+                ruleType = decoder.readInt();
                 break;
             default:
-                decoder.g();
+                decoder.skipAny();
                 break;
 
             }
@@ -109,7 +109,7 @@ public class CouponRuleDTO implements Parcelable, b {
     }
 
     public DPObject toDPObject() {
-        DPObject dpObject = new DPObject("CouponRuleDTO").c().b("ruleCondition", ruleCondition).b("ruleType", ruleType).a();
+        DPObject dpObject = new DPObject("CouponRuleDTO").edit().put("ruleCondition", ruleCondition).put("ruleType", ruleType).generate();
         return dpObject;
     }
 
@@ -126,7 +126,7 @@ public class CouponRuleDTO implements Parcelable, b {
         return 0;
     }
 
-    public static final c<CouponRuleDTO> DECODER = new c() {
+    public static final DecodingFactory<CouponRuleDTO> DECODER = new DecodingFactory() {
 
         @SuppressWarnings("unchecked")
         public CouponRuleDTO[] createArray(int i) {
@@ -141,12 +141,10 @@ public class CouponRuleDTO implements Parcelable, b {
             return null;
         }
 
-        @Override
         public java.lang.Object[] b(int count) {
             return createArray(count);
         }
 
-        @Override
         public java.lang.Object a(int index) {
             return createInstance(index);
         }

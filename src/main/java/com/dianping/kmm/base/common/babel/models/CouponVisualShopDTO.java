@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.DPObject;
-import com.dianping.archive.a;
-import com.dianping.archive.b;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.Decodable;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -15,7 +15,7 @@ import com.google.gson.annotations.SerializedName;
  * A shop a coupon can be used at. shopID is an int, the same type as the entries of
  * CouponReceiveDTO.visualShopIDs.
  */
-public class CouponVisualShopDTO implements Parcelable, b {
+public class CouponVisualShopDTO implements Parcelable, Decodable {
 
     /**
      * 门店名称
@@ -30,23 +30,23 @@ public class CouponVisualShopDTO implements Parcelable, b {
     public int shopID;
 
     @Override
-    public void decode(e decoder) throws a {
+    public void decode(Unarchiver decoder) throws ArchiveException {
         // The loop ends at the first tag of 0 or below. An absent shopID stays 0 and an absent
         // shopName stays null.
         while (true) {
-            int flag = decoder.h();
+            int flag = decoder.readMemberKey();
             if (flag <= 0) {
                 break;
             }
             switch (flag) {
             case 13499:
-                shopID = decoder.c();
+                shopID = decoder.readInt();
                 break;
             case 46537:
-                shopName = decoder.f();
+                shopName = decoder.readString();
                 break;
             default:
-                decoder.g();
+                decoder.skipAny();
                 break;
 
             }
@@ -110,7 +110,7 @@ public class CouponVisualShopDTO implements Parcelable, b {
     }
 
     public DPObject toDPObject() {
-        DPObject dpObject = new DPObject("CouponVisualShopDTO").c().b("shopName", shopName).b("shopID", shopID).a();
+        DPObject dpObject = new DPObject("CouponVisualShopDTO").edit().put("shopName", shopName).put("shopID", shopID).generate();
         return dpObject;
     }
 
@@ -127,7 +127,7 @@ public class CouponVisualShopDTO implements Parcelable, b {
         return 0;
     }
 
-    public static final c<CouponVisualShopDTO> DECODER = new c() {
+    public static final DecodingFactory<CouponVisualShopDTO> DECODER = new DecodingFactory() {
 
         @SuppressWarnings("unchecked")
         public CouponVisualShopDTO[] createArray(int i) {
@@ -142,12 +142,10 @@ public class CouponVisualShopDTO implements Parcelable, b {
             return null;
         }
 
-        @Override
         public java.lang.Object[] b(int count) {
             return createArray(count);
         }
 
-        @Override
         public java.lang.Object a(int index) {
             return createInstance(index);
         }

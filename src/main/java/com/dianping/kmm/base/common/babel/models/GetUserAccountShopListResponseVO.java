@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.DPObject;
-import com.dianping.archive.a;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -24,30 +24,30 @@ public class GetUserAccountShopListResponseVO extends BaseResponseVO {
     public ShopDTO[] data;
 
     @Override
-    public void decode(e decoder) throws a {
+    public void decode(Unarchiver decoder) throws ArchiveException {
         // Tags may come in any order, and the loop ends at the first tag of 0 or below. Fields
         // that are not sent keep their defaults: code 0, msg null, data null.
         while (true) {
-            int flag = decoder.h();
+            int flag = decoder.readMemberKey();
             if (flag <= 0) {
                 break;
             }
             switch (flag) {
                 case 839:
-                    baseData = decoder.a(BaseData.DECODER);
+                    baseData = decoder.readObject(BaseData.DECODER);
                     break;
                 case 42880:
-                    msg = decoder.f();
+                    msg = decoder.readString();
                     break;
                 case 44483:
-                    code = decoder.c();
+                    code = decoder.readInt();
                     break;
                 case 61316:
                     // The result is assigned to a ShopDTO array, built through ShopDTO's DECODER.
-                    data = decoder.b(ShopDTO.DECODER);
+                    data = decoder.readArray(ShopDTO.DECODER);
                     break;
                 default:
-                    decoder.g();
+                    decoder.skipAny();
                     break;
             }
         }
@@ -119,7 +119,7 @@ public class GetUserAccountShopListResponseVO extends BaseResponseVO {
     @Override
     public DPObject toDPObject() {
         // A null baseData is stored as a null entry rather than being converted.
-        DPObject dpObject = new DPObject("GetUserAccountShopListResponseVO").c().b("baseData", baseData == null ? null : baseData.toDPObject()).b("msg", msg).b("code", code).b("data", ShopDTO.toDPObjectArray(data)).a();
+        DPObject dpObject = new DPObject("GetUserAccountShopListResponseVO").edit().put("baseData", baseData == null ? null : baseData.toDPObject()).put("msg", msg).put("code", code).put("data", ShopDTO.toDPObjectArray(data)).generate();
         return dpObject;
     }
 
@@ -134,7 +134,7 @@ public class GetUserAccountShopListResponseVO extends BaseResponseVO {
         return 0;
     }
 
-    public static final c<GetUserAccountShopListResponseVO> DECODER = new c() {
+    public static final DecodingFactory<GetUserAccountShopListResponseVO> DECODER = new DecodingFactory() {
         @SuppressWarnings("unchecked")
         public GetUserAccountShopListResponseVO[] createArray(int count) {
             return new GetUserAccountShopListResponseVO[count];
@@ -148,12 +148,10 @@ public class GetUserAccountShopListResponseVO extends BaseResponseVO {
             return null;
         }
 
-        @Override
         public java.lang.Object[] b(int count) {
             return createArray(count);
         }
 
-        @Override
         public java.lang.Object a(int index) {
             return createInstance(index);
         }

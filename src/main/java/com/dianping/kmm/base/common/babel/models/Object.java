@@ -4,24 +4,22 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.DPObject;
-import com.dianping.archive.a;
-import com.dianping.archive.b;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.Decodable;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.Gson;
 
 /**
  * Has no fields of its own, so parceling, decoding and DPObject conversion carry only framing,
  * with no values in between.
  */
-public class Object implements Parcelable, b {
-    public static final c<Object> DECODER = new c() {
-        @Override
+public class Object implements Parcelable, Decodable {
+    public static final DecodingFactory<Object> DECODER = new DecodingFactory() {
         public java.lang.Object a(int index) {
             return createInstance(index);
         }
 
-        @Override
         public java.lang.Object[] b(int size) {
             return createArray(size);
         }
@@ -41,16 +39,16 @@ public class Object implements Parcelable, b {
     };
 
     @Override
-    public void decode(e decoder) throws a {
-        // Stops at the first key that is zero or negative; every positive key goes to g(), since
+    public void decode(Unarchiver decoder) throws ArchiveException {
+        // Stops at the first key that is zero or negative; every positive key goes to skipAny(), since
         // no field is stored.
         while (true) {
-            int i = decoder.h();
+            int i = decoder.readMemberKey();
             if (i <= 0) {
                 break;
             }
 
-            decoder.g();
+            decoder.skipAny();
         }
     }
 
@@ -117,8 +115,8 @@ public class Object implements Parcelable, b {
 
     public DPObject toDPObject() {
         return new DPObject("Object")
-                .c()
-                .a();
+                .edit()
+                .generate();
     }
 
     public String toJson() {

@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.DPObject;
-import com.dianping.archive.a;
-import com.dianping.archive.b;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.Decodable;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -15,14 +15,12 @@ import com.google.gson.annotations.SerializedName;
  * Carries price, productId and name, each under the same integer key in decode, writeToParcel and
  * the parcel constructor, so a key changed in one place must be changed in all three.
  */
-public class RightsProductDTO implements Parcelable, b {
-    public static final c<RightsProductDTO> DECODER = new c() {
-        @Override
+public class RightsProductDTO implements Parcelable, Decodable {
+    public static final DecodingFactory<RightsProductDTO> DECODER = new DecodingFactory() {
         public java.lang.Object a(int index) {
             return createInstance(index);
         }
 
-        @Override
         public java.lang.Object[] b(int size) {
             return createArray(size);
         }
@@ -42,26 +40,26 @@ public class RightsProductDTO implements Parcelable, b {
     };
 
     @Override
-    public void decode(e decoder) throws a {
+    public void decode(Unarchiver decoder) throws ArchiveException {
         while (true) {
-            int i = decoder.h();
-            // A zero or negative key ends decoding; keys not listed below go to g().
+            int i = decoder.readMemberKey();
+            // A zero or negative key ends decoding; keys not listed below go to skipAny().
             if (i <= 0) {
                 break;
             }
 
             switch (i) {
                 case 31416:
-                    name = decoder.f();
+                    name = decoder.readString();
                     break;
                 case 38692:
-                    productId = decoder.d();
+                    productId = decoder.readLong();
                     break;
                 case 46870:
-                    price = decoder.d();
+                    price = decoder.readLong();
                     break;
                 default:
-                    decoder.g();
+                    decoder.skipAny();
                     break;
             }
         }
@@ -160,11 +158,11 @@ public class RightsProductDTO implements Parcelable, b {
 
     public DPObject toDPObject() {
         return new DPObject("RightsProductDTO")
-                .c()
-                .b("price", this.price)
-                .b("productId", this.productId)
-                .b("name", this.name)
-                .a();
+                .edit()
+                .put("price", this.price)
+                .put("productId", this.productId)
+                .put("name", this.name)
+                .generate();
     }
 
     public String toJson() {

@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.DPObject;
-import com.dianping.archive.a;
-import com.dianping.archive.b;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.Decodable;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -16,14 +16,12 @@ import com.google.gson.annotations.SerializedName;
  * writeToParcel and the parcel constructor, and the two BaseResponseVO subclasses use the same
  * keys for their msg and code.
  */
-public class SaaSBaseResponse implements Parcelable, b {
-    public static final c<SaaSBaseResponse> DECODER = new c() {
-        @Override
+public class SaaSBaseResponse implements Parcelable, Decodable {
+    public static final DecodingFactory<SaaSBaseResponse> DECODER = new DecodingFactory() {
         public java.lang.Object a(int index) {
             return createInstance(index);
         }
 
-        @Override
         public java.lang.Object[] b(int size) {
             return createArray(size);
         }
@@ -43,23 +41,23 @@ public class SaaSBaseResponse implements Parcelable, b {
     };
 
     @Override
-    public void decode(e decoder) throws a {
+    public void decode(Unarchiver decoder) throws ArchiveException {
         while (true) {
-            int i = decoder.h();
-            // Decoding stops at the first zero or negative key; unlisted keys go to g().
+            int i = decoder.readMemberKey();
+            // Decoding stops at the first zero or negative key; unlisted keys go to skipAny().
             if (i <= 0) {
                 break;
             }
 
             switch (i) {
                 case 42880:
-                    msg = decoder.f();
+                    msg = decoder.readString();
                     break;
                 case 44483:
-                    code = decoder.c();
+                    code = decoder.readInt();
                     break;
                 default:
-                    decoder.g();
+                    decoder.skipAny();
                     break;
             }
         }
@@ -146,10 +144,10 @@ public class SaaSBaseResponse implements Parcelable, b {
 
     public DPObject toDPObject() {
         return new DPObject("SaaSBaseResponse")
-                .c()
-                .b("msg", this.msg)
-                .b("code", this.code)
-                .a();
+                .edit()
+                .put("msg", this.msg)
+                .put("code", this.code)
+                .generate();
     }
 
     public String toJson() {

@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.DPObject;
-import com.dianping.archive.a;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -17,13 +17,11 @@ import com.google.gson.annotations.SerializedName;
  */
 public class SaadPadOrderSigntureVenusTokenVO extends BaseResponseVO {
 
-    public static final c<SaadPadOrderSigntureVenusTokenVO> DECODER = new c() {
-        @Override
+    public static final DecodingFactory<SaadPadOrderSigntureVenusTokenVO> DECODER = new DecodingFactory() {
         public java.lang.Object a(int index) {
             return createInstance(index);
         }
 
-        @Override
         public java.lang.Object[] b(int size) {
             return createArray(size);
         }
@@ -43,40 +41,40 @@ public class SaadPadOrderSigntureVenusTokenVO extends BaseResponseVO {
     };
 
     @Override
-    public void decode(e decoder) throws a {
+    public void decode(Unarchiver decoder) throws ArchiveException {
         while (true) {
-            int i = decoder.h();
-            // A zero or negative key ends decoding; unlisted keys go to g().
+            int i = decoder.readMemberKey();
+            // A zero or negative key ends decoding; unlisted keys go to skipAny().
             if (i <= 0) {
                 break;
             }
 
             switch (i) {
                 case 3:
-                    clientID = decoder.f();
+                    clientID = decoder.readString();
                     break;
                 case 839:
                     // baseData is decoded as a nested object through BaseData.DECODER rather than
                     // as a scalar value.
-                    baseData = decoder.a(BaseData.DECODER);
+                    baseData = decoder.readObject(BaseData.DECODER);
                     break;
                 case 26145:
-                    expiretime = decoder.d();
+                    expiretime = decoder.readLong();
                     break;
                 case 42880:
-                    msg = decoder.f();
+                    msg = decoder.readString();
                     break;
                 case 44483:
-                    code = decoder.c();
+                    code = decoder.readInt();
                     break;
                 case 49007:
-                    token = decoder.f();
+                    token = decoder.readString();
                     break;
                 case 58416:
-                    bucket = decoder.f();
+                    bucket = decoder.readString();
                     break;
                 default:
-                    decoder.g();
+                    decoder.skipAny();
                     break;
             }
         }
@@ -200,15 +198,15 @@ public class SaadPadOrderSigntureVenusTokenVO extends BaseResponseVO {
     public DPObject toDPObject() {
         // A null baseData becomes a null "baseData" entry instead of being converted.
         return new DPObject("SaadPadOrderSigntureVenusTokenVO")
-                .c()
-                .b("baseData", this.baseData == null ? null : this.baseData.toDPObject())
-                .b("msg", this.msg)
-                .b("code", this.code)
-                .b("bucket", this.bucket)
-                .b("expiretime", this.expiretime)
-                .b("clientID", this.clientID)
-                .b("token", this.token)
-                .a();
+                .edit()
+                .put("baseData", this.baseData == null ? null : this.baseData.toDPObject())
+                .put("msg", this.msg)
+                .put("code", this.code)
+                .put("bucket", this.bucket)
+                .put("expiretime", this.expiretime)
+                .put("clientID", this.clientID)
+                .put("token", this.token)
+                .generate();
     }
 
     @Override

@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.DPObject;
-import com.dianping.archive.a;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -16,13 +16,11 @@ import com.google.gson.annotations.SerializedName;
  * changed in all three.
  */
 public class SaasPadOrderConfirmSignResultVO extends BaseResponseVO {
-    public static final c<SaasPadOrderConfirmSignResultVO> DECODER = new c() {
-        @Override
+    public static final DecodingFactory<SaasPadOrderConfirmSignResultVO> DECODER = new DecodingFactory() {
         public java.lang.Object a(int index) {
             return createInstance(index);
         }
 
-        @Override
         public java.lang.Object[] b(int size) {
             return createArray(size);
         }
@@ -42,31 +40,31 @@ public class SaasPadOrderConfirmSignResultVO extends BaseResponseVO {
     };
 
     @Override
-    public void decode(e decoder) throws a {
+    public void decode(Unarchiver decoder) throws ArchiveException {
         while (true) {
-            int i = decoder.h();
+            int i = decoder.readMemberKey();
             if (i <= 0) {
-                // A zero or negative key ends decoding; unlisted keys go to g().
+                // A zero or negative key ends decoding; unlisted keys go to skipAny().
                 break;
             }
 
             switch (i) {
                 case 80:
-                    // result is read with c(), the same call used for the int code here and in
+                    // result is read with readInt(), the same call used for the int code here and in
                     // SaaSBaseResponse.
-                    result = decoder.c();
+                    result = decoder.readInt();
                     break;
                 case 839:
-                    baseData = decoder.a(BaseData.DECODER);
+                    baseData = decoder.readObject(BaseData.DECODER);
                     break;
                 case 42880:
-                    msg = decoder.f();
+                    msg = decoder.readString();
                     break;
                 case 44483:
-                    code = decoder.c();
+                    code = decoder.readInt();
                     break;
                 default:
-                    decoder.g();
+                    decoder.skipAny();
                     break;
             }
         }
@@ -164,12 +162,12 @@ public class SaasPadOrderConfirmSignResultVO extends BaseResponseVO {
     public DPObject toDPObject() {
         // A null baseData becomes a null "baseData" entry instead of being converted.
         return new DPObject("SaasPadOrderConfirmSignResultVO")
-                .c()
-                .b("baseData", this.baseData == null ? null : this.baseData.toDPObject())
-                .b("msg", this.msg)
-                .b("code", this.code)
-                .b("result", this.result)
-                .a();
+                .edit()
+                .put("baseData", this.baseData == null ? null : this.baseData.toDPObject())
+                .put("msg", this.msg)
+                .put("code", this.code)
+                .put("result", this.result)
+                .generate();
     }
 
     @Override

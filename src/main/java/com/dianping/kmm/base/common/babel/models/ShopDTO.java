@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.DPObject;
-import com.dianping.archive.a;
-import com.dianping.archive.b;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.Decodable;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -15,16 +15,16 @@ import com.google.gson.annotations.SerializedName;
  * Shop record carried in three forms: the tagged archive stream read by decode, a tagged Parcel,
  * and DPObject or Gson JSON. A field keeps the same numeric tag in the stream and in the Parcel.
  */
-public class ShopDTO implements Parcelable, b {
+public class ShopDTO implements Parcelable, Decodable {
 
-    public static final c<ShopDTO> DECODER = new c<ShopDTO>() {
+    public static final DecodingFactory<ShopDTO> DECODER = new DecodingFactory<ShopDTO>() {
 
         public ShopDTO[] createArray(int count) {
             return new ShopDTO[count];
         }
 
 		@Override
-		public ShopDTO a(int what) {
+		public ShopDTO createInstance(int what) {
 			// Only type code 33924 produces an instance; any other code yields null.
 			if (what == 33924) {
 				return new ShopDTO();
@@ -32,10 +32,7 @@ public class ShopDTO implements Parcelable, b {
 			return null;
 		}
 
-		@Override
 		public ShopDTO[] b(int size) {
-			// createArray is not an override; the array factory the decoder calls is b, which
-			// delegates here.
 			return createArray(size);
 		}
     };
@@ -109,91 +106,91 @@ public class ShopDTO implements Parcelable, b {
     }
 
     @Override
-    public void decode(e d) throws a {
-        // Reads one tag at a time until h() returns zero or less. Tags not listed fall to d.g(),
-        // and the loop goes on to the next tag.
+    public void decode(Unarchiver d) throws ArchiveException {
+        // Reads one tag at a time until readMemberKey() returns zero or less. Tags not listed fall
+        // to skipAny(), and the loop goes on to the next tag.
         while (true) {
-          int what = d.h();
+          int what = d.readMemberKey();
           if (what <= 0) {
             break;
           }
           switch (what) {
             case 0x053f:
-              // Int fields use c(), String fields use f(), and the one boolean uses b(). Each case
-              // reads exactly one value for its tag.
-              status = d.c();
+              // Int fields use readInt(), String fields use readString(), and the one boolean uses
+              // readBoolean(). Each case reads exactly one value for its tag.
+              status = d.readInt();
               break;
             case 0x1202:
-              dpShopID = d.c();
+              dpShopID = d.readInt();
               break;
             case 0x2063:
-              address = d.f();
+              address = d.readString();
               break;
             case 0x22b7:
-              district = d.f();
+              district = d.readString();
               break;
             case 0x34bb:
-              shopID = d.c();
+              shopID = d.readInt();
               break;
             case 0x34fc:
-              businessType = d.c();
+              businessType = d.readInt();
               break;
             case 0x45c0:
-              effectiveEndDate = d.f();
+              effectiveEndDate = d.readString();
               break;
             case 0x56bb:
-              poiID = d.c();
+              poiID = d.readInt();
               break;
             case 0x66b5:
-              isMemberShipCardShare = d.b();
+              isMemberShipCardShare = d.readBoolean();
               break;
             case 0x7960:
-              shopCode = d.f();
+              shopCode = d.readString();
               break;
             case 0x8d20:
-              dpCustomerID = d.c();
+              dpCustomerID = d.readInt();
               break;
             case 0x90d9:
-              effectiveBeginDate = d.f();
+              effectiveBeginDate = d.readString();
               break;
             case 0x9945:
-              city = d.f();
+              city = d.readString();
               break;
             case 0x9aaa:
-              telephone = d.f();
+              telephone = d.readString();
               break;
             case 0xa6b9:
-              displayInfo = d.f();
+              displayInfo = d.readString();
               break;
             case 0xaa15:
-              effectiveDays = d.c();
+              effectiveDays = d.readInt();
               break;
             case 0xb547:
-              openingTime = d.f();
+              openingTime = d.readString();
               break;
             case 0xb5c9:
-              shopName = d.f();
+              shopName = d.readString();
               break;
             case 0xbf9b:
-              tag = d.c();
+              tag = d.readInt();
               break;
             case 0xc94e:
-              parentID = d.c();
+              parentID = d.readInt();
               break;
             case 0xca14:
-              closingTime = d.f();
+              closingTime = d.readString();
               break;
             case 0xcb68:
-              businessHours = d.f();
+              businessHours = d.readString();
               break;
             case 0xee14:
-              province = d.f();
+              province = d.readString();
               break;
             case 0xf935:
-              renewUrl = d.f();
+              renewUrl = d.readString();
               break;
             default:
-              d.g();
+              d.skipAny();
               break;
           }
         }
@@ -375,17 +372,17 @@ public class ShopDTO implements Parcelable, b {
 
     public DPObject toDPObject() {
       // Keys repeat the @SerializedName values, so DPObject and JSON use the same field names.
-      return new DPObject("ShopDTO").c().b("renewUrl", renewUrl)
-              .b("effectiveDays", effectiveDays).b("effectiveEndDate", effectiveEndDate)
-              .b("effectiveBeginDate", effectiveBeginDate)
-              .b("status", status).b("displayInfo", displayInfo).b("shopID", shopID)
-              .b("shopName", shopName).b("province", province).b("city", city).b("district", district)
-              .b("address", address).b("telephone", telephone).b("shopCode", shopCode)
-              .b("businessType", businessType).b("poiID", poiID).b("openingTime", openingTime)
-              .b("closingTime", closingTime).b("parentID", parentID)
-              .b("tag", tag).b("businessHours", businessHours)
-              .b("dpShopID", dpShopID).b("dpCustomerID", dpCustomerID)
-              .b("isMemberShipCardShare", isMemberShipCardShare).a();
+      return new DPObject("ShopDTO").edit().put("renewUrl", renewUrl)
+              .put("effectiveDays", effectiveDays).put("effectiveEndDate", effectiveEndDate)
+              .put("effectiveBeginDate", effectiveBeginDate)
+              .put("status", status).put("displayInfo", displayInfo).put("shopID", shopID)
+              .put("shopName", shopName).put("province", province).put("city", city).put("district", district)
+              .put("address", address).put("telephone", telephone).put("shopCode", shopCode)
+              .put("businessType", businessType).put("poiID", poiID).put("openingTime", openingTime)
+              .put("closingTime", closingTime).put("parentID", parentID)
+              .put("tag", tag).put("businessHours", businessHours)
+              .put("dpShopID", dpShopID).put("dpCustomerID", dpCustomerID)
+              .put("isMemberShipCardShare", isMemberShipCardShare).generate();
     }
 
     public String toJson() {

@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.DPObject;
-import com.dianping.archive.a;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -24,15 +24,14 @@ public class UploadPicTokenVO extends BaseResponseVO {
 	@SerializedName("clientID")
 	public String clientID;
 
-	public static final c<UploadPicTokenVO> DECODER = new c<UploadPicTokenVO>() {
+	public static final DecodingFactory<UploadPicTokenVO> DECODER = new DecodingFactory<UploadPicTokenVO>() {
 
-		@Override
 		public UploadPicTokenVO[] b(int size) {
 			return createArray(size);
 		}
 
 		@Override
-		public UploadPicTokenVO a(int what) {
+		public UploadPicTokenVO createInstance(int what) {
 			// Only type code 60700 produces an instance; any other code yields null.
 			if (what == 60700) {
 				return new UploadPicTokenVO();
@@ -46,9 +45,9 @@ public class UploadPicTokenVO extends BaseResponseVO {
 	};
 
 	@Override
-	public void decode(e d) throws a {
+	public void decode(Unarchiver d) throws ArchiveException {
 		while (true) {
-			int what = d.h();
+			int what = d.readMemberKey();
 			if (what <= 0) {
 				return;
 			}
@@ -56,30 +55,30 @@ public class UploadPicTokenVO extends BaseResponseVO {
 			// Stream tags here are decimal forms of the Parcel tags. For example, 58416 is 0xe430
 			// and 839 is 0x0347.
 			case 3:
-				this.clientID = d.f();
+				this.clientID = d.readString();
 				break;
 			case 58416:
-				this.bucket = d.f();
+				this.bucket = d.readString();
 				break;
 			case 49007:
-				this.token = d.f();
+				this.token = d.readString();
 				break;
 			case 42880:
-				this.msg = d.f();
+				this.msg = d.readString();
 				break;
 			case 44483:
-				this.code = d.c();
+				this.code = d.readInt();
 				break;
 			case 26145:
-				// expiretime is a long, so it uses d() here and writeLong/readLong in the Parcel.
-				this.expiretime = d.d();
+				// expiretime is a long, so it uses readLong() here and writeLong/readLong in the Parcel.
+				this.expiretime = d.readLong();
 				break;
 			case 839:
 				// baseData is a nested record decoded through BaseData's own DECODER.
-				this.baseData = d.a(BaseData.DECODER);
+				this.baseData = d.readObject(BaseData.DECODER);
 				break;
 			default:
-				d.g();
+				d.skipAny();
 				break;
 			}
 		}
@@ -184,10 +183,10 @@ public class UploadPicTokenVO extends BaseResponseVO {
 	@Override
 	public DPObject toDPObject() {
 		// baseData converts recursively, and a null baseData stays null under its key.
-		return new DPObject("UploadPicTokenVO").c().b("baseData", (this.baseData == null ? null : this.baseData.toDPObject()))
-				.b("msg", this.msg).b("code", this.code).b("bucket", this.bucket)
-				.b("expiretime", this.expiretime).b("clientID", this.clientID)
-				.b("token", this.token).a();
+		return new DPObject("UploadPicTokenVO").edit().put("baseData", (this.baseData == null ? null : this.baseData.toDPObject()))
+				.put("msg", this.msg).put("code", this.code).put("bucket", this.bucket)
+				.put("expiretime", this.expiretime).put("clientID", this.clientID)
+				.put("token", this.token).generate();
 	}
 
 	@Override

@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.DPObject;
-import com.dianping.archive.a;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -18,15 +18,14 @@ public class VerifyPasswordVO extends BaseResponseVO {
 	@SerializedName("remainErrNo")
 	public String remainErrNo;
 
-	public static final c<VerifyPasswordVO> DECODER = new c<VerifyPasswordVO>() {
+	public static final DecodingFactory<VerifyPasswordVO> DECODER = new DecodingFactory<VerifyPasswordVO>() {
 
-		@Override
 		public VerifyPasswordVO[] b(int size) {
 			return createArray(size);
 		}
 
 		@Override
-		public VerifyPasswordVO a(int what) {
+		public VerifyPasswordVO createInstance(int what) {
 			// Only type code 26567 produces an instance; any other code yields null.
 			if (what == 26567) {
 				return new VerifyPasswordVO();
@@ -41,29 +40,29 @@ public class VerifyPasswordVO extends BaseResponseVO {
 	};
 
 	@Override
-	public void decode(e d) throws a {
+	public void decode(Unarchiver d) throws ArchiveException {
 		while (true) {
-			int what = d.h();
+			int what = d.readMemberKey();
 			if (what <= 0) {
 				return;
 			}
 			// Tags match those in writeToParcel, so each field has one tag in both forms.
 			switch (what) {
 			case 0x2091:
-				this.remainErrNo = d.f();
+				this.remainErrNo = d.readString();
 				break;
 			case 0xa780:
-				this.msg = d.f();
+				this.msg = d.readString();
 				break;
 			case 0xadc3:
-				this.code = d.c();
+				this.code = d.readInt();
 				break;
 			case 0x0347:
 				// baseData is a nested record decoded through BaseData's own DECODER.
-				this.baseData = d.a(BaseData.DECODER);
+				this.baseData = d.readObject(BaseData.DECODER);
 				break;
 			default:
-				d.g();
+				d.skipAny();
 				break;
 			}
 		}
@@ -153,9 +152,9 @@ public class VerifyPasswordVO extends BaseResponseVO {
 	@Override
 	public DPObject toDPObject() {
 		// baseData converts recursively, and a null baseData stays null under its key.
-		return new DPObject("VerifyPasswordVO").c()
-				.b("baseData", (this.baseData == null ? null : this.baseData.toDPObject()))
-				.b("msg", this.msg).b("code", this.code).b("remainErrNo", this.remainErrNo).a();
+		return new DPObject("VerifyPasswordVO").edit()
+				.put("baseData", (this.baseData == null ? null : this.baseData.toDPObject()))
+				.put("msg", this.msg).put("code", this.code).put("remainErrNo", this.remainErrNo).generate();
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class TeLicensePresenter implements TeLicenseContract{
         // handleLicenseError.
         compositeSubscription.add(ManagerApiImpl.getInstance()
                 .getFindVerify(params)
-                .compose(ResponseTransformer.<EPassportApiResponse<NormalResponse>>defaultTransformer())
+                .compose(ResponseTransformer.<EPassportApiResponse<NormalResponse>>create())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(view::showLoading)
@@ -74,7 +74,7 @@ public class TeLicensePresenter implements TeLicenseContract{
         params.put("sequence", sequence);
         compositeSubscription.add(ManagerApiImpl.getInstance()
                 .getELicense(params)
-                .compose(ResponseTransformer.<EPassportApiResponse<NormalResponse>>defaultTransformer())
+                .compose(ResponseTransformer.<EPassportApiResponse<NormalResponse>>create())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(view::showLoading)
@@ -108,7 +108,7 @@ public class TeLicensePresenter implements TeLicenseContract{
         params.put("sequence", sequence);
         compositeSubscription.add(ManagerApiImpl.getInstance()
                 .submitVerifiyInfo(params)
-                .compose(ResponseTransformer.<EPassportApiResponse<NormalResponse>>defaultTransformer())
+                .compose(ResponseTransformer.<EPassportApiResponse<NormalResponse>>create())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(view::showLoading)

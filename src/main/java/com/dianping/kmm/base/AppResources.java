@@ -1,0 +1,73 @@
+package com.dianping.kmm.base;
+
+/**
+ * The base module's resource ids, grouped by type.
+ */
+public final class AppResources {
+
+    public static final class LayoutRes {
+        public static final int appoint_view_appoint_content = R.layout.appoint_view_appoint_content;
+        public static final int appoint_view_appoint_current_time = R.layout.appoint_view_appoint_current_time;
+        public static final int appoint_view_appoint_grid_layout = R.layout.appoint_view_appoint_grid_layout;
+        public static final int appoint_view_appoint_item_need_confirm = R.layout.appoint_view_appoint_item_need_confirm;
+        public static final int appoint_view_appoint_item_need_confirm_expired = R.layout.appoint_view_appoint_item_need_confirm_expired;
+        public static final int appoint_view_appoint_item_to_do = R.layout.appoint_view_appoint_item_to_do;
+        public static final int appoint_view_appoint_item_to_do_expired = R.layout.appoint_view_appoint_item_to_do_expired;
+        public static final int appoint_view_appoint_time_line = R.layout.appoint_view_appoint_time_line;
+        public static final int base_alert_dialog = R.layout.base_alert_dialog;
+        public static final int base_toast = R.layout.base_toast;
+        public static final int standard_title_bar = R.layout.standard_title_bar;
+    }
+
+    public static final class IdRes {
+        public static final int alert_content = R.id.alert_content;
+        public static final int alert_title = R.id.alert_title;
+        public static final int all_time_layout = R.id.all_time_layout;
+        public static final int current_time_view = R.id.current_time_view;
+        public static final int divider_view = R.id.divider_view;
+        public static final int grid_view = R.id.grid_view;
+        public static final int item_from_tag = R.id.item_from_tag;
+        public static final int item_name_view = R.id.item_name_view;
+        public static final int item_parent_layout = R.id.item_parent_layout;
+        public static final int item_root_view = R.id.item_root_view;
+        public static final int item_title_view = R.id.item_title_view;
+        public static final int left_title_button = R.id.left_title_button;
+        public static final int ll_loading_failed = R.id.ll_loading_failed;
+        public static final int loading_view = R.id.loading_view;
+        public static final int negative_btn = R.id.negative_btn;
+        public static final int positive_btn = R.id.positive_btn;
+        public static final int reload_btn = R.id.reload_btn;
+        public static final int right_btn = R.id.right_btn;
+        public static final int status_tv = R.id.status_tv;
+        public static final int text = R.id.text;
+        public static final int time_view = R.id.time_view;
+        public static final int times_root_view = R.id.times_root_view;
+        public static final int title_bar = R.id.title_bar;
+        public static final int title_bar_content_container = R.id.title_bar_content_container;
+        public static final int title_bar_left_view_container = R.id.title_bar_left_view_container;
+        public static final int title_bar_right_view_container = R.id.title_bar_right_view_container;
+        public static final int title_bar_subtitle = R.id.title_bar_subtitle;
+        public static final int title_bar_title = R.id.title_bar_title;
+        public static final int toast_icon = R.id.toast_icon;
+        public static final int tv_day = R.id.tv_day;
+    }
+
+    public static final class ColorRes {
+        public static final int kmm_background = R.color.kmm_background;
+        public static final int kmm_background_white = R.color.kmm_background_white;
+        public static final int kmm_cut_color = R.color.kmm_cut_color;
+        public static final int kmm_gray = R.color.kmm_gray;
+        public static final int kmm_red_main = R.color.kmm_red_main;
+        public static final int transparent = R.color.transparent;
+    }
+
+    public static final class DrawableRes {
+        public static final int base_icon_back = R.drawable.base_icon_back;
+    }
+
+    public static final class DimenRes {
+        public static final int kmm_2dp = R.dimen.kmm_2dp;
+        public static final int kmm_44dp = R.dimen.kmm_44dp;
+        public static final int text_size_15 = R.dimen.text_size_15;
+    }
+}

@@ -1,0 +1,7 @@
+package com.dianping.titansmodel.apimodel;
+
+/**
+ * Parameters of a pay call; the app reads none.
+ */
+public class e {
+}

@@ -1,0 +1,10 @@
+package com.meituan.epassport.base.theme;
+
+/**
+ * Login modes offered on the login screen.
+ */
+public enum c {
+    ACCOUNT,
+    MOBILE,
+    ACCOUNT_AND_MOBILE
+}

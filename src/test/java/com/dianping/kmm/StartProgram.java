@@ -1,0 +1,155 @@
+package com.dianping.kmm;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dianping.kmm.main.KMMLauncherActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.BackendServer;
+
+/**
+ * Starts the program the way Android would: the backend replacement, then the Application and the
+ * launcher activity (or, with -Dstart.uri=URI, the screen that URI opens). Launch extras:
+ * -Dstart.extras="key=value,key=value". Prints the visible text of every window (dialogs
+ * included) and saves target/start-screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartProgram {
+
+    @Test
+    public void start() throws Exception {
+        BackendServer server = BackendServer.start(0);
+        try {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("ADB_DEBUG_MOCK_URL", server.url()).commit();
+            String uri = System.getProperty("start.uri", "");
+            String extras = System.getProperty("start.extras", "");
+            Intent intent = uri.isEmpty()
+                    ? new Intent(RuntimeEnvironment.getApplication(), KMMLauncherActivity.class)
+                    : resolve(Uri.parse(uri));
+            for (String pair : extras.split(",")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+                }
+            }
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildActivity(type, intent).setup();
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+            List<View> windows = windowViews();
+            windows.sort((a, b) -> b.getWidth() * b.getHeight() - a.getWidth() * a.getHeight());
+            StringBuilder text = new StringBuilder();
+            for (View root : windows) {
+                collectText(root, text);
+            }
+            System.out.println("---- screen text ----");
+            System.out.print(text);
+            System.out.println("---- end ----");
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                System.out.println("started: " + started.toUri(0));
+            }
+            File png = new File("target/start-screen.png");
+            savePng(windows, png);
+            System.out.println("screenshot: " + png.getAbsolutePath());
+
+            assertTrue(png.length() > 0);
+            if (uri.isEmpty() && extras.isEmpty()) {
+                // a fresh install asks for consent first
+                assertTrue(text.toString().contains("温馨提示"));
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static Intent resolve(Uri uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            throw new IllegalArgumentException("no screen opens " + uri);
+        }
+        intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        return intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<View> windowViews() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        return new ArrayList<>((List<View>) views.get(instance));
+    }
+
+    private static void collectText(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence t = ((TextView) view).getText();
+            if (t != null && t.length() > 0) {
+                out.append(t).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectText(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the first window (the largest: the activity's), then the others centred over it. */
+    private static void savePng(List<View> windows, File file) throws Exception {
+        View base = windows.get(0);
+        int width = Math.max(base.getWidth(), 1);
+        int height = Math.max(base.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (int i = 0; i < windows.size(); i++) {
+            View view = windows.get(i);
+            int save = canvas.save();
+            if (i > 0) {
+                canvas.drawColor(0x66000000);
+                canvas.translate((width - view.getWidth()) / 2f, (height - view.getHeight()) / 2f);
+            }
+            view.draw(canvas);
+            canvas.restoreToCount(save);
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

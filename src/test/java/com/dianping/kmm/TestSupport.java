@@ -1,0 +1,49 @@
+package com.dianping.kmm;
+
+import android.preference.PreferenceManager;
+
+import com.dianping.kmm.base.common.shop.ShopInfoHelp;
+import com.dianping.kmm.base.common.user.UserLoginHelp;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import server.BackendServer;
+
+/**
+ * Shared set-up of the tests: one backend replacement for the run, the app's mock-host setting
+ * pointed at it, and the process-wide user and shop state cleared between tests (Robolectric keeps
+ * static fields across the tests of one sandbox).
+ */
+public final class TestSupport {
+
+    private static BackendServer server;
+
+    private TestSupport() {
+    }
+
+    public static synchronized BackendServer server() throws Exception {
+        if (server == null) {
+            server = BackendServer.start(0);
+        }
+        return server;
+    }
+
+    /** Points the app's MApi requests at the backend replacement and forgets the signed-in state. */
+    public static BackendServer reset() throws Exception {
+        BackendServer s = server();
+        s.reset();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("ADB_DEBUG_MOCK_URL", s.url()).commit();
+        setStatic(UserLoginHelp.getInstance(), "mUseInfo", null);
+        ShopInfoHelp.sInstance = null;
+        return s;
+    }
+
+    static void setStatic(Object target, String field, Object value) throws Exception {
+        Field f = target.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(target, value);
+    }
+}

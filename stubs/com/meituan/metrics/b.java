@@ -1,0 +1,53 @@
+// Stand-in for the performance-metrics SDK (not available): its entry point. Start-up marks go to
+// MetricsTracker; page starts (b) and page ends (c) are kept as a time line.
+package com.meituan.metrics;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class b {
+
+    private static final b INSTANCE = new b();
+
+    private final List<String> pageEvents = new ArrayList<>();
+    private volatile Context appContext;
+    private volatile com.meituan.metrics.config.a config;
+
+    private b() {
+    }
+
+    public static b a() {
+        return INSTANCE;
+    }
+
+    public void a(Context context, com.meituan.metrics.config.a cfg) {
+        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        config = cfg;
+    }
+
+    public void a(String mark) {
+        MetricsTracker.getInstance().mark(mark);
+    }
+
+    public void b(String page) {
+        addPageEvent("start", page);
+    }
+
+    public void c(String page) {
+        addPageEvent("end", page);
+    }
+
+    /**
+     * Entries read "start:Page@ms" or "end:Page@ms" (elapsed realtime).
+     */
+    public synchronized List<String> getPageEvents() {
+        return new ArrayList<>(pageEvents);
+    }
+
+    private synchronized void addPageEvent(String kind, String page) {
+        pageEvents.add(kind + ":" + page + "@" + SystemClock.elapsedRealtime());
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Retrofit fork's RxJava adapter error (fork not available): a non-2xx response.
+package com.sankuai.meituan.retrofit2.adapter.rxjava;
+
+import com.sankuai.meituan.retrofit2.Response;
+
+public class HttpException extends RuntimeException {
+    private final int code;
+    private final transient Response<?> response;
+
+    public HttpException(Response<?> response) {
+        super("HTTP " + response.code() + " " + response.message());
+        this.code = response.code();
+        this.response = response;
+    }
+
+    public int code() {
+        return code;
+    }
+
+    public Response<?> response() {
+        return response;
+    }
+}

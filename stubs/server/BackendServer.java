@@ -1,0 +1,360 @@
+// Stand-in for the app's backend servers (not available): a small HTTP server on this machine,
+// plain JDK and Gson, with in-memory state seeded from seed.json beside it. The app reaches it
+// through its mock-host setting: the original URL follows the server's address in the path
+// ("http://127.0.0.1:PORT/https://service.example/rest/saas/..."), and the server routes on the
+// original path. Every request is recorded for the tests.
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class BackendServer {
+
+    /** One request as the server received it. */
+    public static class Recorded {
+        public final String method;
+        public final String path;
+        public final Map<String, String> query;
+        public final Map<String, String> form;
+        public final Map<String, String> headers;
+        public final byte[] body;
+
+        Recorded(String method, String path, Map<String, String> query, Map<String, String> form,
+                 Map<String, String> headers, byte[] body) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.form = form;
+            this.headers = headers;
+            this.body = body;
+        }
+    }
+
+    /** What a route sees of a request. */
+    static class Call {
+        Recorded request;
+        JsonObject account;
+
+        String param(String name) {
+            String value = request.form.get(name);
+            return value != null ? value : request.query.get(name);
+        }
+    }
+
+    interface Route {
+        JsonObject handle(Call call) throws Exception;
+    }
+
+    private final HttpServer http;
+    private JsonObject state;
+    private final Map<String, Route> routes = new LinkedHashMap<>();
+    private final Map<String, Integer> tokens = new ConcurrentHashMap<>();
+    private final List<Recorded> requests = Collections.synchronizedList(new ArrayList<>());
+
+    private BackendServer(int port) throws IOException {
+        reset();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::serve);
+        registerRoutes();
+    }
+
+    public static BackendServer start(int port) throws IOException {
+        BackendServer server = new BackendServer(port);
+        server.http.start();
+        return server;
+    }
+
+    /** The prefix the app puts before each original URL: "http://127.0.0.1:PORT/". */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    /** Back to the seed data: tokens and recorded requests are dropped. */
+    public synchronized void reset() throws IOException {
+        try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
+            state = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        tokens.clear();
+        requests.clear();
+    }
+
+    /** The live state (shops, accounts, advertisements), for a test to arrange. */
+    public JsonObject state() {
+        return state;
+    }
+
+    public List<Recorded> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    /** The last request to the given original path, or null. */
+    public Recorded lastRequest(String path) {
+        synchronized (requests) {
+            for (int i = requests.size() - 1; i >= 0; i--) {
+                if (requests.get(i).path.equals(path)) {
+                    return requests.get(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println(server.url());
+    }
+
+    // ---- routes ----
+
+    private void registerRoutes() {
+        routes.put("getdpid.bin", call -> {
+            JsonObject r = new JsonObject();
+            r.addProperty("DPID", "dpid-" + UUID.nameUUIDFromBytes(String.valueOf(call.param("uuid"))
+                    .getBytes(StandardCharsets.UTF_8)));
+            return r;
+        });
+        routes.put("rest/saas/advertisement/list", call -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement ad : state.getAsJsonArray("advertisements")) {
+                if (String.valueOf(ad.getAsJsonObject().get("position").getAsInt()).equals(call.param("position"))) {
+                    list.add(ad);
+                }
+            }
+            JsonObject r = ok();
+            r.add("data", list);
+            return r;
+        });
+        routes.put("rest/saas/useraccount/get", call -> signedIn(call, () -> {
+            JsonObject r = ok();
+            r.add("data", accountInfo(call.account));
+            return r;
+        }));
+        routes.put("rest/saas/useraccount/login", call -> signedIn(call, () -> {
+            JsonObject r = ok();
+            r.add("accountInfo", accountInfo(call.account));
+            return r;
+        }));
+        routes.put("rest/saas/useraccount/getshoplist", call -> signedIn(call, () -> {
+            JsonObject r = ok();
+            r.add("data", shopsOf(call.account));
+            return r;
+        }));
+        routes.put("rest/saas/useraccount/logout", call -> {
+            String token = call.request.headers.get("pragma-token");
+            if (token != null) {
+                tokens.remove(token);
+            }
+            return ok();
+        });
+        routes.put("rest/saas/permission/getpermissionbysection", call -> signedIn(call, () -> {
+            JsonObject r = ok();
+            r.add("data", call.account.getAsJsonArray("permissions"));
+            return r;
+        }));
+        routes.put("rest/saas/permission/query", call -> signedIn(call, () -> {
+            JsonObject r = ok();
+            r.add("data", call.account.getAsJsonArray("operationPermissions"));
+            return r;
+        }));
+        routes.put("rest/saas/common/uploadpic/gettoken", call -> signedIn(call, () -> {
+            JsonObject r = ok();
+            String token = "up-" + UUID.randomUUID();
+            tokens.put(token, call.account.get("userAccountID").getAsInt());
+            r.addProperty("bucket", "kmmpic");
+            r.addProperty("token", token);
+            r.addProperty("expiretime", System.currentTimeMillis() / 1000 + 600);
+            r.addProperty("clientID", "kmm-client");
+            return r;
+        }));
+    }
+
+    private interface Body {
+        JsonObject get() throws Exception;
+    }
+
+    private JsonObject signedIn(Call call, Body body) throws Exception {
+        if (call.account == null) {
+            return error(1001, "登录已失效，请重新登录");
+        }
+        return body.get();
+    }
+
+    private JsonObject accountInfo(JsonObject account) {
+        JsonObject info = new JsonObject();
+        for (String key : new String[]{"userAccountType", "employeeID", "businessType", "userAccountID",
+                "userAccountName", "roleID", "roleName"}) {
+            info.add(key, account.get(key));
+        }
+        return info;
+    }
+
+    private JsonArray shopsOf(JsonObject account) {
+        JsonArray result = new JsonArray();
+        for (JsonElement id : account.getAsJsonArray("shopIDs")) {
+            for (JsonElement shop : state.getAsJsonArray("shops")) {
+                if (shop.getAsJsonObject().get("shopID").getAsInt() == id.getAsInt()) {
+                    result.add(shop);
+                }
+            }
+        }
+        return result;
+    }
+
+    JsonObject accountByLogin(String login) {
+        for (JsonElement a : state.getAsJsonArray("accounts")) {
+            if (a.getAsJsonObject().get("login").getAsString().equals(login)) {
+                return a.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject accountById(int id) {
+        for (JsonElement a : state.getAsJsonArray("accounts")) {
+            if (a.getAsJsonObject().get("userAccountID").getAsInt() == id) {
+                return a.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Issues a token for the account; later requests carrying it act as that account. */
+    String issueToken(JsonObject account) {
+        String token = "tk-" + UUID.randomUUID();
+        tokens.put(token, account.get("userAccountID").getAsInt());
+        return token;
+    }
+
+    private static JsonObject ok() {
+        JsonObject r = new JsonObject();
+        r.addProperty("code", 200);
+        r.addProperty("msg", "");
+        return r;
+    }
+
+    private static JsonObject error(int code, String msg) {
+        JsonObject r = new JsonObject();
+        r.addProperty("code", code);
+        r.addProperty("msg", msg);
+        return r;
+    }
+
+    // ---- HTTP ----
+
+    private void serve(HttpExchange exchange) throws IOException {
+        try {
+            Recorded request = read(exchange);
+            requests.add(request);
+            Route route = routes.get(request.path);
+            if (route == null) {
+                send(exchange, 404, error(404, "no such path: " + request.path));
+                return;
+            }
+            Call call = new Call();
+            call.request = request;
+            Integer accountId = null;
+            String token = request.headers.get("pragma-token");
+            if (token == null) {
+                token = request.headers.get("token");
+            }
+            if (token != null) {
+                accountId = tokens.get(token);
+            }
+            call.account = accountId == null ? null : accountById(accountId);
+            send(exchange, 200, route.handle(call));
+        } catch (Exception e) {
+            send(exchange, 500, error(500, String.valueOf(e)));
+        }
+    }
+
+    private Recorded read(HttpExchange exchange) throws IOException {
+        String raw = exchange.getRequestURI().getRawPath();
+        String path = raw.startsWith("/") ? raw.substring(1) : raw;
+        int scheme = path.indexOf(":/");
+        if (scheme >= 0) {
+            // original URL after the prefix: drop scheme and host ("https:/host/..." once the
+            // double slash is folded, or "https://host/...")
+            String rest = path.substring(scheme + 2);
+            while (rest.startsWith("/")) {
+                rest = rest.substring(1);
+            }
+            int slash = rest.indexOf('/');
+            path = slash >= 0 ? rest.substring(slash + 1) : "";
+        }
+        Map<String, String> headers = new LinkedHashMap<>();
+        exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(Locale.ROOT), v.get(0)));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        }
+        byte[] body = out.toByteArray();
+        Map<String, String> form = new LinkedHashMap<>();
+        String type = headers.getOrDefault("content-type", "");
+        if (type.startsWith("application/x-www-form-urlencoded")) {
+            parsePairs(new String(body, StandardCharsets.UTF_8), form);
+        } else if (type.startsWith("application/json") && body.length > 0) {
+            JsonElement json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+            if (json.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
+                    form.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                }
+            }
+        }
+        Map<String, String> query = new LinkedHashMap<>();
+        parsePairs(exchange.getRequestURI().getRawQuery(), query);
+        return new Recorded(exchange.getRequestMethod(), path, query, form, headers, body);
+    }
+
+    private static void parsePairs(String text, Map<String, String> into) throws IOException {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq >= 0 ? pair.substring(0, eq) : pair;
+            String value = eq >= 0 ? pair.substring(eq + 1) : "";
+            into.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, JsonObject json) throws IOException {
+        byte[] bytes = new Gson().toJson(json).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
