@@ -135,7 +135,13 @@ public class BackendServer {
 
     // ---- routes ----
 
+    /** Answers the given original path (without scheme and host), e.g. "rest/saas/useraccount/get". */
+    void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
     private void registerRoutes() {
+        // each area's routes live in a file of their own beside this one
         routes.put("getdpid.bin", call -> {
             JsonObject r = new JsonObject();
             r.addProperty("DPID", "dpid-" + UUID.nameUUIDFromBytes(String.valueOf(call.param("uuid"))
@@ -197,18 +203,18 @@ public class BackendServer {
         }));
     }
 
-    private interface Body {
+    interface Body {
         JsonObject get() throws Exception;
     }
 
-    private JsonObject signedIn(Call call, Body body) throws Exception {
+    static JsonObject signedIn(Call call, Body body) throws Exception {
         if (call.account == null) {
             return error(1001, "登录已失效，请重新登录");
         }
         return body.get();
     }
 
-    private JsonObject accountInfo(JsonObject account) {
+    static JsonObject accountInfo(JsonObject account) {
         JsonObject info = new JsonObject();
         for (String key : new String[]{"userAccountType", "employeeID", "businessType", "userAccountID",
                 "userAccountName", "roleID", "roleName"}) {
@@ -254,14 +260,14 @@ public class BackendServer {
         return token;
     }
 
-    private static JsonObject ok() {
+    static JsonObject ok() {
         JsonObject r = new JsonObject();
         r.addProperty("code", 200);
         r.addProperty("msg", "");
         return r;
     }
 
-    private static JsonObject error(int code, String msg) {
+    static JsonObject error(int code, String msg) {
         JsonObject r = new JsonObject();
         r.addProperty("code", code);
         r.addProperty("msg", msg);

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dianping.kmm.main.KMMLauncherActivity;
+import com.meituan.android.testability.Testability;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,7 @@ public class StartProgram {
         try {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putString("ADB_DEBUG_MOCK_URL", server.url()).commit();
+            Testability.setProxyHost(server.url());
             String uri = System.getProperty("start.uri", "");
             String extras = System.getProperty("start.extras", "");
             Intent intent = uri.isEmpty()

@@ -4,6 +4,7 @@ import android.preference.PreferenceManager;
 
 import com.dianping.kmm.base.common.shop.ShopInfoHelp;
 import com.dianping.kmm.base.common.user.UserLoginHelp;
+import com.meituan.android.testability.Testability;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -13,7 +14,7 @@ import server.BackendServer;
 
 /**
  * Shared set-up of the tests: one backend replacement for the run, the app's mock-host setting
- * pointed at it, and the process-wide user and shop state cleared between tests (Robolectric keeps
+ * and the debug tooling's proxy host (read by the other HTTP stacks) pointed at it, and the process-wide user and shop state cleared between tests (Robolectric keeps
  * static fields across the tests of one sandbox).
  */
 public final class TestSupport {
@@ -36,6 +37,7 @@ public final class TestSupport {
         s.reset();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("ADB_DEBUG_MOCK_URL", s.url()).commit();
+        Testability.setProxyHost(s.url());
         setStatic(UserLoginHelp.getInstance(), "mUseInfo", null);
         ShopInfoHelp.sInstance = null;
         return s;
