@@ -57,6 +57,12 @@ public class BackendServer {
     static class Call {
         Recorded request;
         JsonObject account;
+        /** Why the request may not act as a signed-in account in its shop, or null when it may. */
+        JsonObject refusal;
+        /** The HTTP status; a route that answers with bytes rather than JSON sets reply and its type. */
+        int status = 200;
+        byte[] reply;
+        String replyType;
 
         String param(String name) {
             String value = request.form.get(name);
@@ -72,6 +78,8 @@ public class BackendServer {
     private JsonObject state;
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final Map<String, Integer> tokens = new ConcurrentHashMap<>();
+    /** Tokens of an account that signed in again since: their requests are refused. */
+    private final Map<String, Integer> replacedTokens = new ConcurrentHashMap<>();
     private final List<Recorded> requests = Collections.synchronizedList(new ArrayList<>());
 
     private BackendServer(int port) throws IOException {
@@ -98,6 +106,7 @@ public class BackendServer {
             state = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
         tokens.clear();
+        replacedTokens.clear();
         requests.clear();
     }
 
@@ -135,19 +144,16 @@ public class BackendServer {
 
     // ---- routes ----
 
-    /** Answers the given original path (without scheme and host), e.g. "rest/saas/useraccount/get". */
+    /**
+     * Answers the given original path (without scheme and host), e.g. "rest/saas/useraccount/get";
+     * a path ending in "/*" answers every path below it.
+     */
     void route(String path, Route route) {
         routes.put(path, route);
     }
 
     private void registerRoutes() {
         // each area's routes live in a file of their own beside this one
-        routes.put("getdpid.bin", call -> {
-            JsonObject r = new JsonObject();
-            r.addProperty("DPID", "dpid-" + UUID.nameUUIDFromBytes(String.valueOf(call.param("uuid"))
-                    .getBytes(StandardCharsets.UTF_8)));
-            return r;
-        });
         routes.put("rest/saas/advertisement/list", call -> {
             JsonArray list = new JsonArray();
             for (JsonElement ad : state.getAsJsonArray("advertisements")) {
@@ -191,16 +197,7 @@ public class BackendServer {
             r.add("data", call.account.getAsJsonArray("operationPermissions"));
             return r;
         }));
-        routes.put("rest/saas/common/uploadpic/gettoken", call -> signedIn(call, () -> {
-            JsonObject r = ok();
-            String token = "up-" + UUID.randomUUID();
-            tokens.put(token, call.account.get("userAccountID").getAsInt());
-            r.addProperty("bucket", "kmmpic");
-            r.addProperty("token", token);
-            r.addProperty("expiretime", System.currentTimeMillis() / 1000 + 600);
-            r.addProperty("clientID", "kmm-client");
-            return r;
-        }));
+        NetworkRoutes.register(this);
     }
 
     interface Body {
@@ -208,10 +205,39 @@ public class BackendServer {
     }
 
     static JsonObject signedIn(Call call, Body body) throws Exception {
-        if (call.account == null) {
-            return error(1001, "登录已失效，请重新登录");
+        return call.refusal != null ? call.refusal : body.get();
+    }
+
+    /**
+     * The codes the app acts on: 1003 unknown token, 1002 token replaced by a later sign-in, 1004
+     * account without shops; with a pragma-shopid header, 1001 no such shop and 403 a shop that is
+     * not the account's.
+     */
+    private JsonObject refusal(String token, JsonObject account, String shopId) {
+        if (account == null) {
+            return token != null && replacedTokens.containsKey(token)
+                    ? error(1002, "账号已在其他设备登录，请重新登录") : error(1003, "登录已失效，请重新登录");
         }
-        return body.get();
+        JsonArray shopIds = account.getAsJsonArray("shopIDs");
+        if (shopIds.size() == 0) {
+            return error(1004, "当前账号下没有门店");
+        }
+        if (shopId == null) {
+            return null;
+        }
+        boolean exists = false;
+        for (JsonElement shop : state.getAsJsonArray("shops")) {
+            exists |= shop.getAsJsonObject().get("shopID").getAsString().equals(shopId);
+        }
+        if (!exists) {
+            return error(1001, "门店不存在");
+        }
+        for (JsonElement id : shopIds) {
+            if (id.getAsString().equals(shopId)) {
+                return null;
+            }
+        }
+        return error(403, "无权限操作");
     }
 
     static JsonObject accountInfo(JsonObject account) {
@@ -253,11 +279,27 @@ public class BackendServer {
         return null;
     }
 
-    /** Issues a token for the account; later requests carrying it act as that account. */
+    /**
+     * Issues a token for the account; later requests carrying it act as that account. The
+     * account's earlier tokens are replaced.
+     */
     String issueToken(JsonObject account) {
         String token = "tk-" + UUID.randomUUID();
-        tokens.put(token, account.get("userAccountID").getAsInt());
+        int id = account.get("userAccountID").getAsInt();
+        tokens.entrySet().removeIf(e -> {
+            if (e.getValue() == id) {
+                replacedTokens.put(e.getKey(), id);
+                return true;
+            }
+            return false;
+        });
+        tokens.put(token, id);
         return token;
+    }
+
+    /** Signs the account with this login in, as the sign-in service does, and gives its token. */
+    public String signIn(String login) {
+        return issueToken(accountByLogin(login));
     }
 
     static JsonObject ok() {
@@ -281,6 +323,10 @@ public class BackendServer {
             Recorded request = read(exchange);
             requests.add(request);
             Route route = routes.get(request.path);
+            for (int slash = request.path.lastIndexOf('/'); route == null && slash > 0;
+                 slash = request.path.lastIndexOf('/', slash - 1)) {
+                route = routes.get(request.path.substring(0, slash) + "/*");
+            }
             if (route == null) {
                 send(exchange, 404, error(404, "no such path: " + request.path));
                 return;
@@ -296,7 +342,17 @@ public class BackendServer {
                 accountId = tokens.get(token);
             }
             call.account = accountId == null ? null : accountById(accountId);
-            send(exchange, 200, route.handle(call));
+            call.refusal = refusal(token, call.account, request.headers.get("pragma-shopid"));
+            JsonObject json = route.handle(call);
+            if (call.reply != null) {
+                exchange.getResponseHeaders().set("Content-Type", call.replyType);
+                exchange.sendResponseHeaders(call.status, call.reply.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(call.reply);
+                }
+            } else {
+                send(exchange, call.status, json);
+            }
         } catch (Exception e) {
             send(exchange, 500, error(500, String.valueOf(e)));
         }

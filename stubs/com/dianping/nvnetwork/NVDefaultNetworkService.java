@@ -1,12 +1,16 @@
 // Stand-in for the NV network SDK (not available): sends each Request over HTTP with OkHttp 3,
 // after the request has passed the RxInterceptors added to the builder (in the order added).
 // exec runs on a worker thread and answers on the main thread; execSync runs on the caller's
-// thread; abort cancels the HTTP call and drops the callback.
+// thread; abort cancels the HTTP call and drops the callback. A service built with enableMock(true)
+// sends each request to the debug tooling's proxy host (Testability.setProxyHost), when one is
+// set, with the original URL appended to it.
 package com.dianping.nvnetwork;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.meituan.android.testability.Testability;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -40,12 +44,14 @@ public class NVDefaultNetworkService implements NVNetworkService {
 
     private final OkHttpClient client;
     private final List<RxInterceptor> interceptors;
+    private final boolean mock;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<Request, Running> running = new ConcurrentHashMap<>();
 
     private NVDefaultNetworkService(Builder builder) {
         this.client = client();
         this.interceptors = new ArrayList<>(builder.interceptors);
+        this.mock = builder.mock;
     }
 
     private static synchronized OkHttpClient client() {
@@ -139,7 +145,12 @@ public class NVDefaultNetworkService implements NVNetworkService {
             if (errorPercent > 0 && RANDOM.nextInt(100) < errorPercent) {
                 return new Response.a().c(STATUS_NO_ANSWER).a((Object) "debug error").a();
             }
-            okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(request.url());
+            String url = request.url();
+            String proxyHost = Testability.getProxyHost();
+            if (mock && proxyHost != null && !url.startsWith(proxyHost)) {
+                url = proxyHost + url;
+            }
+            okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(url);
             String contentType = null;
             for (Map.Entry<String, String> header : request.headers().entrySet()) {
                 if (header.getKey() == null || header.getValue() == null) {
@@ -271,6 +282,7 @@ public class NVDefaultNetworkService implements NVNetworkService {
     public static class Builder {
 
         private final List<RxInterceptor> interceptors = new ArrayList<>();
+        private boolean mock;
 
         public Builder(Context context) {
         }
@@ -282,8 +294,9 @@ public class NVDefaultNetworkService implements NVNetworkService {
             return this;
         }
 
-        /** Mock answers come from the mock host the app prefixes to its URLs; nothing to switch here. */
+        /** Lets the debug tooling's proxy host answer this service's requests. */
         public Builder enableMock(boolean enable) {
+            this.mock = enable;
             return this;
         }
 

@@ -195,12 +195,11 @@ public class UserLoginHelp {
         if(UserLoginHelp.getInstance().isLogin()){
             requestLogout(BasicApplication.getInstance());
         }
-        PreferenceUtils.remove(BasicApplication.getInstance(), PreferenceUtils.userInfoKey);
-        // This runs after the removal above, so the key is written again with Gson's "null" text.
         UserLoginHelp.getInstance().setCurrentUseInfo(null);
+        PreferenceUtils.remove(BasicApplication.getInstance(), PreferenceUtils.userInfoKey);
         PermissionManager.getsInstance().clearPermission();
-        PreferenceUtils.remove(BasicApplication.getInstance(), PreferenceUtils.currentShopInfoKey);
         ShopInfoHelp.getInstance().setCurrentShopInfo(null);
+        PreferenceUtils.remove(BasicApplication.getInstance(), PreferenceUtils.currentShopInfoKey);
         RootManager.getInstance().clearDebugLoginData();
         // Push is stopped only after user and shop state are reset.
         PikeManager.getInstance().stopClient();//关闭推送
