@@ -33,6 +33,14 @@ public final class JsHandlerFactory {
     }
 
     /**
+     * signature: the key that allows the handler on the container's pages; this stand-in allows
+     * every registered handler.
+     */
+    public static void registerJsHandler(String method, String signature, Class<? extends BaseJsHandler> handlerClass) {
+        registerJsHandler(method, handlerClass);
+    }
+
+    /**
      * A new handler for one call, or null when no handler answers the method.
      */
     public static BaseJsHandler createJsHandler(String method) {

@@ -1,9 +1,11 @@
 // Stand-in for the web container SDK (not available): a web page container over Android's WebView.
 // It shows a title bar (the one set through TitansUIManager, or a plain one), a progress bar and
-// the WebView; applies the cookies set through CookieUtil to each URL it loads; keeps http(s) pages
-// inside and hands white-listed schemes to an ACTION_VIEW intent; and runs JS bridge calls of the
-// page (window.KNBBridge.invoke(method, paramsJson, callbackId)) through a BridgeManager, answering
-// with window.KNBBridgeCallback(result) where result carries the callbackId.
+// the WebView; loads http(s) pages through the debug tooling's proxy host when one is set (as the
+// app's other HTTP stacks do); applies the cookies set through CookieUtil to each URL it loads;
+// keeps http(s) pages inside and hands white-listed schemes to an ACTION_VIEW intent; and runs JS
+// bridge calls of the page (window.KNBBridge.invoke(method, paramsJson, callbackId)) through a
+// BridgeManager, answering with window.KNBBridgeCallback(result) where result carries the
+// callbackId.
 package com.sankuai.meituan.android.knb;
 
 import android.app.Activity;
@@ -34,6 +36,7 @@ import com.dianping.titans.js.BridgeManager;
 import com.dianping.titans.ui.TitansUIManager;
 import com.dianping.titans.utils.CookieUtil;
 import com.dianping.titans.widget.BaseTitleBar;
+import com.meituan.android.testability.Testability;
 import com.sankuai.meituan.android.knb.listener.OnFilterTouchListener;
 
 import org.json.JSONObject;
@@ -60,6 +63,7 @@ public class KNBWebCompat {
     private String url;
     private boolean loading;
     private boolean showProgress = true;
+    private boolean showTitleBar = true;
     private WebView webView;
     private BaseTitleBar titleBar;
     private ProgressBar progressBar;
@@ -135,6 +139,7 @@ public class KNBWebCompat {
             }
         }
         titleBar.setBackClickListener(v -> goBack());
+        titleBar.setVisibility(showTitleBar ? View.VISIBLE : View.GONE);
         root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -233,7 +238,8 @@ public class KNBWebCompat {
         return webSettings;
     }
 
-    private void startLoading(String target) {
+    private void startLoading(String page) {
+        String target = throughProxy(page);
         CookieUtil.applyCookies(target);
         if (KNBWebManager.isShowDebugUrl()) {
             Log.d(TAG, "load " + target);
@@ -245,6 +251,15 @@ public class KNBWebCompat {
         if (setting != null && setting.getWebTimeout() > 0) {
             mainHandler.postDelayed(timeoutCheck, setting.getWebTimeout());
         }
+    }
+
+    private static String throughProxy(String page) {
+        String proxyHost = Testability.getProxyHost();
+        if (proxyHost == null || page.startsWith(proxyHost)
+                || !(page.startsWith("http://") || page.startsWith("https://"))) {
+            return page;
+        }
+        return proxyHost + page;
     }
 
     private void onLoadEnded() {
@@ -398,6 +413,16 @@ public class KNBWebCompat {
 
         public TitansUIManager getUIManager() {
             return uiManager;
+        }
+
+        /**
+         * Shows or hides the title bar, now and in a view made later.
+         */
+        public void setShowTitleBar(boolean show) {
+            showTitleBar = show;
+            if (titleBar != null) {
+                titleBar.setVisibility(show ? View.VISIBLE : View.GONE);
+            }
         }
     }
 }

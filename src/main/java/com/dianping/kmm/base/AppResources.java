@@ -15,6 +15,9 @@ public final class AppResources {
         public static final int appoint_view_appoint_item_to_do_expired = R.layout.appoint_view_appoint_item_to_do_expired;
         public static final int appoint_view_appoint_time_line = R.layout.appoint_view_appoint_time_line;
         public static final int base_alert_dialog = R.layout.base_alert_dialog;
+        public static final int base_knb_tab_title_content = R.layout.base_knb_tab_title_content;
+        public static final int base_knb_title_content = R.layout.base_knb_title_content;
+        public static final int base_titiebar_dp = R.layout.base_titiebar_dp;
         public static final int base_toast = R.layout.base_toast;
         public static final int standard_title_bar = R.layout.standard_title_bar;
     }
@@ -25,17 +28,23 @@ public final class AppResources {
         public static final int all_time_layout = R.id.all_time_layout;
         public static final int current_time_view = R.id.current_time_view;
         public static final int divider_view = R.id.divider_view;
+        public static final int dp_config_btn = R.id.dp_config_btn;
         public static final int grid_view = R.id.grid_view;
         public static final int item_from_tag = R.id.item_from_tag;
         public static final int item_name_view = R.id.item_name_view;
         public static final int item_parent_layout = R.id.item_parent_layout;
         public static final int item_root_view = R.id.item_root_view;
         public static final int item_title_view = R.id.item_title_view;
+        public static final int iv_titans_title_content = R.id.iv_titans_title_content;
         public static final int left_title_button = R.id.left_title_button;
         public static final int ll_loading_failed = R.id.ll_loading_failed;
         public static final int loading_view = R.id.loading_view;
         public static final int negative_btn = R.id.negative_btn;
         public static final int positive_btn = R.id.positive_btn;
+        public static final int receipt_btn_ll = R.id.receipt_btn_ll;
+        public static final int receipt_btn_tv = R.id.receipt_btn_tv;
+        public static final int refund_btn_ll = R.id.refund_btn_ll;
+        public static final int refund_btn_tv = R.id.refund_btn_tv;
         public static final int reload_btn = R.id.reload_btn;
         public static final int right_btn = R.id.right_btn;
         public static final int status_tv = R.id.status_tv;
@@ -48,8 +57,10 @@ public final class AppResources {
         public static final int title_bar_right_view_container = R.id.title_bar_right_view_container;
         public static final int title_bar_subtitle = R.id.title_bar_subtitle;
         public static final int title_bar_title = R.id.title_bar_title;
+        public static final int titlebar_iv_left = R.id.titlebar_iv_left;
         public static final int toast_icon = R.id.toast_icon;
         public static final int tv_day = R.id.tv_day;
+        public static final int tv_titans_title_content = R.id.tv_titans_title_content;
     }
 
     public static final class ColorRes {
@@ -58,10 +69,16 @@ public final class AppResources {
         public static final int kmm_cut_color = R.color.kmm_cut_color;
         public static final int kmm_gray = R.color.kmm_gray;
         public static final int kmm_red_main = R.color.kmm_red_main;
+        public static final int kmm_status_bar_txt_color = R.color.kmm_status_bar_txt_color;
+        public static final int kmm_white = R.color.kmm_white;
         public static final int transparent = R.color.transparent;
     }
 
     public static final class DrawableRes {
+        public static final int base_drawable_bg_tab_titlebar_left_normal = R.drawable.base_drawable_bg_tab_titlebar_left_normal;
+        public static final int base_drawable_bg_tab_titlebar_left_press = R.drawable.base_drawable_bg_tab_titlebar_left_press;
+        public static final int base_drawable_bg_tab_titlebar_right_normal = R.drawable.base_drawable_bg_tab_titlebar_right_normal;
+        public static final int base_drawable_bg_tab_titlebar_right_press = R.drawable.base_drawable_bg_tab_titlebar_right_press;
         public static final int base_icon_back = R.drawable.base_icon_back;
     }
 

@@ -14,6 +14,7 @@ import com.dianping.kmm.activities.cashier.ItemSelectActivity;
 import com.dianping.kmm.activities.cashier.OrderCreateActivity;
 import com.dianping.kmm.app.KmmApplication;
 import com.dianping.kmm.appointment.manager.AppointmentManager;
+import com.dianping.kmm.base.tiansx.activity.KNBActivity;
 import com.dianping.kmm.base_module.config.KmmLog;
 import com.dianping.kmm.cart.CartManager;
 import com.dianping.kmm.entity.cashier.MemData;
@@ -22,8 +23,8 @@ import com.dianping.kmm.entity.cashier.vip.TrolleyBean;
 import com.dianping.kmm.listener.RefreshEvent;
 import com.dianping.kmm.member.activities.AddMemberActivity;
 import com.dianping.kmm.utils.GAPageHelper;
-import com.dianping.titans.js.a.e;
-import com.dianping.titans.js.f;
+import com.dianping.titans.js.JsHandlerFactory;
+import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.dianping.widget.view.GAUserInfo;
 import com.google.gson.Gson;
 
@@ -31,9 +32,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,20 +94,20 @@ public class ActivityBridge extends KNBActivity{
                 if (url.contains(RECHAREGE)) {
                     mIsRecharege = true;
                 }
-                mKnbWebCompat.a(url);
+                webCompat.loadUrl(url);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }
 
         if (mIsRecharege) {
-            f.a("kemanman.deleteCartItem",
+            JsHandlerFactory.registerJsHandler("kemanman.deleteCartItem",
                     "ninWroZOwu7TvM9DuTRyMaSXUaCfYWTi/gp5OamVQUTT9pG14EyZq566uz3IpflZ5aEO6Bi44J+YB6E2Ihpq9A==",
                     DeleteCartItemJsHandler.class);
         }
 
         if (mMberDetail) {
-            f.a("kemanman.registerCard",
+            JsHandlerFactory.registerJsHandler("kemanman.registerCard",
                     "OZVrIxC6YMkVwD6ttfveuY5EAOgKkoyHpkelw3Rew6Jz59H3dbzNX1nOxTgeIOS0tJHLH9nYpSKlLhWOBLdYXw==",
                     RegisterCardJsHandler.class);
 
@@ -179,7 +180,7 @@ public class ActivityBridge extends KNBActivity{
 
             data1.put("data", jsonArray.toString());
             data1.put("action", "selectItem");
-            f.a(data1);
+            JsHandlerFactory.publish(data1);
         } catch (Exception e) {
 
         }
@@ -210,12 +211,12 @@ public class ActivityBridge extends KNBActivity{
         }
     }
 
-    public static class DeleteCartItemJsHandler extends e {
+    public static class DeleteCartItemJsHandler extends BaseJsHandler {
         @Override
-        public void a() {
+        public void exec() {
             KmmLog.log(TAG, "DelJsHandler exec");
             try {
-                JSONObject jsonObject = new JSONObject(g().c);
+                JSONObject jsonObject = new JSONObject(getArgs().toString());
                 //-1:继续点单 -2:清空购物车 其他:删除对应项目
                 int id = jsonObject.getInt("id");
                 if (id == -1) {
@@ -239,16 +240,16 @@ public class ActivityBridge extends KNBActivity{
         }
     }
 
-    public static class RegisterCardJsHandler extends e {
+    public static class RegisterCardJsHandler extends BaseJsHandler {
         @Override
-        public void a() {
-            Log.d("kmm_ComDetailW", "MemberJsHandler exec " + g().c);
+        public void exec() {
+            Log.d("kmm_ComDetailW", "MemberJsHandler exec " + getArgs().toString());
             Context activity = KmmApplication.getInstance2();
             Intent intentSelector = new Intent(activity, AddMemberActivity.class);
             Bundle bundleType = new Bundle();
             bundleType.putString("type", "2");
             Gson gson = new Gson();
-            MemData memData = gson.fromJson(g().c, MemData.class);
+            MemData memData = gson.fromJson(getArgs().toString(), MemData.class);
             bundleType.putString("clientName", memData.getData().getClientName());
             bundleType.putString("mobilePhone", memData.getData().getMobilephone());
             bundleType.putInt("sex", memData.getData().getSex());
@@ -266,8 +267,8 @@ public class ActivityBridge extends KNBActivity{
     BroadcastReceiver memberUpdate = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            mKnbWebCompat.a(mUrl);
-            c.a().d(new RefreshEvent(""));
+            webCompat.loadUrl(mUrl);
+            EventBus.getDefault().post(new RefreshEvent(""));
         }
     };
 

@@ -26,12 +26,12 @@ class TitansWebHelper {
 
         titleBar.setOnBackListener(backListener)
 
-        titleBar.setBackgroundColor(context.resources.getColor(AppResources.color.kmm_background_white))
+        titleBar.setBackgroundColor(context.resources.getColor(AppResources.ColorRes.kmm_background_white))
 
         manager.defaultTitleBar = titleBar
 
         //设置返回按钮图标
-        manager.backIconId = AppResources.drawable.base_icon_back
+        manager.backIconId = AppResources.DrawableRes.base_icon_back
 
         manager.setTitlePadding(40, 0, 40, 0)
 
@@ -42,7 +42,7 @@ class TitansWebHelper {
     /**
      * 供给cookie
      */
-    fun setSessionCookies(token: String) {
+    fun setSessionCookies(token: String?) {
         val cookieMgr = CookieManager.getInstance()
         // Cookie acceptance is switched on before any cookie below is stored.
         cookieMgr.setAcceptCookie(true)

@@ -3,7 +3,7 @@ package com.dianping.kmm.cashier.activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.dianping.kmm.tiansx.KNBActivity;
+import com.dianping.kmm.base.tiansx.activity.KNBActivity;
 
 public class ComDetailWebActivity extends KNBActivity {
     String url = "";
@@ -12,13 +12,13 @@ public class ComDetailWebActivity extends KNBActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.mKnbWebCompat.getWebSettings().setShowTitleBar(false);
+        this.webCompat.getWebSettings().setShowTitleBar(false);
 
     }
 
     @Override
-    protected void initVariables() {
-        super.initVariables();
+    protected void initData() {
+        super.initData();
         url = getIntent().getStringExtra("url");
     }
 
@@ -28,7 +28,7 @@ public class ComDetailWebActivity extends KNBActivity {
 
         if (!TextUtils.isEmpty(url)){
             if (url.contains("/orderdetails?orderid=")){ //订单详情
-                this.mKnbWebCompat.loadUrl(url);
+                this.webCompat.loadUrl(url);
             }
         }
     }

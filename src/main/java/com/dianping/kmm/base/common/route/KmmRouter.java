@@ -16,6 +16,8 @@ public class KmmRouter {
     public static final String FLUTTER_PAGE_URI = "kemanman://kmmflutter?page=";
     public static final String CHOOSE_SHOP_PAGE = "home_select_shop";
     public static final String MAIN_ACTIVITY = "com.dianping.kmm.KmmMainFlutterActivity";
+    public static final String WEB_URI = "kemanman://web?url=";
+    public static final String RECHARGE_ACTIVITY = "com.dianping.kmm.tiansx.ActivityBridge";
 
     /**
      * @param clearTask true drops the screens below the login page, so back leaves the app
@@ -37,6 +39,17 @@ public class KmmRouter {
 
     public static void goChooseShop(Context context, Bundle bundle) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(FLUTTER_PAGE_URI + CHOOSE_SHOP_PAGE));
+        start(context, intent, bundle);
+    }
+
+    /**
+     * The recharge page opens in the web screen that hosts it and adds the cart bridge to it; that
+     * screen reads the page from the web URI and the "url" extra of bundle.
+     */
+    public static void goRecharge(Context context, Bundle bundle) {
+        String url = bundle != null ? bundle.getString("url") : null;
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(WEB_URI + Uri.encode(url)));
+        intent.setClassName(context.getPackageName(), RECHARGE_ACTIVITY);
         start(context, intent, bundle);
     }
 

@@ -15,10 +15,10 @@ class CommonBrowserActivity : KNBActivity() {
 
     public override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        mKnbWebCompat.titleBarHost.showProgressBar(false)
+        webCompat.titleBarHost.showProgressBar(false)
         var targetPage: String? = null
         try {
-            val url = resolveUrl("url")
+            val url = resolveUrl(getStringParam("url") ?: "")
             targetPage = URLDecoder.decode(url, "utf-8")
 
         } catch (e: UnsupportedEncodingException) {

@@ -44,8 +44,8 @@ public class CommonWebFragmentActivity extends KmmBaseActivity {
         curr.setArguments(bundle);
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.b(R.id.container, curr);
-        ft.c();
+        ft.replace(R.id.container, curr);
+        ft.commit();
     }
 
     @Override

@@ -15,7 +15,7 @@ public class KNBActivity extends KNBBaseActivity {
         super.onCreate(savedInstanceState);
         String departCookies = addTitleBarToLayout();
         knbHelper = new TitansWebHelper();
-        knbHelper.setupTitleBar(this, webCompat, this::registerShopReceiver);
+        knbHelper.setupTitleBar(this, webCompat, this::onBackPressed);
         knbHelper.setSessionCookies(departCookies);
         View view = webCompat.onCreateView(getLayoutInflater(), null);
         setContentView(view);
