@@ -68,9 +68,15 @@ public class BackendServer {
         JsonObject handle(Call call) throws Exception;
     }
 
+    /** A route that answers with an HTML page instead of JSON. */
+    interface PageRoute {
+        String handle(Call call) throws Exception;
+    }
+
     private final HttpServer http;
     private JsonObject state;
     private final Map<String, Route> routes = new LinkedHashMap<>();
+    private final Map<String, PageRoute> pages = new LinkedHashMap<>();
     private final Map<String, Integer> tokens = new ConcurrentHashMap<>();
     private final List<Recorded> requests = Collections.synchronizedList(new ArrayList<>());
 
@@ -140,8 +146,14 @@ public class BackendServer {
         routes.put(path, route);
     }
 
+    /** Answers the given original path with an HTML page. */
+    void page(String path, PageRoute route) {
+        pages.put(path, route);
+    }
+
     private void registerRoutes() {
         // each area's routes live in a file of their own beside this one
+        WebRoutes.register(this);
         routes.put("getdpid.bin", call -> {
             JsonObject r = new JsonObject();
             r.addProperty("DPID", "dpid-" + UUID.nameUUIDFromBytes(String.valueOf(call.param("uuid"))
@@ -235,13 +247,19 @@ public class BackendServer {
         return result;
     }
 
-    JsonObject accountByLogin(String login) {
+    public JsonObject accountByLogin(String login) {
         for (JsonElement a : state.getAsJsonArray("accounts")) {
             if (a.getAsJsonObject().get("login").getAsString().equals(login)) {
                 return a.getAsJsonObject();
             }
         }
         return null;
+    }
+
+    /** The account a token was issued for, or null. */
+    JsonObject accountByToken(String token) {
+        Integer id = token == null ? null : tokens.get(token);
+        return id == null ? null : accountById(id);
     }
 
     private JsonObject accountById(int id) {
@@ -254,7 +272,7 @@ public class BackendServer {
     }
 
     /** Issues a token for the account; later requests carrying it act as that account. */
-    String issueToken(JsonObject account) {
+    public String issueToken(JsonObject account) {
         String token = "tk-" + UUID.randomUUID();
         tokens.put(token, account.get("userAccountID").getAsInt());
         return token;
@@ -281,7 +299,8 @@ public class BackendServer {
             Recorded request = read(exchange);
             requests.add(request);
             Route route = routes.get(request.path);
-            if (route == null) {
+            PageRoute page = pages.get(request.path);
+            if (route == null && page == null) {
                 send(exchange, 404, error(404, "no such path: " + request.path));
                 return;
             }
@@ -296,6 +315,10 @@ public class BackendServer {
                 accountId = tokens.get(token);
             }
             call.account = accountId == null ? null : accountById(accountId);
+            if (page != null) {
+                sendPage(exchange, page.handle(call));
+                return;
+            }
             send(exchange, 200, route.handle(call));
         } catch (Exception e) {
             send(exchange, 500, error(500, String.valueOf(e)));
@@ -352,6 +375,15 @@ public class BackendServer {
             String key = eq >= 0 ? pair.substring(0, eq) : pair;
             String value = eq >= 0 ? pair.substring(eq + 1) : "";
             into.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+    }
+
+    private static void sendPage(HttpExchange exchange, String html) throws IOException {
+        byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
         }
     }
 
