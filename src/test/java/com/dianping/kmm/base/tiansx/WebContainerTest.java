@@ -42,6 +42,8 @@ import com.sankuai.meituan.android.knb.KNBWebCompat;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import android.graphics.Bitmap;
+import java.io.FileOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,14 +52,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -236,21 +234,29 @@ public class WebContainerTest {
     }
 
     @Test
-    public void uploadPhotoAsksUploadTokenAndStartsUpload() throws Exception {
+    public void uploadPhotoUploadsThroughTheAppAndAnswersTheStoredLink() throws Exception {
         signIn();
         CommonWebActivity activity = open(HELP);
-        File photo = File.createTempFile("photo", ".jpg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        List<Runnable> uploads = new ArrayList<>();
-        // the upload host is not served here: the upload task is held, not run
-        ShadowPausedAsyncTask.overrideExecutor(uploads::add);
+        File photo = new File(app.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
 
         invoke(activity, "uploadPhoto", new JSONObject().put("localIds", new JSONArray().put(photo.getPath())).toString());
-        await(() -> !uploads.isEmpty());
+        await(() -> {
+            try {
+                JSONObject answer = lastCallback(activity);
+                return answer != null && answer.has("ret");
+            } catch (Exception e) {
+                return false;
+            }
+        });
 
         BackendServer.Recorded tokenRequest = server.lastRequest("rest/saas/common/uploadpic/gettoken");
         assertEquals(token, tokenRequest.headers.get("pragma-token"));
-        assertEquals(1, uploads.size());
+        String link = lastCallback(activity).getJSONArray("ret").getJSONObject(0).getString("picKey");
+        String stored = server.state().getAsJsonObject("pictures").keySet().iterator().next();
+        assertTrue(link.endsWith("/extrastorage/" + stored));
     }
 
     @Test
