@@ -142,6 +142,7 @@ public class BackendServer {
 
     private void registerRoutes() {
         // each area's routes live in a file of their own beside this one
+        PassportRoutes.register(this);
         routes.put("getdpid.bin", call -> {
             JsonObject r = new JsonObject();
             r.addProperty("DPID", "dpid-" + UUID.nameUUIDFromBytes(String.valueOf(call.param("uuid"))
@@ -244,7 +245,7 @@ public class BackendServer {
         return null;
     }
 
-    private JsonObject accountById(int id) {
+    JsonObject accountById(int id) {
         for (JsonElement a : state.getAsJsonArray("accounts")) {
             if (a.getAsJsonObject().get("userAccountID").getAsInt() == id) {
                 return a.getAsJsonObject();
@@ -258,6 +259,13 @@ public class BackendServer {
         String token = "tk-" + UUID.randomUUID();
         tokens.put(token, account.get("userAccountID").getAsInt());
         return token;
+    }
+
+    /** Ends the token's session; later requests carrying it act as no account. */
+    void revokeToken(String token) {
+        if (token != null) {
+            tokens.remove(token);
+        }
     }
 
     static JsonObject ok() {

@@ -15,11 +15,14 @@ public final class AppResources {
         public static final int appoint_view_appoint_item_to_do_expired = R.layout.appoint_view_appoint_item_to_do_expired;
         public static final int appoint_view_appoint_time_line = R.layout.appoint_view_appoint_time_line;
         public static final int base_alert_dialog = R.layout.base_alert_dialog;
+        public static final int base_dialog_message = R.layout.base_dialog_message;
         public static final int base_toast = R.layout.base_toast;
+        public static final int fragment_account_login = R.layout.fragment_account_login;
         public static final int standard_title_bar = R.layout.standard_title_bar;
     }
 
     public static final class IdRes {
+        public static final int account_login_btn = R.id.account_login_btn;
         public static final int alert_content = R.id.alert_content;
         public static final int alert_title = R.id.alert_title;
         public static final int all_time_layout = R.id.all_time_layout;
@@ -34,9 +37,18 @@ public final class AppResources {
         public static final int left_title_button = R.id.left_title_button;
         public static final int ll_loading_failed = R.id.ll_loading_failed;
         public static final int loading_view = R.id.loading_view;
+        public static final int message_buttons = R.id.message_buttons;
+        public static final int message_content = R.id.message_content;
+        public static final int message_left_btn = R.id.message_left_btn;
+        public static final int message_right_btn = R.id.message_right_btn;
         public static final int negative_btn = R.id.negative_btn;
+        public static final int pfet_input_account = R.id.pfet_input_account;
+        public static final int pfet_input_password = R.id.pfet_input_password;
         public static final int positive_btn = R.id.positive_btn;
+        public static final int privacy_agree_cb = R.id.privacy_agree_cb;
         public static final int reload_btn = R.id.reload_btn;
+        public static final int remember_pw = R.id.remember_pw;
+        public static final int remember_pw_layout = R.id.remember_pw_layout;
         public static final int right_btn = R.id.right_btn;
         public static final int status_tv = R.id.status_tv;
         public static final int text = R.id.text;
@@ -62,12 +74,20 @@ public final class AppResources {
     }
 
     public static final class DrawableRes {
+        public static final int base_drawable_checkbox_circle_selector = R.drawable.base_drawable_checkbox_circle_selector;
         public static final int base_icon_back = R.drawable.base_icon_back;
+        public static final int epassport_login_password_img_bg = R.drawable.epassport_login_password_img_bg;
     }
 
     public static final class DimenRes {
         public static final int kmm_2dp = R.dimen.kmm_2dp;
         public static final int kmm_44dp = R.dimen.kmm_44dp;
         public static final int text_size_15 = R.dimen.text_size_15;
+    }
+
+    public static final class StringRes {
+        public static final int epassport_login_password_hint = R.string.epassport_login_password_hint;
+        public static final int epassport_login_username_hint = R.string.epassport_login_username_hint;
+        public static final int server_err = R.string.server_err;
     }
 }

@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.dianping.kmm.base.R;
+import com.dianping.kmm.base.AppResources;
 import com.dianping.kmm.base.common.dialog.MessageDialog;
 import com.dianping.kmm.base.common.route.KmmRouter;
 import com.dianping.kmm.base.pike.PikeManager;
@@ -90,7 +90,7 @@ public class AccountLoginFragment extends com.meituan.epassport.base.b implement
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.LayoutRes.fragment_account_login, container, false);
+        return inflater.inflate(AppResources.LayoutRes.fragment_account_login, container, false);
     }
 
 
@@ -101,11 +101,12 @@ public class AccountLoginFragment extends com.meituan.epassport.base.b implement
     }
 
     protected void initViews(@NonNull View root) {
-        accountInput = (FormEditText) root.findViewById(R.IdRes.pfet_input_account);
-        passwordInput = (FormEditText) root.findViewById(R.IdRes.pfet_input_password);
-        rememberPassword = (CheckBox) root.findViewById(R.IdRes.remember_pw);
-        rememberPasswordLayout = (LinearLayout) root.findViewById(R.IdRes.remember_pw_layout);
-        loginButton = (Button) root.findViewById(R.IdRes.account_login_btn);
+        accountInput = (FormEditText) root.findViewById(AppResources.IdRes.pfet_input_account);
+        passwordInput = (FormEditText) root.findViewById(AppResources.IdRes.pfet_input_password);
+        rememberPassword = (CheckBox) root.findViewById(AppResources.IdRes.remember_pw);
+        rememberPasswordLayout = (LinearLayout) root.findViewById(AppResources.IdRes.remember_pw_layout);
+        loginButton = (Button) root.findViewById(AppResources.IdRes.account_login_btn);
+        ((CheckBox) root.findViewById(AppResources.IdRes.privacy_agree_cb)).setOnCheckedChangeListener((button, checked) -> privacyAgreed = checked);
         passwordInput.addRightView(createPasswordToggle());
         // The type gives plain input with no suggestions. Masking comes from the transformation
         // set after it, which the eye toggle swaps, so the type is set first.
@@ -114,16 +115,16 @@ public class AccountLoginFragment extends com.meituan.epassport.base.b implement
         showAccountHistory();
         // throttleFirst drops further taps for one second after the first, so a double tap sends
         // only one login.
-        com.jakewharton.rxbinding.view.a.a(loginButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(v -> onLoginClick(v));
+        com.jakewharton.rxbinding.view.RxView.clicks(loginButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(v -> onLoginClick(v));
         if (showRememberPassword) {
             rememberPasswordLayout.setVisibility(View.VISIBLE);
-            rememberPassword.setBackgroundResource(R.DrawableRes.base_drawable_checkbox_circle_selector);
+            rememberPassword.setBackgroundResource(AppResources.DrawableRes.base_drawable_checkbox_circle_selector);
             // The whole row passes its click to the checkbox, so tapping the label toggles it too.
             rememberPasswordLayout.setOnClickListener(v -> onRememberClick(v));
         } else {
             rememberPasswordLayout.setVisibility(View.GONE);
         }
-        com.meituan.epassport.base.staterx.g.a().a((Object) accountInput.getEditText()).a((Object) passwordInput.getEditText()).a((View)loginButton);
+        com.meituan.epassport.base.staterx.StateRx.create().bind((Object) accountInput.getEditText()).bind((Object) passwordInput.getEditText()).bind((View)loginButton);
     }
 
     private void onLoginClick(Void aVoid) {
@@ -174,7 +175,7 @@ public class AccountLoginFragment extends com.meituan.epassport.base.b implement
         // A transparent button drawable leaves only the background image to show the checked
         // state.
         password.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
-        password.setBackgroundResource(R.DrawableRes.epassport_login_password_img_bg);
+        password.setBackgroundResource(AppResources.DrawableRes.epassport_login_password_img_bg);
         password.setOnCheckedChangeListener((button, checked) -> onPasswordVisibilityChanged(button, checked));
         password.setChecked(false);
         return password;
@@ -212,11 +213,11 @@ public class AccountLoginFragment extends com.meituan.epassport.base.b implement
             return false;
         }
         if (TextUtils.isEmpty(account)) {
-            a(R.StringRes.epassport_login_username_hint);
+            a(AppResources.StringRes.epassport_login_username_hint);
             return false;
         }
         if (TextUtils.isEmpty(password)) {
-            a(R.StringRes.epassport_login_password_hint);
+            a(AppResources.StringRes.epassport_login_password_hint);
             return false;
         }
         return true;
@@ -313,7 +314,7 @@ public class AccountLoginFragment extends com.meituan.epassport.base.b implement
         com.dianping.codelog.CodeLog.error(KmmLoginActivity.class, "kmm_login_fail msg---" + errorMsg + "code---" + resultCode);
         // A blank server message falls back to the generic server error text. The dialog is shown
         // without buttons.
-        String msg = StringUtils.isBlank(errorMsg) ? getResources().getString(R.StringRes.server_err) : errorMsg;
+        String msg = StringUtils.isBlank(errorMsg) ? getResources().getString(AppResources.StringRes.server_err) : errorMsg;
         MessageDialog dialog =new MessageDialog(getContext());
         dialog.setMessage(msg);
         dialog.setButtonsVisible(false);

@@ -52,10 +52,10 @@ class LoginPresenter(mvpView: LoginView): BasePresenter<LoginView>(), EpassportL
      * 获取用户信息
      */
     fun fetchUserAccountInfo() {
-        val request = AccountLoginRequest().request
+        val request = AccountLoginRequest().createRequest()
         addDisposable(KmmApi
-                .getInstance()
-                .execute(request)
+                .instance
+                .execute<GetUserAccountInfoResponseVO>(request)
                 .subscribe {
                     view.hideLoading()
                     // Success needs code 200, non-null data and all four account fields below;

@@ -47,6 +47,10 @@ public class PreferenceUtils {
         prefs(context).edit().putInt(key, value).apply();
     }
 
+    public static void putBoolean(Context context, String key, boolean value) {
+        prefs(context).edit().putBoolean(key, value).apply();
+    }
+
     public static void remove(Context context, String key) {
         prefs(context).edit().remove(key).apply();
     }
