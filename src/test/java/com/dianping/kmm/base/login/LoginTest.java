@@ -18,9 +18,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dianping.kmm.TestSupport;
 import com.dianping.kmm.base.AppResources.IdRes;
+import com.dianping.kmm.base.common.shop.ShopInfo;
+import com.dianping.kmm.base.common.shop.ShopInfoHelp;
+import com.dianping.kmm.base.common.user.UserInfo;
 import com.dianping.kmm.base.common.user.UserLoginHelp;
 import com.dianping.kmm.main.KMMLauncherActivity;
 import com.meituan.epassport.base.datastore.TokenStore;
+import com.meituan.epassport.base.login.model.AccountInfoNew;
+import com.meituan.epassport.base.network.EpassportBaseApiService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +40,7 @@ import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
-/** Login with account and password, and the launcher's debug sign-in. */
+/** Login with account and password, the launcher's debug sign-in, and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -157,5 +162,31 @@ public class LoginTest {
         assertEquals("staff01", server.lastRequest("gw/login/password").form.get("login"));
         assertNotNull(TokenStore.getAccessToken());
         assertEquals(TokenStore.getAccessToken(), server.lastRequest("rest/saas/useraccount/login").headers.get("pragma-token"));
+    }
+
+    @Test
+    public void logoutClearsTokenUserAndShopAndTellsServer() throws Exception {
+        TokenStore.saveToken(EpassportBaseApiService.getInstance()
+                .accountLogin(new AccountInfoNew("owner01", "owner-pass-1", false, 0).createPostMap())
+                .toBlocking().first().getData());
+        String token = TokenStore.getAccessToken();
+        assertNotNull(token);
+        UserInfo user = new UserInfo();
+        user.setUserAccountID(3001);
+        user.setUserAccountName("张店长");
+        UserLoginHelp.getInstance().setCurrentUseInfo(user);
+        ShopInfo shop = new ShopInfo();
+        shop.setShopId(1001);
+        ShopInfoHelp.getInstance().setCurrentShopInfo(shop);
+
+        UserLoginHelp.getInstance().clearUserInfo();
+
+        waitUntil(() -> TokenStore.getAccessToken() == null);
+        assertFalse(UserLoginHelp.getInstance().isLogin());
+        assertFalse(ShopInfoHelp.getInstance().isChooseShop());
+        assertEquals(token, server.lastRequest("gw/logout").headers.get("accesstoken"));
+        BackendServer.Recorded logout = server.lastRequest("rest/saas/useraccount/logout");
+        assertEquals("3001", logout.form.get("userAccountID"));
+        assertEquals(token, logout.headers.get("pragma-token"));
     }
 }

@@ -16,6 +16,8 @@ import com.dianping.kmm.base.pike.PikeManager;
 import com.dianping.kmm.base.utils.StringUtils;
 import com.dianping.kmm.base.utils.storage.PreferenceUtils;
 import com.google.gson.Gson;
+import com.meituan.epassport.base.network.LogoutCallback;
+import com.meituan.epassport.base.network.LogoutRequest2;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -194,6 +196,17 @@ public class UserLoginHelp {
         // below, getUserAccountID returns -1.
         if(UserLoginHelp.getInstance().isLogin()){
             requestLogout(BasicApplication.getInstance());
+            // Ends the account session too; the stored token is cleared once the server confirms.
+            LogoutRequest2.logout2(new LogoutCallback() {
+                @Override
+                public void onSuccess() {
+                }
+
+                @Override
+                public void onFailure(String message) {
+                    CodeLogger.log(UserLoginHelp.class, "account logout failed: " + message);
+                }
+            });
         }
         PreferenceUtils.remove(BasicApplication.getInstance(), PreferenceUtils.userInfoKey);
         // This runs after the removal above, so the key is written again with Gson's "null" text.
