@@ -166,6 +166,7 @@ public class BackendServer {
     private void registerRoutes() {
         // each area's routes live in a file of their own beside this one
         WebRoutes.register(this);
+        PassportRoutes.register(this);
         routes.put("rest/saas/advertisement/list", call -> {
             JsonArray list = new JsonArray();
             for (JsonElement ad : state.getAsJsonArray("advertisements")) {
@@ -288,7 +289,7 @@ public class BackendServer {
         return id == null ? null : accountById(id);
     }
 
-    private JsonObject accountById(int id) {
+    JsonObject accountById(int id) {
         for (JsonElement a : state.getAsJsonArray("accounts")) {
             if (a.getAsJsonObject().get("userAccountID").getAsInt() == id) {
                 return a.getAsJsonObject();
@@ -318,6 +319,13 @@ public class BackendServer {
     /** Signs the account with this login in, as the sign-in service does, and gives its token. */
     public String signIn(String login) {
         return issueToken(accountByLogin(login));
+    }
+
+    /** Ends the token's session; later requests carrying it act as no account. */
+    void revokeToken(String token) {
+        if (token != null) {
+            tokens.remove(token);
+        }
     }
 
     static JsonObject ok() {

@@ -3,6 +3,7 @@ package com.dianping.kmm;
 import android.preference.PreferenceManager;
 
 import com.dianping.kmm.base.common.shop.ShopInfoHelp;
+import com.dianping.kmm.base.common.user.RootManager;
 import com.dianping.kmm.base.common.user.UserLoginHelp;
 import com.meituan.android.testability.Testability;
 
@@ -15,7 +16,7 @@ import server.BackendServer;
 /**
  * Shared set-up of the tests: one backend replacement for the run, the app's mock-host setting
  * and the debug tooling's proxy host (read by the other HTTP stacks) pointed at it, and the process-wide user and shop state cleared between tests (Robolectric keeps
- * static fields across the tests of one sandbox).
+ * static fields across the tests of one sandbox), the debug sign-in included.
  */
 public final class TestSupport {
 
@@ -40,6 +41,7 @@ public final class TestSupport {
         Testability.setProxyHost(s.url());
         setStatic(UserLoginHelp.getInstance(), "mUseInfo", null);
         ShopInfoHelp.sInstance = null;
+        RootManager.getInstance().clearDebugLoginData();
         return s;
     }
 
