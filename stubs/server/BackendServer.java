@@ -142,6 +142,7 @@ public class BackendServer {
 
     private void registerRoutes() {
         // each area's routes live in a file of their own beside this one
+        FlutterRoutes.register(this);
         routes.put("getdpid.bin", call -> {
             JsonObject r = new JsonObject();
             r.addProperty("DPID", "dpid-" + UUID.nameUUIDFromBytes(String.valueOf(call.param("uuid"))
@@ -235,7 +236,7 @@ public class BackendServer {
         return result;
     }
 
-    JsonObject accountByLogin(String login) {
+    public JsonObject accountByLogin(String login) {
         for (JsonElement a : state.getAsJsonArray("accounts")) {
             if (a.getAsJsonObject().get("login").getAsString().equals(login)) {
                 return a.getAsJsonObject();
@@ -254,7 +255,7 @@ public class BackendServer {
     }
 
     /** Issues a token for the account; later requests carrying it act as that account. */
-    String issueToken(JsonObject account) {
+    public String issueToken(JsonObject account) {
         String token = "tk-" + UUID.randomUUID();
         tokens.put(token, account.get("userAccountID").getAsInt());
         return token;

@@ -80,6 +80,11 @@ public final class c {
         });
     }
 
+    /** Keeps a crash the app reports itself (type and tag as the caller gives them). */
+    public void reportCrash(Throwable throwable, int type, String tag, boolean upload) {
+        record(Thread.currentThread(), throwable);
+    }
+
     public List<Crash> getCrashes() {
         synchronized (crashes) {
             return new ArrayList<>(crashes);

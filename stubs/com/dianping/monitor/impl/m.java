@@ -19,6 +19,10 @@ public class m {
     private final Map<String, List<Float>> values = new LinkedHashMap<>();
     private final Map<String, String> tags = new LinkedHashMap<>();
 
+    public m(int appId, Context context) {
+        this(appId, context, null);
+    }
+
     public m(int appId, Context context, String unionId) {
         this.appId = appId;
         this.unionId = unionId;

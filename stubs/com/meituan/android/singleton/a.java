@@ -14,4 +14,9 @@ public final class a {
     public static void a(Application app) {
         application = app;
     }
+
+    /** The Application held, for the other SDK stand-ins; null before a(app). */
+    public static Application getApplication() {
+        return application;
+    }
 }

@@ -14,7 +14,7 @@ import com.dianping.kmm.base.common.widget.StatusBarHelper;
 import com.dianping.kmm.base.lib.DeviceInfo;
 import com.dianping.kmm.base.pike.PikeManager;
 import com.dianping.kmm.base.pike.PikeMessageFormatter;
-import com.dianping.sdk.pike.message.e;
+import com.dianping.sdk.pike.message.ReceivedMessage;
 import com.dianping.util.Logger;
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.statistics.utils.AppUtil;
@@ -76,10 +76,10 @@ public class KmmFlutterActivity extends FlutterActivity {
         // forwarded, and an empty batch is ignored.
         PikeManager.getInstance().setListener(new PikeManager.MessageListener() {
             @Override
-            public void onMessages(List<e> messages) {
+            public void onMessages(List<ReceivedMessage> messages) {
                 Logger.debug("Pike", "pike === onDelegateReceived === ");
                 if (messages.size() > 0) {
-                    JSONObject nativeSendObj = PikeMessageFormatter.toFlutterMessage(messages.get(0).c());
+                    JSONObject nativeSendObj = PikeMessageFormatter.toFlutterMessage(messages.get(0).getContent());
                     Logger.debug("Pike", "pike === NativeSendObj: " + nativeSendObj.toString());
                     sendToFlutter(nativeSendObj);
                 }

@@ -17,7 +17,6 @@ import com.dianping.kmm.base.update.UpdateChecker
 import com.dianping.kmm.base.utils.storage.PreferenceUtils
 import com.dianping.kmm.main.OperationPermissionCache
 import com.dianping.networklog.Logan
-import com.meituan.crashreporter.CrashReporter
 import java.util.Date
 import mt.protect.Installer
 import mt.protect.MTProtectLog
@@ -29,7 +28,7 @@ class KmmMainFlutterActivity : KmmFlutterActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         handleExitIntent(intent)
-        OperationPermissionCache.getInstance().load()
+        OperationPermissionCache.getInstance().loadPermissions()
         super.onCreate(savedInstanceState)
         showAlert(intent)
         initShakeDebug()
@@ -48,7 +47,7 @@ class KmmMainFlutterActivity : KmmFlutterActivity() {
         super.onNewIntent(intent)
         showAlert(intent)
         handleExitIntent(intent)
-        OperationPermissionCache.getInstance().load()
+        OperationPermissionCache.getInstance().loadPermissions()
     }
 
     override fun onRestart() {
@@ -100,7 +99,7 @@ class KmmMainFlutterActivity : KmmFlutterActivity() {
     private fun initProtection(): Unit {
         MTProtectLog.setReporter { th ->
             try {
-                CrashReporter.reportCrash(th, 1, null, false)
+                com.meituan.crashreporter.c.d().reportCrash(th, 1, null, false)
             } catch (e: Throwable) {
                 // failures while reporting are ignored
             }

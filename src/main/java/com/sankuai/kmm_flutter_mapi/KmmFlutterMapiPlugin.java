@@ -177,7 +177,7 @@ public class KmmFlutterMapiPlugin implements MethodChannel.MethodCallHandler {
                     // codec cannot encode BigDecimal.
                     defaultFeatures &= ~Feature.UseBigDecimal.mask;
 
-                    Map<String, Object> feed = (Map<String, Object>) JSON.parse("");
+                    Map<String, Object> feed = new HashMap<>();
                     // Only a DPObject result is handled as success data.
                     if (mApiResponse != null && mApiResponse.result() != null && mApiResponse.result() instanceof DPObject) {
                         DPObject object = (DPObject) mApiResponse.result();

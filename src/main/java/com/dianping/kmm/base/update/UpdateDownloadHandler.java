@@ -110,13 +110,13 @@ public class UpdateDownloadHandler implements c {
                 this.notificationBuilder = new NotificationCompat.Builder(this.activity.getApplicationContext(), "download");
             }
             if (Build.VERSION.SDK_INT >= 21) {
-                notificationBuilder.a(R.drawable.base_icon_push_transparent).d(Color.parseColor("#FF4778"));
+                notificationBuilder.setSmallIcon(R.drawable.base_icon_push_transparent).setColor(Color.parseColor("#FF4778"));
             } else {
-                notificationBuilder.a(R.drawable.base_icon_push);
+                notificationBuilder.setSmallIcon(R.drawable.base_icon_push);
             }
 
-            notificationBuilder.a((CharSequence) "下载中").b(progress + "%").setProgress(100, progress, false);
-            notificationManager.notify(notificationId, notificationBuilder.b());
+            notificationBuilder.setContentTitle("下载中").setContentText(progress + "%").setProgress(100, progress, false);
+            notificationManager.notify(notificationId, notificationBuilder.build());
         }
     }
 

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.localbroadcastmanager.content.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.EventChannel;
@@ -76,7 +76,7 @@ public class BroadcastPlugin implements MethodChannel.MethodCallHandler {
     //测试用
     private void testBroadcast() {
         IntentFilter filter = new IntentFilter("broadcast_test");
-        a.a(activity).a(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String info = intent.getStringExtra("info");
@@ -99,7 +99,7 @@ public class BroadcastPlugin implements MethodChannel.MethodCallHandler {
             intent.setPackage(activity.getPackageName());
             if (channel != 1) {
                 //发送本地广播
-                a.a(activity).a(intent);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
             }
             if (channel != 0 && channel != -1) {
                 //发送系统广播
@@ -144,7 +144,7 @@ public class BroadcastPlugin implements MethodChannel.MethodCallHandler {
         if (channel != 1 && localReceivers.get(action) == null) {
             //本地广播
             localReceivers.put(action, receiver);
-            a.a(activity).a(receiver,
+            LocalBroadcastManager.getInstance(activity).registerReceiver(receiver,
                     new IntentFilter(action));
         }
 
@@ -177,8 +177,8 @@ public class BroadcastPlugin implements MethodChannel.MethodCallHandler {
             BroadcastReceiver localReceiver = localReceivers.remove(action);
 
             if (localReceiver != null) {
-                a.a(activity)
-                        .a(localReceiver);
+                LocalBroadcastManager.getInstance(activity)
+                        .unregisterReceiver(localReceiver);
             }
             BroadcastReceiver systemReceiver = systemReceivers.remove(action);
             if (systemReceiver != null) {
@@ -242,8 +242,8 @@ public class BroadcastPlugin implements MethodChannel.MethodCallHandler {
         subscribedCallbacks.clear();
         //清除通知
         for (BroadcastReceiver receiver : localReceivers.values()) {
-            a.a(this.activity)
-                    .a(receiver);
+            LocalBroadcastManager.getInstance(this.activity)
+                    .unregisterReceiver(receiver);
         }
         for (BroadcastReceiver receiver : systemReceivers.values()) {
             try {

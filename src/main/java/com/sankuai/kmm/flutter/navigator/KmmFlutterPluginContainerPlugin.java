@@ -359,6 +359,14 @@ public class KmmFlutterPluginContainerPlugin implements FlutterPlugin, MethodCha
     @Override
     public void onAttachedToActivity(ActivityPluginBinding binding) {
         hostRef = new SoftReference<>(binding.getActivity());
+        // The page opened by openUrl hands its result back here.
+        binding.addActivityResultListener((requestCode, resultCode, data) -> {
+            if (requestCode != REQUEST_CODE || data == null) {
+                return false;
+            }
+            onActivityResult(data);
+            return true;
+        });
 
     }
 

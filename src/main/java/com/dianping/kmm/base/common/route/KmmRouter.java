@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.dianping.kmm.base.common.user.UserLoginHelp;
+import com.dianping.kmm.base.push.MobilePushHelpManager;
+
 /**
  * Opens the app's top-level pages. The targets are the URIs the app's own screens use; the home
  * page is the main Flutter shell.
@@ -45,6 +48,16 @@ public class KmmRouter {
      */
     public static void openFlutterPage(Context context, String page) {
         start(context, new Intent(Intent.ACTION_VIEW, Uri.parse(FLUTTER_PAGE_URI + page)), null);
+    }
+
+    /**
+     * Logs out: the push token is unbound from the account (before the account is cleared), the
+     * user and shop state are cleared and the login page opens on a fresh task.
+     */
+    public static void unbindPushAndLogout(Activity activity) {
+        MobilePushHelpManager.getsInstance().onBindMobilePush(activity, MobilePushHelpManager.UNBIND, null);
+        UserLoginHelp.getInstance().clearUserInfo();
+        goLogin(activity, null, true);
     }
 
     public static void openUri(Context context, Uri uri) {

@@ -43,6 +43,10 @@ public class PreferenceUtils {
         prefs(context).edit().putString(key, value).apply();
     }
 
+    public static void putBoolean(Context context, String key, boolean value) {
+        prefs(context).edit().putBoolean(key, value).apply();
+    }
+
     public static void putInt(Context context, String key, int value) {
         prefs(context).edit().putInt(key, value).apply();
     }

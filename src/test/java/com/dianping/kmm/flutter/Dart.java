@@ -1,0 +1,137 @@
+package com.dianping.kmm.flutter;
+
+import static org.junit.Assert.assertTrue;
+
+
+import com.dianping.kmm.TestSupport;
+import com.dianping.kmm.base.common.shop.ShopInfo;
+import com.dianping.kmm.base.common.shop.ShopInfoHelp;
+import com.dianping.kmm.base.common.user.UserInfo;
+import com.dianping.kmm.base.common.user.UserLoginHelp;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.meituan.epassport.base.datastore.TokenStore;
+import com.meituan.epassport.base.network.model.TokenBaseModel;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.StandardMethodCodec;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** The Dart side of the tests: calls the app's channels through an engine's Dart end, as a page does. */
+final class Dart {
+
+    /** What the app answered to one call. */
+    static final class Reply implements MethodChannel.Result {
+        volatile boolean done;
+        volatile boolean notImplemented;
+        volatile Object value;
+        volatile String errorCode;
+        volatile String errorMessage;
+        volatile Object errorDetails;
+
+        @Override
+        public void success(Object result) {
+            value = result;
+            done = true;
+        }
+
+        @Override
+        public void error(String code, String message, Object details) {
+            errorCode = code;
+            errorMessage = message;
+            errorDetails = details;
+            done = true;
+        }
+
+        @Override
+        public void notImplemented() {
+            notImplemented = true;
+            done = true;
+        }
+
+        Reply await() {
+            until(() -> done);
+            return this;
+        }
+    }
+
+    private Dart() {
+    }
+
+    static Reply call(FlutterEngine engine, String channel, String method, Object arguments) {
+        Reply reply = new Reply();
+        new MethodChannel(engine.getDartExecutor().getDartMessenger(), channel).invokeMethod(method, arguments, reply);
+        return reply;
+    }
+
+    /** The method calls the app sent to Dart on this channel, oldest first. */
+    static List<MethodCall> sent(FlutterEngine engine, String channel) {
+        List<MethodCall> calls = new ArrayList<>();
+        for (DartExecutor.Message m : engine.getDartExecutor().getMessagesToDart()) {
+            if (m.channel.equals(channel)) {
+                calls.add(StandardMethodCodec.INSTANCE.decodeMethodCall(m.message()));
+            }
+        }
+        return calls;
+    }
+
+    static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    /** Runs the main looper (and lets background work go on) until the condition holds. */
+    static void until(BooleanSupplier condition) {
+        long wallEnd = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < wallEnd) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Signs the account in (token from the backend replacement, stored user) with the given shop chosen. */
+    static JsonObject signIn(String login, int shopId) throws Exception {
+        JsonObject account = TestSupport.server().accountByLogin(login);
+        TokenBaseModel.AccessToken token = new TokenBaseModel.AccessToken();
+        token.setAccessToken(TestSupport.server().issueToken(account));
+        TokenBaseModel model = new TokenBaseModel();
+        model.setAccessToken(token);
+        TokenStore.saveToken(model);
+        UserInfo user = new UserInfo();
+        user.setUserAccountID(account.get("userAccountID").getAsInt());
+        user.setUserAccountName(account.get("userAccountName").getAsString());
+        user.setUserAccountType(account.get("userAccountType").getAsInt());
+        user.setEmployeeID(account.get("employeeID").getAsInt());
+        user.setBusinessType(account.get("businessType").getAsInt());
+        UserLoginHelp.getInstance().setCurrentUseInfo(user);
+        ShopInfo shop = new ShopInfo();
+        shop.setShopId(shopId);
+        for (JsonElement s : TestSupport.server().state().getAsJsonArray("shops")) {
+            if (s.getAsJsonObject().get("shopID").getAsInt() == shopId) {
+                shop.setShopName(s.getAsJsonObject().get("shopName").getAsString());
+            }
+        }
+        ShopInfoHelp.getInstance().setCurrentShopInfo(shop);
+        return account;
+    }
+}

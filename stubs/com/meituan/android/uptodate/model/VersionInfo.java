@@ -1,0 +1,14 @@
+// Stand-in for the app-update SDK (not available): what the update server says about the newest
+// version.
+package com.meituan.android.uptodate.model;
+
+import java.io.Serializable;
+
+public class VersionInfo implements Serializable {
+    public boolean isUpdated;
+    public int versioncode;
+    public String versionname;
+    public String changeLog;
+    public int forceupdate;
+    public String appHttpsUrl;
+}

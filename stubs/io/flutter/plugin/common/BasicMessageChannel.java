@@ -1,0 +1,20 @@
+// Stand-in for the Flutter engine (not available): a named channel of plain messages, encoded by
+// the given codec.
+package io.flutter.plugin.common;
+
+public final class BasicMessageChannel<T> {
+
+    private final BinaryMessenger messenger;
+    private final String name;
+    private final MessageCodec<T> codec;
+
+    public BasicMessageChannel(BinaryMessenger messenger, String name, MessageCodec<T> codec) {
+        this.messenger = messenger;
+        this.name = name;
+        this.codec = codec;
+    }
+
+    public void send(T message) {
+        messenger.send(name, codec.encodeMessage(message));
+    }
+}
