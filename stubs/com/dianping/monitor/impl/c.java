@@ -1,15 +1,19 @@
 // Stand-in for the monitoring SDK (not available): the monitor's global settings; a(boolean)
-// switches monitoring on or off.
+// sends the following reports to the test environment (true) or to production (false).
 package com.dianping.monitor.impl;
 
-import com.dianping.monitor.config.MonitorSwitch;
-
 public final class c {
+
+    private static volatile boolean testEnv;
 
     private c() {
     }
 
-    public static void a(boolean enabled) {
-        MonitorSwitch.setEnabled(enabled);
+    public static void a(boolean test) {
+        testEnv = test;
+    }
+
+    static boolean isTestEnv() {
+        return testEnv;
     }
 }

@@ -45,7 +45,7 @@ public class m {
 
     public synchronized void a() {
         if (MonitorSwitch.isEnabled() && !values.isEmpty()) {
-            Log.d("monitor", appId + " " + unionId + " values=" + values + " tags=" + tags);
+            Log.d("monitor", appId + " " + unionId + (c.isTestEnv() ? " test" : "") + " values=" + values + " tags=" + tags);
         }
         values.clear();
         tags.clear();

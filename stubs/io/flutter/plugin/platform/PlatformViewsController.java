@@ -1,11 +1,14 @@
 // Stand-in for the Flutter engine (not available): creates and disposes platform views when a
-// Dart page asks for them on the "flutter/platform_views" channel ("create" with id, viewType and
-// the creation params encoded by the factory's codec; "dispose" with the id). A view is made with
-// the activity the engine is attached to.
+// Dart page asks for them on the "flutter/platform_views" channel ("create" with id, viewType,
+// width and height in logical pixels and the creation params encoded by the factory's codec;
+// "dispose" with the id). A view is made with the activity the engine is attached to and shown on
+// top of its page, at the size asked for (the whole page when none is given).
 package io.flutter.plugin.platform;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
@@ -57,8 +60,22 @@ public class PlatformViewsController {
     public void dispose() {
         for (PlatformView view : new ArrayList<>(views.values())) {
             view.dispose();
+            remove(view.getView());
         }
         views.clear();
+    }
+
+    private int pixels(Object logical) {
+        if (!(logical instanceof Number)) {
+            return ViewGroup.LayoutParams.MATCH_PARENT;
+        }
+        return Math.round(((Number) logical).floatValue() * appContext.getResources().getDisplayMetrics().density);
+    }
+
+    private static void remove(View view) {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
     }
 
     private void onMethodCall(MethodCall call, MethodChannel.Result result) {
@@ -76,7 +93,12 @@ public class PlatformViewsController {
             }
             byte[] params = call.argument("params");
             Object args = params == null ? null : factory.getCreateArgsCodec().decodeMessage(ByteBuffer.wrap(params));
-            views.put(id, factory.create(context != null ? context : appContext, id, args));
+            PlatformView view = factory.create(context != null ? context : appContext, id, args);
+            views.put(id, view);
+            if (context instanceof Activity) {
+                ((Activity) context).addContentView(view.getView(), new ViewGroup.LayoutParams(
+                        pixels(call.argument("width")), pixels(call.argument("height"))));
+            }
             result.success(id);
         } else if ("dispose".equals(call.method)) {
             Object arg = call.arguments;
@@ -84,6 +106,7 @@ public class PlatformViewsController {
             PlatformView view = views.remove(id);
             if (view != null) {
                 view.dispose();
+                remove(view.getView());
             }
             result.success(null);
         } else {

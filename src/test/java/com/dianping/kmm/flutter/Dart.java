@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /** The Dart side of the tests: calls the app's channels through an engine's Dart end, as a page does. */
@@ -85,6 +86,15 @@ final class Dart {
         return calls;
     }
 
+    /** Listens on an event channel as a Dart stream does; the list fills with the events. */
+    static List<Object> listen(FlutterEngine engine, String channel) {
+        List<Object> events = new CopyOnWriteArrayList<>();
+        engine.getDartExecutor().getDartMessenger().setMessageHandler(channel,
+                (message, reply) -> events.add(StandardMethodCodec.INSTANCE.decodeEnvelope(message)));
+        call(engine, channel, "listen", null).await();
+        return events;
+    }
+
     static Map<String, Object> map(Object... keysAndValues) {
         Map<String, Object> map = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
@@ -109,7 +119,7 @@ final class Dart {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Signs the account in (token from the backend replacement, stored user) with the given shop chosen. */
+    /** Signs the account in (token from the backend replacement, stored user) with the given shop chosen (0: none). */
     static JsonObject signIn(String login, int shopId) throws Exception {
         JsonObject account = TestSupport.server().accountByLogin(login);
         TokenBaseModel.AccessToken token = new TokenBaseModel.AccessToken();
@@ -124,6 +134,9 @@ final class Dart {
         user.setEmployeeID(account.get("employeeID").getAsInt());
         user.setBusinessType(account.get("businessType").getAsInt());
         UserLoginHelp.getInstance().setCurrentUseInfo(user);
+        if (shopId == 0) {
+            return account;
+        }
         ShopInfo shop = new ShopInfo();
         shop.setShopId(shopId);
         for (JsonElement s : TestSupport.server().state().getAsJsonArray("shops")) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.dianping.kmm.KmmMainFlutterActivity;
 import com.dianping.kmm.TestSupport;
 import com.dianping.kmm.main.OperationPermissionCache;
+import com.sankuai.kmm.flutter.navigator.KmmFlutterPluginContainerPlugin;
 import com.sankuai.mtflutter.mtf_horn.MtfHornPlugin;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -23,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.Map;
 
 import server.BackendServer;
 
@@ -46,11 +46,11 @@ public class HomePageTest {
         FlutterEngine engine = home.getFlutterEngine();
         Dart.until(() -> OperationPermissionCache.Companion.getInstance().getPermissionsIfLoaded() != null);
 
+        assertTrue(engine.getPlugins().has(KmmFlutterPluginContainerPlugin.class));
         assertTrue(engine.getPlugins().has(MtfHornPlugin.class));
-        Map<?, ?> info = (Map<?, ?>) Dart.call(engine, "kmm_flutter_plugin_container", "basicInfoData", null).await().value;
-        assertEquals(3001, info.get("accountId"));
-        assertEquals(1001, info.get("shopId"));
-        assertEquals(Arrays.asList("member.manage", "appoint.manage", "cashier.refund", "report.view"), info.get("actionPermissions"));
+        assertEquals(Arrays.asList("member.manage", "appoint.manage", "cashier.refund", "report.view"),
+                OperationPermissionCache.Companion.getInstance().getPermissionsIfLoaded());
+        assertEquals("1001", server.lastRequest("rest/saas/permission/query").headers.get("pragma-shopid"));
         Dart.until(() -> server.state().getAsJsonObject("pushBindings").size() == 1);
         assertNotNull(server.lastRequest("appupdate/check"));
         assertFalse(home.isFinishing());

@@ -105,6 +105,7 @@ public class BroadcastPlugin implements MethodChannel.MethodCallHandler {
                 //发送系统广播
                 activity.sendBroadcast(intent);
             }
+            result.success(null);
         } catch (NullPointerException e) {
         }
     }
@@ -189,6 +190,7 @@ public class BroadcastPlugin implements MethodChannel.MethodCallHandler {
                 }
             }
         }
+        result.success(null);
     }
 
 
