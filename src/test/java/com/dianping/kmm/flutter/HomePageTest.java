@@ -10,11 +10,17 @@ import android.content.Intent;
 
 import com.dianping.kmm.KmmMainFlutterActivity;
 import com.dianping.kmm.TestSupport;
+import com.dianping.kmm.base.pike.PikeManager;
 import com.dianping.kmm.main.OperationPermissionCache;
 import com.sankuai.kmm.flutter.navigator.KmmFlutterPluginContainerPlugin;
 import com.sankuai.mtflutter.mtf_horn.MtfHornPlugin;
 
+import com.dianping.sdk.pike.message.ReceivedMessage;
+
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.JSONMessageCodec;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import server.BackendServer;
 
@@ -65,5 +75,21 @@ public class HomePageTest {
 
         assertTrue(home.isFinishing());
         assertNull(server.lastRequest("appupdate/check"));
+    }
+
+    @Test
+    public void aPushedMessageReachesThePageAsJson() throws Exception {
+        Dart.signIn("owner01", 1001);
+        KmmMainFlutterActivity home = Robolectric.buildActivity(KmmMainFlutterActivity.class).setup().get();
+        List<Object> messages = new ArrayList<>();
+        home.getFlutterEngine().getDartExecutor().getDartMessenger().setMessageHandler("kmm_flutter_basic_message_channel",
+                (message, reply) -> messages.add(JSONMessageCodec.INSTANCE.decodeMessage(message)));
+
+        PikeManager.getInstance().onMessagesReceived(Collections.singletonList(
+                new ReceivedMessage("{\"type\":\"appoint\",\"id\":7}".getBytes(StandardCharsets.UTF_8))));
+
+        JSONObject message = (JSONObject) messages.get(0);
+        assertEquals("appoint", message.getString("type"));
+        assertEquals(7, message.getInt("id"));
     }
 }
