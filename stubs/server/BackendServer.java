@@ -167,6 +167,7 @@ public class BackendServer {
         // each area's routes live in a file of their own beside this one
         WebRoutes.register(this);
         PassportRoutes.register(this);
+        FlutterRoutes.register(this);
         routes.put("rest/saas/advertisement/list", call -> {
             JsonArray list = new JsonArray();
             for (JsonElement ad : state.getAsJsonArray("advertisements")) {

@@ -18,7 +18,6 @@ public final class AppResources {
         public static final int base_knb_tab_title_content = R.layout.base_knb_tab_title_content;
         public static final int base_knb_title_content = R.layout.base_knb_title_content;
         public static final int base_titiebar_dp = R.layout.base_titiebar_dp;
-        public static final int base_dialog_message = R.layout.base_dialog_message;
         public static final int base_toast = R.layout.base_toast;
         public static final int fragment_account_login = R.layout.fragment_account_login;
         public static final int standard_title_bar = R.layout.standard_title_bar;
@@ -42,10 +41,6 @@ public final class AppResources {
         public static final int left_title_button = R.id.left_title_button;
         public static final int ll_loading_failed = R.id.ll_loading_failed;
         public static final int loading_view = R.id.loading_view;
-        public static final int message_buttons = R.id.message_buttons;
-        public static final int message_content = R.id.message_content;
-        public static final int message_left_btn = R.id.message_left_btn;
-        public static final int message_right_btn = R.id.message_right_btn;
         public static final int negative_btn = R.id.negative_btn;
         public static final int pfet_input_account = R.id.pfet_input_account;
         public static final int pfet_input_password = R.id.pfet_input_password;

@@ -9,24 +9,27 @@ import android.widget.TextView;
 import com.dianping.kmm.base.AppResources;
 
 /**
- * A message with a left (cancel) and a right (confirm) button. A button with no listener of its
- * own closes the dialog; without buttons, back or a tap outside closes it.
+ * A message with a left (cancel) and a right (confirm) button. Either button closes the dialog
+ * unless a click listener is set for it; setButtonsVisible(false) leaves the right button alone.
  */
 public class MessageDialog extends Dialog {
 
-    private final TextView message;
-    private final View buttons;
+    private final TextView messageView;
     private final TextView leftButton;
     private final TextView rightButton;
+    private final View divider;
 
     public MessageDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.LayoutRes.base_dialog_message);
-        message = findViewById(AppResources.IdRes.message_content);
-        buttons = findViewById(AppResources.IdRes.message_buttons);
-        leftButton = findViewById(AppResources.IdRes.message_left_btn);
-        rightButton = findViewById(AppResources.IdRes.message_right_btn);
+        setContentView(AppResources.LayoutRes.base_alert_dialog);
+        findViewById(AppResources.IdRes.alert_title).setVisibility(View.GONE);
+        messageView = findViewById(AppResources.IdRes.alert_content);
+        leftButton = findViewById(AppResources.IdRes.negative_btn);
+        rightButton = findViewById(AppResources.IdRes.positive_btn);
+        divider = findViewById(AppResources.IdRes.divider_view);
+        leftButton.setText("取消");
+        rightButton.setText("确定");
         leftButton.setOnClickListener(v -> dismiss());
         rightButton.setOnClickListener(v -> dismiss());
     }
@@ -35,20 +38,22 @@ public class MessageDialog extends Dialog {
         return new MessageDialog(context);
     }
 
-    public void setMessage(CharSequence text) {
-        message.setText(text);
+    public void setMessage(CharSequence message) {
+        messageView.setText(message);
     }
 
-    public void setMessageRes(int textRes) {
-        message.setText(textRes);
-    }
-
-    public void setButtonsVisible(boolean visible) {
-        buttons.setVisibility(visible ? View.VISIBLE : View.GONE);
+    public void setMessageRes(int message) {
+        messageView.setText(message);
     }
 
     public void setRightText(CharSequence text) {
         rightButton.setText(text);
+    }
+
+    /** false shows the right button alone. */
+    public void setButtonsVisible(boolean visible) {
+        leftButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        divider.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setRightClickListener(View.OnClickListener listener) {
