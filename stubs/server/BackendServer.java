@@ -68,9 +68,15 @@ public class BackendServer {
         JsonObject handle(Call call) throws Exception;
     }
 
+    /** Answers requests of a service with its own wire format; true when it took the request. */
+    interface RawRoute {
+        boolean handle(Recorded request, HttpExchange exchange) throws Exception;
+    }
+
     private final HttpServer http;
     private JsonObject state;
     private final Map<String, Route> routes = new LinkedHashMap<>();
+    private final List<RawRoute> rawRoutes = new ArrayList<>();
     private final Map<String, Integer> tokens = new ConcurrentHashMap<>();
     private final List<Recorded> requests = Collections.synchronizedList(new ArrayList<>());
 
@@ -140,8 +146,13 @@ public class BackendServer {
         routes.put(path, route);
     }
 
+    void rawRoute(RawRoute route) {
+        rawRoutes.add(route);
+    }
+
     private void registerRoutes() {
         // each area's routes live in a file of their own beside this one
+        StorageRoutes.register(this);
         routes.put("getdpid.bin", call -> {
             JsonObject r = new JsonObject();
             r.addProperty("DPID", "dpid-" + UUID.nameUUIDFromBytes(String.valueOf(call.param("uuid"))
@@ -280,6 +291,11 @@ public class BackendServer {
         try {
             Recorded request = read(exchange);
             requests.add(request);
+            for (RawRoute raw : rawRoutes) {
+                if (raw.handle(request, exchange)) {
+                    return;
+                }
+            }
             Route route = routes.get(request.path);
             if (route == null) {
                 send(exchange, 404, error(404, "no such path: " + request.path));

@@ -43,14 +43,14 @@ public class MssClient {
     private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
     /**
-     * The auth interceptor asks the resolver for a value for each endpoint and uses it as the
-     * signature.
+     * The auth interceptor asks the resolver to sign each request's string to sign and uses the
+     * answer as its Authorization header.
      */
     public static MssClient create2(Context context, final Resolver resolver) {
         MssAuthInterceptor.Signer signer = new MssAuthInterceptor.Signer() {
             @Override
-            public String sign(String endpoint) {
-                return resolver.resolve(endpoint);
+            public String sign(String stringToSign) {
+                return resolver.resolve(stringToSign);
             }
         };
         return new MssClient(context, new MssAuthInterceptor(signer));
@@ -96,8 +96,8 @@ public class MssClient {
     /**
      * Delegates to the shared UploadManager singleton and passes this instance's network client.
      */
-    public void upload(UploadRequest request, String bucket, Callback<UploadResult, MssError> callback) {
-        UploadManager.getInstance().upload(request, bucket, callback, client);
+    public void upload(UploadRequest request, String filePath, Callback<UploadResult, MssError> callback) {
+        UploadManager.getInstance().upload(request, filePath, callback, client);
     }
 
     /**
@@ -161,6 +161,8 @@ public class MssClient {
                             });
                         }
                     });
+                } else {
+                    callback.onSuccess(result);
                 }
             }
 

@@ -2,7 +2,7 @@ package com.meituan.android.mss;
 
 public interface Resolver {
     /**
-     * Receives the endpoint string. The returned value becomes the request signature.
+     * Receives a request's string to sign. The returned value becomes its Authorization header.
      */
-    String resolve(String key);
+    String resolve(String stringToSign);
 }

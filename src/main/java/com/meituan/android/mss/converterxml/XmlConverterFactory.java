@@ -8,8 +8,8 @@ import com.sankuai.meituan.retrofit2.i;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import org.simpleframework.xml.core.dk;
-import org.simpleframework.xml.p;
+import org.simpleframework.xml.Serializer;
+import org.simpleframework.xml.core.Persister;
 
 /**
  * A {@linkplain i.a converter factory} which uses Simple for XML.
@@ -17,25 +17,25 @@ import org.simpleframework.xml.p;
 @Deprecated
 public final class XmlConverterFactory extends i.a {
     /**
-     * Create an instance using a default {@link dk} instance for
+     * Create an instance using a default {@link Persister} instance for
      * conversion.
      */
     public static XmlConverterFactory createDefault() {
-        return create(new dk());
+        return create(new Persister());
     }
 
     /**
      * Create an instance using {@code serializer} for conversion.
      */
-    public static XmlConverterFactory create(p serializer) {
+    public static XmlConverterFactory create(Serializer serializer) {
         // Instances from this factory always pass true as the response converter's final argument.
         return new XmlConverterFactory(serializer, true);
     }
 
-    private final p serializer;
+    private final Serializer serializer;
     private final boolean lenient;
 
-    private XmlConverterFactory(p serializer, boolean lenient) {
+    private XmlConverterFactory(Serializer serializer, boolean lenient) {
         this.serializer = serializer;
         this.lenient = lenient;
     }

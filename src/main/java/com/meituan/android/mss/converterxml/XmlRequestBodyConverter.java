@@ -9,20 +9,20 @@ import java.io.OutputStreamWriter;
 
 import okio.Buffer;
 
-import org.simpleframework.xml.p;
+import org.simpleframework.xml.Serializer;
 
 /**
  * Converter which serializes instances using Simple XML.
  */
 public class XmlRequestBodyConverter<T> implements i<T, RequestBody> {
-    private final p serializer;
+    private final Serializer serializer;
 
     @Override
     public RequestBody b(T value) throws IOException {
         return convert(value);
     }
 
-    XmlRequestBodyConverter(p serializer) {
+    XmlRequestBodyConverter(Serializer serializer) {
         this.serializer = serializer;
     }
 
@@ -34,7 +34,7 @@ public class XmlRequestBodyConverter<T> implements i<T, RequestBody> {
         Buffer buffer = new Buffer();
         try {
             OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), "UTF-8");
-            this.serializer.a(value, writer);
+            this.serializer.write(value, writer);
             // The writer buffers encoded characters, so without this flush trailing output may
             // never reach the buffer.
             writer.flush();
@@ -45,6 +45,6 @@ public class XmlRequestBodyConverter<T> implements i<T, RequestBody> {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        return af.a(buffer.readByteString().i(), "application/json; charset=UTF-8");
+        return af.a(buffer.readByteString().toByteArray(), "application/xml; charset=UTF-8");
     }
 }

@@ -5,18 +5,18 @@ import com.sankuai.meituan.retrofit2.i;
 
 import java.io.IOException;
 
-import org.simpleframework.xml.p;
+import org.simpleframework.xml.Serializer;
 
 public final class XmlResponseBodyConverter<T> implements i<ResponseBody, T> {
     private final Class<T> type;
-    private final p serializer;
+    private final Serializer serializer;
     private final boolean strict;
     @Override
     public T b(ResponseBody value) throws IOException {
         return convert(value);
     }
 
-    public XmlResponseBodyConverter(Class<T> type, p serializer, boolean strict) {
+    public XmlResponseBodyConverter(Class<T> type, Serializer serializer, boolean strict) {
         this.type = type;
         this.serializer = serializer;
         this.strict = strict;
@@ -28,7 +28,7 @@ public final class XmlResponseBodyConverter<T> implements i<ResponseBody, T> {
      */
     public T convert(ResponseBody value) throws IOException {
         try {
-            T result = this.serializer.a(type, value.source(), strict);
+            T result = this.serializer.read(type, value.source(), strict);
             if (result == null) {
                 throw new IllegalStateException( "Could not deserialize body as " + type);
             }

@@ -1,14 +1,14 @@
 package com.meituan.android.mss.model;
 
-import org.simpleframework.xml.d;
-import org.simpleframework.xml.o;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * One entry of ListBucketResult.commonPrefixes.
  */
-@o(a = "CommonPrefixes",b=false)
+@Root(name = "CommonPrefixes", strict = false)
 public class CommonPrefixes {
 
-    @d(a = "Prefix")
+    @Element(name = "Prefix", required = false)
     public String prefix;
 }

@@ -3,12 +3,12 @@ package com.meituan.android.mss.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.simpleframework.xml.f;
-import org.simpleframework.xml.o;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 
-@o(a = "CompleteMultipartUpload",b=false)
+@Root(name = "CompleteMultipartUpload", strict = false)
 public class CompleteMultipartUpload{
-    @f(b=true)
+    @ElementList(inline = true, required = false)
     public List<Part> parts;
     /**
      * Starts as an empty list, so Part entries can be added without a null check.

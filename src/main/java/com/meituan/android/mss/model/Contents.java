@@ -1,24 +1,24 @@
 package com.meituan.android.mss.model;
 
-import org.simpleframework.xml.d;
-import org.simpleframework.xml.o;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * One entry of ListBucketResult.contents. Size is kept as text and must be parsed before any
  * arithmetic.
  */
-@o(a = "Contents",b=false)
+@Root(name = "Contents", strict = false)
 public class Contents {
 
-    @d(a = "Key")
+    @Element(name = "Key", required = false)
     public String key;
-    @d(a = "LastModified")
+    @Element(name = "LastModified", required = false)
     public String lastModified;
-    @d(a = "ETag")
+    @Element(name = "ETag", required = false)
     public String etag;
-    @d(a = "Size")
+    @Element(name = "Size", required = false)
     public String size;
-    @d(a = "StorageClass")
+    @Element(name = "StorageClass", required = false)
     public String storageClass;
 
 }

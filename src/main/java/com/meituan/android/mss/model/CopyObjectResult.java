@@ -1,16 +1,16 @@
 package com.meituan.android.mss.model;
 
-import org.simpleframework.xml.d;
-import org.simpleframework.xml.o;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
-@o(a = "CopyObjectResult",b=false)
+@Root(name = "CopyObjectResult", strict = false)
 public class CopyObjectResult {
         /**
          * ETag and LastModified are kept as unparsed strings.
          */
-        @d(a = "ETag")
+        @Element(name = "ETag", required = false)
         public String eTag;
-        @d(a = "LastModified")
+        @Element(name = "LastModified", required = false)
         public String lastModified;
 
 }

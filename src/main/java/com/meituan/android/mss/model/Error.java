@@ -1,19 +1,19 @@
 package com.meituan.android.mss.model;
 
-import org.simpleframework.xml.d;
-import org.simpleframework.xml.o;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
-@o(a = "Error",b=false)
+@Root(name = "Error", strict = false)
 public class Error {
-    @d(a = "Code")
+    @Element(name = "Code", required = false)
     public String code;
-    @d(a = "Message")
+    @Element(name = "Message", required = false)
     public String message;
-    @d(a = "Resource")
+    @Element(name = "Resource", required = false)
     public String resource;
-    @d(a="RequestId")
+    @Element(name = "RequestId", required = false)
     public String requestId;
-    @d(a="HostId")
+    @Element(name = "HostId", required = false)
     public String hostId;
 
     /**

@@ -1,19 +1,19 @@
 package com.meituan.android.mss.model;
 
-import org.simpleframework.xml.d;
-import org.simpleframework.xml.o;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * All fields are plain strings, and nothing is parsed into numbers.
  */
-@o(a = "InitiateMultipartUploadResult",b=false)
+@Root(name = "InitiateMultipartUploadResult", strict = false)
 public class InitiateMultipartUploadResult {
 
-        @d(a = "Bucket")
+        @Element(name = "Bucket", required = false)
         public String bucket;
-        @d(a = "Key")
+        @Element(name = "Key", required = false)
         public String key;
-        @d(a = "UploadId")
+        @Element(name = "UploadId", required = false)
         public String uploadId;
 
 }

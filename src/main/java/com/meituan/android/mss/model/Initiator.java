@@ -1,18 +1,18 @@
 package com.meituan.android.mss.model;
 
-import org.simpleframework.xml.d;
-import org.simpleframework.xml.o;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * Nested as ListPartsResult.initiator, with the same field layout as Owner.
  */
-@o(a = "Initiator",b=false)
+@Root(name = "Initiator", strict = false)
 public class Initiator {
 
-    @d(a = "ID")
+    @Element(name = "ID", required = false)
     public String id;
 
-    @d(a = "DisplayName")
+    @Element(name = "DisplayName", required = false)
     public String displayName;
 
 }

@@ -2,41 +2,41 @@ package com.meituan.android.mss.model;
 
 import java.util.List;
 
-import org.simpleframework.xml.d;
-import org.simpleframework.xml.f;
-import org.simpleframework.xml.o;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 
-@o(a = "ListBucketResult",b=false)
+@Root(name = "ListBucketResult", strict = false)
 public class ListBucketResult {
 
-    @d(a = "Name")
+    @Element(name = "Name", required = false)
     public String name;
 
-    @d(a = "Marker")
+    @Element(name = "Marker", required = false)
     public String marker;
 
-    @d(a = "Delimiter")
+    @Element(name = "Delimiter", required = false)
     public String delimiter;
 
     /**
      * MaxKeys and IsTruncated stay strings here, while ListPartsResult.isTruncated is a boolean.
      */
-    @d(a = "MaxKeys")
+    @Element(name = "MaxKeys", required = false)
     public String maxKeys;
 
-    @d(a = "Prefix")
+    @Element(name = "Prefix", required = false)
     public String prefix;
 
-    @d(a = "IsTruncated")
+    @Element(name = "IsTruncated", required = false)
     public String isTruncated;
 
     /**
      * Neither list is initialized here, unlike ListPartsResult.parts.
      */
-    @f(b=true)
+    @ElementList(inline = true, required = false)
     public List<Contents> contents;
 
-    @f(b=true)
+    @ElementList(inline = true, required = false)
     public List<CommonPrefixes> commonPrefixes;
 
 }

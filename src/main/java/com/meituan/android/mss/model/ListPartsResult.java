@@ -3,40 +3,40 @@ package com.meituan.android.mss.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.simpleframework.xml.d;
-import org.simpleframework.xml.f;
-import org.simpleframework.xml.o;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 
-@o(a = "ListPartsResult",b=false)
+@Root(name = "ListPartsResult", strict = false)
 public class ListPartsResult {
-    @d(a = "Bucket")
+    @Element(name = "Bucket", required = false)
     public String bucket;
-    @d(a = "Key")
+    @Element(name = "Key", required = false)
     public String Key;
-    @d(a = "UploadId")
+    @Element(name = "UploadId", required = false)
     public String uploadId;
-    @d(a = "Initiator")
+    @Element(name = "Initiator", required = false)
     public Initiator initiator;
-    @d(a = "Owner")
+    @Element(name = "Owner", required = false)
     public Owner owner;
-    @d(a = "StorageClass")
+    @Element(name = "StorageClass", required = false)
     public String storageClass;
     /**
      * The part number markers are strings. Parse them before comparing, because string order puts
      * "10" before "9".
      */
-    @d(a = "PartNumberMarker")
+    @Element(name = "PartNumberMarker", required = false)
     public String partNumberMarker;
-    @d(a = "NextPartNumberMarker")
+    @Element(name = "NextPartNumberMarker", required = false)
     public String nextPartNumberMarker;
-    @d(a = "MaxParts")
+    @Element(name = "MaxParts", required = false)
     public String maxParts;
     /**
      * A primitive boolean, so it reads false when never set.
      */
-    @d(a = "IsTruncated")
+    @Element(name = "IsTruncated", required = false)
     public boolean isTruncated;
-    @f (b=true)
+    @ElementList(inline = true, required = false)
     public List<Part> parts;
     /**
      * parts starts empty rather than null.

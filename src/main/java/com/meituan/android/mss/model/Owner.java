@@ -1,16 +1,16 @@
 package com.meituan.android.mss.model;
 
-import org.simpleframework.xml.d;
-import org.simpleframework.xml.o;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * Nested as ListPartsResult.owner and mirrors Initiator's fields.
  */
-@o(a = "Owner",b=false)
+@Root(name = "Owner", strict = false)
 public class Owner {
-    @d(a = "ID")
+    @Element(name = "ID", required = false)
     public String id;
 
-    @d(a = "DisplayName")
+    @Element(name = "DisplayName", required = false)
     public String displayName;
 }

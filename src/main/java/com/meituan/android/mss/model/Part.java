@@ -1,22 +1,22 @@
 package com.meituan.android.mss.model;
 
-import org.simpleframework.xml.d;
-import org.simpleframework.xml.o;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * Shared by ListPartsResult.parts and CompleteMultipartUpload.parts. PartNumber is numeric while
  * Size stays a string.
  */
-@o(a = "Part",b=false)
+@Root(name = "Part", strict = false)
 public class Part {
 
-    @d(a = "ETag")
+    @Element(name = "ETag", required = false)
     public String ETag;
-    @d(a = "LastModified")
+    @Element(name = "LastModified", required = false)
     public String lastModified;
-    @d(a = "Size")
+    @Element(name = "Size", required = false)
     public String size;
-    @d(a = "PartNumber")
+    @Element(name = "PartNumber", required = false)
     public long PartNumber;
 
 }

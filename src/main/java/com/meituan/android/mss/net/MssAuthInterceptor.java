@@ -30,7 +30,7 @@ public class MssAuthInterceptor implements u {
     }
 
     @Override
-    public com.sankuai.meituan.retrofit2.raw.b intercept(u.a chain) throws IOException {
+    public com.sankuai.meituan.retrofit2.raw.RawResponse intercept(u.a chain) throws IOException {
         Request request = chain.a();
         Request.Builder requestBuilder = request.newBuilder();
         // The date is read once, so the signed date and the Date header carry the same string.

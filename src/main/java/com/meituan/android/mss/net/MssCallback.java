@@ -4,12 +4,12 @@ import com.meituan.android.mss.net.error.NetworkError;
 import com.meituan.android.mss.net.error.ServiceError;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Response;
-import com.sankuai.meituan.retrofit2.f;
+import com.sankuai.meituan.retrofit2.Callback;
 
 /**
  * MSS 回调接口，可根据状态码分类处理相关逻辑
  */
-public abstract class MssCallback<T> implements f<T> {
+public abstract class MssCallback<T> implements Callback<T> {
     @Override
     public final void onResponse(Call<T> call, Response<T> response) {
         // Only these four codes count as success. Any other status, including other 2xx codes such

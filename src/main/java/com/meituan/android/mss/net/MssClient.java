@@ -5,8 +5,10 @@ import android.content.Context;
 import com.dianping.nvnetwork.NVDefaultNetworkService;
 import com.dianping.nvnetwork.NVNetworkService;
 import com.meituan.android.mss.converterxml.XmlConverterFactory;
+import com.meituan.metrics.traffic.reflection.TrafficReflection;
 import com.meituan.metrics.traffic.reflection.e;
 import com.sankuai.meituan.retrofit2.Retrofit;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
 import com.sankuai.meituan.retrofit2.u;
 
 import java.util.concurrent.TimeUnit;
@@ -21,7 +23,7 @@ public class MssClient {
      * The factory is shared by every MssClient instance. It is volatile so that double-checked
      * locking publishes a fully built object.
      */
-    private static volatile com.sankuai.meituan.retrofit2.raw.a.a_2 callFactory;
+    private static volatile RawCall.RawCallFactory callFactory;
     private final Context context;
 
     private final Retrofit retrofit;
@@ -30,7 +32,7 @@ public class MssClient {
      * The first client's context builds the shared factory. Later clients reuse it whatever
      * context they were given.
      */
-    private com.sankuai.meituan.retrofit2.raw.a.a_2 createCallFactory() {
+    private RawCall.RawCallFactory createCallFactory() {
         if (callFactory == null) {
             synchronized (MssClient.class) {
                 if (callFactory == null) {
@@ -52,7 +54,7 @@ public class MssClient {
     private static OkHttpClient createOkHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        com.meituan.metrics.traffic.reflection.c.a(builder);
+        TrafficReflection.attach(builder);
 
         // The same 60-second limit applies to connecting, writing and reading, including large
         // part uploads.
@@ -82,6 +84,10 @@ public class MssClient {
 
     public Retrofit getRetrofit() {
         return retrofit;
+    }
+
+    public Context getContext() {
+        return context;
     }
 
     public static MssClient create(Context context, u interceptor) {

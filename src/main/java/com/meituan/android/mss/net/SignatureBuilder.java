@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.meituan.android.mss.utils.CollectionUtils;
 import com.meituan.android.mss.utils.Logger;
 import com.meituan.android.mss.utils.StringUtils;
-import com.sankuai.meituan.retrofit2.o;
+import com.sankuai.meituan.retrofit2.Header;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -50,7 +50,7 @@ public class SignatureBuilder {
         subResources.add("security-token");
     }
 
-    public static String buildStringToSign(String requestMethod, String contentMD5, String contentType, String date, String resourcePath, List<o> headers) {
+    public static String buildStringToSign(String requestMethod, String contentMD5, String contentType, String date, String resourcePath, List<Header> headers) {
         String stringToSign = requestMethod + "\n" + contentMD5 + "\n" + contentType + "\n" + date + "\n" +
                 canonicalizeAmzHeaders(headers) + canonicalizeResource(resourcePath);
         return stringToSign;
@@ -62,18 +62,18 @@ public class SignatureBuilder {
      * x-amz-acl:private and x-amz-meta-b:3 give "x-amz-acl:private\nx-amz-meta-b:2,3\n". Values
      * are not trimmed.
      */
-    private static String canonicalizeAmzHeaders(List<o> headers) {
+    private static String canonicalizeAmzHeaders(List<Header> headers) {
         if (CollectionUtils.isEmpty(headers))
             return "";
 
         Map<String, String> params = new TreeMap<String, String>(new KeyComparator());
         String key = "";
         String val = "";
-        for (o header : headers) {
-            key = header.a().toLowerCase();
+        for (Header header : headers) {
+            key = header.getName().toLowerCase();
             if (!key.startsWith("x-amz-"))
                 continue;
-            val = header.b();
+            val = header.getValue();
             if (params.containsKey(key))
                 params.put(key, params.get(key) + "," + val);
             else

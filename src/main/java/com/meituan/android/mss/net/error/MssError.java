@@ -11,4 +11,12 @@ public class MssError {
         this.networkError = networkError;
         this.serviceError = serviceError;
     }
+
+    /**
+     * The error that occurred, as the channel hands it to Dart.
+     */
+    @Override
+    public String toString() {
+        return networkError != null ? networkError.toString() : String.valueOf(serviceError);
+    }
 }

@@ -23,4 +23,9 @@ public class NetworkError {
     public Throwable getCause() {
         return cause;
     }
+
+    @Override
+    public String toString() {
+        return "NetworkError{statusCode=" + statusCode + ", subCode=" + subCode + ", cause=" + cause + "}";
+    }
 }

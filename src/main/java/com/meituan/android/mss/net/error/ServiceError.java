@@ -7,7 +7,7 @@ import com.sankuai.meituan.retrofit2.Response;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.simpleframework.xml.core.dk;
+import org.simpleframework.xml.core.Persister;
 
 public class ServiceError {
     private Response response;
@@ -15,7 +15,7 @@ public class ServiceError {
     private
     com.meituan.android.mss.model.Error error;
     private XmlResponseBodyConverter<com.meituan.android.mss.model.Error> converter =
-            new XmlResponseBodyConverter<com.meituan.android.mss.model.Error>(com.meituan.android.mss.model.Error.class, new dk(), false);
+            new XmlResponseBodyConverter<com.meituan.android.mss.model.Error>(com.meituan.android.mss.model.Error.class, new Persister(), false);
 
 
     /**
@@ -52,5 +52,10 @@ public class ServiceError {
             }
         }
 
+    }
+
+    @Override
+    public String toString() {
+        return "ServiceError{statusCode=" + statusCode + ", " + error + "}";
     }
 }
