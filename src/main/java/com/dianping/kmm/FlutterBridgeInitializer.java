@@ -38,6 +38,7 @@ import com.google.gson.Gson;
 import com.meituan.android.common.babel.BabelLogger;
 import com.meituan.epassport.base.EPassportSdkManager;
 import com.meituan.epassport.base.network.model.TokenBaseModel;
+import com.meituan.flutter_mss.FlutterMssPlugin;
 import com.sankuai.kmm.flutter.kmm_flutter_knb.KmmKNBBridgeStrategy;
 import com.sankuai.kmm.flutter.navigator.KmmFlutterPluginContainerPlugin;
 import com.sankuai.kmm_flutter_mapi.KmmFlutterMapiPlugin;
@@ -167,6 +168,10 @@ final class FlutterBridgeInitializer {
             }
         };
         KmmFlutterMapiPlugin.mapiService = (BasicApplication.getInstance().getMApiService());
+
+        // Each call creates a new single-thread executor for the plugin. Paths are mapped through
+        // resolvePath, which falls back to the given string.
+        FlutterMssPlugin.Companion.configure(NetWorkUtil.isEnvOnline(), s -> resolvePath(s), Executors.newSingleThreadExecutor());
     }
 
     /**

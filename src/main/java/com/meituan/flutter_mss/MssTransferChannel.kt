@@ -145,7 +145,7 @@ class MssTransferChannel(
             result.error("invalid params", "上传失败", createErrorMap("path|bucket|objectName 参数缺失"))
             return
         }
-        val executor: Executor? = MssTaskSupport.executor()
+        val executor: Executor? = FlutterMssPlugin.executor
         if (executor == null) {
             result.error("invalid params", "上传失败", createErrorMap("executor is null"))
             return
@@ -153,7 +153,7 @@ class MssTransferChannel(
         executor.execute {
             // Path resolution runs on the executor. The reply and the upload start are posted back
             // to the main thread.
-            val realPath = MssTaskSupport.resolvePath(localPath)
+            val realPath = FlutterMssPlugin.resolveFilePath(localPath)
             if (realPath.isNullOrBlank()) {
                 result.error(
                     "invalid params", "上传失败", createErrorMap("file:$realPath not valid")

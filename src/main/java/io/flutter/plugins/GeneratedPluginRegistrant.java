@@ -26,6 +26,7 @@ public final class GeneratedPluginRegistrant {
                 shimPluginRegistry.registrarFor("com.sankuai.kmm.flutter.navigator.BroadcastPlugin"));
         com.sankuai.kmm_flutter_mapi.KmmFlutterMapiPlugin.registerWith(
                 shimPluginRegistry.registrarFor("com.sankuai.kmm_flutter_mapi.KmmFlutterMapiPlugin"));
+        add(flutterEngine, new com.meituan.flutter_mss.FlutterMssPlugin());
         add(flutterEngine, new com.sankuai.mtf_ddd.MtfDddPlugin());
         add(flutterEngine, new com.sankuai.mtflutter.flutter_cat.FlutterCatPlugin());
         add(flutterEngine, new com.sankuai.mtflutter.mtf_horn.MtfHornPlugin());
