@@ -79,10 +79,16 @@ public class BackendServer {
         String handle(Call call) throws Exception;
     }
 
+    /** Answers requests of a service with its own wire format; true when it took the request. */
+    interface RawRoute {
+        boolean handle(Recorded request, HttpExchange exchange) throws Exception;
+    }
+
     private final HttpServer http;
     private JsonObject state;
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final Map<String, PageRoute> pages = new LinkedHashMap<>();
+    private final List<RawRoute> rawRoutes = new ArrayList<>();
     private final Map<String, Integer> tokens = new ConcurrentHashMap<>();
     /** Tokens of an account that signed in again since: their requests are refused. */
     private final Map<String, Integer> replacedTokens = new ConcurrentHashMap<>();
@@ -163,10 +169,15 @@ public class BackendServer {
         pages.put(path, route);
     }
 
+    void rawRoute(RawRoute route) {
+        rawRoutes.add(route);
+    }
+
     private void registerRoutes() {
         // each area's routes live in a file of their own beside this one
         WebRoutes.register(this);
         PassportRoutes.register(this);
+        StorageRoutes.register(this);
         FlutterRoutes.register(this);
         routes.put("rest/saas/advertisement/list", call -> {
             JsonArray list = new JsonArray();
@@ -349,6 +360,11 @@ public class BackendServer {
         try {
             Recorded request = read(exchange);
             requests.add(request);
+            for (RawRoute raw : rawRoutes) {
+                if (raw.handle(request, exchange)) {
+                    return;
+                }
+            }
             Route route = routes.get(request.path);
             for (int slash = request.path.lastIndexOf('/'); route == null && slash > 0;
                  slash = request.path.lastIndexOf('/', slash - 1)) {

@@ -32,7 +32,7 @@ final class NetworkRoutes {
         s.route("rest/saas/common/uploadpic/gettoken", call -> BackendServer.signedIn(call, () -> {
             JsonObject grant = new JsonObject();
             grant.add("userAccountID", call.account.get("userAccountID"));
-            grant.addProperty("bucket", s.state().getAsJsonObject("storage").get("bucket").getAsString());
+            grant.addProperty("bucket", s.state().getAsJsonObject("pictureStorage").get("bucket").getAsString());
             grant.addProperty("expiretime", System.currentTimeMillis() / 1000 + 600);
             String token = "up-" + UUID.randomUUID();
             s.state().getAsJsonObject("uploadTokens").add(token, grant);
@@ -40,7 +40,7 @@ final class NetworkRoutes {
             r.addProperty("bucket", grant.get("bucket").getAsString());
             r.addProperty("token", token);
             r.addProperty("expiretime", grant.get("expiretime").getAsLong());
-            r.addProperty("clientID", s.state().getAsJsonObject("storage").get("clientID").getAsString());
+            r.addProperty("clientID", s.state().getAsJsonObject("pictureStorage").get("clientID").getAsString());
             return r;
         }));
         s.route("extrastorage/*", call -> {
