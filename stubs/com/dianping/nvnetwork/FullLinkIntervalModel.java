@@ -11,12 +11,4 @@ public class FullLinkIntervalModel {
         this.requestStart = requestStart;
         this.responseEnd = responseEnd;
     }
-
-    public long getRequestStart() {
-        return requestStart;
-    }
-
-    public long getResponseEnd() {
-        return responseEnd;
-    }
 }

@@ -85,12 +85,6 @@ public final class c {
         record(Thread.currentThread(), throwable);
     }
 
-    public List<Crash> getCrashes() {
-        synchronized (crashes) {
-            return new ArrayList<>(crashes);
-        }
-    }
-
     private void record(Thread thread, Throwable throwable) {
         HeaderProvider provider = headerProvider;
         Map<?, ?> headers = Collections.emptyMap();

@@ -30,11 +30,4 @@ public final class MetricsTracker {
             marks.put(name, SystemClock.elapsedRealtime() - start);
         }
     }
-
-    /**
-     * Marks in the order they were last set, name to milliseconds.
-     */
-    public synchronized Map<String, Long> getMarks() {
-        return new LinkedHashMap<>(marks);
-    }
 }

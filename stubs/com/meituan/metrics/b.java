@@ -40,13 +40,6 @@ public final class b {
         addPageEvent("end", page);
     }
 
-    /**
-     * Entries read "start:Page@ms" or "end:Page@ms" (elapsed realtime).
-     */
-    public synchronized List<String> getPageEvents() {
-        return new ArrayList<>(pageEvents);
-    }
-
     private synchronized void addPageEvent(String kind, String page) {
         pageEvents.add(kind + ":" + page + "@" + SystemClock.elapsedRealtime());
     }

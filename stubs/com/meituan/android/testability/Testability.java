@@ -44,12 +44,6 @@ public final class Testability {
         }
     }
 
-    public static List<TestabilityActionHandler> getHandlers() {
-        synchronized (handlers) {
-            return new ArrayList<>(handlers);
-        }
-    }
-
     /**
      * An empty host clears the proxy.
      */

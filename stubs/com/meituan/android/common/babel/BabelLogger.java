@@ -45,10 +45,4 @@ public final class BabelLogger {
             entries.add(new Entry("RT", key, value, tags));
         }
     }
-
-    public static List<Entry> getEntries() {
-        synchronized (entries) {
-            return new ArrayList<>(entries);
-        }
-    }
 }

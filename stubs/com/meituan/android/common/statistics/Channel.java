@@ -53,10 +53,6 @@ public class Channel {
         add(new Event(name, "MV", pageInfoKey, bid, cid, lab, Statistics.currentUid()));
     }
 
-    public synchronized List<Event> getEvents() {
-        return new ArrayList<>(events);
-    }
-
     private synchronized void add(Event event) {
         events.add(event);
     }

@@ -39,13 +39,6 @@ public final class TrafficReflection {
         }
     }
 
-    /**
-     * Bytes counted so far per host (bodies of unknown length count as 0).
-     */
-    public static synchronized Map<String, Long> getBytesByHost() {
-        return new HashMap<>(bytesByHost);
-    }
-
     private static synchronized void add(String host, long bytes) {
         Long total = bytesByHost.get(host);
         bytesByHost.put(host, (total == null ? 0 : total) + bytes);

@@ -5,11 +5,4 @@ package com.sankuai.meituan.retrofit2.ext;
 public class IntervalModel {
 
     private final long reportTime = System.currentTimeMillis();
-
-    /**
-     * When the record was made, in epoch milliseconds.
-     */
-    public long getReportTime() {
-        return reportTime;
-    }
 }
