@@ -2,14 +2,14 @@ package com.meituan.android.mss.utils;
 
 /**
  * Where the storage service is reached. Environment 0 is the test service on the development
- * machine (10.0.2.2 is that machine as seen from the emulator), 1 the online service.
+ * machine (loopback), 1 the online service.
  */
 public class EndpointProvider {
 
     public static final int ENV_TEST = 0;
     public static final int ENV_ONLINE = 1;
 
-    private static final String[] HOSTS = {"10.0.2.2:9000", "mss.example"};
+    private static final String[] HOSTS = {"127.0.0.1:9000", "mss.example"};
     private static final String[] ENDPOINTS = {"http://" + HOSTS[ENV_TEST], "https://" + HOSTS[ENV_ONLINE]};
 
     private static volatile int environment = ENV_ONLINE;
