@@ -1,13 +1,15 @@
 package com.meituan.epassport.base.network;
 
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.callfactory.okhttp3.OkHttp3CallFactory;
+import com.dianping.nvnetwork.NVNetworkService;
+import com.sankuai.meituan.retrofit2.callfactory.ok3nv.a;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 import okhttp3.OkHttpClient;
 
 /**
- * Call factory of the account API: sends each request through one shared OkHttp client.
+ * Call factory of the account API: sends each request through the NV network service, with the
+ * shared OkHttp client beside it.
  */
 public final class NetworkService implements RawCall.RawCallFactory {
 
@@ -17,8 +19,8 @@ public final class NetworkService implements RawCall.RawCallFactory {
         this.delegate = delegate;
     }
 
-    public static NetworkService create(OkHttpClient client) {
-        return new NetworkService(OkHttp3CallFactory.create(client));
+    public static NetworkService create(OkHttpClient client, NVNetworkService nvService) {
+        return new NetworkService(a.a(client, nvService));
     }
 
     @Override
