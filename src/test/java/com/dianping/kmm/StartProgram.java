@@ -36,7 +36,8 @@ import server.BackendServer;
 
 /**
  * Starts the program the way Android would: the backend replacement, then the Application and the
- * launcher activity (or, with -Dstart.uri=URI, the screen that URI opens). Launch extras:
+ * launcher activity (or, with -Dstart.uri=URI, the screen that URI opens; with -Dstart.activity=CLASS,
+ * that screen by class, for screens the code starts by class). Launch extras:
  * -Dstart.extras="key=value,key=value". Prints the visible text of every window (dialogs
  * included) and saves target/start-screen.png.
  */
@@ -53,7 +54,10 @@ public class StartProgram {
             Testability.setProxyHost(server.url());
             String uri = System.getProperty("start.uri", "");
             String extras = System.getProperty("start.extras", "");
-            Intent intent = uri.isEmpty()
+            String activity = System.getProperty("start.activity", "");
+            Intent intent = !activity.isEmpty()
+                    ? new Intent().setClassName(RuntimeEnvironment.getApplication(), activity)
+                    : uri.isEmpty()
                     ? new Intent(RuntimeEnvironment.getApplication(), KMMLauncherActivity.class)
                     : resolve(Uri.parse(uri));
             for (String pair : extras.split(",")) {
@@ -84,7 +88,7 @@ public class StartProgram {
             System.out.println("screenshot: " + png.getAbsolutePath());
 
             assertTrue(png.length() > 0);
-            if (uri.isEmpty() && extras.isEmpty()) {
+            if (uri.isEmpty() && extras.isEmpty() && activity.isEmpty()) {
                 // a fresh install asks for consent first
                 assertTrue(text.toString().contains("温馨提示"));
             }
