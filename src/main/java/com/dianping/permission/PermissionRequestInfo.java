@@ -158,7 +158,7 @@ public class PermissionRequestInfo {
             CodeLogger.logWithTag(PermissionRequestInfo.class,"PermissionSDK", msg);
         }
 
-        callback.onResult(requestCode, names, codes);
+        callback.onPermissionResult(requestCode, names, codes);
     }
 
     //    子权限集
@@ -219,6 +219,28 @@ public class PermissionRequestInfo {
      */
     private PermissionRequestInfo() {
 
+    }
+
+    /**
+     * A request for the given permissions (messages by index), all still to be asked (-1), with
+     * the strategies' frequency limits in force (granted).
+     */
+    public static PermissionRequestInfo create(int requestCode, String requestName, String[] permissions,
+                                               String[] messages, PermissionCheckHelper.PermissionCallback callback,
+                                               CIPStorageCenter storage) {
+        PermissionRequestInfo requestInfo = new PermissionRequestInfo();
+        requestInfo.requestCode = requestCode;
+        requestInfo.requestName = requestName;
+        requestInfo.callback = callback;
+        requestInfo.granted = true;
+        requestInfo.storage = storage;
+        requestInfo.permissionsMap = new HashMap<>();
+        requestInfo.cachedPermissions = new ConcurrentHashMap<>();
+        for (int i = 0; i < permissions.length; i++) {
+            String message = messages != null && i < messages.length ? messages[i] : "";
+            requestInfo.permissionsMap.put(permissions[i], new Permission(permissions[i], message, -1, 0, 0));
+        }
+        return requestInfo;
     }
 
 

@@ -1,7 +1,9 @@
 package com.dianping.util;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -13,6 +15,7 @@ import android.util.Log;
 
 import com.dianping.codelog.CodeLog;
 import com.dianping.permission.PermissionConfig;
+import com.dianping.permission.PermissionHandlerActivity;
 import com.dianping.permission.PermissionRequestInfo;
 import com.dianping.permission.PermissionRequestInfo.Permission;
 import com.google.gson.Gson;
@@ -288,7 +291,7 @@ public class PermissionCheckHelper {
         if (request == null || strategies == null || strategies.length <= 0) {
             return request;
         }
-        HashMap<String, Permission> permissionMap = request.getPermissions();
+        HashMap<String, Permission> permissionMap = request.getPermissionsMap();
         long current_time = System.currentTimeMillis();
         CIPStorageCenter storage = CIPStorageCenter.instance(CodeLog.getContext(), "cip_permission", 1);
         for (StrategyInfo info : strategies) {
@@ -298,6 +301,9 @@ public class PermissionCheckHelper {
             Permission permission = permissionMap.get(info.permission);
             if (permission == null || !permissionMap.containsKey(info.permission)) {
                 continue;
+            }
+            if (permission.code == 0) {
+                continue; // a granted permission answers at once, whatever its interval
             }
             boolean enable = false;
             if (info.interval == 0) {
@@ -405,7 +411,7 @@ public class PermissionCheckHelper {
      * Everything else becomes -1.
      */
     private PermissionRequestInfo updatePermissionStates(Context context, final PermissionRequestInfo request) {
-        HashMap<String, Permission> permissionMap = request.getPermissions();
+        HashMap<String, Permission> permissionMap = request.getPermissionsMap();
         for (Map.Entry<String, Permission> entry : permissionMap.entrySet()) {
             boolean hasPermission = hasPermission(context, entry.getValue().permissionName);
             request.updatePermission(entry.getValue().permissionName, entry.getValue().message
@@ -418,7 +424,55 @@ public class PermissionCheckHelper {
     }
 
     public interface PermissionCallback {
+        void onPermissionResult(int requestCode, String[] permissions, int[] grantResults);
+    }
+
+    /**
+     * The callback form some callers write: a PermissionCallback answered through onResult.
+     */
+    public interface Callback extends PermissionCallback {
         void onResult(int requestCode, String[] permissions, int[] grantResults);
+
+        @Override
+        default void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+            onResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    public static PermissionCheckHelper instance() {
+        return getInstance();
+    }
+
+    public static boolean isPermissionGranted(Context context, String permission) {
+        return hasPermission(context, permission);
+    }
+
+    /**
+     * Asks for the permissions under the strategies' frequency limits. The callback hears at once
+     * when nothing needs a prompt (codes: 0 granted, 1 held back by its interval); otherwise the
+     * request is queued and PermissionHandlerActivity shows the system dialog, one request at a
+     * time, and reports every code of the request afterwards (0 granted, -1 denied).
+     */
+    public void requestPermissions(Context context, int requestCode, String[] permissions, String[] messages,
+                                   PermissionCallback callback) {
+        PermissionRequestInfo request = PermissionRequestInfo.create(requestCode, context.getClass().getName(),
+                permissions, messages, callback,
+                CIPStorageCenter.instance(CodeLog.getContext(), "cip_permission", 1));
+        if (processRequest(context, request) == null) {
+            return;
+        }
+        synchronized (this) {
+            pendingRequests.add(request);
+            if (requesting) {
+                return;
+            }
+            requesting = true;
+        }
+        Intent intent = new Intent(context, PermissionHandlerActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /**
