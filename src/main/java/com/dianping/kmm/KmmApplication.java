@@ -56,6 +56,13 @@ public class KmmApplication extends BasicApplication {
 
 	private final static String TAG = KmmApplication.class.getName();
 
+	/**
+	 * The running application, as the other version's screens reach it.
+	 */
+	public static KmmApplication getInstance2() {
+		return (KmmApplication) getInstance();
+	}
+
 	@Override
 	public void onCreate() {
 		super.onCreate();

@@ -22,8 +22,8 @@ import com.dianping.base.app.NovaActivity;
 import com.dianping.base.app.NovaApplication;
 import com.dianping.base.push.pushservice.PushHelper;
 import com.dianping.kmm.R;
-import com.dianping.kmm.base_module.base.user.UserLoginHelp;
-import com.dianping.kmm.base_module.debug.DebugAgent;
+import com.dianping.kmm.base.common.user.UserLoginHelp;
+import com.dianping.kmm.base_module.mapi.DebugAgent;
 import com.dianping.kmm.base_module.config.AppConstants;
 import com.dianping.support.DeviceUtils;
 import com.dianping.support.PermissionUtils;
@@ -242,7 +242,7 @@ public class KmmDebugActivity extends NovaActivity implements View.OnClickListen
         // Passport and local user data are cleared before the login page opens. finish() keeps
         // Back from returning to this panel.
         EPassportSDK.getInstance().clearUser(KmmDebugActivity.this);
-        UserLoginHelp.getsInstanse().clearUserInfo();
+        UserLoginHelp.getInstance().clearUserInfo();
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("kmm://login")));
         finish();
     }

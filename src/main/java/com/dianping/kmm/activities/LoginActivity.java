@@ -17,14 +17,14 @@ import com.dianping.dataservice.Response;
 import com.dianping.kmm.R;
 import com.dianping.kmm.dialog.ConfirmDialog;
 import com.dianping.kmm.dialog.PayingDialog;
-import com.dianping.kmm.app.KmmApplication;
-import com.dianping.kmm.base_module.app.BasePresenter;
+import com.dianping.kmm.KmmApplication;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.app.KmmBaseActivity;
-import com.dianping.kmm.base_module.base.user.UserLoginHelp;
+import com.dianping.kmm.base.common.user.UserLoginHelp;
 import com.dianping.kmm.base_module.util.config;
-import com.dianping.kmm.base_module.util.PriceFormatter;
+import com.dianping.kmm.base_module.config.PriceFormatter;
 import com.dianping.kmm.base_module.widget.KmmTitleBar;
-import com.dianping.kmm.base_module.network.ApiClient;
+import com.dianping.kmm.base_module.mapi.ApiClient;
 import com.dianping.kmm.base_module.callback.RequestCallback;
 import com.meituan.epassport.EPassportSDK;
 import com.meituan.epassport.EpassportException;
@@ -213,7 +213,7 @@ public class LoginActivity extends KmmBaseActivity implements ControllerView<Biz
                     case 200:
                         DPObject userInfo = response.getObject("data");
                         //返回登录数据，处理userInfo并保存
-                        UserLoginHelp.getsInstanse().updateUserInfo(userInfo);
+                        UserLoginHelp.getInstance().updateUserInfo(userInfo);
                         //进入档口选择页
                         gotoShopChoose();
                         // Finishing after navigation keeps back from returning to the login
@@ -251,7 +251,7 @@ public class LoginActivity extends KmmBaseActivity implements ControllerView<Biz
         String message = msg;
         // A null or empty message falls back to the generic server_err text.
         if(PriceFormatter.isEmpty(message)){
-            message = KmmApplication.getAppInstance().getResources().getString(R.string.server_err);
+            message = KmmApplication.getInstance2().getResources().getString(R.string.server_err);
         }
         final ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setMessage(message);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.dianping.diting.PageTracker;
 import com.dianping.kmm.R;
 import com.dianping.kmm.dialog.ConfirmDialog;
-import com.dianping.kmm.base_module.app.BasePresenter;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.app.KmmBaseActivity;
 import com.dianping.kmm.fragment.main.AnalyseFragment;
 import com.dianping.kmm.fragment.main.MineFragment;

@@ -12,18 +12,18 @@ import android.widget.TextView;
 
 import com.dianping.kmm.R;
 import com.dianping.kmm.apapter.ShopAdapter;
-import com.dianping.kmm.app.KmmApplication;
+import com.dianping.kmm.KmmApplication;
 import com.dianping.kmm.callback.ShopListCallback;
-import com.dianping.kmm.base_module.app.BasePresenter;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.app.KmmBaseActivity;
-import com.dianping.kmm.base_module.base.user.ShopInfo;
-import com.dianping.kmm.base_module.base.user.ShopInfoHelp;
-import com.dianping.kmm.base_module.base.user.UserLoginHelp;
+import com.dianping.kmm.base.common.shop.ShopInfo;
+import com.dianping.kmm.base.common.shop.ShopInfoHelp;
+import com.dianping.kmm.base.common.user.UserLoginHelp;
 import com.dianping.kmm.base_module.widget.KmmTitleBar;
 import com.dianping.kmm.manager.SessionManager;
 import com.dianping.kmm.dialog.PayingDialog;
-import com.dianping.kmm.utils.ToastUtils;
-import com.dianping.kmm.views.MultipleStatusView;
+import com.dianping.kmm.base.common.widget.ToastUtils;
+import com.dianping.kmm.base.common.widget.MultipleStatusView;
 
 import java.util.List;
 
@@ -121,7 +121,7 @@ public class ShopChooseActivity extends KmmBaseActivity {
             public void onFailure(int errorCode, String msg) {
                 //显示错误状态效果
                 mMultipleStatusView.showError();
-                ToastUtils.show(KmmApplication.getAppInstance(), msg);
+                ToastUtils.show(KmmApplication.getInstance2(), msg);
             }
         });
     }
@@ -147,7 +147,7 @@ public class ShopChooseActivity extends KmmBaseActivity {
             public void onClick(View view) {
                 dialog.dismiss();
                 //退出登录
-                UserLoginHelp.getsInstanse().clearUserInfo();
+                UserLoginHelp.getInstance().clearUserInfo();
                 //进入登录页
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("kmm://login"));
                 startActivity(intent);
@@ -164,7 +164,7 @@ public class ShopChooseActivity extends KmmBaseActivity {
             @Override
             public void onItemClick(ShopInfo item) {
                 //保存当前shopInfo
-                ShopInfoHelp.getInstance().saveShopInfo(item);
+                ShopInfoHelp.getInstance().setCurrentShopInfo(item);
                 //进入首页
                 Intent intent = new Intent(ShopChooseActivity.this, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -19,6 +19,10 @@ public final class AppResources {
         public static final int base_knb_title_content = R.layout.base_knb_title_content;
         public static final int base_titiebar_dp = R.layout.base_titiebar_dp;
         public static final int base_toast = R.layout.base_toast;
+        public static final int base_view_custom_empty = R.layout.base_view_custom_empty;
+        public static final int base_view_custom_error = R.layout.base_view_custom_error;
+        public static final int base_view_custom_loading = R.layout.base_view_custom_loading;
+        public static final int base_view_custom_no_network = R.layout.base_view_custom_no_network;
         public static final int fragment_account_login = R.layout.fragment_account_login;
         public static final int standard_title_bar = R.layout.standard_title_bar;
     }
@@ -30,6 +34,7 @@ public final class AppResources {
         public static final int all_time_layout = R.id.all_time_layout;
         public static final int current_time_view = R.id.current_time_view;
         public static final int divider_view = R.id.divider_view;
+        public static final int empty_view_tv = R.id.empty_view_tv;
         public static final int dp_config_btn = R.id.dp_config_btn;
         public static final int grid_view = R.id.grid_view;
         public static final int item_from_tag = R.id.item_from_tag;
@@ -95,6 +100,15 @@ public final class AppResources {
         public static final int kmm_2dp = R.dimen.kmm_2dp;
         public static final int kmm_44dp = R.dimen.kmm_44dp;
         public static final int text_size_15 = R.dimen.text_size_15;
+    }
+
+    public static final class StyleableRes {
+        public static final int[] MultipleStatusView = R.styleable.MultipleStatusView;
+        public static final int MultipleStatusView_emptyView = R.styleable.MultipleStatusView_emptyView;
+        public static final int MultipleStatusView_errorView = R.styleable.MultipleStatusView_errorView;
+        public static final int MultipleStatusView_loadingView = R.styleable.MultipleStatusView_loadingView;
+        public static final int MultipleStatusView_noNetworkView = R.styleable.MultipleStatusView_noNetworkView;
+        public static final int MultipleStatusView_contentView = R.styleable.MultipleStatusView_contentView;
     }
 
     public static final class StringRes {

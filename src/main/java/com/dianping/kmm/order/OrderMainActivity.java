@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.dianping.kmm.R;
-import com.dianping.kmm.base_module.app.BasePresenter;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.app.KmmBaseActivity;
 import com.dianping.kmm.entity.cashier.OrderSearchManage;
 import com.dianping.kmm.fragment.cashier.OrderChildFragment;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dianping.kmm.activities.cashier.ItemSelectActivity;
 import com.dianping.kmm.activities.cashier.OrderCreateActivity;
-import com.dianping.kmm.app.KmmApplication;
+import com.dianping.kmm.KmmApplication;
 import com.dianping.kmm.appointment.manager.AppointmentManager;
 import com.dianping.kmm.base.tiansx.activity.KNBActivity;
 import com.dianping.kmm.base_module.config.KmmLog;
@@ -203,10 +203,10 @@ public class ActivityBridge extends KNBActivity{
         if (mIsRecharege) {
             GAUserInfo gaUserInfo1 = new GAPageHelper().createUserInfo(gaUserInfo);
             String[] parm = GAPageHelper.RECHARGE_PAGE;
-            gaUserInfo1.H.put("moduleId", parm[3]);
-            gaUserInfo1.H.put("moduleName", parm[4]);
-            gaUserInfo1.H.put("pageId", parm[0]);
-            gaUserInfo1.H.put("pageName", parm[2]);
+            gaUserInfo1.extras.put("moduleId", parm[3]);
+            gaUserInfo1.extras.put("moduleName", parm[4]);
+            gaUserInfo1.extras.put("pageId", parm[0]);
+            gaUserInfo1.extras.put("pageName", parm[2]);
             super.onNewGAPager(gaUserInfo1);
         }
     }

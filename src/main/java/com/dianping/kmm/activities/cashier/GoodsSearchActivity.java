@@ -24,7 +24,7 @@ import com.dianping.kmm.R;
 import com.dianping.kmm.apapter.cashier.HistoryAdapter;
 import com.dianping.kmm.apapter.cashier.SearchResultAdapter;
 import com.dianping.kmm.apapter.cashier.SelectedItemAdapter;
-import com.dianping.kmm.base_module.app.BasePresenter;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.app.KmmBaseActivity;
 import com.dianping.kmm.base_module.config.PriceFormatter;
 import com.dianping.kmm.base_module.widget.FlowLayout;

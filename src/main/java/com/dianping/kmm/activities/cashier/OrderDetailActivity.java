@@ -20,9 +20,9 @@ import com.dianping.kmm.dialog.ConfirmDialog;
 import com.dianping.kmm.dialog.InputDialog;
 import com.dianping.kmm.dialog.InputDialog.InputConfirmListener;
 import com.dianping.kmm.apapter.cashier.CashierProductAdapter;
-import com.dianping.kmm.base_module.app.BasePresenter;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.app.KmmBaseActivity;
-import com.dianping.kmm.base_module.util.PriceFormatter;
+import com.dianping.kmm.base_module.config.PriceFormatter;
 import com.dianping.kmm.base_module.widget.KmmTitleBar;
 import com.dianping.kmm.event.OrderStatusEvent;
 import com.dianping.kmm.cashier.manager.CashierManager;
@@ -31,10 +31,10 @@ import com.dianping.kmm.presenter.order.OrderDetailPresenter;
 import com.dianping.kmm.entity.cashier.OrderDetail.OrderDetail;
 import com.dianping.kmm.entity.cashier.OrderDetail.Product;
 import com.dianping.kmm.utils.KeyValueStore;
-import com.dianping.kmm.utils.ToastUtils;
+import com.dianping.kmm.base.common.widget.ToastUtils;
 import com.dianping.kmm.utils.UIHelper;
 import com.dianping.kmm.utils.UriParamUtils;
-import com.dianping.kmm.views.MultipleStatusView;
+import com.dianping.kmm.base.common.widget.MultipleStatusView;
 import com.dianping.kmm.views.cashier.OrderDetailView;
 
 import java.util.List;
@@ -442,7 +442,7 @@ public class OrderDetailActivity extends KmmBaseActivity implements OrderDetailV
             mPresenter.queryRefundResult(mOrderId, this);
             showLoadingDialog("退款成功，正在查询退款结果",false);
         } else {
-            ToastUtils.showToast(this, msg);
+            ToastUtils.show(this, msg);
         }
 
     }
@@ -456,7 +456,7 @@ public class OrderDetailActivity extends KmmBaseActivity implements OrderDetailV
             reFundFailDialog(msg);
         } else {
             KeyValueStore.getInstance().put("refresh_order_list", "true");
-            ToastUtils.showToast(this, msg);
+            ToastUtils.show(this, msg);
         }
 
     }
@@ -480,7 +480,7 @@ public class OrderDetailActivity extends KmmBaseActivity implements OrderDetailV
     @Override
     public void queryrefundResultFail(String msg) {
         hideLoadingDialog();
-        ToastUtils.showToast(this, msg);
+        ToastUtils.show(this, msg);
     }
 
     /**

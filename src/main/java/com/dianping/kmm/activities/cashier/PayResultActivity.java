@@ -14,9 +14,9 @@ import butterknife.BindView;
 
 import com.dianping.kmm.R;
 import com.dianping.kmm.activities.MainActivity;
-import com.dianping.kmm.base_module.app.BasePresenter;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.app.KmmBaseActivity;
-import com.dianping.kmm.base_module.util.PriceFormatter;
+import com.dianping.kmm.base_module.config.PriceFormatter;
 import com.dianping.kmm.base_module.widget.KmmTitleBar;
 import com.dianping.kmm.cart.CartManager;
 import com.dianping.kmm.presenter.MemberCardPresenter;

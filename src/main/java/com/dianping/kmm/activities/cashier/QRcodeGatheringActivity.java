@@ -15,7 +15,7 @@ import butterknife.BindView;
 
 import com.dianping.kmm.R;
 import com.dianping.kmm.dialog.PayingDialog;
-import com.dianping.kmm.base_module.app.BasePresenter;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.app.KmmBaseActivity;
 import com.dianping.kmm.base_module.widget.KmmTitleBar;
 import com.dianping.kmm.views.CircleTextProgressbar;

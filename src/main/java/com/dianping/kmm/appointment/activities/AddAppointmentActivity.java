@@ -26,20 +26,20 @@ import com.dianping.kmm.appointment.entity.AppointChangedEvent;
 import com.dianping.kmm.appointment.entity.AppointmentItem;
 import com.dianping.kmm.appointment.entity.AppointmentTimeEvent;
 import com.dianping.kmm.appointment.entity.TechnicianBean;
-import com.dianping.kmm.callback.DateSelectCallback;
-import com.dianping.kmm.base_module.app.BasePresenter;
+import com.dianping.kmm.listener.DateSelectCallback;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.app.KmmBaseActivity;
-import com.dianping.kmm.base_module.base.user.UserLoginHelp;
-import com.dianping.kmm.base_module.util.KmmLog;
-import com.dianping.kmm.base_module.util.KeyboardUtil;
-import com.dianping.kmm.base_module.util.PriceFormatter;
+import com.dianping.kmm.base.common.user.UserLoginHelp;
+import com.dianping.kmm.base_module.config.KmmLog;
+import com.dianping.kmm.base_module.config.KeyboardUtil;
+import com.dianping.kmm.base_module.config.PriceFormatter;
 import com.dianping.kmm.base_module.widget.KmmTitleBar;
 import com.dianping.kmm.base_module.widget.NumberButton;
 import com.dianping.kmm.member.callback.AppointmentCallback;
 import com.dianping.kmm.utils.DatePickerUtils;
 import com.dianping.kmm.utils.DateUtil;
 import com.dianping.kmm.utils.GAPageHelper;
-import com.dianping.kmm.utils.ToastUtils;
+import com.dianping.kmm.base.common.widget.ToastUtils;
 import com.dianping.kmm.utils.widget.SafeClickListener;
 import com.dianping.widget.view.GAUserInfo;
 
@@ -146,7 +146,7 @@ public class AddAppointmentActivity extends KmmBaseActivity {
     @Override
     protected void initVariables() {
         // Account type 1 sets isBoss, which decides whether head counts are entered and sent.
-        isBoss = 1==UserLoginHelp.getsInstanse().getCurrentUseInfo()
+        isBoss = 1==UserLoginHelp.getInstance().getCurrentUseInfo()
                 .getUserAccountType();
     }
 
@@ -289,7 +289,7 @@ public class AddAppointmentActivity extends KmmBaseActivity {
         // Business type 2 preselects man (sex 1); any other type preselects woman (sex 2). The
         // radio listener keeps sex in step after that.
         if (2 ==
-                UserLoginHelp.getsInstanse().getCurrentUseInfo().getBusinessType()) {
+                UserLoginHelp.getInstance().getCurrentUseInfo().getBusinessType()) {
             rbMan.setChecked(true);
             rbMoman.setChecked(false);
             sex = 1;
@@ -327,7 +327,7 @@ public class AddAppointmentActivity extends KmmBaseActivity {
                 DatePickerUtils.showDateTimePicker(AddAppointmentActivity.this, arrivalTime,
                         new DateSelectCallback() {
                             @Override
-                            public void onSelected(long selectTime) {
+                            public void onDateSelected(long selectTime) {
                                 arrivalTime = selectTime;
                                 // Allows 10 seconds of slack. With now at 12:00:00, 11:59:55 is
                                 // accepted and 11:59:45 is rejected. A rejected time is reset to 0

@@ -19,10 +19,10 @@ import com.dianping.kmm.appointment.entity.AppointSlot;
 import com.dianping.kmm.appointment.entity.TabCountEvent;
 import com.dianping.kmm.appointment.view.AppointContent;
 import com.dianping.kmm.appointment.presenter.AppointPresenter;
-import com.dianping.kmm.callback.DateSelectCallback;
+import com.dianping.kmm.listener.DateSelectCallback;
 import com.dianping.kmm.base_module.app.KmmBaseActivity;
-import com.dianping.kmm.base_module.app.BasePresenter;
-import com.dianping.kmm.base_module.base.user.UserLoginHelp;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
+import com.dianping.kmm.base.common.user.UserLoginHelp;
 import com.dianping.kmm.utils.DatePickerUtils;
 import com.dianping.kmm.utils.DateUtil;
 import com.dianping.kmm.utils.GAPageHelper;
@@ -178,7 +178,7 @@ public class AppointIndexActivity extends KmmBaseActivity
                 break;
             case R.id.add_btn:
                 // An account type of 1 is passed on as the boolean "type" extra.
-                boolean isAppoint = 1 == UserLoginHelp.getsInstanse().getCurrentUseInfo().getUserAccountType();
+                boolean isAppoint = 1 == UserLoginHelp.getInstance().getCurrentUseInfo().getUserAccountType();
                 Intent it1 = new Intent(this, AddAppointmentActivity.class);
                 it1.putExtra("type", isAppoint);
                 this.startActivity(it1);

@@ -25,11 +25,11 @@ import com.dianping.kmm.appointment.entity.ItemTypeGroup;
 import com.dianping.kmm.appointment.entity.RightBean;
 import com.dianping.kmm.appointment.fragments.ItemRightFragment;
 import com.dianping.kmm.base_module.app.KmmBaseActivity;
-import com.dianping.kmm.base_module.app.BasePresenter;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.callback.RequestCallback;
-import com.dianping.kmm.base_module.network.ApiClient;
-import com.dianping.kmm.base_module.utils.KmmLog;
-import com.dianping.kmm.views.MultipleStatusView;
+import com.dianping.kmm.base_module.mapi.ApiClient;
+import com.dianping.kmm.base_module.config.KmmLog;
+import com.dianping.kmm.base.common.widget.MultipleStatusView;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -17,13 +17,13 @@ import com.dianping.dataservice.mapi.MApiResponse;
 import com.dianping.kmm.R;
 import com.dianping.kmm.appointment.adapter.TechnicianAdapter;
 import com.dianping.kmm.appointment.entity.TechnicianBean;
-import com.dianping.kmm.base_module.app.BasePresenter;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.app.KmmBaseActivity;
-import com.dianping.kmm.base_module.listener.RequestCallback;
-import com.dianping.kmm.base_module.base.user.ShopInfoHelp;
+import com.dianping.kmm.base_module.callback.RequestCallback;
+import com.dianping.kmm.base.common.shop.ShopInfoHelp;
 import com.dianping.kmm.base_module.mapi.ApiClient;
 import com.dianping.kmm.base_module.widget.KmmTitleBar;
-import com.dianping.kmm.views.MultipleStatusView;
+import com.dianping.kmm.base.common.widget.MultipleStatusView;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -148,7 +148,7 @@ public class ChooseTechnicianListActivity extends KmmBaseActivity {
      */
     public void getEmployeeList() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("shopid", ShopInfoHelp.getInstance().getCurrentShopInfo().getShopId() + "");
+        params.put("shopid", ShopInfoHelp.getInstance().getShopInfo().getShopId() + "");
         ApiClient.getInstance().sendRequest(ChooseTechnicianListActivity.this, "employeegroup/querygroupemployee", params, new RequestCallback() {
             @Override
             public void onRequestFinish(Request request, Response response) {

@@ -19,7 +19,7 @@ import com.dianping.kmm.R;
 import com.dianping.kmm.appointment.adapter.ItemSearchAdapter;
 import com.dianping.kmm.appointment.entity.AppointmentTimeEvent;
 import com.dianping.kmm.appointment.entity.RightBean;
-import com.dianping.kmm.base_module.app.BasePresenter;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.app.KmmBaseActivity;
 import com.dianping.kmm.base_module.listener.OnTagClickListener;
 import com.dianping.kmm.base_module.config.KeyboardUtil;
@@ -27,7 +27,7 @@ import com.dianping.kmm.base_module.config.PrefHelper;
 import com.dianping.kmm.base_module.config.PriceFormatter;
 import com.dianping.kmm.base_module.widget.FlowLayout;
 import com.dianping.kmm.base_module.widget.TagAdapter;
-import com.dianping.kmm.views.MultipleStatusView;
+import com.dianping.kmm.base.common.widget.MultipleStatusView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

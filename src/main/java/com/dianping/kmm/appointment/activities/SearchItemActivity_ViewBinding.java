@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 
 import com.dianping.kmm.R;
 import com.dianping.kmm.base_module.widget.FlowLayout;
-import com.dianping.kmm.views.MultipleStatusView;
+import com.dianping.kmm.base.common.widget.MultipleStatusView;
 
 public class SearchItemActivity_ViewBinding implements Unbinder {
   private SearchItemActivity target;

@@ -12,7 +12,7 @@ import com.dianping.kmm.appointment.adapter.RightItemAdapter;
 import com.dianping.kmm.appointment.entity.RightBean;
 import com.dianping.kmm.appointment.listener.DateChangeListener;
 import com.dianping.kmm.appointment.listener.ItemSelectListener;
-import com.dianping.kmm.base_module.app.BasePresenter;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.app.KmmBaseFragment;
 import com.dianping.kmm.base_module.config.KmmLog;
 

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
-import com.dianping.kmm.app.KmmApplication;
+import com.dianping.kmm.KmmApplication;
 import com.dianping.kmm.utils.UIHelper;
 
 /**

@@ -146,7 +146,7 @@ public class BasicMApiServiceFactory extends KmmCommonMApiServiceFactory {
         // Created on first use and then reused, so settings made through the returned instance are
         // the ones userAgent and hackRequest see.
         if (basicMApiDebug == null) {
-            basicMApiDebug = new BasicMApiDebug();
+            basicMApiDebug = new com.dianping.kmm.base_module.mapi.DebugAgent();
         }
         return basicMApiDebug;
     }

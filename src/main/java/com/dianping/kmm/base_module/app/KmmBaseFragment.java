@@ -12,7 +12,8 @@ import butterknife.Unbinder;
 
 import com.dianping.base.widget.NovaFragment;
 import com.dianping.kmm.base.R;
-import com.dianping.kmm.base_module.dialog.LoadingDialog;
+import com.dianping.kmm.base.common.dialog.LoadingDialog;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
 
 /**
  * 项目中具体业务Fragment需继承
@@ -122,7 +123,7 @@ public abstract class KmmBaseFragment<P extends BasePresenter> extends NovaFragm
     public void onDestroy() {
         // Teardown runs before super.onDestroy(): the presenter is detached, views are unbound,
         // any dialog is closed and the activity reference is dropped.
-        if (presenter != null) presenter.detach();
+        if (presenter != null) presenter.detachView();
         if (unbinder != null) unbinder.unbind();
         if (loadingDialog != null) {
             loadingDialog.dismiss();

@@ -15,16 +15,16 @@ import com.dianping.dataservice.Response;
 import com.dianping.dataservice.mapi.MApiRequest;
 import com.dianping.dataservice.mapi.MApiResponse;
 import com.dianping.kmm.R;
-import com.dianping.kmm.base_module.app.BasePresenter;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.app.KmmBaseActivity;
 import com.dianping.kmm.base_module.callback.RequestCallback;
-import com.dianping.kmm.base_module.base.user.ShopInfoHelp;
+import com.dianping.kmm.base.common.shop.ShopInfoHelp;
 import com.dianping.kmm.base_module.mapi.ApiClient;
 import com.dianping.kmm.base_module.widget.KmmTitleBar;
 import com.dianping.kmm.manager.CartManager;
 import com.dianping.kmm.cashier.adapter.EmployeeAdapter;
 import com.dianping.kmm.cashier.bean.EmployeeBean;
-import com.dianping.kmm.views.MultipleStatusView;
+import com.dianping.kmm.base.common.widget.MultipleStatusView;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -158,7 +158,7 @@ public class ChooseEmployeeActivity extends KmmBaseActivity {
     public void getEmployeeList() {
         HashMap<String, String> params = new HashMap<>();
         // The shop id is sent as its string form.
-        params.put("shopid", ShopInfoHelp.getInstance().getCurrentShopInfo().getShopId() + "");
+        params.put("shopid", ShopInfoHelp.getInstance().getShopInfo().getShopId() + "");
         ApiClient.getInstance().request(ChooseEmployeeActivity.this,
                 "employeegroup/querygroupemployee",
                 params,

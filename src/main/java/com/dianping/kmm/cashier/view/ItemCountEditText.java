@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dianping.kmm.R;
-import com.dianping.kmm.app.KmmApplication;
-import com.dianping.kmm.base_module.utils.KeyboardUtil;
-import com.dianping.kmm.base_module.utils.PriceFormatter;
+import com.dianping.kmm.KmmApplication;
+import com.dianping.kmm.base_module.config.KeyboardUtil;
+import com.dianping.kmm.base_module.config.PriceFormatter;
 import com.dianping.kmm.cashier.bean.ItemCountEvent;
 import com.dianping.kmm.entity.cashier.Item;
 
@@ -57,7 +57,7 @@ public class ItemCountEditText extends LinearLayout {
         addButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtil.hideKeyboard(KmmApplication.getAppContext(), addButton);
+                KeyboardUtil.hideKeyboard(KmmApplication.getInstance2(), addButton);
                 // Text that is not a valid number counts as 0, so "+" then gives 1.
                 int tmp = 0;
                 String val = editText.getText().toString().trim();

@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 
 import com.dianping.kmm.R;
 import com.dianping.kmm.apapter.cashier.ItemAdapter;
-import com.dianping.kmm.base_module.app.BasePresenter;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.app.KmmBaseFragment;
 import com.dianping.kmm.entity.cashier.Item;
 import com.dianping.kmm.event.ItemCheckListener;

@@ -6,7 +6,7 @@ import android.view.View;
 import butterknife.Unbinder;
 
 import com.dianping.kmm.R;
-import com.dianping.kmm.views.MultipleStatusView;
+import com.dianping.kmm.base.common.widget.MultipleStatusView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 /**

@@ -13,13 +13,13 @@ import com.dianping.app.AppInfo;
 import com.dianping.kmm.R;
 import com.dianping.kmm.dialog.PayingDialog;
 import com.dianping.kmm.activities.KmmDebugActivity;
-import com.dianping.kmm.base_module.app.BasePresenter;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.app.KmmBaseFragment;
-import com.dianping.kmm.base_module.base.user.UserInfo;
-import com.dianping.kmm.base_module.base.user.UserLoginHelp;
+import com.dianping.kmm.base.common.user.UserInfo;
+import com.dianping.kmm.base.common.user.UserLoginHelp;
 import com.dianping.kmm.update.VersionChecker;
 import com.dianping.kmm.listener.UpdateCallback;
-import com.dianping.kmm.utils.ToastUtils;
+import com.dianping.kmm.base.common.widget.ToastUtils;
 import com.dianping.update.UpdateLauncher;
 import com.dianping.update.model.UpdateInfo;
 import com.dianping.update.core.UpdateManager;
@@ -75,7 +75,7 @@ public class MineFragment extends KmmBaseFragment implements View.OnClickListene
         } else {
             newVersionHint.setVisibility(View.GONE);
         }
-        UserInfo userInfo = UserLoginHelp.getsInstanse().getCurrentUseInfo();
+        UserInfo userInfo = UserLoginHelp.getInstance().getCurrentUseInfo();
         // Without user info, both labels keep their layout defaults.
         if (userInfo != null) {
             int accountType = userInfo.getUserAccountType();
@@ -118,7 +118,7 @@ public class MineFragment extends KmmBaseFragment implements View.OnClickListene
     // 注销操作
     private void logout() {
         // User info is cleared first, so the session is already gone when the login screen starts.
-        UserLoginHelp.getsInstanse().clearUserInfo();
+        UserLoginHelp.getInstance().clearUserInfo();
         goToLogin();
     }
 

@@ -26,13 +26,13 @@ import com.dianping.kmm.R;
 import com.dianping.kmm.dialog.ConfirmDialog;
 import com.dianping.kmm.activities.cashier.ItemSelectActivity;
 import com.dianping.kmm.apapter.CommonViewPageAdapter;
-import com.dianping.kmm.app.KmmApplication;
+import com.dianping.kmm.KmmApplication;
 import com.dianping.kmm.appointment.activities.AppointIndexActivity;
-import com.dianping.kmm.base_module.app.BasePresenter;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.app.KmmBaseFragment;
-import com.dianping.kmm.base_module.base.user.ShopInfo;
-import com.dianping.kmm.base_module.base.user.ShopInfoHelp;
-import com.dianping.kmm.base_module.base.user.UserLoginHelp;
+import com.dianping.kmm.base.common.shop.ShopInfo;
+import com.dianping.kmm.base.common.shop.ShopInfoHelp;
+import com.dianping.kmm.base.common.user.UserLoginHelp;
 import com.dianping.kmm.base_module.config.CountStats;
 import com.dianping.kmm.base_module.config.PrefHelper;
 import com.dianping.kmm.base_module.mapi.ApiClient;
@@ -50,7 +50,7 @@ import com.dianping.kmm.order.OrderMainActivity;
 import com.dianping.kmm.report.activities.FullReportOverviewActivity;
 import com.dianping.kmm.tiansx.ActivityBridge;
 import com.dianping.kmm.utils.AppBarStateChangeListener;
-import com.dianping.kmm.utils.ToastUtils;
+import com.dianping.kmm.base.common.widget.ToastUtils;
 import com.dianping.kmm.utils.UIHelper;
 import com.dianping.kmm.views.ChartLineView;
 import com.dianping.kmm.views.TipPopupWindow;
@@ -182,7 +182,7 @@ OverViewFragment extends KmmBaseFragment implements OnClickListener, ShopInfoCha
         titleLayout = (RelativeLayout) view.findViewById(R.id.title);
         // 当前门店名
         shopNameView = (TextView) view.findViewById(R.id.shop_name);
-        shopNameView.setText(ShopInfoHelp.getInstance().getCurrentShopInfo().getShopName());
+        shopNameView.setText(ShopInfoHelp.getInstance().getShopInfo().getShopName());
 
         // 刷新
         swipeLayout = (SmartRefreshLayout) view.findViewById(R.id.swipeLayout);
@@ -904,14 +904,14 @@ OverViewFragment extends KmmBaseFragment implements OnClickListener, ShopInfoCha
             case 11: // 绩效
                 // Account type 1 gets the boss summary. Any other type gets the employee summary,
                 // with the current employee ID appended as a query parameter.
-                boolean isBoss = UserLoginHelp.getsInstanse().getCurrentUseInfo().getUserAccountType() == 1; // 主帐号为老板帐号
+                boolean isBoss = UserLoginHelp.getInstance().getCurrentUseInfo().getUserAccountType() == 1; // 主帐号为老板帐号
                 if (isBoss) {
                     intent = new Intent(Intent.ACTION_VIEW, Uri
                             .parse("kemanman://playpicasso?url=KMMPicassoJS/src/Performance/KMMPerformanceSummaryBoss-bundle.js"));
                 } else {
                     intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("kemanman://playpicasso?url=KMMPicassoJS/src/Performance/KMMPerformanceSummaryEmployee-bundle.js&employeeID="
-                                    + UserLoginHelp.getsInstanse().getCurrentUseInfo().getEmployeeID()));
+                                    + UserLoginHelp.getInstance().getCurrentUseInfo().getEmployeeID()));
                 }
                 startActivity(intent);
                 break;
@@ -929,7 +929,7 @@ OverViewFragment extends KmmBaseFragment implements OnClickListener, ShopInfoCha
     }
 
     private void openAppointIndex() {
-        boolean isBoss = UserLoginHelp.getsInstanse().getCurrentUseInfo().getUserAccountType() == 1; // 主帐号为老板帐号
+        boolean isBoss = UserLoginHelp.getInstance().getCurrentUseInfo().getUserAccountType() == 1; // 主帐号为老板帐号
         // The same account type 1 rule picks the native appointment screen. Other accounts open
         // the list through a deep link.
         if (isBoss) {

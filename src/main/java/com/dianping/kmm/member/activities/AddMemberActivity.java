@@ -27,14 +27,14 @@ import com.dianping.kmm.R;
 import com.dianping.kmm.dialog.ChannelDialog;
 import com.dianping.kmm.dialog.EditMoneyDialog;
 import com.dianping.kmm.activities.cashier.PayResultActivity;
-import com.dianping.kmm.event.DateSelectCallback;
+import com.dianping.kmm.listener.DateSelectCallback;
 import com.dianping.kmm.event.RefreshEvent;
-import com.dianping.kmm.base_module.app.BasePresenter;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.app.KmmBaseActivity;
-import com.dianping.kmm.base_module.base.user.UserLoginHelp;
-import com.dianping.kmm.base_module.util.KeyboardUtil;
-import com.dianping.kmm.base_module.util.KmmLog;
-import com.dianping.kmm.base_module.util.PriceFormatter;
+import com.dianping.kmm.base.common.user.UserLoginHelp;
+import com.dianping.kmm.base_module.config.KeyboardUtil;
+import com.dianping.kmm.base_module.config.KmmLog;
+import com.dianping.kmm.base_module.config.PriceFormatter;
 import com.dianping.kmm.base_module.widget.KmmTitleBar;
 import com.dianping.kmm.member.adapter.AddMemberAdapter;
 import com.dianping.kmm.member.callback.AppointmentCallback;
@@ -46,10 +46,10 @@ import com.dianping.kmm.member.entity.SalePersonBean;
 import com.dianping.kmm.utils.DateUtil;
 import com.dianping.kmm.utils.DatePickerUtils;
 import com.dianping.kmm.utils.GAPageHelper;
-import com.dianping.kmm.utils.ToastUtils;
+import com.dianping.kmm.base.common.widget.ToastUtils;
 import com.dianping.kmm.utils.UriParamUtils;
 import com.dianping.kmm.utils.widget.SafeClickListener;
-import com.dianping.kmm.views.MultipleStatusView;
+import com.dianping.kmm.base.common.widget.MultipleStatusView;
 import com.dianping.widget.view.GAUserInfo;
 
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class AddMemberActivity extends KmmBaseActivity implements View.OnClickLi
     protected void initView() {
 
         mHeadView = LayoutInflater.from(this).inflate(R.layout.add_member_head_item, null);
-        int businessType = UserLoginHelp.getsInstanse().getCurrentUseInfo().getBusinessType();
+        int businessType = UserLoginHelp.getInstance().getCurrentUseInfo().getBusinessType();
         findHeadView(mHeadView);
         initType();
         fromH5();
@@ -492,7 +492,7 @@ public class AddMemberActivity extends KmmBaseActivity implements View.OnClickLi
                 addMemberParam.put("payAmount", payAmount); // 支付总金额
             } else if (OPEN_CARD.equals(type) && clientId > 0) {
                 // 开卡并且是老会员
-                addMemberParam.put("bizType", UserLoginHelp.getsInstanse().getCurrentUseInfo().getBusinessType());
+                addMemberParam.put("bizType", UserLoginHelp.getInstance().getCurrentUseInfo().getBusinessType());
                 addMemberParam.put("amountType", amountType); // 支付方式
                 addMemberParam.put("cardId", cardId); // 会员卡id
                 addMemberParam.put("payAmount", payAmount); // 支付总金额

@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 
 import com.dianping.kmm.R;
 import com.dianping.kmm.base_module.widget.KmmTitleBar;
-import com.dianping.kmm.views.MultipleStatusView;
+import com.dianping.kmm.base.common.widget.MultipleStatusView;
 
 /**
  * Binds the seven views of AddMemberActivity into its fields. Every id is required, so the

@@ -19,7 +19,7 @@ import com.dianping.kmm.presenter.sale.ChooseSalePresenter;
 import com.dianping.kmm.iview.sale.ChooseSaleView;
 import com.dianping.kmm.member.adapter.ChooseSaleAdapter;
 import com.dianping.kmm.member.entity.SalePersonBean;
-import com.dianping.kmm.views.MultipleStatusView;
+import com.dianping.kmm.base.common.widget.MultipleStatusView;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 
 import com.dianping.kmm.R;
 import com.dianping.kmm.base_module.widget.KmmTitleBar;
-import com.dianping.kmm.views.MultipleStatusView;
+import com.dianping.kmm.base.common.widget.MultipleStatusView;
 
 /**
  * Binds the four annotated views. titleLl and titleTv are not bound here; initTopBar takes them

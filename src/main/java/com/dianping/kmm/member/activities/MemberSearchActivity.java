@@ -25,7 +25,7 @@ import com.dianping.kmm.member.adapter.MemberListAdapter;
 import com.dianping.kmm.member.iview.MemberListView;
 import com.dianping.kmm.member.presenter.MemberPresenter;
 import com.dianping.kmm.tiansx.ActivityBridge;
-import com.dianping.kmm.views.MultipleStatusView;
+import com.dianping.kmm.base.common.widget.MultipleStatusView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.i;
 import com.scwang.smartrefresh.layout.b.b;

@@ -23,7 +23,7 @@ import com.dianping.kmm.base_module.widget.KmmTitleBar;
 import com.dianping.kmm.member.adapter.MemberListAdapter;
 import com.dianping.kmm.member.presenter.MemberPresenter;
 import com.dianping.kmm.member.view.MemberListView;
-import com.dianping.kmm.views.MultipleStatusView;
+import com.dianping.kmm.base.common.widget.MultipleStatusView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.b.b;

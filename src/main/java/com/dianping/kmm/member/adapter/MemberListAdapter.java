@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import com.dianping.archive.DPObject;
 import com.dianping.kmm.R;
 import com.dianping.kmm.apapter.BaseListAdapter;
-import com.dianping.kmm.base_module.util.PriceFormatter;
+import com.dianping.kmm.base_module.config.PriceFormatter;
 import com.dianping.kmm.utils.DateUtil;
 
 /**

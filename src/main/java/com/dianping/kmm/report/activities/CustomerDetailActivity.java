@@ -17,16 +17,16 @@ import com.dianping.dataservice.Request;
 import com.dianping.dataservice.Response;
 import com.dianping.dataservice.mapi.MApiRequest;
 import com.dianping.kmm.R;
-import com.dianping.kmm.base_module.app.BasePresenter;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.app.KmmBaseActivity;
 import com.dianping.kmm.base_module.callback.RequestCallback;
-import com.dianping.kmm.base_module.base.user.ShopInfoHelp;
+import com.dianping.kmm.base.common.shop.ShopInfoHelp;
 import com.dianping.kmm.base_module.mapi.ApiClient;
 import com.dianping.kmm.base_module.widget.KmmTitleBar;
 import com.dianping.kmm.report.adapter.CustomerDetailAdapter;
 import com.dianping.kmm.utils.AnalyticsManager;
 import com.dianping.kmm.utils.DateUtil;
-import com.dianping.kmm.views.MultipleStatusView;
+import com.dianping.kmm.base.common.widget.MultipleStatusView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.i;
 import com.scwang.smartrefresh.layout.b.b;
@@ -136,7 +136,7 @@ public class CustomerDetailActivity extends KmmBaseActivity {
         // Timestamps are sent as decimal strings with istimestamp set to true. pageno counts from
         // 1.
         final HashMap<String, String> parameters = new HashMap<String, String>();
-        parameters.put("shopid", ShopInfoHelp.getInstance().getCurrentShopInfo().getShopId() + "");
+        parameters.put("shopid", ShopInfoHelp.getInstance().getShopInfo().getShopId() + "");
         parameters.put("istimestamp", "true");
         parameters.put("begintimestamp", startTime + "");
         parameters.put("endtimestamp", endTime + "");

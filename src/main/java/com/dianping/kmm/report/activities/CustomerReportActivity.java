@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import com.dianping.archive.DPObject;
 import com.dianping.kmm.R;
-import com.dianping.kmm.base_module.app.BasePresenter;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.app.KmmBaseActivity;
-import com.dianping.kmm.base_module.utils.CountStats;
-import com.dianping.kmm.base_module.utils.PriceFormatter;
+import com.dianping.kmm.base_module.config.CountStats;
+import com.dianping.kmm.base_module.config.PriceFormatter;
 import com.dianping.kmm.base_module.widget.KmmTitleBar;
 import com.dianping.kmm.contract.ReportView;
 import com.dianping.kmm.entity.chart.EchartBean;
@@ -20,7 +20,7 @@ import com.dianping.kmm.report.presenter.CustomerReportPresenter;
 import com.dianping.kmm.utils.AnalyticsManager;
 import com.dianping.kmm.utils.GAPageHelper;
 import com.dianping.kmm.views.ChartLineView;
-import com.dianping.kmm.views.MultipleStatusView;
+import com.dianping.kmm.base.common.widget.MultipleStatusView;
 import com.dianping.widget.view.GAUserInfo;
 
 import java.util.ArrayList;

@@ -10,16 +10,16 @@ import android.widget.TextView;
 import com.dianping.archive.DPObject;
 import com.dianping.kmm.R;
 import com.dianping.kmm.base.widget.TimeChooseView;
-import com.dianping.kmm.base_module.app.BasePresenter;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.app.KmmBaseActivity;
 import com.dianping.kmm.base_module.widget.KmmTitleBar;
 import com.dianping.kmm.contract.ReportView;
 import com.dianping.kmm.report.presenter.CustomersAnalyzePresenter;
-import com.dianping.kmm.utils.ToastUtils;
+import com.dianping.kmm.base.common.widget.ToastUtils;
 import com.dianping.kmm.utils.AnalyticsManager;
 import com.dianping.kmm.utils.DateUtil;
 import com.dianping.kmm.utils.UIHelper;
-import com.dianping.kmm.views.MultipleStatusView;
+import com.dianping.kmm.base.common.widget.MultipleStatusView;
 import com.dianping.widget.view.GAUserInfo;
 import com.dianping.kmm.utils.GAPageHelper;
 
@@ -247,7 +247,7 @@ public class CustomersAnalyzeActivity extends KmmBaseActivity implements View.On
     public void showLodeFaildView(String errorDesc) {
         mMultipleStatusView.showError();
         // The error text is also toasted, while the status view only switches to its error state.
-        ToastUtils.showToast(this,errorDesc);
+        ToastUtils.show(this,errorDesc);
     }
 
     @Override

@@ -20,17 +20,17 @@ import com.dianping.dataservice.mapi.MApiResponse;
 import com.dianping.kmm.R;
 import com.dianping.kmm.base.widget.TimeChooseView;
 import com.dianping.kmm.base_module.app.KmmBaseActivity;
-import com.dianping.kmm.base_module.app.BasePresenter;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.callback.RequestCallback;
-import com.dianping.kmm.base_module.base.user.ShopInfoHelp;
+import com.dianping.kmm.base.common.shop.ShopInfoHelp;
 import com.dianping.kmm.base_module.mapi.ApiClient;
 import com.dianping.kmm.base_module.widget.KmmTitleBar;
 import com.dianping.kmm.report.adapter.EmployeePerfAdapter;
 import com.dianping.kmm.utils.GAPageHelper;
-import com.dianping.kmm.utils.ToastUtils;
+import com.dianping.kmm.base.common.widget.ToastUtils;
 import com.dianping.kmm.utils.AnalyticsManager;
 import com.dianping.kmm.utils.DateUtil;
-import com.dianping.kmm.views.MultipleStatusView;
+import com.dianping.kmm.base.common.widget.MultipleStatusView;
 import com.dianping.widget.view.GAUserInfo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.i;
@@ -143,7 +143,7 @@ public class EmployeePerfAnalyzeActivity extends KmmBaseActivity {
      */
     public void getAnalyseData() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("shopid", ShopInfoHelp.getInstance().getCurrentShopInfo().getShopId() + "");
+        map.put("shopid", ShopInfoHelp.getInstance().getShopInfo().getShopId() + "");
         map.put("istimestamp", "true");
         map.put("begintimestamp", startTime + "");
         map.put("endtimestamp", endTime + "");

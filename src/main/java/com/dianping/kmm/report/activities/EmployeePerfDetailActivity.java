@@ -8,13 +8,13 @@ import android.widget.TextView;
 import com.dianping.archive.DPObject;
 import com.dianping.kmm.R;
 import com.dianping.kmm.base_module.app.KmmBaseActivity;
-import com.dianping.kmm.base_module.app.BasePresenter;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.widget.KmmTitleBar;
 import com.dianping.kmm.mvp.ReportView;
 import com.dianping.kmm.report.presenter.EmployeePerfDetailPresenter;
-import com.dianping.kmm.utils.ToastUtils;
+import com.dianping.kmm.base.common.widget.ToastUtils;
 import com.dianping.kmm.utils.DateUtil;
-import com.dianping.kmm.views.MultipleStatusView;
+import com.dianping.kmm.base.common.widget.MultipleStatusView;
 
 /**
  * Shows one employee's totals for the range and employeeId passed in by

@@ -16,16 +16,16 @@ import com.dianping.dataservice.Response;
 import com.dianping.dataservice.mapi.MApiRequest;
 import com.dianping.dataservice.mapi.MApiResponse;
 import com.dianping.kmm.R;
-import com.dianping.kmm.base_module.app.BasePresenter;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.app.KmmBaseActivity;
 import com.dianping.kmm.base_module.callback.RequestCallback;
-import com.dianping.kmm.base_module.base.user.ShopInfoHelp;
+import com.dianping.kmm.base.common.shop.ShopInfoHelp;
 import com.dianping.kmm.base_module.mapi.ApiClient;
 import com.dianping.kmm.base_module.widget.KmmTitleBar;
 import com.dianping.kmm.report.adapter.SalesDetailAdapter;
 import com.dianping.kmm.utils.AnalyticsManager;
 import com.dianping.kmm.utils.DateUtil;
-import com.dianping.kmm.views.MultipleStatusView;
+import com.dianping.kmm.base.common.widget.MultipleStatusView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.i;
 import com.scwang.smartrefresh.layout.b.b;
@@ -175,7 +175,7 @@ public class ItemProductDetailActivity extends KmmBaseActivity {
      */
     public void getAnalyseData() {
         HashMap<String, String> paramsMap = new HashMap<String, String>();
-        paramsMap.put("shopid", "" + ShopInfoHelp.getInstance().getCurrentShopInfo().getShopId());
+        paramsMap.put("shopid", "" + ShopInfoHelp.getInstance().getShopInfo().getShopId());
         paramsMap.put("istimestamp", "true");
         paramsMap.put("begintimestamp", "" + startTime);
         paramsMap.put("endtimestamp", "" + endTime);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dianping.archive.DPObject;
 import com.dianping.kmm.R;
 import com.dianping.kmm.base.widget.TimeChooseView;
-import com.dianping.kmm.base_module.app.BasePresenter;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.app.KmmBaseActivity;
 import com.dianping.kmm.base_module.widget.KmmTitleBar;
 import com.dianping.kmm.contract.ReportView;
@@ -19,9 +19,9 @@ import com.dianping.kmm.report.presenter.ItemProductSellPresenter;
 import com.dianping.kmm.utils.AnalyticsManager;
 import com.dianping.kmm.utils.DateUtil;
 import com.dianping.kmm.utils.GAPageHelper;
-import com.dianping.kmm.utils.ToastUtils;
+import com.dianping.kmm.base.common.widget.ToastUtils;
 import com.dianping.kmm.utils.UIHelper;
-import com.dianping.kmm.views.MultipleStatusView;
+import com.dianping.kmm.base.common.widget.MultipleStatusView;
 import com.dianping.widget.view.GAUserInfo;
 
 /**

@@ -16,16 +16,16 @@ import com.dianping.dataservice.Response;
 import com.dianping.dataservice.mapi.MApiRequest;
 import com.dianping.dataservice.mapi.MApiResponse;
 import com.dianping.kmm.R;
-import com.dianping.kmm.base_module.app.BasePresenter;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.app.KmmBaseActivity;
 import com.dianping.kmm.base_module.callback.RequestCallback;
-import com.dianping.kmm.base_module.base.user.ShopInfoHelp;
-import com.dianping.kmm.base_module.network.ApiClient;
+import com.dianping.kmm.base.common.shop.ShopInfoHelp;
+import com.dianping.kmm.base_module.mapi.ApiClient;
 import com.dianping.kmm.base_module.widget.KmmTitleBar;
 import com.dianping.kmm.report.adapter.BusinesDetailAdapter;
 import com.dianping.kmm.utils.AnalyticsManager;
 import com.dianping.kmm.utils.DateUtil;
-import com.dianping.kmm.views.MultipleStatusView;
+import com.dianping.kmm.base.common.widget.MultipleStatusView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.i;
 import com.scwang.smartrefresh.layout.b.d;
@@ -182,7 +182,7 @@ public class ShopBusinesDetailActivity extends KmmBaseActivity {
     public void getBusinesData() {
 
         HashMap<String, String> requestParams = new HashMap<String, String>();
-        requestParams.put("shopid", ShopInfoHelp.getInstance().getCurrentShopInfo().getShopId() + "");
+        requestParams.put("shopid", ShopInfoHelp.getInstance().getShopInfo().getShopId() + "");
         // Tells the server that the range is given as the raw long timestamps below.
         requestParams.put("istimestamp", "true");
         requestParams.put("begintimestamp", startTime + "");

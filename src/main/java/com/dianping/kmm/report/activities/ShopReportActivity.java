@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dianping.archive.DPObject;
 import com.dianping.kmm.R;
-import com.dianping.kmm.base_module.app.BasePresenter;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.app.KmmBaseActivity;
 import com.dianping.kmm.base_module.config.CountStats;
 import com.dianping.kmm.base_module.config.PriceFormatter;
@@ -23,7 +23,7 @@ import com.dianping.kmm.report.presenter.CustomerReportPresenter;
 import com.dianping.kmm.utils.AnalyticsManager;
 import com.dianping.kmm.utils.DateUtil;
 import com.dianping.kmm.views.ChartLineView;
-import com.dianping.kmm.views.MultipleStatusView;
+import com.dianping.kmm.base.common.widget.MultipleStatusView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,13 +9,13 @@ import com.dianping.archive.DPObject;
 import com.dianping.kmm.R;
 import com.dianping.kmm.activities.BasicRetryActivity;
 import com.dianping.kmm.base.widget.TimeChooseView;
-import com.dianping.kmm.base_module.app.BasePresenter;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.widget.KmmTitleBar;
 import com.dianping.kmm.contract.VipIndexView;
 import com.dianping.kmm.report.presenter.VipIndexPresenter;
 import com.dianping.kmm.utils.DateUtil;
 import com.dianping.kmm.utils.GAPageHelper;
-import com.dianping.kmm.utils.ToastUtils;
+import com.dianping.kmm.base.common.widget.ToastUtils;
 import com.dianping.kmm.utils.UIHelper;
 import com.dianping.widget.view.GAUserInfo;
 

@@ -17,14 +17,14 @@ import com.dianping.dataservice.mapi.MApiRequest;
 import com.dianping.dataservice.mapi.MApiResponse;
 import com.dianping.kmm.R;
 import com.dianping.kmm.activities.BasicRetryActivity;
-import com.dianping.kmm.base_module.app.BasePresenter;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.callback.RequestCallback;
 import com.dianping.kmm.base_module.mapi.ApiClient;
-import com.dianping.kmm.base_module.base.user.ShopInfoHelp;
+import com.dianping.kmm.base.common.shop.ShopInfoHelp;
 import com.dianping.kmm.base_module.widget.KmmTitleBar;
 import com.dianping.kmm.report.adapter.VipListAdapter;
 import com.dianping.kmm.utils.DateUtil;
-import com.dianping.kmm.utils.ToastUtils;
+import com.dianping.kmm.base.common.widget.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -251,7 +251,7 @@ public class VipListViewActivity extends BasicRetryActivity {
             apiPath = "servicecountstatistics/detail";
         }
         HashMap<String,String> paramMap = new HashMap<>();
-        paramMap.put("shopid",ShopInfoHelp.getInstance().getCurrentShopInfo().getShopId() + "");
+        paramMap.put("shopid",ShopInfoHelp.getInstance().getShopInfo().getShopId() + "");
         // Begin and end are sent as the millisecond values taken from the intent.
         paramMap.put("istimestamp","true");
         paramMap.put("begintimestamp",startTime+"");

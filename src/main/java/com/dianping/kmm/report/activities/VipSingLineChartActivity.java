@@ -11,14 +11,14 @@ import android.widget.TextView;
 import com.dianping.archive.DPObject;
 import com.dianping.kmm.R;
 import com.dianping.kmm.activities.BasicRetryActivity;
-import com.dianping.kmm.base_module.app.BasePresenter;
+import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.config.PriceFormatter;
 import com.dianping.kmm.base_module.widget.KmmTitleBar;
 import com.dianping.kmm.contract.ReportView;
 import com.dianping.kmm.entity.chart.EchartBean;
 import com.dianping.kmm.report.presenter.ReportPresenter;
 import com.dianping.kmm.utils.DateUtil;
-import com.dianping.kmm.utils.ToastUtils;
+import com.dianping.kmm.base.common.widget.ToastUtils;
 import com.dianping.kmm.views.ChartLineView;
 
 import java.util.ArrayList;

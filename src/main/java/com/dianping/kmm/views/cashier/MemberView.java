@@ -23,7 +23,7 @@ import com.dianping.kmm.contract.cashier.CashierView;
 import com.dianping.kmm.contract.cashier.VipLoginListener;
 import com.dianping.kmm.entity.cashier.vip.VipInfo;
 import com.dianping.kmm.entity.cashier.vip.VipInfoSimple;
-import com.dianping.kmm.utils.ToastUtils;
+import com.dianping.kmm.base.common.widget.ToastUtils;
 
 import java.util.List;
 

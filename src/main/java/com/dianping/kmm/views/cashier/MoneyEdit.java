@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.dianping.kmm.base_module.config.KmmLog;
 import com.dianping.kmm.utils.MoneyUtils;
-import com.dianping.kmm.utils.ToastUtils;
+import com.dianping.kmm.base.common.widget.ToastUtils;
 
 public class MoneyEdit extends AppCompatEditText {
     boolean focused = false;

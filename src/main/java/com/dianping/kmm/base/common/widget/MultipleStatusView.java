@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.dianping.kmm.base.AppResources;
 
@@ -16,10 +17,10 @@ import java.util.ArrayList;
  * 支持内容、空、错误、加载中、无网络等状态视图的布局
  */
 public class MultipleStatusView extends RelativeLayout {
-    /**
-     * The only status value defined; showContent is the only place viewStatus is set.
-     */
     public static final int STATUS_CONTENT = 0x00;
+    public static final int STATUS_LOADING = 0x01;
+    public static final int STATUS_EMPTY = 0x02;
+    public static final int STATUS_ERROR = 0x03;
 
     private View emptyView;
     private View loadingView;
@@ -120,6 +121,67 @@ public class MultipleStatusView extends RelativeLayout {
             addView(contentView, 0, matchParams);
         }
         updateChildVisibility();
+    }
+
+    public final void showLoading() {
+        loadingView = showState(STATUS_LOADING, loadingView, loadingViewRes);
+    }
+
+    public final void showEmpty() {
+        emptyView = showState(STATUS_EMPTY, emptyView, emptyViewRes);
+    }
+
+    /**
+     * The empty view with the given text in place of its default hint.
+     */
+    public final void showEmpty(String hint) {
+        showEmpty();
+        TextView hintView = emptyView == null ? null : (TextView) emptyView.findViewById(AppResources.IdRes.empty_view_tv);
+        if (hintView != null) {
+            hintView.setText(hint);
+        }
+    }
+
+    /**
+     * The error view calls the retry listener when it is clicked.
+     */
+    public final void showError() {
+        errorView = showState(STATUS_ERROR, errorView, errorViewRes);
+        if (errorView == null) {
+            return;
+        }
+        errorView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (retryClickListener != null) {
+                    retryClickListener.onClick(v);
+                }
+            }
+        });
+    }
+
+    /**
+     * Inflates the state view once and shows it alone; its id joins hiddenViewIds, so showContent
+     * hides it again. Like showContent it does nothing once the view has been detached.
+     */
+    private View showState(int status, View view, int layoutRes) {
+        if (inflater == null) {
+            return view;
+        }
+        viewStatus = status;
+        if (view == null) {
+            view = inflater.inflate(layoutRes, null);
+            if (view.getId() == View.NO_ID) {
+                view.setId(View.generateViewId());
+            }
+            hiddenViewIds.add(view.getId());
+            addView(view, 0, matchParams);
+        }
+        for (int i = 0, len = getChildCount(); i < len; i++) {
+            View child = getChildAt(i);
+            child.setVisibility(child == view ? VISIBLE : GONE);
+        }
+        return view;
     }
 
     private void updateChildVisibility() {
