@@ -1,10 +1,13 @@
-// Stand-in for the network log (Logan) SDK (not available; its log server neither): w() appends
-// a line to the day's log file under files/logan/ (yyyy-MM-dd.log); s() hands the logs of the
-// given days on for upload by moving each to files/logan/reported/ with the union id and the
-// report type in its name.
+// Stand-in for the network log (Logan) SDK (not available): w() appends a line to the day's log
+// file under files/logan/ (yyyy-MM-dd.log); s() moves the logs of the given days to
+// files/logan/reported/ with the union id and the report type in their names, and uploads them in
+// the background through the app's LoganHttpClient (POST logan/upload on the log host, with date,
+// union id, report type and the instance id); a file is deleted once the log host took it.
+// beta picks the log host's test environment, debug logs the uploads.
 package com.dianping.networklog;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.File;
@@ -17,6 +20,9 @@ import java.util.Date;
 import java.util.Locale;
 
 public final class Logan {
+
+    public static boolean beta;
+    public static boolean debug;
 
     private Logan() {
     }
@@ -44,12 +50,37 @@ public final class Logan {
         if (!reported.isDirectory() && !reported.mkdirs()) {
             return;
         }
+        final java.util.List<File> moved = new java.util.ArrayList<>();
+        final java.util.List<String> days = new java.util.ArrayList<>();
         for (String date : dates) {
             File log = new File(dir, date + ".log");
-            if (log.isFile()) {
-                log.renameTo(new File(reported, date + "-" + unionId + "-" + reportType + ".log"));
+            File target = new File(reported, date + "-" + unionId + "-" + reportType + ".log");
+            if (log.isFile() && log.renameTo(target)) {
+                moved.add(target);
+                days.add(date);
             }
         }
+        if (moved.isEmpty()) {
+            return;
+        }
+        final String instanceId = InstanceIdProvider.getInstanceId(com.meituan.android.singleton.a.getApplication());
+        new Thread(() -> {
+            for (int i = 0; i < moved.size(); i++) {
+                Uri url = Uri.parse("logan/upload").buildUpon().appendQueryParameter("date", days.get(i))
+                        .appendQueryParameter("unionId", unionId == null ? "" : unionId)
+                        .appendQueryParameter("type", reportType == null ? "" : reportType).build();
+                java.util.Map<String, String> headers = new java.util.HashMap<>();
+                headers.put("Content-Type", "text/plain; charset=utf-8");
+                headers.put("instance-id", instanceId);
+                try {
+                    if (LoganHttpClient.getInstance().doPost(url.toString(), new java.io.FileInputStream(moved.get(i)), headers) != null) {
+                        moved.get(i).delete();
+                    }
+                } catch (IOException e) {
+                    Log.w("logan", "cannot read " + moved.get(i), e);
+                }
+            }
+        }, "logan-upload").start();
     }
 
     private static File dir() {

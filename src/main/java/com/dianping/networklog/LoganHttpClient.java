@@ -115,9 +115,9 @@ public class LoganHttpClient {
                 result = bos.toByteArray();
             }
             if (Logan.debug) {
-                Log.d("LoganHttpClient", "doPostRequest response: " + new String(result));
+                Log.d("LoganHttpClient", "doPostRequest response: " + (result == null ? null : new String(result)));
             }
-            Logan.w("doPostRequest response:" + new String(result), 1);
+            Logan.w("doPostRequest response:" + (result == null ? null : new String(result)), 1);
         } catch (Exception e) {
             if (Logan.debug) {
                 Log.w("LoganHttpClient", "network error", e);
