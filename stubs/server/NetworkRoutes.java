@@ -29,7 +29,16 @@ final class NetworkRoutes {
             r.add("DPID", dpids.get(uuid));
             return r;
         });
-        s.route("rest/saas/common/uploadpic/gettoken", call -> BackendServer.signedIn(call, () -> {
+        s.route("rest/saas/common/uploadpic/gettoken", uploadToken(s));
+        s.route("extrastorage/*", call -> {
+            String key = call.request.path.substring("extrastorage/".length());
+            return "POST".equals(call.request.method) ? upload(s, call, key) : download(s, call, key);
+        });
+    }
+
+    /** A grant to upload one picture to the storage: bucket, token, expiretime and clientID. */
+    static BackendServer.Route uploadToken(BackendServer s) {
+        return call -> BackendServer.signedIn(call, () -> {
             JsonObject grant = new JsonObject();
             grant.add("userAccountID", call.account.get("userAccountID"));
             grant.addProperty("bucket", s.state().getAsJsonObject("pictureStorage").get("bucket").getAsString());
@@ -42,14 +51,10 @@ final class NetworkRoutes {
             r.addProperty("expiretime", grant.get("expiretime").getAsLong());
             r.addProperty("clientID", s.state().getAsJsonObject("pictureStorage").get("clientID").getAsString());
             return r;
-        }));
-        s.route("extrastorage/*", call -> {
-            String key = call.request.path.substring("extrastorage/".length());
-            return "POST".equals(call.request.method) ? upload(s, call, key) : download(s, call, key);
         });
     }
 
-    /** POST extrastorage/{bucket}: one multipart part holding {"file": base64}. */
+    /** POST extrastorage/{bucket}: one multipart part holding {"file": base64} or the picture's bytes. */
     private static JsonObject upload(BackendServer s, BackendServer.Call call, String bucket) {
         JsonObject grant = s.state().getAsJsonObject("uploadTokens").getAsJsonObject(
                 String.valueOf(call.request.headers.get("authorization")));
@@ -64,8 +69,10 @@ final class NetworkRoutes {
             call.status = 400;
             return BackendServer.error(400, "缺少文件");
         }
-        byte[] picture = Base64.getDecoder().decode(
-                JsonParser.parseString(part).getAsJsonObject().get("file").getAsString());
+        byte[] raw = part.getBytes(StandardCharsets.ISO_8859_1);
+        // the web pages' uploader sends {"file": base64}; the signature's sends the picture itself
+        byte[] picture = raw.length > 0 && raw[0] == '{' ? Base64.getDecoder().decode(JsonParser.parseString(
+                new String(raw, StandardCharsets.UTF_8)).getAsJsonObject().get("file").getAsString()) : raw;
         String name = bucket + "/" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
         JsonObject stored = new JsonObject();
         stored.addProperty("file", Base64.getEncoder().encodeToString(picture));
@@ -90,7 +97,7 @@ final class NetworkRoutes {
         return null;
     }
 
-    /** The content of the first part of a multipart/form-data body, or null. */
+    /** The content of the first part of a multipart/form-data body (one char a byte), or null. */
     private static String part(BackendServer.Call call) {
         String type = call.request.headers.getOrDefault("content-type", "");
         int at = type.indexOf("boundary=");
@@ -105,6 +112,6 @@ final class NetworkRoutes {
         if (end < 0) {
             return null;
         }
-        return new String(body.substring(content + 4, end).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+        return body.substring(content + 4, end);
     }
 }

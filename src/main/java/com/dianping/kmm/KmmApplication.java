@@ -164,7 +164,7 @@ public class KmmApplication extends BasicApplication {
 		initSharkPush();
 		//后台开关
 		HornSchemeManager.getInstance().init(this);
-		// Despite the method name, this only initializes SpeechPlayer.
+		// Registers the network-change receiver and initializes SpeechPlayer.
 		initNetworkMonitor();
 
 		//APP启动完毕
@@ -565,6 +565,7 @@ public class KmmApplication extends BasicApplication {
 
 
 	private void initNetworkMonitor() {
+		registerReceiver(new NetworkConnectChangedReceiver(), new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 		SpeechPlayer.getInstance().init(this);
 	}
 

@@ -37,7 +37,7 @@ import server.BackendServer;
 /**
  * Starts the program the way Android would: the backend replacement, then the Application and the
  * launcher activity (or, with -Dstart.uri=URI, the screen that URI opens; with -Dstart.activity=CLASS,
- * that screen by class, for screens the code starts by class). Launch extras:
+ * that screen by class, for screens the code starts by class, with start.uri as its data). Launch extras:
  * -Dstart.extras="key=value,key=value". Prints the visible text of every window (dialogs
  * included) and saves target/start-screen.png.
  */
@@ -56,7 +56,7 @@ public class StartProgram {
             String extras = System.getProperty("start.extras", "");
             String activity = System.getProperty("start.activity", "");
             Intent intent = !activity.isEmpty()
-                    ? new Intent().setClassName(RuntimeEnvironment.getApplication(), activity)
+                    ? new Intent().setClassName(RuntimeEnvironment.getApplication(), activity).setData(uri.isEmpty() ? null : Uri.parse(uri))
                     : uri.isEmpty()
                     ? new Intent(RuntimeEnvironment.getApplication(), KMMLauncherActivity.class)
                     : resolve(Uri.parse(uri));

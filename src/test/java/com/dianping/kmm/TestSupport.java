@@ -1,15 +1,23 @@
 package com.dianping.kmm;
 
+import static org.junit.Assert.assertTrue;
+
 import android.preference.PreferenceManager;
 
+import com.dianping.kmm.base.common.shop.ShopInfo;
 import com.dianping.kmm.base.common.shop.ShopInfoHelp;
 import com.dianping.kmm.base.common.user.RootManager;
+import com.dianping.kmm.base.common.user.UserInfo;
 import com.dianping.kmm.base.common.user.UserLoginHelp;
 import com.meituan.android.testability.Testability;
+import com.meituan.epassport.base.datastore.TokenStore;
+import com.meituan.epassport.base.network.model.TokenBaseModel;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
@@ -49,5 +57,32 @@ public final class TestSupport {
         Field f = target.getClass().getDeclaredField(field);
         f.setAccessible(true);
         f.set(target, value);
+    }
+
+    /**
+     * Signs the account in on the server, keeps its token as the app does and makes it the current
+     * user, in the given shop.
+     */
+    public static void signIn(String login, int shopId) throws Exception {
+        TokenBaseModel model = new TokenBaseModel();
+        TokenBaseModel.AccessToken access = new TokenBaseModel.AccessToken();
+        access.setAccessToken(server().signIn(login));
+        model.setAccessToken(access);
+        TokenStore.saveToken(model);
+        UserInfo user = new UserInfo();
+        user.setUserAccountID(server().accountByLogin(login).get("userAccountID").getAsInt());
+        user.setUserAccountName(server().accountByLogin(login).get("userAccountName").getAsString());
+        UserLoginHelp.getInstance().setCurrentUseInfo(user);
+        ShopInfo shop = new ShopInfo();
+        shop.setShopId(shopId);
+        ShopInfoHelp.getInstance().setCurrentShopInfo(shop);
+    }
+
+    /** Runs the main looper until done holds; fails after ten seconds. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean(); Thread.sleep(10)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
     }
 }

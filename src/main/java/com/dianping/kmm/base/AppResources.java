@@ -14,11 +14,24 @@ public final class AppResources {
         public static final int appoint_view_appoint_item_to_do = R.layout.appoint_view_appoint_item_to_do;
         public static final int appoint_view_appoint_item_to_do_expired = R.layout.appoint_view_appoint_item_to_do_expired;
         public static final int appoint_view_appoint_time_line = R.layout.appoint_view_appoint_time_line;
+        public static final int base_activity_for_fragment_container = R.layout.base_activity_for_fragment_container;
         public static final int base_alert_dialog = R.layout.base_alert_dialog;
+        public static final int base_debug_config_list = R.layout.base_debug_config_list;
+        public static final int base_debug_setting_item = R.layout.base_debug_setting_item;
+        public static final int base_item_tab = R.layout.base_item_tab;
         public static final int base_knb_tab_title_content = R.layout.base_knb_tab_title_content;
         public static final int base_knb_title_content = R.layout.base_knb_title_content;
+        public static final int base_search_kmm_layout = R.layout.base_search_kmm_layout;
+        public static final int base_tab_widget = R.layout.base_tab_widget;
         public static final int base_titiebar_dp = R.layout.base_titiebar_dp;
+        public static final int base_titlebar_old = R.layout.base_titlebar_old;
         public static final int base_toast = R.layout.base_toast;
+        public static final int base_view_custom_empty = R.layout.base_view_custom_empty;
+        public static final int base_view_custom_error = R.layout.base_view_custom_error;
+        public static final int base_view_custom_loading = R.layout.base_view_custom_loading;
+        public static final int base_view_custom_no_network = R.layout.base_view_custom_no_network;
+        public static final int base_view_num_button = R.layout.base_view_num_button;
+        public static final int base_view_tab = R.layout.base_view_tab;
         public static final int fragment_account_login = R.layout.fragment_account_login;
         public static final int standard_title_bar = R.layout.standard_title_bar;
     }
@@ -28,19 +41,30 @@ public final class AppResources {
         public static final int alert_content = R.id.alert_content;
         public static final int alert_title = R.id.alert_title;
         public static final int all_time_layout = R.id.all_time_layout;
+        public static final int button_add = R.id.button_add;
+        public static final int button_sub = R.id.button_sub;
+        public static final int clear_img = R.id.clear_img;
+        public static final int config_list = R.id.config_list;
+        public static final int container = R.id.container;
         public static final int current_time_view = R.id.current_time_view;
         public static final int divider_view = R.id.divider_view;
         public static final int dp_config_btn = R.id.dp_config_btn;
+        public static final int et_keyword = R.id.et_keyword;
         public static final int grid_view = R.id.grid_view;
+        public static final int header_blew_title = R.id.header_blew_title;
+        public static final int header_title = R.id.header_title;
+        public static final int header_title_ll = R.id.header_title_ll;
         public static final int item_from_tag = R.id.item_from_tag;
         public static final int item_name_view = R.id.item_name_view;
         public static final int item_parent_layout = R.id.item_parent_layout;
         public static final int item_root_view = R.id.item_root_view;
         public static final int item_title_view = R.id.item_title_view;
+        public static final int iv_left = R.id.iv_left;
         public static final int iv_titans_title_content = R.id.iv_titans_title_content;
         public static final int left_title_button = R.id.left_title_button;
         public static final int ll_loading_failed = R.id.ll_loading_failed;
         public static final int loading_view = R.id.loading_view;
+        public static final int name = R.id.name;
         public static final int negative_btn = R.id.negative_btn;
         public static final int pfet_input_account = R.id.pfet_input_account;
         public static final int pfet_input_password = R.id.pfet_input_password;
@@ -54,8 +78,14 @@ public final class AppResources {
         public static final int remember_pw = R.id.remember_pw;
         public static final int remember_pw_layout = R.id.remember_pw_layout;
         public static final int right_btn = R.id.right_btn;
+        public static final int search_rl = R.id.search_rl;
         public static final int status_tv = R.id.status_tv;
+        public static final int superscriptIcon = R.id.superscriptIcon;
+        public static final int switchButton = R.id.switchButton;
+        public static final int tabIcon = R.id.tabIcon;
+        public static final int tabTitle = R.id.tabTitle;
         public static final int text = R.id.text;
+        public static final int text_count = R.id.text_count;
         public static final int time_view = R.id.time_view;
         public static final int times_root_view = R.id.times_root_view;
         public static final int title_bar = R.id.title_bar;
@@ -67,6 +97,7 @@ public final class AppResources {
         public static final int titlebar_iv_left = R.id.titlebar_iv_left;
         public static final int toast_icon = R.id.toast_icon;
         public static final int tv_day = R.id.tv_day;
+        public static final int tv_right = R.id.tv_right;
         public static final int tv_titans_title_content = R.id.tv_titans_title_content;
     }
 
@@ -92,9 +123,37 @@ public final class AppResources {
     }
 
     public static final class DimenRes {
+        public static final int dp_10 = R.dimen.dp_10;
+        public static final int dp_6 = R.dimen.dp_6;
+        public static final int dp_7 = R.dimen.dp_7;
         public static final int kmm_2dp = R.dimen.kmm_2dp;
         public static final int kmm_44dp = R.dimen.kmm_44dp;
         public static final int text_size_15 = R.dimen.text_size_15;
+    }
+
+    public static final class StyleableRes {
+        public static final int[] BaseSearchView = R.styleable.BaseSearchView;
+        public static final int BaseSearchView_hintText = R.styleable.BaseSearchView_hintText;
+        public static final int BaseSearchView_contentText = R.styleable.BaseSearchView_contentText;
+        public static final int[] KmmTitleBar = R.styleable.KmmTitleBar;
+        public static final int KmmTitleBar_titleText = R.styleable.KmmTitleBar_titleText;
+        public static final int KmmTitleBar_isShowBack = R.styleable.KmmTitleBar_isShowBack;
+        public static final int KmmTitleBar_rightBg = R.styleable.KmmTitleBar_rightBg;
+        public static final int KmmTitleBar_rightText = R.styleable.KmmTitleBar_rightText;
+        public static final int[] MaxHeightView = R.styleable.MaxHeightView;
+        public static final int MaxHeightView_max_HeightRatio = R.styleable.MaxHeightView_max_HeightRatio;
+        public static final int MaxHeightView_max_HeightDimen = R.styleable.MaxHeightView_max_HeightDimen;
+        public static final int[] MultipleStatusView = R.styleable.MultipleStatusView;
+        public static final int MultipleStatusView_emptyView = R.styleable.MultipleStatusView_emptyView;
+        public static final int MultipleStatusView_errorView = R.styleable.MultipleStatusView_errorView;
+        public static final int MultipleStatusView_loadingView = R.styleable.MultipleStatusView_loadingView;
+        public static final int MultipleStatusView_noNetworkView = R.styleable.MultipleStatusView_noNetworkView;
+        public static final int MultipleStatusView_contentView = R.styleable.MultipleStatusView_contentView;
+        public static final int[] NumberButton = R.styleable.NumberButton;
+        public static final int NumberButton_editable = R.styleable.NumberButton_editable;
+        public static final int NumberButton_Size = R.styleable.NumberButton_Size;
+        public static final int NumberButton_Color = R.styleable.NumberButton_Color;
+        public static final int NumberButton_maxCount = R.styleable.NumberButton_maxCount;
     }
 
     public static final class StringRes {

@@ -8,7 +8,7 @@ import com.dianping.kmm.base.common.route.KmmRouter
 
 class RouteActivity : AppCompatActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

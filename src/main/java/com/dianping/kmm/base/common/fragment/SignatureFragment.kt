@@ -10,7 +10,6 @@ import com.dianping.kmm.base.common.widget.ToastUtils
 import com.dianping.kmm.base.common.widget.signature.SignatureView
 import com.dianping.kmm.base.common.widget.signature.SignatureView.OnSignListener
 import com.dianping.titans.js.JsHandlerFactory
-import kotlinx.android.synthetic.main.base_fragment_signature.view.*
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -63,15 +62,15 @@ class SignatureFragment : BaseFragment(), View.OnClickListener,
                 // The loading dialog stays up until the presenter reports back through
                 // onUploadFailed or onSignSucceed, both of which dismiss it.
                 showLoadingDialog()
-                (presenter as SignaturePresenter).sign(orderId, requireView().signatureView.signature)
+                (presenter as SignaturePresenter).sign(orderId, requireView().findViewById<SignatureView>(R.id.signatureView).signature)
             }
-            R.id.rewriteBtn -> requireView().signatureView.clear()
+            R.id.rewriteBtn -> requireView().findViewById<SignatureView>(R.id.signatureView).clear()
             R.id.cancelBtn -> activity?.finish()
         }
     }
 
     override fun setConfirmEnabled(enable: Boolean) {
-        requireView().confirmBtn.isEnabled = !enable
+        requireView().findViewById<Button>(R.id.confirmBtn).isEnabled = enable
     }
 
     override fun onUploadFailed(msg: String?) {

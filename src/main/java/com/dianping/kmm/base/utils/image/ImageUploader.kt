@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 
 import com.dianping.dataservice.StringEntity
 import com.dianping.dataservice.http.HttpService
-import com.dianping.util.b
+import com.dianping.util.ConcatenatedInputStream
 
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -39,7 +39,7 @@ class ImageUploader {
             line = "\r\n" + "--" + boundary + "--" + "\r\n"
             val form3 = StringEntity(line)
 
-            val data = b(form1, form2, form3)
+            val data = ConcatenatedInputStream(form1, form2, form3)
 
 
             val imageHeaders = ArrayList<com.dianping.apache.http.message.BasicNameValuePair>(4)
