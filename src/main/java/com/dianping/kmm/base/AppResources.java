@@ -26,10 +26,6 @@ public final class AppResources {
         public static final int base_titiebar_dp = R.layout.base_titiebar_dp;
         public static final int base_titlebar_old = R.layout.base_titlebar_old;
         public static final int base_toast = R.layout.base_toast;
-        public static final int base_view_custom_empty = R.layout.base_view_custom_empty;
-        public static final int base_view_custom_error = R.layout.base_view_custom_error;
-        public static final int base_view_custom_loading = R.layout.base_view_custom_loading;
-        public static final int base_view_custom_no_network = R.layout.base_view_custom_no_network;
         public static final int base_view_num_button = R.layout.base_view_num_button;
         public static final int base_view_tab = R.layout.base_view_tab;
         public static final int fragment_account_login = R.layout.fragment_account_login;
@@ -143,12 +139,6 @@ public final class AppResources {
         public static final int[] MaxHeightView = R.styleable.MaxHeightView;
         public static final int MaxHeightView_max_HeightRatio = R.styleable.MaxHeightView_max_HeightRatio;
         public static final int MaxHeightView_max_HeightDimen = R.styleable.MaxHeightView_max_HeightDimen;
-        public static final int[] MultipleStatusView = R.styleable.MultipleStatusView;
-        public static final int MultipleStatusView_emptyView = R.styleable.MultipleStatusView_emptyView;
-        public static final int MultipleStatusView_errorView = R.styleable.MultipleStatusView_errorView;
-        public static final int MultipleStatusView_loadingView = R.styleable.MultipleStatusView_loadingView;
-        public static final int MultipleStatusView_noNetworkView = R.styleable.MultipleStatusView_noNetworkView;
-        public static final int MultipleStatusView_contentView = R.styleable.MultipleStatusView_contentView;
         public static final int[] NumberButton = R.styleable.NumberButton;
         public static final int NumberButton_editable = R.styleable.NumberButton_editable;
         public static final int NumberButton_Size = R.styleable.NumberButton_Size;
