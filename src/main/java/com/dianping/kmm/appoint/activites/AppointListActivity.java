@@ -38,10 +38,10 @@ public class AppointListActivity extends KmmBaseActivity {
     @Override
     protected void initData() {
         // Each call to initData puts a new AppointListFragment into R.id.container through the
-        // a(), b(), c() chain.
-        getSupportFragmentManager().a()
-                .b(R.id.container, new AppointListFragment())
-                .c();
+        // beginTransaction(), replace(), commit() chain.
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, new AppointListFragment())
+                .commit();
     }
 
     @Override

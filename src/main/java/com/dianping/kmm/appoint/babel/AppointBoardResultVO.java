@@ -126,7 +126,7 @@ public class AppointBoardResultVO implements Parcelable, Decoding {
                     continue;
                 }
                 case 18294: {
-                    this.extData = (AppointBoardExtVO) in.readParcelable(new SingleClassLoader<AppointBoardExtVO>(AppointBoardExtVO.class));
+                    this.extData = (AppointBoardExtVO) in.readParcelable(new SingleClassLoader(AppointBoardExtVO.class));
                     continue;
                 }
                 case 49174: {

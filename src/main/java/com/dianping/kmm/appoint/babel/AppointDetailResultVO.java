@@ -106,11 +106,11 @@ public class AppointDetailResultVO extends BaseResponseVO {
             }
             switch (n) {
                 case 839: {
-                    this.baseData = (BaseData) in.readParcelable(new SingleClassLoader<BaseData>(BaseData.class));
+                    this.baseData = (BaseData) in.readParcelable(new SingleClassLoader(BaseData.class));
                     continue;
                 }
                 case 24184: {
-                    this.appoint = (AppointVO) in.readParcelable(new SingleClassLoader<AppointVO>(AppointVO.class));
+                    this.appoint = (AppointVO) in.readParcelable(new SingleClassLoader(AppointVO.class));
                     continue;
                 }
                 case 42880: {

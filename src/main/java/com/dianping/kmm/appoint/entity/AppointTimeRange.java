@@ -25,6 +25,15 @@ public class AppointTimeRange {
         this.endTime = endTime;
     }
 
+    /** The same as getStartTime; the board's column views read it under this name. */
+    public long getStart() {
+        return startTime;
+    }
+
+    public long getEnd() {
+        return endTime;
+    }
+
     public int getIntervalMin() {
         return intervalMin;
     }

@@ -1,7 +1,7 @@
 package com.dianping.kmm.appoint.entity;
 
 import com.dianping.kmm.base.common.BasicApplication;
-import com.dianping.kmm.business.R.StringRes;
+import com.dianping.kmm.base.AppResources.StringRes;
 
 public class Employee {
 

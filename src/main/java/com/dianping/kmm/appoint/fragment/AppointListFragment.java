@@ -31,9 +31,9 @@ import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base.common.route.KmmRouter;
 import com.dianping.kmm.base.common.widget.timepicker.TimePickerHelper;
 import com.dianping.kmm.base.utils.DateUtils;
-import com.dianping.kmm.business.R.IdRes;
-import com.dianping.kmm.business.R.LayoutRes;
-import com.dianping.kmm.business.R.StringRes;
+import com.dianping.kmm.base.AppResources.IdRes;
+import com.dianping.kmm.base.AppResources.LayoutRes;
+import com.dianping.kmm.base.AppResources.StringRes;
 import com.meituan.android.common.statistics.Statistics;
 
 import java.io.UnsupportedEncodingException;
@@ -111,7 +111,7 @@ public class AppointListFragment extends BaseFragment implements
     @Override
     protected void initView(View view) {
         // Must come before any mContentView use below, since bound fields are null until then.
-        ButterKnife.bind(view);
+        ButterKnife.bind(this, view);
 
         mContentView.setOnReloadClickedListener(this);
 
@@ -402,7 +402,7 @@ public class AppointListFragment extends BaseFragment implements
         dialog.setListener(new OccupyDialogFragment.OccupyListener() {
             @Override
             public void onNewAppoint() {
-                dialog.a();
+                dialog.dismiss();
                 Statistics.getChannel("cbg").writeModelClick(pageKey, "b_cbg_33w5adtq_mc", AppointRowUtils.getCommonParams(), "c_cbg_3sy44of8");
                 try {
                     // serverName is URL-encoded since & or = in it would split the route
@@ -415,7 +415,7 @@ public class AppointListFragment extends BaseFragment implements
 
             @Override
             public void onOccupy() {
-                dialog.a();
+                dialog.dismiss();
                 Statistics.getChannel("cbg").writeModelClick(pageKey, "b_cbg_h62wr4vy_mc", AppointRowUtils.getCommonParams(), "c_cbg_3sy44of8");
                 // onOccupySuccess or showOccupyError dismisses this dialog.
                 showLoadingDialog();
@@ -423,7 +423,7 @@ public class AppointListFragment extends BaseFragment implements
             }
         });
         // Shown through the child fragment manager under the tag "occupy".
-        dialog.a(getChildFragmentManager(), "occupy");
+        dialog.show(getChildFragmentManager(), "occupy");
     }
 
     private void showCancelOccupyDialog(long appointId, Double price) {

@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.dianping.kmm.appoint.widget.AppointRecyclerContentView;
-import com.dianping.kmm.business.R.IdRes;
+import com.dianping.kmm.base.AppResources.IdRes;
 
 /**
  * Binds views and click handlers by id; unbind reverses this and may run only once.
@@ -29,7 +29,7 @@ public class AppointListFragment_ViewBinding implements Unbinder {
         View view;
         // findRequiredView throws if the id is absent, and its message names the field and method.
         view = Utils.findRequiredView(source, IdRes.back, "field 'mBackBtn' and method 'onBackClicked'");
-        target.mBackBtn = Utils.b(view, IdRes.back, "field 'mBackBtn'", ImageView.class);
+        target.mBackBtn = Utils.castView(view, IdRes.back, "field 'mBackBtn'", ImageView.class);
         // The view is kept so unbind can clear its click listener.
         backView = view;
         // Debounced so rapid repeat taps do not run the handler twice.
@@ -40,7 +40,7 @@ public class AppointListFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, IdRes.add_btn, "field 'mAddBtn' and method 'onAddBtnClicked'");
-        target.mAddBtn = Utils.b(view, IdRes.add_btn, "field 'mAddBtn'", ImageView.class);
+        target.mAddBtn = Utils.castView(view, IdRes.add_btn, "field 'mAddBtn'", ImageView.class);
         addBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -59,9 +59,9 @@ public class AppointListFragment_ViewBinding implements Unbinder {
             }
         });
         // These views take no click handler, so no reference is kept for unbind.
-        target.mTodayBtn = Utils.a(source, IdRes.today_btn, "field 'mTodayBtn'", RadioButton.class);
-        target.mTomorrowBtn = Utils.a(source, IdRes.tomorrow_btn, "field 'mTomorrowBtn'", RadioButton.class);
-        target.mDayAfterTomorrowBtn = Utils.a(source, IdRes.day_after_tomorrow_btn, "field 'mDayAfterTomorrowBtn'", RadioButton.class);
+        target.mTodayBtn = Utils.findRequiredViewAsType(source, IdRes.today_btn, "field 'mTodayBtn'", RadioButton.class);
+        target.mTomorrowBtn = Utils.findRequiredViewAsType(source, IdRes.tomorrow_btn, "field 'mTomorrowBtn'", RadioButton.class);
+        target.mDayAfterTomorrowBtn = Utils.findRequiredViewAsType(source, IdRes.day_after_tomorrow_btn, "field 'mDayAfterTomorrowBtn'", RadioButton.class);
         view = Utils.findRequiredView(source, IdRes.select_date_layout, "field 'mSelectedDateLayout' and method 'onChooseDateClicked'");
         target.mSelectedDateLayout = view;
         selectDateLayoutView = view;
@@ -71,12 +71,12 @@ public class AppointListFragment_ViewBinding implements Unbinder {
                 target.onChooseDateClicked();
             }
         });
-        target.mSelectedDateTextView = Utils.a(source, IdRes.select_date_btn, "field 'mSelectedDateTextView'", TextView.class);
-        target.mTodayFlag = Utils.a(source, IdRes.today_flag, "field 'mTodayFlag'", RadioButton.class);
-        target.mTomorrowFlag = Utils.a(source, IdRes.tomorrow_flag, "field 'mTomorrowFlag'", RadioButton.class);
-        target.mDayAfterTomorrowFlag = Utils.a(source, IdRes.day_after_tomorrow_flag, "field 'mDayAfterTomorrowFlag'", RadioButton.class);
-        target.mSelectedDateFlag = Utils.a(source, IdRes.select_date_flag, "field 'mSelectedDateFlag'", RadioButton.class);
-        target.mContentView = Utils.a(source, IdRes.appoint_content_view, "field 'mContentView'", AppointRecyclerContentView.class);
+        target.mSelectedDateTextView = Utils.findRequiredViewAsType(source, IdRes.select_date_btn, "field 'mSelectedDateTextView'", TextView.class);
+        target.mTodayFlag = Utils.findRequiredViewAsType(source, IdRes.today_flag, "field 'mTodayFlag'", RadioButton.class);
+        target.mTomorrowFlag = Utils.findRequiredViewAsType(source, IdRes.tomorrow_flag, "field 'mTomorrowFlag'", RadioButton.class);
+        target.mDayAfterTomorrowFlag = Utils.findRequiredViewAsType(source, IdRes.day_after_tomorrow_flag, "field 'mDayAfterTomorrowFlag'", RadioButton.class);
+        target.mSelectedDateFlag = Utils.findRequiredViewAsType(source, IdRes.select_date_flag, "field 'mSelectedDateFlag'", RadioButton.class);
+        target.mContentView = Utils.findRequiredViewAsType(source, IdRes.appoint_content_view, "field 'mContentView'", AppointRecyclerContentView.class);
     }
 
     @Override

@@ -12,8 +12,8 @@ import android.view.Window;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.dianping.kmm.business.R.IdRes;
-import com.dianping.kmm.business.R.LayoutRes;
+import com.dianping.kmm.base.AppResources.IdRes;
+import com.dianping.kmm.base.AppResources.LayoutRes;
 import com.dianping.util.DisplayUtils;
 
 /**
@@ -38,13 +38,13 @@ public class OccupyDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The title feature has to be removed before the window content is set.
-        c().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View v = inflater.inflate(LayoutRes.appoint_dialog_appoint_occupy, container, false);
 
         v.findViewById(IdRes.cancel_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                dismiss();
             }
         });
         v.findViewById(IdRes.action_new_appoint).setOnClickListener(new View.OnClickListener() {
@@ -72,7 +72,7 @@ public class OccupyDialogFragment extends DialogFragment {
         super.onResume();
         // Sized here, once the dialog window exists; with no dialog or window it keeps its default
         // layout.
-        Dialog dialog = c();
+        Dialog dialog = getDialog();
         if (dialog == null) {
             return;
         }

@@ -40,8 +40,8 @@ public class AppointBoardPresenter extends BasePresenter<AppointBoardView> {
             return;
         }
         Map params = new HashMap();
-        params.put("begintime", beginTime);
-        params.put("endtime", endTime);
+        params.put("begintime", String.valueOf(beginTime));
+        params.put("endtime", String.valueOf(endTime));
         KmmRequestManage.getsInstanse().exeGetRequest(activity, "rest/saas/appoint/daycount", params, new IRequestCallBack() {
             @Override
             public void onRequestFailed(int resultCode, String message) {
@@ -100,10 +100,10 @@ public class AppointBoardPresenter extends BasePresenter<AppointBoardView> {
             return;
         }
         HashMap params = new HashMap();
-        params.put("beginTime", beginTime);
-        params.put("endTime", endTime);
-        params.put("pageNo", pageNo);
-        params.put("pageSize", pageSize);
+        params.put("beginTime", String.valueOf(beginTime));
+        params.put("endTime", String.valueOf(endTime));
+        params.put("pageNo", String.valueOf(pageNo));
+        params.put("pageSize", String.valueOf(pageSize));
         KmmRequestManage.getsInstanse().exeModeleGetRequest(activity, "rest/shsaas/appoint/board", params, AppointBoardDetailResponse.DECODER, new IRequestCallBack() {
             @Override
             public void onRequestFailed(int resultCode, String message) {

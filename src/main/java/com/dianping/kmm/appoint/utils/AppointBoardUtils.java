@@ -1,6 +1,6 @@
 package com.dianping.kmm.appoint.utils;
 
-import androidx.collection.h;
+import androidx.collection.SparseArrayCompat;
 
 import com.dianping.kmm.appoint.babel.AppointBoardItemVO;
 import com.dianping.kmm.appoint.babel.AppointBoardPeriodVO;
@@ -37,21 +37,21 @@ public final class AppointBoardUtils {
         if (appointPeriods == null || appointPeriods.length == 0) {
             return Collections.emptyList();
         }
-        List appointPeriodList = Arrays.asList(appointPeriods);
+        List<AppointBoardPeriodVO> appointPeriodList = Arrays.asList(appointPeriods);
         Collections.sort(appointPeriodList, (obj1, obj2) -> AppointBoardUtils.compareBeginTime(obj1, obj2));
         List resultPeriods = new ArrayList();
         // End time of the last period in each row, keyed by row index
-        h rowTime = new h();
+        SparseArrayCompat<Long> rowTime = new SparseArrayCompat<>();
         // resultPeriods starts empty, so the first kept period always opens a new row regardless
         // of this entry.
-        rowTime.b(0, 0L);
+        rowTime.put(0, 0L);
         for (int i = 0; i < appointPeriodList.size(); i++) {
             AppointBoardPeriodVO period = (AppointBoardPeriodVO) appointPeriodList.get(i);
             if (isInRange(period, beginTime, endTime) && !placeInRow(period, resultPeriods, rowTime)) {
                 List row = new ArrayList();
                 row.add(period);
                 resultPeriods.add(row);
-                rowTime.b(resultPeriods.size() - 1, Long.valueOf(period.endTime));
+                rowTime.put(resultPeriods.size() - 1, Long.valueOf(period.endTime));
             }
         }
         return resultPeriods;
@@ -72,13 +72,13 @@ public final class AppointBoardUtils {
     }
 
     // Appends the period to the first row that is already free at its begin time.
-    private static boolean placeInRow(AppointBoardPeriodVO period, List<List<AppointBoardPeriodVO>> resultPeriods, h<Long> rowTime) {
-        for (int rowIndex = 0; rowIndex < resultPeriods.size() && rowTime.f(rowIndex) >= 0; rowIndex++) {
+    private static boolean placeInRow(AppointBoardPeriodVO period, List<List<AppointBoardPeriodVO>> resultPeriods, SparseArrayCompat<Long> rowTime) {
+        for (int rowIndex = 0; rowIndex < resultPeriods.size() && rowTime.indexOfKey(rowIndex) >= 0; rowIndex++) {
             // Touching periods share a row: a row ending at 10:00 takes a period beginning at
             // 10:00.
-            if (rowTime.a(rowIndex).longValue() <= period.beginTime) {
+            if (rowTime.get(rowIndex).longValue() <= period.beginTime) {
                 resultPeriods.get(rowIndex).add(period);
-                rowTime.b(rowIndex, Long.valueOf(period.endTime));
+                rowTime.put(rowIndex, Long.valueOf(period.endTime));
                 return true;
             }
         }

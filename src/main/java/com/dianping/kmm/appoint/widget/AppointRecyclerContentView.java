@@ -16,9 +16,9 @@ import butterknife.OnClick;
 
 import com.dianping.kmm.appoint.babel.AppointBoardResultVO;
 import com.dianping.kmm.appoint.entity.AppointTimeRange;
-import com.dianping.kmm.business.R.IdRes;
-import com.dianping.kmm.business.R.LayoutRes;
-import com.dianping.kmm.business.R.StringRes;
+import com.dianping.kmm.base.AppResources.IdRes;
+import com.dianping.kmm.base.AppResources.LayoutRes;
+import com.dianping.kmm.base.AppResources.StringRes;
 import com.dianping.util.DisplayUtils;
 
 /**
@@ -104,6 +104,9 @@ public class AppointRecyclerContentView extends LinearLayout {
 	}
 
 	public void showFailed(String reason) {
+		if (reason != null) {
+			((TextView) mFailedView.findViewById(IdRes.loading_failed_text)).setText(reason);
+		}
 		mFailedView.setVisibility(VISIBLE);
 		mLoadingView.setVisibility(GONE);
 		gridLayout.setVisibility(GONE);

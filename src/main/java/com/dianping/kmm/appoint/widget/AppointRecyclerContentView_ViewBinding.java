@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.dianping.kmm.business.R.IdRes;
+import com.dianping.kmm.base.AppResources.IdRes;
 
 /**
  * Fills the annotated fields by id. A missing required view throws, and the message names the

@@ -27,10 +27,10 @@ import com.dianping.kmm.appoint.utils.AppointBoardUtils;
 import com.dianping.kmm.appoint.utils.AppointLayoutUtils;
 import com.dianping.kmm.base.common.BasicApplication;
 import com.dianping.kmm.base.utils.DateUtils;
-import com.dianping.kmm.business.R.ColorRes;
-import com.dianping.kmm.business.R.DimenRes;
-import com.dianping.kmm.business.R.IdRes;
-import com.dianping.kmm.business.R.LayoutRes;
+import com.dianping.kmm.base.AppResources.ColorRes;
+import com.dianping.kmm.base.AppResources.DimenRes;
+import com.dianping.kmm.base.AppResources.IdRes;
+import com.dianping.kmm.base.AppResources.LayoutRes;
 import com.dianping.util.CollectionUtils;
 import com.dianping.util.DisplayUtils;
 
@@ -282,7 +282,7 @@ public class AppointRecyclerGridLayout extends RelativeLayout {
     public void updateOccupyItem(long occupyId, Double occupyKey, long startTime, long endTime) {
         AppointOccupyItemView occupyItem = (AppointOccupyItemView) mAppointRecyclerView.findViewWithTag(occupyKey);
         if (occupyItem != null) {
-            RecyclerView.ViewHolder occupyHolder = mAppointRecyclerView.d(occupyItem);
+            RecyclerView.ViewHolder occupyHolder = mAppointRecyclerView.findContainingViewHolder(occupyItem);
             if (occupyHolder != null) {
                 appointAdapter.addOccupy(occupyId, occupyHolder.getAdapterPosition(), startTime, endTime);
             }
@@ -306,7 +306,7 @@ public class AppointRecyclerGridLayout extends RelativeLayout {
     public void removeOccupyItem(long occupyId, Double occupyKey) {
         AppointOccupyItemView occupyItem = (AppointOccupyItemView) mAppointRecyclerView.findViewWithTag(occupyKey);
         if (occupyItem != null) {
-            RecyclerView.ViewHolder occupyHolder = mAppointRecyclerView.d(occupyItem);
+            RecyclerView.ViewHolder occupyHolder = mAppointRecyclerView.findContainingViewHolder(occupyItem);
             if (occupyHolder != null) {
                 appointAdapter.removeOccupy(occupyId, occupyHolder.getAdapterPosition());
             }
@@ -384,9 +384,9 @@ public class AppointRecyclerGridLayout extends RelativeLayout {
 
     private void initTitleRecycler(RecyclerView.ItemDecoration horizontalDivider) {
         LinearLayoutManager titleLayoutManager = new LinearLayoutManager(getContext());
-        titleLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        titleLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mTitleContainer.setLayoutManager(titleLayoutManager);
-        mTitleContainer.a(horizontalDivider);
+        mTitleContainer.addItemDecoration(horizontalDivider);
 
         // Both adapters start at cardWidth. bindAppointData passes the current width on every
         // refresh.
@@ -400,10 +400,10 @@ public class AppointRecyclerGridLayout extends RelativeLayout {
         recyclerParams.topMargin = DisplayUtils.dip2px(getContext(), 8.5f);
 
         appointLayoutManager = new LinearLayoutManager(getContext());
-        appointLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        appointLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mAppointRecyclerView.setLayoutManager(appointLayoutManager);
-        mAppointRecyclerView.a(horizontalDivider);
-        mAppointRecyclerView.getItemAnimator().a(0L);
+        mAppointRecyclerView.addItemDecoration(horizontalDivider);
+        mAppointRecyclerView.getItemAnimator().setChangeDuration(0L);
 
         appointAdapter = new AppointBoardAdapter(columnWidth);
         mAppointRecyclerView.setAdapter(appointAdapter);
@@ -419,22 +419,22 @@ public class AppointRecyclerGridLayout extends RelativeLayout {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                mAppointRecyclerView.b(scrollListeners[1]);
+                mAppointRecyclerView.removeOnScrollListener(scrollListeners[1]);
                 mAppointRecyclerView.scrollBy(dx, dy);
-                mAppointRecyclerView.a(scrollListeners[1]);
+                mAppointRecyclerView.addOnScrollListener(scrollListeners[1]);
             }
         };
         scrollListeners[1] = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                mTitleContainer.b(scrollListeners[0]);
+                mTitleContainer.removeOnScrollListener(scrollListeners[0]);
                 mTitleContainer.scrollBy(dx, dy);
-                mTitleContainer.a(scrollListeners[0]);
+                mTitleContainer.addOnScrollListener(scrollListeners[0]);
             }
         };
 
-        mTitleContainer.a(scrollListeners[0]);
-        mAppointRecyclerView.a(scrollListeners[1]);
+        mTitleContainer.addOnScrollListener(scrollListeners[0]);
+        mAppointRecyclerView.addOnScrollListener(scrollListeners[1]);
     }
 }

@@ -9,17 +9,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.dianping.kmm.business.R.IdRes;
+import com.dianping.kmm.base.AppResources.IdRes;
 
 public class AppointRecyclerGridLayout_ViewBinding implements Unbinder {
     private AppointRecyclerGridLayout target;
 
     public AppointRecyclerGridLayout_ViewBinding(AppointRecyclerGridLayout target, View source) {
         this.target = target;
-        target.mTitleContainer = Utils.a(source, IdRes.title_container, "field 'mTitleContainer'", RecyclerView.class);
-        target.mScrollRoot = Utils.a(source, IdRes.scroll_root, "field 'mScrollRoot'", ScrollView.class);
-        target.mTimesRootLayout = Utils.a(source, IdRes.times_root_view, "field 'mTimesRootLayout'", LinearLayout.class);
-        target.mAppointRecyclerView = Utils.a(source, IdRes.item_root_view, "field 'mAppointRecyclerView'", RecyclerView.class);
+        target.mTitleContainer = Utils.findRequiredViewAsType(source, IdRes.title_container, "field 'mTitleContainer'", RecyclerView.class);
+        target.mScrollRoot = Utils.findRequiredViewAsType(source, IdRes.scroll_root, "field 'mScrollRoot'", ScrollView.class);
+        target.mTimesRootLayout = Utils.findRequiredViewAsType(source, IdRes.times_root_view, "field 'mTimesRootLayout'", LinearLayout.class);
+        target.mAppointRecyclerView = Utils.findRequiredViewAsType(source, IdRes.item_root_view, "field 'mAppointRecyclerView'", RecyclerView.class);
     }
 
     /**

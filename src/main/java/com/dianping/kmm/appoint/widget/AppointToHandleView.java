@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dianping.kmm.business.R.IdRes;
-import com.dianping.kmm.business.R.LayoutRes;
-import com.dianping.kmm.business.R.StringRes;
+import com.dianping.kmm.base.AppResources.IdRes;
+import com.dianping.kmm.base.AppResources.LayoutRes;
+import com.dianping.kmm.base.AppResources.StringRes;
 import com.dianping.util.DisplayUtils;
 
 /**

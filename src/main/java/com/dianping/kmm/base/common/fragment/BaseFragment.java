@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dianping.kmm.base.common.dialog.LoadingDialog;
 import com.dianping.kmm.base.common.presenter.BasePresenter;
+import com.dianping.kmm.base.common.widget.ToastUtils;
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.statistics.utils.AppUtil;
 
@@ -73,6 +74,12 @@ public abstract class BaseFragment extends Fragment {
      */
     protected void trackClick(String bid, String cid) {
         Statistics.getChannel("cbg").writeModelClick(pageKey, bid, null, cid);
+    }
+
+    protected void showToast(String message) {
+        if (getActivity() != null) {
+            ToastUtils.show(getActivity(), message);
+        }
     }
 
     protected void showLoadingDialog() {
