@@ -38,7 +38,8 @@ import server.BackendServer;
  * Starts the program the way Android would: the backend replacement, then the Application and the
  * launcher activity (or, with -Dstart.uri=URI, the screen that URI opens; with -Dstart.activity=CLASS,
  * that screen by class, for screens the code starts by class). Launch extras:
- * -Dstart.extras="key=value,key=value". Prints the visible text of every window (dialogs
+ * -Dstart.extras="key=value,key=value"; -Dstart.login=LOGIN:SHOP signs that account in with that shop
+ * chosen first. Prints the visible text of every window (dialogs
  * included) and saves target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,11 @@ public class StartProgram {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putString("ADB_DEBUG_MOCK_URL", server.url()).commit();
             Testability.setProxyHost(server.url());
+            String login = System.getProperty("start.login", "");
+            if (!login.isEmpty()) {
+                String[] account = login.split(":");
+                TestSupport.signIn(server, account[0], account.length > 1 ? Integer.parseInt(account[1]) : 0);
+            }
             String uri = System.getProperty("start.uri", "");
             String extras = System.getProperty("start.extras", "");
             String activity = System.getProperty("start.activity", "");

@@ -1,15 +1,25 @@
 package com.dianping.kmm;
 
+import static org.junit.Assert.assertTrue;
+
 import android.preference.PreferenceManager;
 
+import com.dianping.kmm.base.common.shop.ShopInfo;
 import com.dianping.kmm.base.common.shop.ShopInfoHelp;
 import com.dianping.kmm.base.common.user.RootManager;
+import com.dianping.kmm.base.common.user.UserInfo;
 import com.dianping.kmm.base.common.user.UserLoginHelp;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.meituan.epassport.base.datastore.TokenStore;
+import com.meituan.epassport.base.network.model.TokenBaseModel;
 import com.meituan.android.testability.Testability;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
@@ -49,5 +59,53 @@ public final class TestSupport {
         Field f = target.getClass().getDeclaredField(field);
         f.setAccessible(true);
         f.set(target, value);
+    }
+
+    /** Runs the main looper (and lets background work go on) until the condition holds. */
+    public static void until(BooleanSupplier condition) {
+        long wallEnd = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < wallEnd) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * Signs the account in as the sign-in service would (token from the given backend replacement,
+     * stored user) with the given shop chosen (0: none).
+     */
+    public static JsonObject signIn(BackendServer server, String login, int shopId) throws Exception {
+        JsonObject account = server.accountByLogin(login);
+        TokenBaseModel.AccessToken token = new TokenBaseModel.AccessToken();
+        token.setAccessToken(server.issueToken(account));
+        TokenBaseModel model = new TokenBaseModel();
+        model.setAccessToken(token);
+        TokenStore.saveToken(model);
+        UserInfo user = new UserInfo();
+        user.setUserAccountID(account.get("userAccountID").getAsInt());
+        user.setUserAccountName(account.get("userAccountName").getAsString());
+        user.setUserAccountType(account.get("userAccountType").getAsInt());
+        user.setEmployeeID(account.get("employeeID").getAsInt());
+        user.setBusinessType(account.get("businessType").getAsInt());
+        UserLoginHelp.getInstance().setCurrentUseInfo(user);
+        if (shopId == 0) {
+            return account;
+        }
+        ShopInfo shop = new ShopInfo();
+        shop.setShopId(shopId);
+        for (JsonElement s : server.state().getAsJsonArray("shops")) {
+            if (s.getAsJsonObject().get("shopID").getAsInt() == shopId) {
+                shop.setShopName(s.getAsJsonObject().get("shopName").getAsString());
+            }
+        }
+        ShopInfoHelp.getInstance().setCurrentShopInfo(shop);
+        return account;
     }
 }

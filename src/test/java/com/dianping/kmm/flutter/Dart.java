@@ -1,25 +1,13 @@
 package com.dianping.kmm.flutter;
 
-import static org.junit.Assert.assertTrue;
-
-
 import com.dianping.kmm.TestSupport;
-import com.dianping.kmm.base.common.shop.ShopInfo;
-import com.dianping.kmm.base.common.shop.ShopInfoHelp;
-import com.dianping.kmm.base.common.user.UserInfo;
-import com.dianping.kmm.base.common.user.UserLoginHelp;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.meituan.epassport.base.datastore.TokenStore;
-import com.meituan.epassport.base.network.model.TokenBaseModel;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.StandardMethodCodec;
-
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,46 +93,11 @@ final class Dart {
 
     /** Runs the main looper (and lets background work go on) until the condition holds. */
     static void until(BooleanSupplier condition) {
-        long wallEnd = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < wallEnd) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("timed out", condition.getAsBoolean());
+        TestSupport.until(condition);
     }
 
     /** Signs the account in (token from the backend replacement, stored user) with the given shop chosen (0: none). */
     static JsonObject signIn(String login, int shopId) throws Exception {
-        JsonObject account = TestSupport.server().accountByLogin(login);
-        TokenBaseModel.AccessToken token = new TokenBaseModel.AccessToken();
-        token.setAccessToken(TestSupport.server().issueToken(account));
-        TokenBaseModel model = new TokenBaseModel();
-        model.setAccessToken(token);
-        TokenStore.saveToken(model);
-        UserInfo user = new UserInfo();
-        user.setUserAccountID(account.get("userAccountID").getAsInt());
-        user.setUserAccountName(account.get("userAccountName").getAsString());
-        user.setUserAccountType(account.get("userAccountType").getAsInt());
-        user.setEmployeeID(account.get("employeeID").getAsInt());
-        user.setBusinessType(account.get("businessType").getAsInt());
-        UserLoginHelp.getInstance().setCurrentUseInfo(user);
-        if (shopId == 0) {
-            return account;
-        }
-        ShopInfo shop = new ShopInfo();
-        shop.setShopId(shopId);
-        for (JsonElement s : TestSupport.server().state().getAsJsonArray("shops")) {
-            if (s.getAsJsonObject().get("shopID").getAsInt() == shopId) {
-                shop.setShopName(s.getAsJsonObject().get("shopName").getAsString());
-            }
-        }
-        ShopInfoHelp.getInstance().setCurrentShopInfo(shop);
-        return account;
+        return TestSupport.signIn(TestSupport.server(), login, shopId);
     }
 }
