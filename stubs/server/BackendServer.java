@@ -181,6 +181,7 @@ public class BackendServer {
         FlutterRoutes.register(this);
         LogRoutes.register(this);
         BaseRoutes.register(this);
+        AppointRoutes.register(this);
         routes.put("rest/saas/advertisement/list", call -> {
             JsonArray list = new JsonArray();
             for (JsonElement ad : state.getAsJsonArray("advertisements")) {

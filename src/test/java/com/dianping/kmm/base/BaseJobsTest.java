@@ -74,7 +74,7 @@ public class BaseJobsTest {
     private <T extends BaseResponseVO> MApiResult<T> answer(Observable<MApiResult<T>> call) throws InterruptedException {
         AtomicReference<MApiResult<T>> result = new AtomicReference<>();
         call.subscribe(result::set);
-        TestSupport.await(() -> result.get() != null);
+        TestSupport.until(() -> result.get() != null);
         return result.get();
     }
 
@@ -187,7 +187,7 @@ public class BaseJobsTest {
     @Test
     public void networkChangesArePostedOnTheEventBus() throws Exception {
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("PRIVACY_AGREE"));
-        TestSupport.await(() -> shadowOf(app).getRegisteredReceivers().stream()
+        TestSupport.until(() -> shadowOf(app).getRegisteredReceivers().stream()
                 .anyMatch(w -> w.broadcastReceiver instanceof NetworkConnectChangedReceiver));
         NetListener listener = new NetListener();
         EventBus.getDefault().register(listener);
@@ -204,7 +204,7 @@ public class BaseJobsTest {
 
     @Test
     public void shopListLeavesOutShopsTaggedOne() throws Exception {
-        TestSupport.signIn("owner01", 1001);
+        TestSupport.signIn(server, "owner01", 1001);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AtomicReference<List<ShopInfo>> shops = new AtomicReference<>();
 
@@ -216,7 +216,7 @@ public class BaseJobsTest {
                 shops.set(shopInfos);
             }
         });
-        TestSupport.await(() -> shops.get() != null);
+        TestSupport.until(() -> shops.get() != null);
 
         assertEquals(2, shops.get().size());
         assertEquals("城南旗舰店", shops.get().get(0).getShopName());
@@ -226,7 +226,7 @@ public class BaseJobsTest {
 
     @Test
     public void orderPasswordIsCheckedByTheServer() throws Exception {
-        TestSupport.signIn("staff01", 1001);
+        TestSupport.signIn(server, "staff01", 1001);
 
         MApiResult<VerifyPasswordVO> wrong = verify("000000");
         assertEquals(1012, (int) wrong.getCode());
@@ -242,7 +242,7 @@ public class BaseJobsTest {
     /** Status per shop: set, not set, and locked after five wrong passwords. */
     @Test
     public void orderPasswordStatusAndLock() throws Exception {
-        TestSupport.signIn("owner01", 1001);
+        TestSupport.signIn(server, "owner01", 1001);
         Orderquerypasswordstatus status = new Orderquerypasswordstatus();
         status.shopID = "1002";
         assertEquals(1010, (int) answer(KmmApi.Companion.getInstance().<BaseResponseVO>execute(status.getRequest())).getCode());

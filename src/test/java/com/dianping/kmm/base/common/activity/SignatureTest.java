@@ -49,7 +49,7 @@ public class SignatureTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.reset();
-        TestSupport.signIn("owner01", 1001);
+        TestSupport.signIn(server, "owner01", 1001);
         // the page's toasts show at most once a second, across tests too
         Field lastShow = ToastUtils.class.getDeclaredField("lastShowTime");
         lastShow.setAccessible(true);
@@ -96,7 +96,7 @@ public class SignatureTest {
 
         draw(activity.findViewById(R.id.signatureView));
         activity.findViewById(R.id.confirmBtn).performClick();
-        TestSupport.await(activity::isFinishing);
+        TestSupport.until(activity::isFinishing);
 
         String link = order(70001).get("signatureImageUrl").getAsString();
         String name = link.substring(link.indexOf("/extrastorage/") + "/extrastorage/".length());
@@ -133,7 +133,7 @@ public class SignatureTest {
 
         draw(activity.findViewById(R.id.signatureView));
         activity.findViewById(R.id.confirmBtn).performClick();
-        TestSupport.await(() -> server.lastRequest("rest/saas/hd/order/confirmsign") != null && "订单不存在".equals(toast()));
+        TestSupport.until(() -> server.lastRequest("rest/saas/hd/order/confirmsign") != null && "订单不存在".equals(toast()));
 
         assertFalse(activity.isFinishing());
         assertTrue(order(70001).get("signatureImageUrl").isJsonNull());
