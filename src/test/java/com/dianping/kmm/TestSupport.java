@@ -43,6 +43,12 @@ public final class TestSupport {
     /** Points the app's MApi requests at the backend replacement and forgets the signed-in state. */
     public static BackendServer reset() throws Exception {
         BackendServer s = server();
+        // update checks that an earlier test's home page started reach the server before it forgets
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("uptodate-check".equals(t.getName())) {
+                t.join(5000);
+            }
+        }
         s.reset();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("ADB_DEBUG_MOCK_URL", s.url()).commit();

@@ -133,6 +133,12 @@ public final class AppResources {
     }
 
     public static final class StyleableRes {
+        public static final int[] MultipleStatusView = R.styleable.MultipleStatusView;
+        public static final int MultipleStatusView_emptyView = R.styleable.MultipleStatusView_emptyView;
+        public static final int MultipleStatusView_errorView = R.styleable.MultipleStatusView_errorView;
+        public static final int MultipleStatusView_loadingView = R.styleable.MultipleStatusView_loadingView;
+        public static final int MultipleStatusView_noNetworkView = R.styleable.MultipleStatusView_noNetworkView;
+        public static final int MultipleStatusView_contentView = R.styleable.MultipleStatusView_contentView;
         public static final int[] BaseSearchView = R.styleable.BaseSearchView;
         public static final int BaseSearchView_hintText = R.styleable.BaseSearchView_hintText;
         public static final int BaseSearchView_contentText = R.styleable.BaseSearchView_contentText;
@@ -144,12 +150,6 @@ public final class AppResources {
         public static final int[] MaxHeightView = R.styleable.MaxHeightView;
         public static final int MaxHeightView_max_HeightRatio = R.styleable.MaxHeightView_max_HeightRatio;
         public static final int MaxHeightView_max_HeightDimen = R.styleable.MaxHeightView_max_HeightDimen;
-        public static final int[] MultipleStatusView = R.styleable.MultipleStatusView;
-        public static final int MultipleStatusView_emptyView = R.styleable.MultipleStatusView_emptyView;
-        public static final int MultipleStatusView_errorView = R.styleable.MultipleStatusView_errorView;
-        public static final int MultipleStatusView_loadingView = R.styleable.MultipleStatusView_loadingView;
-        public static final int MultipleStatusView_noNetworkView = R.styleable.MultipleStatusView_noNetworkView;
-        public static final int MultipleStatusView_contentView = R.styleable.MultipleStatusView_contentView;
         public static final int[] NumberButton = R.styleable.NumberButton;
         public static final int NumberButton_editable = R.styleable.NumberButton_editable;
         public static final int NumberButton_Size = R.styleable.NumberButton_Size;
