@@ -179,6 +179,7 @@ public class BackendServer {
         PassportRoutes.register(this);
         StorageRoutes.register(this);
         FlutterRoutes.register(this);
+        AppServiceRoutes.register(this);
         routes.put("rest/saas/advertisement/list", call -> {
             JsonArray list = new JsonArray();
             for (JsonElement ad : state.getAsJsonArray("advertisements")) {

@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (not available): the endpoints behind the Flutter shell: the shop
 // the Flutter pages read and edit through the MApi channel, the push-token binding of the home
-// page, the update check, and the resource bundles of the dynamic resource loader.
+// page, and the resource bundles of the dynamic resource loader.
 package server;
 
 import com.google.gson.JsonArray;
@@ -41,20 +41,6 @@ final class FlutterRoutes {
             r.add("data", shop);
             return r;
         }));
-        s.route("appupdate/check", call -> {
-            JsonObject latest = s.state().getAsJsonObject("appUpdate");
-            int current = Integer.parseInt(call.param("versionCode"));
-            JsonObject info = new JsonObject();
-            info.addProperty("isUpdated", latest.get("versionCode").getAsInt() > current);
-            info.add("versioncode", latest.get("versionCode"));
-            info.add("versionname", latest.get("versionName"));
-            info.add("changeLog", latest.get("changeLog"));
-            info.add("forceupdate", latest.get("forceUpdate"));
-            info.addProperty("appHttpsUrl", "https://update.example/appupdate/apk?versionCode=" + latest.get("versionCode"));
-            JsonObject r = BackendServer.ok();
-            r.add("data", info);
-            return r;
-        });
         s.route("ddd/resource", call -> {
             for (JsonElement e : s.state().getAsJsonArray("dddBundles")) {
                 JsonObject bundle = e.getAsJsonObject();

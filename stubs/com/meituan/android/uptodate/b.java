@@ -2,8 +2,8 @@
 // server (GET https://update.example/appupdate/check, through OkHttp to the test proxy host when
 // one is set) whether a newer version exists; JSON reply {code, data: VersionInfo}. A newer
 // version is offered for download (state 3) unless its package is already stored (state 2);
-// downloading stores the package under files/uptodate/ and installing hands it to the system
-// installer.
+// downloading stores the package under files/uptodate/ and, when the listener allows the install
+// (c.a()), offers it (state 2), else drops it; installing hands it to the system installer.
 package com.meituan.android.uptodate;
 
 import android.content.Context;
@@ -125,6 +125,9 @@ public final class b {
         new Thread(() -> {
             File target = apk(info);
             try (Response response = client.newCall(new Request.Builder().url(proxied(info.appHttpsUrl)).build()).execute()) {
+                if (!response.isSuccessful()) {
+                    throw new IOException("package not served: HTTP " + response.code());
+                }
                 long total = response.body().contentLength();
                 target.getParentFile().mkdirs();
                 try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(target)) {
@@ -141,6 +144,8 @@ public final class b {
                     current.a(5, info, null);
                     if (current.a()) {
                         current.a(2, info, null);
+                    } else {
+                        target.delete();
                     }
                 });
             } catch (IOException | RuntimeException e) {

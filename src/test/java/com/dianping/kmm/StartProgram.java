@@ -52,6 +52,7 @@ public class StartProgram {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putString("ADB_DEBUG_MOCK_URL", server.url()).commit();
             Testability.setProxyHost(server.url());
+            TestSupport.signAsRebuilt();
             String uri = System.getProperty("start.uri", "");
             String extras = System.getProperty("start.extras", "");
             String activity = System.getProperty("start.activity", "");

@@ -1,5 +1,7 @@
 package com.dianping.kmm;
 
+import android.app.Application;
+import android.content.pm.Signature;
 import android.preference.PreferenceManager;
 
 import com.dianping.kmm.base.common.shop.ShopInfoHelp;
@@ -8,8 +10,10 @@ import com.dianping.kmm.base.common.user.UserLoginHelp;
 import com.meituan.android.testability.Testability;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 
 import server.BackendServer;
 
@@ -42,7 +46,15 @@ public final class TestSupport {
         setStatic(UserLoginHelp.getInstance(), "mUseInfo", null);
         ShopInfoHelp.sInstance = null;
         RootManager.getInstance().clearDebugLoginData();
+        signAsRebuilt();
         return s;
+    }
+
+    /** Android holds the signing certificate of each installed app; this rebuilt app's is not the official one. */
+    public static void signAsRebuilt() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("rebuilt-app-certificate".getBytes(StandardCharsets.UTF_8))};
     }
 
     static void setStatic(Object target, String field, Object value) throws Exception {

@@ -1,0 +1,58 @@
+// Stand-in for the app's update service and code-log collector (not available): the latest
+// version of each distribution channel (seed key appUpdate, channel -> version) answers the
+// update check, its package is served for download, and the code logs the app uploads are kept
+// (key codeLogs).
+package server;
+
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+
+final class AppServiceRoutes {
+
+    private AppServiceRoutes() {
+    }
+
+    static void register(BackendServer s) {
+        s.route("appupdate/check", call -> {
+            JsonObject latest = s.state().getAsJsonObject("appUpdate").getAsJsonObject(call.param("channel"));
+            JsonObject info = new JsonObject();
+            info.addProperty("isUpdated", latest != null
+                    && latest.get("versionCode").getAsInt() > Integer.parseInt(call.param("versionCode")));
+            if (latest != null) {
+                info.add("versioncode", latest.get("versionCode"));
+                info.add("versionname", latest.get("versionName"));
+                info.add("changeLog", latest.get("changeLog"));
+                info.add("forceupdate", latest.get("forceUpdate"));
+                info.addProperty("appHttpsUrl", "https://update.example/appupdate/apk?channel=" + call.param("channel")
+                        + "&versionCode=" + latest.get("versionCode"));
+            }
+            JsonObject r = BackendServer.ok();
+            r.add("data", info);
+            return r;
+        });
+        // the package of a channel's latest version; an older one is no longer served
+        s.route("appupdate/apk", call -> {
+            JsonObject latest = s.state().getAsJsonObject("appUpdate").getAsJsonObject(String.valueOf(call.param("channel")));
+            if (latest == null || !latest.get("versionCode").getAsString().equals(call.param("versionCode"))) {
+                call.status = 404;
+                return BackendServer.error(404, "安装包不存在");
+            }
+            StringBuilder apk = new StringBuilder();
+            while (apk.length() < 64 * 1024) {
+                apk.append("kemanman ").append(call.param("channel")).append(' ').append(latest.get("versionName").getAsString()).append('\n');
+            }
+            call.reply = apk.toString().getBytes(StandardCharsets.UTF_8);
+            call.replyType = "application/vnd.android.package-archive";
+            return null;
+        });
+        s.route("codelog/upload", call -> {
+            JsonObject log = new JsonObject();
+            log.addProperty("appId", call.request.query.get("appId"));
+            log.addProperty("unionId", call.request.query.get("unionId"));
+            log.addProperty("log", new String(call.request.body, StandardCharsets.UTF_8));
+            s.state().getAsJsonArray("codeLogs").add(log);
+            return BackendServer.ok();
+        });
+    }
+}
