@@ -1,22 +1,37 @@
-// Stand-in for the code-log SDK (not available): writes each entry (time, level, class,
-// tag, message) to logcat and to codelog/codelog.txt in the app's files dir, which upload() hands
-// on: it moves the file to codelog/reported-<time>.txt for the host app's log collection. Before
-// init the entries go to logcat only.
+// Stand-in for the code-log SDK (not available; its log collector neither): writes each entry
+// (time, level, class, tag, message) to logcat and to codelog/codelog.txt in the app's files dir.
+// upload() moves the file to codelog/reported-<time>.txt and sends it in the background (POST
+// https://codelog.example/codelog/upload?appId&unionId, through OkHttp to the test proxy host
+// when one is set); a sent file is deleted, one not sent stays. Before init the entries go to
+// logcat only.
 package com.dianping.codelog;
 
 import android.content.Context;
 import android.util.Log;
+
+import com.meituan.android.testability.Testability;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 public final class CodeLog {
+
+    private static final String UPLOAD_URL = "https://codelog.example/codelog/upload";
+    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private static volatile Context context;
     private static volatile CodeLogInfoProvider provider;
@@ -56,7 +71,30 @@ public final class CodeLog {
             return null;
         }
         File reported = new File(log.getParentFile(), "reported-" + System.currentTimeMillis() + ".txt");
-        return log.renameTo(reported) ? reported : null;
+        if (!log.renameTo(reported)) {
+            return null;
+        }
+        new Thread(() -> send(reported), "codelog-upload").start();
+        return reported;
+    }
+
+    private static void send(File reported) {
+        CodeLogInfoProvider info = provider;
+        String proxyHost = Testability.getProxyHost();
+        HttpUrl url = HttpUrl.get((proxyHost != null ? proxyHost : "") + UPLOAD_URL).newBuilder()
+                .addQueryParameter("appId", info == null ? "" : info.getAppId())
+                .addQueryParameter("unionId", info == null ? "" : info.getUserIdentifier())
+                .build();
+        try {
+            RequestBody body = RequestBody.create(MediaType.get("text/plain; charset=utf-8"), Files.readAllBytes(reported.toPath()));
+            try (Response response = CLIENT.newCall(new Request.Builder().url(url).post(body).build()).execute()) {
+                if (response.isSuccessful()) {
+                    reported.delete();
+                }
+            }
+        } catch (IOException e) {
+            Log.w("codelog", "upload failed, kept " + reported, e);
+        }
     }
 
     private static File file() {
