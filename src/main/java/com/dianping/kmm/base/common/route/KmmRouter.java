@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.dianping.kmm.base.common.user.UserLoginHelp;
+import com.dianping.kmm.base.horn.HornSchemeManager;
 import com.dianping.kmm.base.push.MobilePushHelpManager;
 
 /**
@@ -82,6 +83,7 @@ public class KmmRouter {
         if (bundle != null) {
             intent.putExtras(bundle);
         }
+        intent = HornSchemeManager.getInstance().rewriteIntent(intent).setPackage(context.getPackageName());
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
