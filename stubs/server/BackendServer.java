@@ -181,6 +181,7 @@ public class BackendServer {
         FlutterRoutes.register(this);
         AppServiceRoutes.register(this);
         LogRoutes.register(this);
+        BaseRoutes.register(this);
         routes.put("rest/saas/advertisement/list", call -> {
             JsonArray list = new JsonArray();
             for (JsonElement ad : state.getAsJsonArray("advertisements")) {

@@ -56,10 +56,7 @@ public class HornSchemeTest {
         app.getSharedPreferences("app_user_config", Context.MODE_PRIVATE).edit().putBoolean("privacy_state", true).commit();
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("PRIVACY_AGREE"));
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(probe));
-        for (long end = System.currentTimeMillis() + 5000;
-             HornSchemeManager.getInstance().rewriteIntent(intent) == intent && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-        }
+        TestSupport.await(() -> HornSchemeManager.getInstance().rewriteIntent(intent) != intent);
     }
 
     private String opened() {

@@ -40,7 +40,6 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
@@ -76,19 +75,9 @@ public class PushCommandTest {
         EventBus.getDefault().unregister(this);
     }
 
-    /** Asks the condition until it holds (once per round: asking may act). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        boolean done;
-        for (long end = System.currentTimeMillis() + 5000; !(done = condition.getAsBoolean()) && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(done);
-    }
-
     /** Delivers the command as the push channel does once the app has registered for it. */
     private static void push(String command, String body) throws InterruptedException {
-        await(() -> b.deliver(command, body.getBytes(StandardCharsets.UTF_8)) > 0);
+        TestSupport.await(() -> b.deliver(command, body.getBytes(StandardCharsets.UTF_8)) > 0);
         ShadowLooper.idleMainLooper();
     }
 
@@ -139,7 +128,7 @@ public class PushCommandTest {
 
         push("GetLog", "");
 
-        await(() -> server.state().getAsJsonArray("codeLogs").size() == 1);
+        TestSupport.await(() -> server.state().getAsJsonArray("codeLogs").size() == 1);
         JsonObject log = server.state().getAsJsonArray("codeLogs").get(0).getAsJsonObject();
         assertTrue(log.get("log").getAsString(), log.get("log").getAsString().contains("PushCommandTest 门店列表已加载"));
         assertEquals("<codelog-app-id>", log.get("appId").getAsString());
