@@ -179,6 +179,7 @@ public class BackendServer {
         PassportRoutes.register(this);
         StorageRoutes.register(this);
         FlutterRoutes.register(this);
+        AppServiceRoutes.register(this);
         LogRoutes.register(this);
         BaseRoutes.register(this);
         AppointRoutes.register(this);

@@ -53,6 +53,7 @@ public class StartProgram {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putString("ADB_DEBUG_MOCK_URL", server.url()).commit();
             Testability.setProxyHost(server.url());
+            TestSupport.signAsRebuilt();
             String login = System.getProperty("start.login", "");
             if (!login.isEmpty()) {
                 String[] account = login.split(":");
