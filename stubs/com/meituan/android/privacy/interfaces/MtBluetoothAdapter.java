@@ -3,6 +3,12 @@
 package com.meituan.android.privacy.interfaces;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanFilter;
+import android.bluetooth.le.ScanSettings;
+
+import java.util.List;
 
 public class MtBluetoothAdapter {
 
@@ -20,5 +26,34 @@ public class MtBluetoothAdapter {
 
     public boolean isOffloadedScanBatchingSupported() {
         return adapter != null && adapter.isOffloadedScanBatchingSupported();
+    }
+
+    public boolean startLeScan(BluetoothAdapter.LeScanCallback callback) {
+        return adapter != null && adapter.startLeScan(callback);
+    }
+
+    public void stopLeScan(BluetoothAdapter.LeScanCallback callback) {
+        if (adapter != null) {
+            adapter.stopLeScan(callback);
+        }
+    }
+
+    /**
+     * Starts an LE scan on the adapter's scanner; false when there is none (adapter off or missing).
+     */
+    public boolean startScan(List<ScanFilter> filters, ScanSettings settings, ScanCallback callback) {
+        BluetoothLeScanner scanner = adapter == null ? null : adapter.getBluetoothLeScanner();
+        if (scanner == null) {
+            return false;
+        }
+        scanner.startScan(filters, settings, callback);
+        return true;
+    }
+
+    public void stopScan(ScanCallback callback) {
+        BluetoothLeScanner scanner = adapter == null ? null : adapter.getBluetoothLeScanner();
+        if (scanner != null) {
+            scanner.stopScan(callback);
+        }
     }
 }

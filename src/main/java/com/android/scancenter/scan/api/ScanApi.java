@@ -110,7 +110,7 @@ public abstract class ScanApi implements ScanController {
             // receive every device.
             if (phyMask < 6 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // 只分发 PHY 与配置匹配的设备
-                if ((phyMask & bleDevice.getPhy()) != 0) {
+                if ((phyMask & bleDevice.getConnectable()) != 0) {
                     deliverDevice(bleDevice, next);
                 }
             } else {
@@ -150,7 +150,7 @@ public abstract class ScanApi implements ScanController {
         Iterator<Map.Entry<ScanSettings2, DeviceCallback>> iterator = scanMap.entrySet().iterator();
         while(iterator.hasNext()){
             Map.Entry<ScanSettings2, DeviceCallback> next = iterator.next();
-            next.getValue().onBatchReceived(results);
+            next.getValue().onBatchResults(results);
         }
     }
 

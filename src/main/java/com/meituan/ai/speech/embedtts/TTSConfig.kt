@@ -6,7 +6,7 @@ import java.util.Arrays
  class TTSConfig {
     var voiceName: String = "xiaoqi"
         set(value) {
-            if (TTSSettings.checkVoiceNameValid(voiceName)) {
+            if (TTSSettings.checkVoiceNameValid(value)) {
                 field = value
             } else {
                 throw RuntimeException("只支持限定的发音人:${Arrays.toString(TTSSettings.supportVoiceNameList())}")

@@ -97,7 +97,7 @@ public class LegacyScanApi extends ScanApi {
         }else {
             // 先 onStarted，再 onError
             callback.onStarted(false);
-            callback.onError(new AdapterStateException(adapterWrapper.getErrorMessage(), null));
+            callback.onError(new AdapterStateException(adapterWrapper.isAvailable(), null));
         }
         return scanning;
     }
@@ -109,7 +109,7 @@ public class LegacyScanApi extends ScanApi {
         }
         DeviceCallback removed = scanners.remove(settings);
         if(removed != null){
-            removed.cancel();
+            removed.flush();
         }
         // The platform scan stops only after the last registration is removed. name selects the
         // adapter used to stop it.

@@ -12,7 +12,7 @@ import com.android.scancenter.scan.exception.AlreadyScanningException;
 import com.android.scancenter.scan.exception.BluetoothUnavailableException;
 import com.android.scancenter.scan.exception.ScanFailedException;
 import com.android.scancenter.scan.setting.ScanSettings2;
-import com.android.scancenter.scan.util.MtBluetoothAdapter;
+import com.android.scancenter.scan.util.BluetoothAdapterWrapper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,7 +93,7 @@ public class Api21Scanner extends ScanApi {
         ScanSettings2 settings = null;
         if (null != scanMap) {
             for (Map.Entry<ScanSettings2, DeviceCallback> entry : scanMap.entrySet()) {
-                entry.getValue().onError(new ScanFailedException(errorCode));
+                entry.getValue().onError(new ScanFailedException(String.valueOf(errorCode)));
                 // Any key supplies the adapter name, since all entries of a type share one system
                 // scan.
                 settings = entry.getKey();
@@ -119,7 +119,7 @@ public class Api21Scanner extends ScanApi {
             registerCallback(settings, callback);
             return true;
         }
-        MtBluetoothAdapter mAdapter = getBluetoothAdapter(adapterName);
+        BluetoothAdapterWrapper mAdapter = getBluetoothAdapter(adapterName);
         // On an unavailable adapter only onError is reported, without onStarted(false). A null
         // callback is tolerated here.
         if (!mAdapter.isAvailable()) {
@@ -140,7 +140,7 @@ public class Api21Scanner extends ScanApi {
             registerCallback(settings, callback);
         } else {
             callback.onStarted(false);
-            callback.onError(new AdapterStateException(mAdapter.getErrorMessage(), mAdapter.isRetryable()));
+            callback.onError(new AdapterStateException(mAdapter.isAvailable(), null));
         }
         return success;
     }

@@ -126,11 +126,11 @@ public class TTSPlayer {
             TTSManager.getInstance().getCustomCallback().onPlayFailed(100001, "鉴权参数缺失");
             return;
         }
-        StatisState.INSTANCE.setAppKey(appKey);
+        StatisState.INSTANCE.setAppId(appKey);
         StatisState.INSTANCE.setAuthSecretKey(authSecretKey);
 
         // 文本有效性校验
-        int validateResult = PunctuationUtils.INSTANCE.validateText(text);
+        int validateResult = PunctuationUtils.INSTANCE.checkText(text);
         if (validateResult == -1) {
             TTSManager.getInstance().getCustomCallback().onPlayFailed(100201, "文本为空");
             return;
@@ -201,11 +201,12 @@ public class TTSPlayer {
                 }
             });
         } else {
-            StatisticsReporter.reportCallMethod(StatisState.INSTANCE.getSessionId(), StatisState.INSTANCE.getDeviceId(), "有播放任务正在执行");
+            StatisticsReporter.reportCallMethod(StatisState.INSTANCE.getAppId(), StatisState.INSTANCE.getSessionId(), "有播放任务正在执行");
             PlayTask task = new PlayTask();
             task.appKey = appKey;
             task.text = text;
             task.config = config;
+            task.segmentId = currentSegmentId;
             nextTaskList.add(task);
         }
     }
@@ -424,13 +425,14 @@ public class TTSPlayer {
      * @return 是否开始播放下一个文本
      */
     public boolean playNextText() {
-        StatisticsReporter.reportCallMethod(StatisState.INSTANCE.getSessionId(), StatisState.INSTANCE.getDeviceId(), "播放下一个文本");
+        StatisticsReporter.reportCallMethod(StatisState.INSTANCE.getAppId(), StatisState.INSTANCE.getSessionId(), "播放下一个文本");
         // Returns false while a task runs or nothing is queued. Otherwise the oldest queued
         // request starts.
         if (TTSManager.getInstance().hasPlayTaskPerforming() || nextTaskList.size() == 0) {
             return false;
         }
         PlayTask task = nextTaskList.remove(0);
+        currentSegmentId = task.segmentId;
         realPlay(task.appKey, task.text, task.config);
         return true;
     }
@@ -490,6 +492,7 @@ public class TTSPlayer {
         String appKey;
         String text;
         TTSConfig config;
+        String segmentId;
     }
 
     /**

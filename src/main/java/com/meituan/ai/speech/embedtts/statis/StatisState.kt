@@ -20,4 +20,10 @@ object StatisState {
 
     /** 小程序 或 app 标识id **/
     var appId: String = ""
+
+    /** 接入方鉴权密钥 **/
+    var authSecretKey: String = ""
+
+    /** 离线引擎版本号 **/
+    var engineVersion: String = ""
 }

@@ -18,8 +18,8 @@ object PunctuationUtils {
      * Returns -1 for blank text, -2 when the trimmed text exceeds 1000 characters, -3 when it
      * holds only listed marks, and 0 otherwise. Length is measured after trimming.
      */
-    fun checkText(text: String): Int {
-        if (TextUtils.isEmpty(text) || TextUtils.isEmpty(text.trim())) {
+    fun checkText(text: String?): Int {
+        if (text == null || TextUtils.isEmpty(text.trim())) {
             return -1// 空文本
         }
 

@@ -32,8 +32,8 @@ abstract class AbstractVoiceCache {
                 synthesisTask.text = it
                 synthesisTask.config = task.config
                 synthesisTask.cacheCallback = object : CacheCallback {
-                    override fun onTaskData(task: SynthesisTask, data: ByteArray) {
-                        onData(task.segmentId, task.text.textId, task.text.index, data)
+                    override fun onTaskData(task: SynthesisTask, data: ByteArray?) {
+                        onData(task.segmentId, task.text.textId, task.text.index, data ?: return)
                     }
 
                     override fun onTaskFailed(task: SynthesisTask, errCode: Int, errInfo: String) {

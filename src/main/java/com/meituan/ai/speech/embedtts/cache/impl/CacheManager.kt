@@ -43,16 +43,16 @@ class CacheManager : AudioCache {
 
 
     override fun clear() {
-        streamCache?.fetcherList2
+        streamCache?.release()
         // Only the stream cache is dropped; the page cache and its segments stay.
         streamCache = null
     }
 
-    override val isEmpty: Boolean
-        get() = streamCache?.run {
+    override fun isEmpty(): Boolean
+        = streamCache?.run {
             synchronized(this) {
-                streamCache?.isActive ?: false
+                streamCache?.isActive() != true
             }
-        } ?: false
+        } ?: true
 
 }

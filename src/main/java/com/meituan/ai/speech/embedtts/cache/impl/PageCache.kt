@@ -198,10 +198,10 @@ class PageCache : AbstractVoiceCache() {
         segment.task = task
         for (i in task.texts.indices) {
             val audioCacheEntry = AudioCacheEntry()
-            audioCacheEntry.setCacheKey(task.taskId)
-            audioCacheEntry.setFilePath(task.texts[i].textId)
-            audioCacheEntry.setIndex(task.texts[i].index)
-            audioCacheEntry.setText(task.texts[i])
+            audioCacheEntry.cacheKey = task.taskId
+            audioCacheEntry.filePath = task.texts[i].textId
+            audioCacheEntry.index = task.texts[i].index
+            audioCacheEntry.text = task.texts[i]
             audioCacheEntry.size = 10 // init
             segment.dots.add(audioCacheEntry)
         }
@@ -210,10 +210,10 @@ class PageCache : AbstractVoiceCache() {
         // 保存起来
         segments[task.taskId] = segment
         // 添加注册
-        fetcherListOf(task)
+        saveTask(task)
     }
 
-    override fun onError(segmentId: String, index: Int, message: String?) {
+    override fun onError(segmentId: String, index: Int, message: String) {
         segments[segmentId]?.let { callback?.onError(it.task, index, message) }
     }
 }
