@@ -56,6 +56,13 @@ public class KmmApplication extends BasicApplication {
 
 	private final static String TAG = KmmApplication.class.getName();
 
+	/**
+	 * The running application, as the other version's screens reach it.
+	 */
+	public static KmmApplication getInstance2() {
+		return (KmmApplication) getInstance();
+	}
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -164,7 +171,7 @@ public class KmmApplication extends BasicApplication {
 		initSharkPush();
 		//后台开关
 		HornSchemeManager.getInstance().init(this);
-		// Despite the method name, this only initializes SpeechPlayer.
+		// Registers the network-change receiver and initializes SpeechPlayer.
 		initNetworkMonitor();
 
 		//APP启动完毕
@@ -565,6 +572,7 @@ public class KmmApplication extends BasicApplication {
 
 
 	private void initNetworkMonitor() {
+		registerReceiver(new NetworkConnectChangedReceiver(), new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 		SpeechPlayer.getInstance().init(this);
 	}
 
