@@ -9,9 +9,11 @@ import com.dianping.kmm.base.common.shop.ShopInfoHelp;
 import com.dianping.kmm.base.common.user.RootManager;
 import com.dianping.kmm.base.common.user.UserInfo;
 import com.dianping.kmm.base.common.user.UserLoginHelp;
-import com.meituan.android.testability.Testability;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.meituan.epassport.base.datastore.TokenStore;
 import com.meituan.epassport.base.network.model.TokenBaseModel;
+import com.meituan.android.testability.Testability;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -65,30 +67,51 @@ public final class TestSupport {
         f.set(target, value);
     }
 
-    /**
-     * Signs the account in on the server, keeps its token as the app does and makes it the current
-     * user, in the given shop.
-     */
-    public static void signIn(String login, int shopId) throws Exception {
-        TokenBaseModel model = new TokenBaseModel();
-        TokenBaseModel.AccessToken access = new TokenBaseModel.AccessToken();
-        access.setAccessToken(server().signIn(login));
-        model.setAccessToken(access);
-        TokenStore.saveToken(model);
-        UserInfo user = new UserInfo();
-        user.setUserAccountID(server().accountByLogin(login).get("userAccountID").getAsInt());
-        user.setUserAccountName(server().accountByLogin(login).get("userAccountName").getAsString());
-        UserLoginHelp.getInstance().setCurrentUseInfo(user);
-        ShopInfo shop = new ShopInfo();
-        shop.setShopId(shopId);
-        ShopInfoHelp.getInstance().setCurrentShopInfo(shop);
+    /** Runs the main looper (and lets background work go on) until the condition holds. */
+    public static void until(BooleanSupplier condition) {
+        long wallEnd = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < wallEnd) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Runs the main looper until done holds; fails after ten seconds. */
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
+    /**
+     * Signs the account in as the sign-in service would (token from the given backend replacement,
+     * stored user) with the given shop chosen (0: none).
+     */
+    public static JsonObject signIn(BackendServer server, String login, int shopId) throws Exception {
+        JsonObject account = server.accountByLogin(login);
+        TokenBaseModel.AccessToken token = new TokenBaseModel.AccessToken();
+        token.setAccessToken(server.issueToken(account));
+        TokenBaseModel model = new TokenBaseModel();
+        model.setAccessToken(token);
+        TokenStore.saveToken(model);
+        UserInfo user = new UserInfo();
+        user.setUserAccountID(account.get("userAccountID").getAsInt());
+        user.setUserAccountName(account.get("userAccountName").getAsString());
+        user.setUserAccountType(account.get("userAccountType").getAsInt());
+        user.setEmployeeID(account.get("employeeID").getAsInt());
+        user.setBusinessType(account.get("businessType").getAsInt());
+        UserLoginHelp.getInstance().setCurrentUseInfo(user);
+        if (shopId == 0) {
+            return account;
         }
+        ShopInfo shop = new ShopInfo();
+        shop.setShopId(shopId);
+        for (JsonElement s : server.state().getAsJsonArray("shops")) {
+            if (s.getAsJsonObject().get("shopID").getAsInt() == shopId) {
+                shop.setShopName(s.getAsJsonObject().get("shopName").getAsString());
+            }
+        }
+        ShopInfoHelp.getInstance().setCurrentShopInfo(shop);
+        return account;
     }
 }
