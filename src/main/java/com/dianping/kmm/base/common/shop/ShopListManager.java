@@ -55,7 +55,7 @@ public class ShopListManager {
 
                     @Override
                     public void onRequestFailed(int errCode, String errMsg) {
-                        b.b(ShopListManager.class, className + "get_shop_list_load_fail" + "code=" + errCode + "msg=" + errMsg);
+                        CodeLog.error(ShopListManager.class, className + "get_shop_list_load_fail" + "code=" + errCode + "msg=" + errMsg);
                         if (callback != null) {
                             callback.onError(errCode, errMsg);
                         }
