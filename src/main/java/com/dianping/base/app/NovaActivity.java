@@ -1,0 +1,45 @@
+package com.dianping.base.app;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.dianping.app.DPActivity;
+import com.dianping.base.widget.CustomTitleBar;
+
+/**
+ * Base of the old screens with a title bar: the bar the screen makes in initCustomTitle stands
+ * above the content the screen sets.
+ */
+public class NovaActivity extends DPActivity {
+
+    private CustomTitleBar titleBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        titleBar = initCustomTitle();
+    }
+
+    /**
+     * The screen's title bar (by default the standard one with a back button).
+     */
+    protected CustomTitleBar initCustomTitle() {
+        return CustomTitleBar.create(this, CustomTitleBar.STYLE_DEFAULT);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        if (titleBar == null || titleBar.getVisibility() == View.GONE) {
+            super.setContentView(view);
+            return;
+        }
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        super.setContentView(root);
+    }
+}
