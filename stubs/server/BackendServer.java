@@ -180,6 +180,7 @@ public class BackendServer {
         StorageRoutes.register(this);
         FlutterRoutes.register(this);
         LogRoutes.register(this);
+        OldShellRoutes.register(this);
         routes.put("rest/saas/advertisement/list", call -> {
             JsonArray list = new JsonArray();
             for (JsonElement ad : state.getAsJsonArray("advertisements")) {

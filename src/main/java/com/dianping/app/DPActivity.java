@@ -1,7 +1,11 @@
 package com.dianping.app;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
+
+import com.dianping.kmm.base.common.BasicApplication;
 
 /**
  * Base of the old-framework screens: applies the screen's own theme before the window is made,
@@ -30,5 +34,12 @@ public class DPActivity extends FragmentActivity {
      */
     public Object getService(String name) {
         return DPApplication.instance().getService(name);
+    }
+
+    /**
+     * The app's shared settings of the old framework.
+     */
+    public static SharedPreferences preferences() {
+        return PreferenceManager.getDefaultSharedPreferences(BasicApplication.getInstance());
     }
 }

@@ -1,12 +1,19 @@
 package com.dianping.base.app;
 
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.dianping.app.DPActivity;
 import com.dianping.base.widget.CustomTitleBar;
+import com.dianping.dataservice.mapi.MApiService;
+import com.dianping.kmm.base.common.BasicApplication;
 
 /**
  * Base of the old screens with a title bar: the bar the screen makes in initCustomTitle stands
@@ -15,6 +22,7 @@ import com.dianping.base.widget.CustomTitleBar;
 public class NovaActivity extends DPActivity {
 
     private CustomTitleBar titleBar;
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,5 +49,62 @@ public class NovaActivity extends DPActivity {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         root.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         super.setContentView(root);
+    }
+
+    /**
+     * Hides the title bar; content set afterwards fills the screen.
+     */
+    public void hideTitleBar() {
+        if (titleBar != null) {
+            titleBar.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * A query parameter of the data URI, else the string extra of that name.
+     */
+    public String getStringParam(String name) {
+        Intent intent = getIntent();
+        Uri uri = intent.getData();
+        String value = uri == null || uri.isOpaque() ? null : uri.getQueryParameter(name);
+        return value != null ? value : intent.getStringExtra(name);
+    }
+
+    public MApiService mapiService() {
+        return BasicApplication.getInstance().getMApiService();
+    }
+
+    /**
+     * A spinner with the message; backing out of it cancels it and calls onProgressDialogCancel.
+     */
+    public void showProgressDialog(String message) {
+        dismissDialog();
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(message);
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                onProgressDialogCancel();
+            }
+        });
+        progressDialog.show();
+    }
+
+    public void dismissDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
+    }
+
+    public void onProgressDialogCancel() {
+    }
+
+    public void showToast(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_LONG).show();
+    }
+
+    public void showShortToast(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 }

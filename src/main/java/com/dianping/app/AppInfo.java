@@ -1,0 +1,21 @@
+package com.dianping.app;
+
+import com.dianping.kmm.base.lib.DeviceInfo;
+
+/**
+ * The installed app as the old framework reads it: version, channel and debug mode.
+ */
+public class AppInfo {
+
+    public static boolean isDebug() {
+        return DeviceInfo.isDebug();
+    }
+
+    public static String getVersionName() {
+        return DeviceInfo.getVersionName();
+    }
+
+    public static int getVersionCode() {
+        return DeviceInfo.getVersionCode();
+    }
+}
