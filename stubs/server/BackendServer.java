@@ -180,6 +180,8 @@ public class BackendServer {
         StorageRoutes.register(this);
         FlutterRoutes.register(this);
         LogRoutes.register(this);
+        BaseRoutes.register(this);
+        AppointRoutes.register(this);
         OldShellRoutes.register(this);
         routes.put("rest/saas/advertisement/list", call -> {
             JsonArray list = new JsonArray();
