@@ -183,6 +183,7 @@ public class BackendServer {
         LogRoutes.register(this);
         BaseRoutes.register(this);
         AppointRoutes.register(this);
+        OldShellRoutes.register(this);
         routes.put("rest/saas/advertisement/list", call -> {
             JsonArray list = new JsonArray();
             for (JsonElement ad : state.getAsJsonArray("advertisements")) {

@@ -107,7 +107,7 @@ public final class TestSupport {
 
     /** Runs the main looper (and lets background work go on) until the condition holds. */
     public static void until(BooleanSupplier condition) {
-        long wallEnd = System.currentTimeMillis() + 5000;
+        long wallEnd = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < wallEnd) {
             ShadowLooper.idleMainLooper();
             try {

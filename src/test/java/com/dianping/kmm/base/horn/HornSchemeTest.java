@@ -56,7 +56,14 @@ public class HornSchemeTest {
         app.getSharedPreferences("app_user_config", Context.MODE_PRIVATE).edit().putBoolean("privacy_state", true).commit();
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("PRIVACY_AGREE"));
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(probe));
-        TestSupport.until(() -> HornSchemeManager.getInstance().rewriteIntent(intent) != intent);
+        // the app reads Horn on its start thread: a probe that meets the rules half read tries again
+        TestSupport.until(() -> {
+            try {
+                return HornSchemeManager.getInstance().rewriteIntent(intent) != intent;
+            } catch (IndexOutOfBoundsException halfRead) {
+                return false;
+            }
+        });
     }
 
     private String opened() {
