@@ -92,6 +92,12 @@ final class NetworkRoutes {
 
     /** The content of the first part of a multipart/form-data body, or null. */
     private static String part(BackendServer.Call call) {
+        byte[] content = partBytes(call);
+        return content == null ? null : new String(content, StandardCharsets.UTF_8);
+    }
+
+    /** The bytes of the first part of a multipart/form-data body, or null. */
+    static byte[] partBytes(BackendServer.Call call) {
         String type = call.request.headers.getOrDefault("content-type", "");
         int at = type.indexOf("boundary=");
         if (at < 0) {
@@ -102,9 +108,6 @@ final class NetworkRoutes {
         int start = body.indexOf(boundary);
         int content = start < 0 ? -1 : body.indexOf("\r\n\r\n", start);
         int end = content < 0 ? -1 : body.indexOf("\r\n" + boundary, content);
-        if (end < 0) {
-            return null;
-        }
-        return new String(body.substring(content + 4, end).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+        return end < 0 ? null : java.util.Arrays.copyOfRange(call.request.body, content + 4, end);
     }
 }

@@ -49,6 +49,7 @@ final class PassportRoutes {
             refreshTokens(s).entrySet().removeIf(e -> e.getValue().getAsJsonObject().get("accessToken").getAsString().equals(token));
             return ok(new JsonObject());
         });
+        PassportManageRoutes.register(s);
     }
 
     /** A new token pair for the account, as the sign-in reply's data (TokenBaseModel). */
@@ -84,7 +85,7 @@ final class PassportRoutes {
         return s.state().getAsJsonObject("refreshTokens");
     }
 
-    private static JsonObject ok(JsonObject data) {
+    static JsonObject ok(JsonObject data) {
         JsonObject r = new JsonObject();
         r.addProperty("code", 0);
         r.addProperty("msg", "");
@@ -92,7 +93,7 @@ final class PassportRoutes {
         return r;
     }
 
-    private static JsonObject error(int code, String msg) {
+    static JsonObject error(int code, String msg) {
         JsonObject r = new JsonObject();
         r.addProperty("code", code);
         r.addProperty("msg", msg);

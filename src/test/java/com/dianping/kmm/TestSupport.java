@@ -1,5 +1,7 @@
 package com.dianping.kmm;
 
+import static org.junit.Assert.assertTrue;
+
 import android.preference.PreferenceManager;
 
 import com.dianping.kmm.base.common.shop.ShopInfoHelp;
@@ -8,8 +10,10 @@ import com.dianping.kmm.base.common.user.UserLoginHelp;
 import com.meituan.android.testability.Testability;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
@@ -43,6 +47,22 @@ public final class TestSupport {
         ShopInfoHelp.sInstance = null;
         RootManager.getInstance().clearDebugLoginData();
         return s;
+    }
+
+    /** Runs the main looper (letting background work go on) until the condition holds; fails after 8 s. */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 8000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     static void setStatic(Object target, String field, Object value) throws Exception {

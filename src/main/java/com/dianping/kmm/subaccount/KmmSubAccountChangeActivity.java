@@ -28,15 +28,15 @@ public class KmmSubAccountChangeActivity extends AppCompatActivity {
 
     void showModifyFragment() {
         getSupportFragmentManager()
-                .a()
-                .b(R.id.container, RegisterSubAccountFragment.newInstance())
-                .e();
+                .beginTransaction()
+                .replace(R.id.container, RegisterSubAccountFragment.newInstance())
+                .commitAllowingStateLoss();
     }
 
     void showRegisterFragment() {
         getSupportFragmentManager()
-                .a()
-                .b(R.id.container, ModifySubAccountFragment.newInstance())
-                .e();
+                .beginTransaction()
+                .replace(R.id.container, ModifySubAccountFragment.newInstance())
+                .commitAllowingStateLoss();
     }
 }

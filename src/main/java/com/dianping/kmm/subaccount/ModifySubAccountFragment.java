@@ -16,24 +16,24 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dianping.kmm.R;
 import com.meituan.epassport.base.ui.SimpleActionBar;
-import com.meituan.epassport.base.utils.e;
-import com.meituan.epassport.base.utils.m;
-import com.meituan.epassport.base.utils.t;
-import com.meituan.epassport.base.utils.v;
-import com.meituan.epassport.subaccount.modifysubaccount.d;
+import com.meituan.epassport.base.utils.LogUtils2;
+import com.meituan.epassport.base.utils.BlackListManager;
+import com.meituan.epassport.base.utils.ResourceUtils;
+import com.meituan.epassport.base.utils.DimenUtils;
+import com.meituan.epassport.subaccount.modifysubaccount.ModifySubAccountView;
 import com.meituan.epassport.subaccount.modifysubaccount.model.SubAccountInfo;
 
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 
-public class ModifySubAccountFragment extends com.meituan.epassport.base.b implements d {
+public class ModifySubAccountFragment extends com.meituan.epassport.base.b implements ModifySubAccountView {
 
     private TextView accountNameView;
     private EditText passwordView;
     private Button modifyButton;
     private EditText confirmPasswordView;
-    private com.meituan.epassport.subaccount.modifysubaccount.b presenter;
+    private com.meituan.epassport.subaccount.modifysubaccount.ModifySubAccountPresenter presenter;
     private SimpleActionBar actionBar;
     private String subAccountId;
     /**
@@ -47,7 +47,7 @@ public class ModifySubAccountFragment extends com.meituan.epassport.base.b imple
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = new com.meituan.epassport.subaccount.modifysubaccount.b(this);
+        presenter = new com.meituan.epassport.subaccount.modifysubaccount.ModifySubAccountPresenter(this);
 
     }
 
@@ -68,17 +68,17 @@ public class ModifySubAccountFragment extends com.meituan.epassport.base.b imple
 
         // throttleFirst drops taps within one second of the last accepted one, so a double tap
         // submits once.
-        com.jakewharton.rxbinding.view.a.a(modifyButton)
+        com.jakewharton.rxbinding.view.RxView.clicks(modifyButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(this::onModifyClicked);
 
         actionBar = (SimpleActionBar) view.findViewById(R.id.action_bar);
-        actionBar.m();
+        actionBar.setup();
         // Both ids come from the hosting activity's intent, so this fragment depends on that
         // activity's extras.
         subAccountId = getActivity().getIntent().getStringExtra("subAcc_Id");
         sourceId = getActivity().getIntent().getStringExtra("pthd");
-        presenter.a(subAccountId, sourceId);
+        presenter.loadSubAccountInfo(subAccountId, sourceId);
         setupButtonState();
     }
 
@@ -93,19 +93,19 @@ public class ModifySubAccountFragment extends com.meituan.epassport.base.b imple
         // the button tracks whether the two texts currently match.
         Observable
                 .combineLatest(
-                        com.jakewharton.rxbinding.widget.a.a(passwordView),
-                        com.jakewharton.rxbinding.widget.a.a(confirmPasswordView),
+                        com.jakewharton.rxbinding.widget.RxTextView.textChanges(passwordView),
+                        com.jakewharton.rxbinding.widget.RxTextView.textChanges(confirmPasswordView),
                         ModifySubAccountFragment::passwordsMatch
                 )
                 .subscribe(this::setSubmitEnabled);
     }
 
     private static Boolean passwordsMatch(CharSequence password, CharSequence confirmPassword) {
-        return t.b(password, confirmPassword);
+        return TextUtils.equals(password, confirmPassword);
     }
 
     private void setSubmitEnabled(Boolean enable) {
-        e.a("enable", "is enable:" + enable);
+        LogUtils2.log("enable", "is enable:" + enable);
         modifyButton.setEnabled(enable);
     }
 
@@ -115,7 +115,7 @@ public class ModifySubAccountFragment extends com.meituan.epassport.base.b imple
         }
         // Only the confirmation text is sent; once checkPasswordsMatch passes it equals the
         // password.
-        presenter.a(subAccountId, "",
+        presenter.modifySubAccount(subAccountId, "",
                 getConfirmPassword(), 86, "", sourceId,"");
     }
 
@@ -134,62 +134,62 @@ public class ModifySubAccountFragment extends com.meituan.epassport.base.b imple
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.d();
+        presenter.onDestroy();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        presenter.a(hidden);
+        presenter.onVisibilityChanged(hidden);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        presenter.c();
+        presenter.onPause();
     }
 
     private String getPassword() {
-        return v.a(passwordView);
+        return DimenUtils.getText(passwordView);
     }
 
     private String getConfirmPassword() {
-        return v.a(confirmPasswordView);
+        return DimenUtils.getText(confirmPasswordView);
     }
 
 
     @Override
-    public void a(SubAccountInfo accountInfo) {
-        SubAccountInfo.a bizAcctInfo = accountInfo.getBizAcctInfoTO();
-        accountNameView.setText(bizAcctInfo.a());
+    public void onSubAccountInfoLoaded(SubAccountInfo accountInfo) {
+        SubAccountInfo.BizAcctInfo bizAcctInfo = accountInfo.getBizAcctInfoTO();
+        accountNameView.setText(bizAcctInfo.getLogin());
     }
 
     @Override
-    public void a(Throwable throwable) {
-        if (m.a(getActivity())) {
+    public void onSubAccountInfoError(Throwable throwable) {
+        if (BlackListManager.isActivityInvalid(getActivity())) {
             return;
         }
 
         // The plugin sees the error first; when it returns true the default message is skipped.
-        com.meituan.epassport.base.error.a error = com.meituan.epassport.base.error.b.a().b(throwable);
-        if (com.meituan.epassport.subaccount.plugins.a.b().a(getActivity(), error)) {
+        com.meituan.epassport.base.error.ApiException error = com.meituan.epassport.base.error.ErrorConverter.getInstance().convert(throwable);
+        if (com.meituan.epassport.subaccount.plugins.SubAccountPlugins.getDefaultCallback().onRegisterError(getActivity(), error)) {
             return;
         }
         // Only a non-null error passing error.a() shows its text.
-        if (error != null && error.a()) {
-            g_(error.b());
+        if (error != null && error.shouldShow()) {
+            g_(error.getDisplayMessage());
         }
     }
 
     @Override
-    public void b() {
-        if (m.a(getActivity())) {
+    public void onModifySuccess() {
+        if (BlackListManager.isActivityInvalid(getActivity())) {
             return;
         }
         // Unless the plugin takes over, the activity finishes with result code 4044 and
         // modifySuccess=true.
-        if (!com.meituan.epassport.subaccount.plugins.a.b().a(g())) {
-            g_(t.a(R.string.epassport_modify_success));
+        if (!com.meituan.epassport.subaccount.plugins.SubAccountPlugins.getDefaultCallback().onRegisterStart(getHostActivity())) {
+            g_(ResourceUtils.getString(R.string.epassport_modify_success));
             Intent intent = new Intent();
             intent.putExtra("modifySuccess",true);
             getActivity().setResult(4044,intent);
@@ -199,21 +199,21 @@ public class ModifySubAccountFragment extends com.meituan.epassport.base.b imple
     }
 
     @Override
-    public void b(Throwable throwable) {
-        if (m.a(getActivity())) {
+    public void onModifyError(Throwable throwable) {
+        if (BlackListManager.isActivityInvalid(getActivity())) {
             return;
         }
-        com.meituan.epassport.base.error.a error = com.meituan.epassport.base.error.b.a().b(throwable);
-        if (com.meituan.epassport.subaccount.plugins.a.b().b(getActivity(),error)) {
+        com.meituan.epassport.base.error.ApiException error = com.meituan.epassport.base.error.ErrorConverter.getInstance().convert(throwable);
+        if (com.meituan.epassport.subaccount.plugins.SubAccountPlugins.getDefaultCallback().onRegisterErrorDialog(getActivity(),error)) {
             return;
         }
-        if (error != null && error.a()) {
-            g_(error.b());
+        if (error != null && error.shouldShow()) {
+            g_(error.getDisplayMessage());
         }
     }
 
     @Override
-    public FragmentActivity g() {
+    public FragmentActivity getHostActivity() {
         return getActivity();
     }
 
@@ -224,12 +224,12 @@ public class ModifySubAccountFragment extends com.meituan.epassport.base.b imple
      * again.
      */
     @Override
-    public void h() {
+    public void showLoading() {
         setSubmitEnabled(true);
     }
 
     @Override
-    public void i() {
+    public void hideLoading() {
         setSubmitEnabled(false);
     }
 }

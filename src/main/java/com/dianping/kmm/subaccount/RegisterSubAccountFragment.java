@@ -15,11 +15,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dianping.kmm.R;
 import com.meituan.epassport.base.ui.SimpleActionBar;
-import com.meituan.epassport.base.utils.e;
-import com.meituan.epassport.base.utils.m;
-import com.meituan.epassport.base.utils.r;
-import com.meituan.epassport.base.utils.v;
-import com.meituan.epassport.subaccount.registersubaccount.d;
+import com.meituan.epassport.base.utils.LogUtils2;
+import com.meituan.epassport.base.utils.BlackListManager;
+import com.meituan.epassport.base.utils.PhoneValidator;
+import com.meituan.epassport.base.utils.DimenUtils;
+import com.meituan.epassport.subaccount.registersubaccount.RegisterSubAccountView;
 import com.meituan.epassport.subaccount.registersubaccount.model.SubAccountModel;
 
 import java.util.ArrayList;
@@ -32,13 +32,13 @@ import rx.Observable;
  * 注册子账号页面
  *
  */
-public class RegisterSubAccountFragment extends com.meituan.epassport.base.b implements d {
+public class RegisterSubAccountFragment extends com.meituan.epassport.base.b implements RegisterSubAccountView {
 
     private EditText loginNameView;
     private EditText passwordView;
     private Button registerButton;
     private EditText confirmPasswordView;
-    private com.meituan.epassport.subaccount.registersubaccount.b presenter;
+    private com.meituan.epassport.subaccount.registersubaccount.RegisterSubAccountPresenter presenter;
     private SimpleActionBar actionBar;
 
     public static RegisterSubAccountFragment newInstance() {
@@ -48,7 +48,7 @@ public class RegisterSubAccountFragment extends com.meituan.epassport.base.b imp
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = new com.meituan.epassport.subaccount.registersubaccount.b(this);
+        presenter = new com.meituan.epassport.subaccount.registersubaccount.RegisterSubAccountPresenter(this);
 
     }
 
@@ -69,12 +69,12 @@ public class RegisterSubAccountFragment extends com.meituan.epassport.base.b imp
 
         // throttleFirst drops taps within one second of the last accepted one, so a double tap
         // registers once.
-        com.jakewharton.rxbinding.view.a.a(registerButton)
+        com.jakewharton.rxbinding.view.RxView.clicks(registerButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(this::onRegisterClicked);
 
         actionBar = (SimpleActionBar) view.findViewById(R.id.action_bar);
-        actionBar.m();
+        actionBar.setup();
 
         setupButtonState();
     }
@@ -89,9 +89,9 @@ public class RegisterSubAccountFragment extends com.meituan.epassport.base.b imp
         // order does not change the result.
         List<Observable<CharSequence>> allCvps = new ArrayList<>();
 
-        allCvps.add(com.jakewharton.rxbinding.widget.a.a(loginNameView));
-        allCvps.add(com.jakewharton.rxbinding.widget.a.a(passwordView));
-        allCvps.add(com.jakewharton.rxbinding.widget.a.a(confirmPasswordView));
+        allCvps.add(com.jakewharton.rxbinding.widget.RxTextView.textChanges(loginNameView));
+        allCvps.add(com.jakewharton.rxbinding.widget.RxTextView.textChanges(passwordView));
+        allCvps.add(com.jakewharton.rxbinding.widget.RxTextView.textChanges(confirmPasswordView));
 
         // The button is enabled only while all three fields are non-empty; password equality and
         // the name rule are checked on submit instead.
@@ -111,7 +111,7 @@ public class RegisterSubAccountFragment extends com.meituan.epassport.base.b imp
     }
 
     private void setSubmitEnabled(Boolean enable) {
-        e.a("enable", "is enable:" + enable);
+        LogUtils2.log("enable", "is enable:" + enable);
         registerButton.setEnabled(enable);
     }
 
@@ -126,8 +126,8 @@ public class RegisterSubAccountFragment extends com.meituan.epassport.base.b imp
         }
         // h() enables the button before the request; both presenter callbacks call i(), which
         // disables it until a field changes.
-        h();
-        presenter.a(getLoginName(), getPassword(), 86, "",
+        showLoading();
+        presenter.registerWithRole(getLoginName(), getPassword(), 86, "",
                 "", sourceId, "", null);
 
     }
@@ -142,7 +142,7 @@ public class RegisterSubAccountFragment extends com.meituan.epassport.base.b imp
             return false;
         }
 
-        if (!r.b(getLoginName())) {
+        if (!PhoneValidator.isLoginValid(getLoginName())) {
             a(R.string.epassport_username_rule);
             return false;
         }
@@ -160,42 +160,42 @@ public class RegisterSubAccountFragment extends com.meituan.epassport.base.b imp
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.d();
+        presenter.onDestroy();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        presenter.a(hidden);
+        presenter.onVisibilityChanged(hidden);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        presenter.c();
+        presenter.onPause();
     }
 
     private String getLoginName() {
-        return v.a(loginNameView);
+        return DimenUtils.getText(loginNameView);
     }
 
     private String getPassword() {
-        return v.a(passwordView);
+        return DimenUtils.getText(passwordView);
     }
 
     private String getConfirmPassword() {
-        return v.a(confirmPasswordView);
+        return DimenUtils.getText(confirmPasswordView);
     }
 
     @Override
-    public void a(SubAccountModel subAccountModel) {
-        if (m.a(getActivity())) {
+    public void onRegisterSuccess(SubAccountModel subAccountModel) {
+        if (BlackListManager.isActivityInvalid(getActivity())) {
             return;
         }
         // Disables submit before the plugin check, so it stays off even when the plugin consumes
         // the result.
-        i();
-        if (com.meituan.epassport.subaccount.plugins.a.a().a(g(),subAccountModel)) {
+        hideLoading();
+        if (com.meituan.epassport.subaccount.plugins.SubAccountPlugins.getCallback().onRegisterSuccess(getHostActivity(),subAccountModel)) {
             return;
         }
 
@@ -209,33 +209,33 @@ public class RegisterSubAccountFragment extends com.meituan.epassport.base.b imp
     }
 
     @Override
-    public void a(Throwable throwable) {
-        if (m.a(getActivity())) {
+    public void onRegisterError(Throwable throwable) {
+        if (BlackListManager.isActivityInvalid(getActivity())) {
             return;
         }
         // Disables submit before error handling; the button stays off until a field changes.
-        i();
-        com.meituan.epassport.base.error.a error = com.meituan.epassport.base.error.b.a().b(throwable);
-        if (com.meituan.epassport.subaccount.plugins.a.a().a(getActivity(), error)) {
+        hideLoading();
+        com.meituan.epassport.base.error.ApiException error = com.meituan.epassport.base.error.ErrorConverter.getInstance().convert(throwable);
+        if (com.meituan.epassport.subaccount.plugins.SubAccountPlugins.getCallback().onRegisterError(getActivity(), error)) {
             return;
         }
-        if (error != null && error.a()) {
-            g_(error.b());
+        if (error != null && error.shouldShow()) {
+            g_(error.getDisplayMessage());
         }
     }
 
     @Override
-    public FragmentActivity g() {
+    public FragmentActivity getHostActivity() {
         return getActivity();
     }
 
     @Override
-    public void h() {
+    public void showLoading() {
         setSubmitEnabled(true);
     }
 
     @Override
-    public void i() {
+    public void hideLoading() {
         setSubmitEnabled(false);
     }
 }

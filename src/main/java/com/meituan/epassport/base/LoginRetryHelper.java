@@ -60,4 +60,12 @@ public final class LoginRetryHelper {
                 .show();
         return Observable.empty();
     }
+
+    /**
+     * Same as {@link #handleLoginError}, for the other requests that sign an account in or up.
+     */
+    public static <T> Observable<T> handleError(FragmentActivity activity, Throwable error,
+            final Map<String, String> params, final Action1<Map<String, String>> retry) {
+        return handleLoginError(activity, error, params, retry);
+    }
 }

@@ -1,6 +1,5 @@
 package com.dianping.kmm.flutter;
 
-import static org.junit.Assert.assertTrue;
 
 
 import com.dianping.kmm.TestSupport;
@@ -19,7 +18,6 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.StandardMethodCodec;
 
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,18 +103,7 @@ final class Dart {
 
     /** Runs the main looper (and lets background work go on) until the condition holds. */
     static void until(BooleanSupplier condition) {
-        long wallEnd = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < wallEnd) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("timed out", condition.getAsBoolean());
+        TestSupport.until(condition);
     }
 
     /** Signs the account in (token from the backend replacement, stored user) with the given shop chosen (0: none). */

@@ -52,6 +52,13 @@ public class StateRx {
         return this;
     }
 
+    /**
+     * Adds a text field as an input (not as the target, though a field is also a View).
+     */
+    public StateRx bind(TextView input) {
+        return bind((Object) input);
+    }
+
     public StateRx addInput(TextView input) {
         return bind((Object) input);
     }

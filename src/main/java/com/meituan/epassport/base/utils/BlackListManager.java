@@ -16,4 +16,12 @@ public final class BlackListManager {
     public static boolean isActivityInvalid(Activity activity) {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
+
+    public static boolean isUnavailable(Activity activity) {
+        return isActivityInvalid(activity);
+    }
+
+    public static boolean isBlocked(Activity activity) {
+        return isActivityInvalid(activity);
+    }
 }

@@ -75,7 +75,7 @@ public class AddAccountPresenterImpl implements AddAccountPresenter {
         );
     }
 
-    private Observable handleLoginError(final Map params, final Throwable e) {
+    private <T> Observable<T> handleLoginError(final Map params, final Throwable e) {
         view.hideLoading();
         // A retry calls doLogin again with the same params, which adds a new subscription to the
         // composite.

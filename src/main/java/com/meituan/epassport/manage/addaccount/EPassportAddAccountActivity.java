@@ -17,6 +17,6 @@ public class EPassportAddAccountActivity extends AppCompatActivity {
         // content is set throws.
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(LayoutRes.epassport_activity_common_layout);
-        getSupportFragmentManager().a().a(IdRes.container, AddAccountFragment.newInstance()).d();
+        getSupportFragmentManager().beginTransaction().add(IdRes.container, AddAccountFragment.newInstance()).commit();
     }
 }

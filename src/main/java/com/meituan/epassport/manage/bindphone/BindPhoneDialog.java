@@ -49,13 +49,13 @@ public class BindPhoneDialog extends BaseDialog implements DialogInterface.OnSho
         // Click subscriptions are made each time the dialog is shown and are released together in
         // onDestroy.
         subscriptions.add(
-                RxView.a(getBindButton())
+                RxView.clicks(getBindButton())
                         .share()
                         .subscribe(this::onBindClicked)
         );
 
         subscriptions.add(
-                RxView.a(getCancelButton())
+                RxView.clicks(getCancelButton())
                         .subscribe(this::onCancelClicked)
         );
     }

@@ -17,7 +17,7 @@ import com.meituan.epassport.base.BaseFragment;
 import com.meituan.epassport.base.constants.Constants;
 import com.meituan.epassport.base.network.errorhandling.ApiException;
 import com.meituan.epassport.base.staterx.StateRx;
-import com.meituan.epassport.base.theme.style.ThemeColors;
+import com.meituan.epassport.base.theme.ThemeColors;
 import com.meituan.epassport.base.ui.CountdownButton;
 import com.meituan.epassport.base.ui.DropDownFactory;
 import com.meituan.epassport.base.ui.SimpleActionBar;
@@ -114,7 +114,7 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView {
 
         // Only the first tap in each one-second window requests a code, so a double tap does not
         // send two SMS requests.
-        RxView.a(sendCodeButton)
+        RxView.clicks(sendCodeButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(this::onSendCodeClicked);
 
@@ -156,12 +156,12 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView {
 
     private void initBindButton() {
         actionBar.showBackButton();
-        RxTextView.a(phoneEt.getEditText())
+        RxTextView.textChanges(phoneEt.getEditText())
                 .subscribe(this::onPhoneChanged);
 
         // Only the first tap per second reaches the presenter. The click subscription is set up on
         // the main thread, which view click bindings require.
-        RxView.a(bindButton)
+        RxView.clicks(bindButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onBindClicked);

@@ -22,8 +22,8 @@ public class EPassportBindPhoneActivity extends AppCompatActivity {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(LayoutRes.epassport_activity_common_layout);
         getSupportFragmentManager()
-                .a()
-                .b(IdRes.container, baseFragmentTemp)
-                .e();
+                .beginTransaction()
+                .replace(IdRes.container, baseFragmentTemp)
+                .commitAllowingStateLoss();
     }
 }

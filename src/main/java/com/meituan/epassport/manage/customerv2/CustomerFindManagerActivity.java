@@ -20,6 +20,7 @@ import com.meituan.epassport.base.ui.SimpleActionBar;
 import com.meituan.epassport.base.utils.LogUtils2;
 import com.meituan.epassport.manage.ResourceIds;
 import com.meituan.epassport.manage.StepViewV2;
+import com.meituan.epassport.manage.customer.BackPressHandler;
 import com.meituan.epassport.manage.customer.CustomerLoadingView;
 import com.meituan.epassport.manage.customer.CustomerWorkType;
 import com.meituan.epassport.manage.customerv2.bindphone.BindPhoneFragment;
@@ -119,7 +120,7 @@ public class CustomerFindManagerActivity extends AppCompatActivity implements
 
   private void initTitleBar() {
     setTitle("修改手机号");
-    actionBar.setBackIcon(ContextCompat.a(this,
+    actionBar.setBackIcon(ContextCompat.getDrawable(this,
       ThemeColors.INSTANCE.getBackIconRes()));
     actionBar.setBackClickListener(this::onBackClicked);
   }
@@ -171,9 +172,9 @@ public class CustomerFindManagerActivity extends AppCompatActivity implements
     }
 
     getSupportFragmentManager()
-      .a()
-      .a(com.meituan.epassport.manage.ResourceIds.IdRes.container, fragments.get(0))
-      .d();
+      .beginTransaction()
+      .add(com.meituan.epassport.manage.ResourceIds.IdRes.container, fragments.get(0))
+      .commit();
     if (workType == CustomerWorkType.REBIND || workType == CustomerWorkType.FORGET_PASSWORD) {
       stepPosition = 1;
     } else {
@@ -210,13 +211,16 @@ public class CustomerFindManagerActivity extends AppCompatActivity implements
       && ((CustomerLoadingView) currentFragment).isLoading()) {
       return;
     }
+    if (currentFragment instanceof BackPressHandler && ((BackPressHandler) currentFragment).onBackPressed()) {
+      return;
+    }
     // When this count is 0, the activity closes. Otherwise the fragment, currentIndex,
     // stepPosition and the step view all move back one step together.
-    if (getSupportFragmentManager().e() == 0) {
+    if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
       finish();
     } else {
       try {
-        getSupportFragmentManager().c();
+        getSupportFragmentManager().popBackStack();
         currentIndex--;
         stepPosition--;
         stepView.setStepPosition(stepPosition);
@@ -246,15 +250,15 @@ public class CustomerFindManagerActivity extends AppCompatActivity implements
     if (fragments.size() > currentIndex) {
       Fragment toFragment = fragments.get(currentIndex);
 
-      FragmentTransaction transaction = getSupportFragmentManager().a();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       // A fragment that is revisited is not added to the container a second time.
       if (!toFragment.isAdded()) {
-        transaction.a(ResourceIds.IdRes.container, toFragment);
+        transaction.add(ResourceIds.IdRes.container, toFragment);
       }
-      transaction.b(currentFragment)
-        .c(toFragment)
-        .a((String) null)
-        .d();
+      transaction.hide(currentFragment)
+        .show(toFragment)
+        .addToBackStack((String) null)
+        .commit();
     }
   }
 

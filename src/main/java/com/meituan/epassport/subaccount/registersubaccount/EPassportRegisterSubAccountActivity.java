@@ -15,6 +15,6 @@ public class EPassportRegisterSubAccountActivity extends AppCompatActivity {
         // an AndroidRuntimeException.
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.epassport_activity_common_layout);
-        getSupportFragmentManager().beginTransaction().b(R.id.container, RegisterSubAccountFragment.newInstance()).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, RegisterSubAccountFragment.newInstance()).commitAllowingStateLoss();
     }
 }

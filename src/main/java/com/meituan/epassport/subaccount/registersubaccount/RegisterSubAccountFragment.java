@@ -21,7 +21,7 @@ import com.meituan.epassport.base.error.ErrorConverter;
 import com.meituan.epassport.base.ui.SimpleActionBar;
 import com.meituan.epassport.base.utils.BlackListManager;
 import com.meituan.epassport.base.utils.DimenUtils;
-import com.meituan.epassport.base.utils.LogUtils;
+import com.meituan.epassport.base.utils.LogUtils2;
 import com.meituan.epassport.base.utils.PhoneValidator;
 import com.meituan.epassport.base.utils.ResourceUtils;
 import com.meituan.epassport.base.widgets.PopupList;
@@ -91,9 +91,9 @@ public class RegisterSubAccountFragment extends BaseFragment implements Register
         showCodePopup(view.findViewById(R.id.mobile_container));
         // throttleFirst drops repeat taps within one second, so a double tap sends a single
         // register request.
-        RxView.a(view.findViewById(R.id.international_code_container))
+        RxView.clicks(view.findViewById(R.id.international_code_container))
                 .throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onInternationalCodeClick);
-        RxView.a(registerBtn).throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onRegisterClick);
+        RxView.clicks(registerBtn).throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onRegisterClick);
         actionBar = (SimpleActionBar) view.findViewById(R.id.action_bar);
         actionBar.setup();
         observeInputs();
@@ -119,11 +119,11 @@ public class RegisterSubAccountFragment extends BaseFragment implements Register
         // Order does not matter because every field must be non-empty. combineLatest emits only
         // after each field has emitted at least once.
         List<Observable<CharSequence>> rxs = new ArrayList<>();
-        rxs.add(RxTextView.a(loginEt));
-        rxs.add(RxTextView.a(passwordEt));
-        rxs.add(RxTextView.a(confirmPasswordEt));
-        rxs.add(RxTextView.a(mobileEt));
-        rxs.add(RxTextView.a(nicknameEt));
+        rxs.add(RxTextView.textChanges(loginEt));
+        rxs.add(RxTextView.textChanges(passwordEt));
+        rxs.add(RxTextView.textChanges(confirmPasswordEt));
+        rxs.add(RxTextView.textChanges(mobileEt));
+        rxs.add(RxTextView.textChanges(nicknameEt));
         Observable.combineLatest(rxs, RegisterSubAccountFragment::checkAllFilled).subscribe(this::setRegisterEnabled);
     }
 
@@ -142,7 +142,7 @@ public class RegisterSubAccountFragment extends BaseFragment implements Register
     }
 
     private void setRegisterEnabled(Boolean enabled) {
-        LogUtils.log("enable", "is enable:" + enabled);
+        LogUtils2.log("enable", "is enable:" + enabled);
         registerBtn.setEnabled(enabled);
     }
 

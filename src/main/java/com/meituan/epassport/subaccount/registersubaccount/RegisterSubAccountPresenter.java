@@ -97,7 +97,7 @@ public class RegisterSubAccountPresenter implements BasePresenter {
                 }).subscribe(this::onRegisterResponse, this::onRegisterFailure));
     }
 
-    private Observable retryOnError(Map params, Throwable throwable) {
+    private <T> Observable<T> retryOnError(Map params, Throwable throwable) {
         return LoginRetryHelper.handleError(view.getHostActivity(), throwable, params, this::sendRegisterRequest);
     }
 

@@ -34,6 +34,17 @@ public class ApiException extends RuntimeException {
         return getMessage();
     }
 
+    public String getErrorMsg() {
+        return getMessage();
+    }
+
+    /**
+     * The text to show the user: the server's message.
+     */
+    public String getDisplayMessage() {
+        return getMessage();
+    }
+
     /**
      * Extra details the server sent with the error, or null.
      */

@@ -85,7 +85,7 @@ public class BaseDialog extends DialogFragment {
             rootView.post(new Runnable() {
                 @Override
                 public void run() {
-                    b();
+                    dismissAllowingStateLoss();
                 }
             });
             return rootView;
@@ -107,7 +107,7 @@ public class BaseDialog extends DialogFragment {
             parentPanel.setBackgroundResource(params.backgroundResId);
         }
 
-        b(params.cancelable);
+        setCancelable(params.cancelable);
 
         // One-shot listener that removes itself on the first layout. It applies only to centered
         // dialogs in widthMode 1001 or 1002 that measure taller than dp_387. Those are capped at
@@ -253,7 +253,7 @@ public class BaseDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = c();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // Recomputed on every start, and later read by the layout listener from onCreateView.
             displayMetrics = new DisplayMetrics();
@@ -378,7 +378,7 @@ public class BaseDialog extends DialogFragment {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
-            activity.getSupportFragmentManager().a().a(this, "dialog").d();
+            activity.getSupportFragmentManager().beginTransaction().add(this, "dialog").commitAllowingStateLoss();
         } catch (Exception e) {
             // Do nothing
         }
@@ -607,7 +607,7 @@ public class BaseDialog extends DialogFragment {
                         return;
                     }
                     View divider = new View(getActivity());
-                    Drawable dividerDrawable = ContextCompat.a(getActivity(), EpassportResources.color.color_E5E5E5);
+                    Drawable dividerDrawable = ContextCompat.getDrawable(getActivity(), EpassportResources.color.color_E5E5E5);
                     divider.setBackground(dividerDrawable);
                     divider.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             getResources().getDimensionPixelOffset(EpassportResources.dimen.dp_0_5)));
@@ -644,7 +644,7 @@ public class BaseDialog extends DialogFragment {
      */
     private void handleButtonClick(DialogParams.ButtonInfo buttonInfo) {
         if (params.dismissOnClick) {
-            b();
+            dismissAllowingStateLoss();
         }
         if (buttonInfo.listener != null) {
             buttonInfo.listener.onClick(this);
@@ -666,11 +666,11 @@ public class BaseDialog extends DialogFragment {
         switch (style) {
             case 0:
                 button.getPaint().setFakeBoldText(false);
-                button.setTextColor(ContextCompat.b(getActivity(), params.normalButtonStyle));
+                button.setTextColor(ContextCompat.getColorStateList(getActivity(), params.normalButtonStyle));
                 break;
             case 1:
                 button.getPaint().setFakeBoldText(true);
-                button.setTextColor(ContextCompat.b(getActivity(), params.highlightButtonStyle));
+                button.setTextColor(ContextCompat.getColorStateList(getActivity(), params.highlightButtonStyle));
                 break;
             case 2:
                 break;
@@ -688,18 +688,18 @@ public class BaseDialog extends DialogFragment {
     }
 
     @Override
-    public void a() {
+    public void dismiss() {
         try {
-            super.a();
+            super.dismiss();
         } catch (Exception e) {
             LogUtils2.error("BaseDialog dismiss fail", e);
         }
     }
 
     @Override
-    public void b() {
+    public void dismissAllowingStateLoss() {
         try {
-            super.b();
+            super.dismissAllowingStateLoss();
         } catch (Exception e) {
             LogUtils2.error("BaseDialog dismissAllowingStateLoss fail", e);
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.meituan.epassport.base.theme.palette.ThemeColors;
+import com.meituan.epassport.base.theme.ThemeColors;
 import com.meituan.epassport.manage.ResourceIds.DrawableRes;
 import com.meituan.epassport.manage.ResourceIds.IdRes;
 import com.meituan.epassport.manage.ResourceIds.LayoutRes;

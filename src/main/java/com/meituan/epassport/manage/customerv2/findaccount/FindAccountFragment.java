@@ -99,13 +99,13 @@ public class FindAccountFragment extends BaseFragment implements FindAccountView
      * matching the enterprise default.
      */
     private void bindClicks() {
-        RxView.a(enterpriseTypeView)
+        RxView.clicks(enterpriseTypeView)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(this::onEnterpriseClick);
-        RxView.a(personalTypeView)
+        RxView.clicks(personalTypeView)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(this::onPersonalClick);
-        RxView.a(nextButton)
+        RxView.clicks(nextButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(this::onNextClick);
         StateRx.builder()
@@ -232,7 +232,7 @@ public class FindAccountFragment extends BaseFragment implements FindAccountView
     @Override
     public void onCategoryLoaded(CategoryInfo info) {
         if (host != null) {
-            host.goNext();
+            host.goForward();
         }
     }
 

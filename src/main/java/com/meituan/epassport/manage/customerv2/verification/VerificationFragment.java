@@ -90,7 +90,7 @@ public class VerificationFragment extends BaseFragment implements BackPressHandl
 
     private void onPreClick(View view) {
         if (host != null) {
-            host.goPrevious();
+            host.goBack();
         }
     }
 
@@ -173,10 +173,10 @@ public class VerificationFragment extends BaseFragment implements BackPressHandl
                 }
                 VerificationAdapterInfo adapterInfo = new VerificationAdapterInfo();
                 Pair<String, String> labels = getItemLabels(category, info.getLegalPersonName());
-                adapterInfo.setFindCategoryModeName(labels.a);
+                adapterInfo.setFindCategoryModeName(labels.first);
                 adapterInfo.setFindCategoryMode(category);
                 adapterInfo.setFindCategoryName(info.getLegalPersonName());
-                adapterInfo.setFindCategoryHint(labels.b);
+                adapterInfo.setFindCategoryHint(labels.second);
                 adapterInfo.setItemType(2);
                 // The agent mode is collected apart so that it always follows the legal-person
                 // entries, whatever order the server sends.
@@ -219,10 +219,10 @@ public class VerificationFragment extends BaseFragment implements BackPressHandl
                 Pair<String, String> labels =
                         getItemLabels(category, info.getLegalPersonName());
                 VerificationAdapterInfo adapterInfo = new VerificationAdapterInfo();
-                adapterInfo.setFindCategoryModeName(labels.a);
+                adapterInfo.setFindCategoryModeName(labels.first);
                 adapterInfo.setFindCategoryMode(category);
                 adapterInfo.setFindCategoryName(info.getLegalPersonName());
-                adapterInfo.setFindCategoryHint(labels.b);
+                adapterInfo.setFindCategoryHint(labels.second);
                 adapterInfo.setItemType(2);
                 items.add(adapterInfo);
             }
@@ -276,7 +276,7 @@ public class VerificationFragment extends BaseFragment implements BackPressHandl
     private void selectVerification(String category) {
         if (TextUtils.isEmpty(category)) {
             if (host != null) {
-                host.goPrevious();
+                host.goBack();
             }
             return;
         }
@@ -313,13 +313,13 @@ public class VerificationFragment extends BaseFragment implements BackPressHandl
      */
     private void replaceFragment(Fragment fragment, String tag) {
         FragmentManager fm = getChildFragmentManager();
-        Fragment lastFragment = fm.a(tag);
-        fm.b();
+        Fragment lastFragment = fm.findFragmentByTag(tag);
+        fm.executePendingTransactions();
         if (lastFragment != null) {
-            fm.a().a(lastFragment).d();
+            fm.beginTransaction().remove(lastFragment).commit();
         }
 
-        fm.a().a(R.id.constraint, fragment, tag).a(tag).d();
+        fm.beginTransaction().add(R.id.constraint, fragment, tag).addToBackStack(tag).commit();
     }
 
     @Override
@@ -339,8 +339,8 @@ public class VerificationFragment extends BaseFragment implements BackPressHandl
 
     @Override
     public boolean onBackPressed() {
-        if (getChildFragmentManager().e() > 0) {
-            getChildFragmentManager().c();
+        if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+            getChildFragmentManager().popBackStack();
             return true;
         }
         return false;
@@ -349,7 +349,7 @@ public class VerificationFragment extends BaseFragment implements BackPressHandl
     @Override
     public void finishVerification() {
         if (host != null) {
-            host.goNext();
+            host.goForward();
         }
     }
 

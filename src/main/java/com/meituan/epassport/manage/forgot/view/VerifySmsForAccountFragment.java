@@ -15,7 +15,7 @@ import com.meituan.epassport.base.AppConfig;
 import com.meituan.epassport.base.BaseFragment;
 import com.meituan.epassport.base.HostCallback;
 import com.meituan.epassport.base.staterx.StateRx;
-import com.meituan.epassport.base.theme.config.ThemeColors;
+import com.meituan.epassport.base.theme.ThemeColors;
 import com.meituan.epassport.base.track.AnalyticsTracker;
 import com.meituan.epassport.base.ui.CountdownButton;
 import com.meituan.epassport.base.ui.InputClearText;

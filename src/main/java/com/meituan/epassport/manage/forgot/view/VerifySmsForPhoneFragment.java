@@ -25,7 +25,7 @@ import com.meituan.epassport.base.utils.StringUtils;
 import com.meituan.epassport.base.utils.ToastUtils;
 import com.meituan.epassport.base.widgets.dropdown.DropDownItem;
 import com.meituan.epassport.base.widgets.dropdown.EPassportDropDown;
-import com.meituan.epassport.base.theme.config.ThemeColors;
+import com.meituan.epassport.base.theme.ThemeColors;
 import com.meituan.epassport.manage.CustomerFindManagerLauncher;
 import com.meituan.epassport.manage.ResourceIds;
 import com.meituan.epassport.manage.forgot.ForgotTracking;

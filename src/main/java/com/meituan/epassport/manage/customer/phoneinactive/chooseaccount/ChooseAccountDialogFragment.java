@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.meituan.epassport.base.theme.config.ThemeColors;
+import com.meituan.epassport.base.theme.ThemeColors;
 import com.meituan.epassport.manage.ResourceIds;
 import com.meituan.epassport.manage.customer.model.CustomerAccountInfo;
 import com.meituan.epassport.manage.customer.phoneinactive.chooseaccount.adapter.AccountAdapter;
@@ -22,7 +22,7 @@ import com.meituan.epassport.manage.customer.phoneinactive.chooseaccount.adapter
 import java.util.ArrayList;
 import java.util.List;
 
-public class ChooseAccountDialogFragment extends androidx.fragment.app.b {
+public class ChooseAccountDialogFragment extends androidx.fragment.app.DialogFragment {
 
     /**
      * Runs after every layout of the list. Once the height is clamped, the next layout reports
@@ -83,14 +83,14 @@ public class ChooseAccountDialogFragment extends androidx.fragment.app.b {
         if (accountInfo != null) {
             // The listener comes from setSelectListener; nothing in this class assigns it.
             selectListener.onSelectAcct(accountInfo);
-            b();
+            dismissAllowingStateLoss();
         } else {
             Toast.makeText(getContext(), getString(ResourceIds.StringRes.customer_select_one_customer_alert), Toast.LENGTH_SHORT).show();
         }
     }
 
     private void onCancelClick(View view) {
-        b();
+        dismissAllowingStateLoss();
     }
 
     private void bindAccounts(View view) {

@@ -81,17 +81,17 @@ public class TeLicenseFragment extends BaseFragment implements MiniProgramListen
     private void bindClicks() {
         // throttleFirst drops taps within one second of the first one, so a double tap does not
         // send duplicate requests.
-        RxView.a(preButton)
+        RxView.clicks(preButton)
                 .throttleFirst(1L, TimeUnit.SECONDS)
                 .subscribe(this::onPreClick);
-        RxView.a(nextButton)
+        RxView.clicks(nextButton)
                 .throttleFirst(1L, TimeUnit.SECONDS)
                 .subscribe(this::onNextClick);
     }
 
     private void onPreClick(Void aVoid) {
         if (listener != null) {
-            listener.onPreviousStep();
+            listener.goBack();
         }
     }
 
@@ -127,8 +127,8 @@ public class TeLicenseFragment extends BaseFragment implements MiniProgramListen
             // even a toast.
             if (apiException.getCode() == 2002) {
                 if (listener != null) {
-                    listener.onAccountInvalid();
-                    getFragmentManager().c();
+                    listener.goBack();
+                    getFragmentManager().popBackStack();
                 }
             } else {
                 ToastUtils.showToast(getContext(), apiException.getErrorMessage());
@@ -183,8 +183,7 @@ public class TeLicenseFragment extends BaseFragment implements MiniProgramListen
                 }
                 dialog = new BaseDialog.Builder<>()
                         .setTitle("未获取电子营业执照信息")
-                        .setMessage("请确认电子营业执照是否已授权，如未授权，请先进行授权操作")
-                        .setType(1)
+                        .setContent("请确认电子营业执照是否已授权，如未授权，请先进行授权操作")
                         .addButton("取消", 0, new BaseDialog.ButtonClickListener() {
                             @Override
                             public void onClick(BaseDialog dialog) {
@@ -210,6 +209,13 @@ public class TeLicenseFragment extends BaseFragment implements MiniProgramListen
             } else {
                 ToastUtils.showToast(getContext(), apiException.getErrorMessage());
             }
+        }
+    }
+
+    @Override
+    public void onVerified() {
+        if (listener != null) {
+            listener.goForward();
         }
     }
 

@@ -102,7 +102,7 @@ public class TeLicensePresenter implements TeLicenseContract{
     public void submitVerify(String accountId, String findCategory, String sequence) {
         // Final submission carrying the sequence obtained from the 2029 response. Failures go to
         // handleAccountError, not to the license handlers.
-        final Map<String, String> params = new HashMap<>();
+        final Map<String, Object> params = new HashMap<>();
         params.put("accountId", accountId);
         params.put("findCategory", findCategory);
         params.put("sequence", sequence);
@@ -120,6 +120,7 @@ public class TeLicensePresenter implements TeLicenseContract{
 
                     public void onSuccess(EPassportApiResponse<NormalResponse> response) {
                         view.hideLoading();
+                        view.onVerified();
                     }
 
                     @Override

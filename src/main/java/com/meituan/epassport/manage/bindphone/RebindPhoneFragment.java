@@ -17,8 +17,8 @@ import com.jakewharton.rxbinding.view.RxView;
 import com.jakewharton.rxbinding.widget.RxTextView;
 import com.meituan.epassport.base.BaseFragment;
 import com.meituan.epassport.base.EPassportSdkManager;
-import com.meituan.epassport.base.constants.CountryCodes;
-import com.meituan.epassport.base.constants.Defaults;
+import com.meituan.epassport.base.constants.Constants;
+import com.meituan.epassport.base.constants.InterCodeConstants;
 import com.meituan.epassport.base.network.errorhandling.ApiException;
 import com.meituan.epassport.base.theme.ThemeColors;
 import com.meituan.epassport.base.track.AnalyticsTracker;
@@ -54,7 +54,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * Two-step flow: step 0 verifies the phone passed in the intent with an SMS code, step 1 binds a
  * new phone. The step header and the flipper pages must stay in that order.
  */
-public class BindPhoneFragment extends BaseFragment implements BindPhoneView {
+public class RebindPhoneFragment extends BaseFragment implements BindPhoneView {
 
     private EPassportFormEditText oldPhoneInput;
     private EPassportFormEditText oldSmsCodeInput;
@@ -76,8 +76,8 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView {
 
     private int accountId;
 
-    public static BindPhoneFragment newInstance() {
-        return new BindPhoneFragment();
+    public static RebindPhoneFragment newInstance() {
+        return new RebindPhoneFragment();
     }
 
     // 0: verify the original phone, 1: bind the new phone
@@ -250,7 +250,7 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView {
         // Default used until the user picks another entry. onCountryCodeSelected overwrites it
         // only for DropDownItem values.
         interCode = 86;
-        countryCodeDropDown = DropDownFactory.create(getActivity(), CountryCodes.LIST,
+        countryCodeDropDown = DropDownFactory.create(getActivity(), Constants.INTER_CODES,
                 getString(ResourceIds.StringRes.epassport_phone_inter_code_default), this::onCountryCodeSelected);
         if (countryCodeDropDown != null) {
             newPhoneInput.addLeftView(countryCodeDropDown);
@@ -475,8 +475,8 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView {
     }
 
     private int getInterCode() {
-        // Falls back to Defaults.getInterCode() when the intent has no "inter_code" extra.
-        return getHostActivity().getIntent().getIntExtra("inter_code", Defaults.getInterCode());
+        // Falls back to InterCodeConstants.getDefaultInterCode() when the intent has no "inter_code" extra.
+        return getHostActivity().getIntent().getIntExtra("inter_code", InterCodeConstants.getDefaultInterCode());
     }
 
     @Override
