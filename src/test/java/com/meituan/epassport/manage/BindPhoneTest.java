@@ -69,7 +69,7 @@ public class BindPhoneTest {
         bind(screen.getWindow().getDecorView(), "13700000008");
         Screens.until(() -> screen.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         DialogFragment ask = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog");
-        Screens.until(() -> ask.getView() != null && ask.getView().findViewById(R.id.button_negative).hasOnClickListeners());
+        Screens.until(() -> ask.getDialog() != null && ask.getDialog().isShowing());
         assertTrue(((TextView) ask.getView().findViewById(R.id.content)).getText().toString().contains("staff01"));
         assertEquals("13700000008", Screens.profile(server, "3002").get("phone").getAsString());
         ask.getView().findViewById(R.id.button_negative).performClick();
@@ -85,7 +85,7 @@ public class BindPhoneTest {
         bind(staff.getWindow().getDecorView(), "13700000008");
         Screens.until(() -> staff.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         DialogFragment again = (DialogFragment) staff.getSupportFragmentManager().findFragmentByTag("dialog");
-        Screens.until(() -> again.getView() != null && again.getView().findViewById(R.id.button_negative).hasOnClickListeners());
+        Screens.until(() -> again.getDialog() != null && again.getDialog().isShowing());
         again.getView().findViewById(R.id.button_negative).performClick();
         Screens.until(() -> ShadowDialog.getLatestDialog() instanceof TipsDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

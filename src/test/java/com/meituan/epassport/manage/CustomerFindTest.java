@@ -144,6 +144,8 @@ public class CustomerFindTest {
         findOwnerAndChoose(2);
         shown(TeLicenseFragment.class).getView().findViewById(R.id.next_btn).performClick();
         Screens.until(() -> server.state().has("elicenses"));
+        // The answer (2029) has been handled once the screen's spinner is gone.
+        Screens.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         Map.Entry<String, com.google.gson.JsonElement> licence = server.state().getAsJsonObject("elicenses").entrySet().iterator().next();
 
         // Back from the mini program without authorising: the screen asks what to do.
