@@ -29,7 +29,16 @@ final class NetworkRoutes {
             r.add("DPID", dpids.get(uuid));
             return r;
         });
-        s.route("rest/saas/common/uploadpic/gettoken", call -> BackendServer.signedIn(call, () -> {
+        s.route("rest/saas/common/uploadpic/gettoken", uploadToken(s));
+        s.route("extrastorage/*", call -> {
+            String key = call.request.path.substring("extrastorage/".length());
+            return "POST".equals(call.request.method) ? upload(s, call, key) : download(s, call, key);
+        });
+    }
+
+    /** A grant to upload one picture to the storage: bucket, token, expiretime and clientID. */
+    static BackendServer.Route uploadToken(BackendServer s) {
+        return call -> BackendServer.signedIn(call, () -> {
             JsonObject grant = new JsonObject();
             grant.add("userAccountID", call.account.get("userAccountID"));
             grant.addProperty("bucket", s.state().getAsJsonObject("pictureStorage").get("bucket").getAsString());
@@ -42,14 +51,10 @@ final class NetworkRoutes {
             r.addProperty("expiretime", grant.get("expiretime").getAsLong());
             r.addProperty("clientID", s.state().getAsJsonObject("pictureStorage").get("clientID").getAsString());
             return r;
-        }));
-        s.route("extrastorage/*", call -> {
-            String key = call.request.path.substring("extrastorage/".length());
-            return "POST".equals(call.request.method) ? upload(s, call, key) : download(s, call, key);
         });
     }
 
-    /** POST extrastorage/{bucket}: one multipart part holding {"file": base64}. */
+    /** POST extrastorage/{bucket}: one multipart part holding {"file": base64} or the picture's bytes. */
     private static JsonObject upload(BackendServer s, BackendServer.Call call, String bucket) {
         JsonObject grant = s.state().getAsJsonObject("uploadTokens").getAsJsonObject(
                 String.valueOf(call.request.headers.get("authorization")));
@@ -64,8 +69,10 @@ final class NetworkRoutes {
             call.status = 400;
             return BackendServer.error(400, "缺少文件");
         }
-        byte[] picture = Base64.getDecoder().decode(
-                JsonParser.parseString(part).getAsJsonObject().get("file").getAsString());
+        byte[] raw = part.getBytes(StandardCharsets.ISO_8859_1);
+        // the web pages' uploader sends {"file": base64}; the signature's sends the picture itself
+        byte[] picture = raw.length > 0 && raw[0] == '{' ? Base64.getDecoder().decode(JsonParser.parseString(
+                new String(raw, StandardCharsets.UTF_8)).getAsJsonObject().get("file").getAsString()) : raw;
         String name = bucket + "/" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
         JsonObject stored = new JsonObject();
         stored.addProperty("file", Base64.getEncoder().encodeToString(picture));
@@ -90,14 +97,8 @@ final class NetworkRoutes {
         return null;
     }
 
-    /** The content of the first part of a multipart/form-data body, or null. */
+    /** The content of the first part of a multipart/form-data body (one char a byte), or null. */
     private static String part(BackendServer.Call call) {
-        byte[] content = partBytes(call);
-        return content == null ? null : new String(content, StandardCharsets.UTF_8);
-    }
-
-    /** The bytes of the first part of a multipart/form-data body, or null. */
-    static byte[] partBytes(BackendServer.Call call) {
         String type = call.request.headers.getOrDefault("content-type", "");
         int at = type.indexOf("boundary=");
         if (at < 0) {
@@ -108,6 +109,15 @@ final class NetworkRoutes {
         int start = body.indexOf(boundary);
         int content = start < 0 ? -1 : body.indexOf("\r\n\r\n", start);
         int end = content < 0 ? -1 : body.indexOf("\r\n" + boundary, content);
-        return end < 0 ? null : java.util.Arrays.copyOfRange(call.request.body, content + 4, end);
+        if (end < 0) {
+            return null;
+        }
+        return body.substring(content + 4, end);
+    }
+
+    /** The bytes of the first part of a multipart/form-data body, or null. */
+    static byte[] partBytes(BackendServer.Call call) {
+        String part = part(call);
+        return part == null ? null : part.getBytes(StandardCharsets.ISO_8859_1);
     }
 }

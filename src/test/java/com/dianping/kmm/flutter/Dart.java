@@ -1,23 +1,13 @@
 package com.dianping.kmm.flutter;
 
-
-
 import com.dianping.kmm.TestSupport;
-import com.dianping.kmm.base.common.shop.ShopInfo;
-import com.dianping.kmm.base.common.shop.ShopInfoHelp;
-import com.dianping.kmm.base.common.user.UserInfo;
-import com.dianping.kmm.base.common.user.UserLoginHelp;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.meituan.epassport.base.datastore.TokenStore;
-import com.meituan.epassport.base.network.model.TokenBaseModel;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.StandardMethodCodec;
-
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,30 +98,6 @@ final class Dart {
 
     /** Signs the account in (token from the backend replacement, stored user) with the given shop chosen (0: none). */
     static JsonObject signIn(String login, int shopId) throws Exception {
-        JsonObject account = TestSupport.server().accountByLogin(login);
-        TokenBaseModel.AccessToken token = new TokenBaseModel.AccessToken();
-        token.setAccessToken(TestSupport.server().issueToken(account));
-        TokenBaseModel model = new TokenBaseModel();
-        model.setAccessToken(token);
-        TokenStore.saveToken(model);
-        UserInfo user = new UserInfo();
-        user.setUserAccountID(account.get("userAccountID").getAsInt());
-        user.setUserAccountName(account.get("userAccountName").getAsString());
-        user.setUserAccountType(account.get("userAccountType").getAsInt());
-        user.setEmployeeID(account.get("employeeID").getAsInt());
-        user.setBusinessType(account.get("businessType").getAsInt());
-        UserLoginHelp.getInstance().setCurrentUseInfo(user);
-        if (shopId == 0) {
-            return account;
-        }
-        ShopInfo shop = new ShopInfo();
-        shop.setShopId(shopId);
-        for (JsonElement s : TestSupport.server().state().getAsJsonArray("shops")) {
-            if (s.getAsJsonObject().get("shopID").getAsInt() == shopId) {
-                shop.setShopName(s.getAsJsonObject().get("shopName").getAsString());
-            }
-        }
-        ShopInfoHelp.getInstance().setCurrentShopInfo(shop);
-        return account;
+        return TestSupport.signIn(TestSupport.server(), login, shopId);
     }
 }
