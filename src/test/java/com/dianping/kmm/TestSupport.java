@@ -2,6 +2,9 @@ package com.dianping.kmm;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.pm.Signature;
 import android.preference.PreferenceManager;
 
 import com.dianping.kmm.base.common.shop.ShopInfo;
@@ -15,10 +18,16 @@ import com.meituan.epassport.base.datastore.TokenStore;
 import com.meituan.epassport.base.network.model.TokenBaseModel;
 import com.meituan.android.testability.Testability;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -58,7 +67,36 @@ public final class TestSupport {
         setStatic(UserLoginHelp.getInstance(), "mUseInfo", null);
         ShopInfoHelp.sInstance = null;
         RootManager.getInstance().clearDebugLoginData();
+        signAsRebuilt();
+        dropEarlierAppsReceivers();
         return s;
+    }
+
+    /**
+     * The local broadcast manager outlives the Application of each test: receivers that the apps of
+     * earlier tests registered with it (and that would answer this test's broadcasts) are dropped.
+     */
+    @SuppressWarnings("unchecked")
+    private static void dropEarlierAppsReceivers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(app);
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        for (BroadcastReceiver receiver : new ArrayList<>(((Map<BroadcastReceiver, ?>) receivers.get(manager)).keySet())) {
+            for (Field outer : receiver.getClass().getDeclaredFields()) {
+                outer.setAccessible(true);
+                if (outer.getName().startsWith("this$") && outer.get(receiver) instanceof Application && outer.get(receiver) != app) {
+                    manager.unregisterReceiver(receiver);
+                }
+            }
+        }
+    }
+
+    /** Android holds the signing certificate of each installed app; this rebuilt app's is not the official one. */
+    public static void signAsRebuilt() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("rebuilt-app-certificate".getBytes(StandardCharsets.UTF_8))};
     }
 
     static void setStatic(Object target, String field, Object value) throws Exception {

@@ -2,7 +2,6 @@ package com.dianping.kmm.flutter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -64,7 +63,7 @@ public class HomePageTest {
                 OperationPermissionCache.Companion.getInstance().getPermissionsIfLoaded());
         assertEquals("1001", server.lastRequest("rest/saas/permission/query").headers.get("pragma-shopid"));
         Dart.until(() -> PreferenceUtils.getBoolean2(RuntimeEnvironment.getApplication(), MobilePushHelpManager.PUSH_BIND_STATUS_SP_KEY));
-        assertNotNull(server.lastRequest("appupdate/check"));
+        Dart.until(() -> server.lastRequest("appupdate/check") != null);
         assertFalse(home.isFinishing());
     }
 
