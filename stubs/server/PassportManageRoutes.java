@@ -3,7 +3,7 @@
 // the account component, in the envelope of PassportRoutes. Extra account data (phone, customer,
 // business line) is kept under "accountProfiles" by userAccountID, customers under "customers";
 // SMS codes are made up by the server and kept under "smsCodes" (purpose:target -> code), where
-// the tests read them.
+// the tests read them. A code is used up once the request it proved went through.
 package server;
 
 import com.google.gson.JsonArray;
@@ -111,7 +111,7 @@ final class PassportManageRoutes {
             if (!codeMatches(s, "bind:" + target(call), call.param("smsCode"))) {
                 return PassportRoutes.error(CODE_BAD_SMS_CODE, "验证码错误，请重新输入");
             }
-            return takePhone(s, call, account);
+            return used(s, "bind:" + target(call), takePhone(s, call, account));
         }));
         s.route("gw/modifyPhone/oldPhone/sendSmsCode", call -> signedIn(s, call, account -> {
             if (!target(call).equals(profile(s, account).get("interCode") + "-" + str(profile(s, account), "phone"))) {
@@ -123,6 +123,7 @@ final class PassportManageRoutes {
             if (!codeMatches(s, "old:" + target(call), call.param("smsCode"))) {
                 return PassportRoutes.error(CODE_BAD_SMS_CODE, "验证码错误，请重新输入");
             }
+            smsCodes(s).remove("old:" + target(call));
             profile(s, account).addProperty("oldPhoneVerified", true);
             return PassportRoutes.ok(new JsonObject());
         }));
@@ -135,7 +136,7 @@ final class PassportManageRoutes {
             if (!codeMatches(s, "new:" + target(call), call.param("smsCode"))) {
                 return PassportRoutes.error(CODE_BAD_SMS_CODE, "验证码错误，请重新输入");
             }
-            JsonObject reply = takePhone(s, call, account);
+            JsonObject reply = used(s, "new:" + target(call), takePhone(s, call, account));
             if (reply.get("code").getAsInt() == 0) {
                 profile(s, account).remove("oldPhoneVerified");
             }
@@ -279,7 +280,11 @@ final class PassportManageRoutes {
             }
             boolean passed;
             if (category.endsWith("_MOBILE") && !category.equals("COMPANY_AGENT_MOBILE")) {
-                passed = codeMatches(s, "customer:" + call.param("accountId") + "-" + call.param("phone"), call.param("smsCode"));
+                String key = "customer:" + call.param("accountId") + "-" + call.param("phone");
+                passed = codeMatches(s, key, call.param("smsCode"));
+                if (passed) {
+                    smsCodes(s).remove(key);
+                }
             } else if (category.endsWith("_TELICENSE")) {
                 JsonElement licence = table(s, "elicenses").get(String.valueOf(call.param("sequence")));
                 passed = licence != null && licence.getAsJsonObject().get("authorized").getAsBoolean()
@@ -306,6 +311,7 @@ final class PassportManageRoutes {
             if (!codeMatches(s, "newphone:" + call.param("accountId") + "-" + target(call), call.param("smsCode"))) {
                 return PassportRoutes.error(CODE_BAD_SMS_CODE, "验证码错误，请重新输入");
             }
+            smsCodes(s).remove("newphone:" + call.param("accountId") + "-" + target(call));
             profile(s, account).addProperty("phone", call.param("phone"));
             profile(s, account).addProperty("interCode", Integer.parseInt(call.param("interCode")));
             table(s, "customerVerified").remove(String.valueOf(call.param("accountId")));
@@ -378,6 +384,14 @@ final class PassportManageRoutes {
     private static boolean codeMatches(BackendServer s, String key, String code) {
         JsonElement sent = smsCodes(s).get(key);
         return sent != null && code != null && sent.getAsString().equals(code);
+    }
+
+    /** A code is used up once the request it proved went through. */
+    private static JsonObject used(BackendServer s, String key, JsonObject reply) {
+        if (reply.get("code").getAsInt() == 0) {
+            smsCodes(s).remove(key);
+        }
+        return reply;
     }
 
     /** "interCode-phone" of the request. */

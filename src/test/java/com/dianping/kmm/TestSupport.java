@@ -131,6 +131,10 @@ public final class TestSupport {
         token.setAccessToken(server.issueToken(account));
         TokenBaseModel model = new TokenBaseModel();
         model.setAccessToken(token);
+        TokenBaseModel.BizAcct bizAcct = new TokenBaseModel.BizAcct();
+        bizAcct.setBizAcctId(account.get("userAccountID").getAsInt());
+        bizAcct.setLogin(login);
+        model.setBizAcct(bizAcct);
         TokenStore.saveToken(model);
         UserInfo user = new UserInfo();
         user.setUserAccountID(account.get("userAccountID").getAsInt());

@@ -50,7 +50,7 @@ public class BindPhoneTest {
     }
 
     @Test
-    public void codeFromTheNewPhoneBindsIt() {
+    public void codeFromTheNewPhoneBindsIt() throws Exception {
         Screens.profile(server, "3002").remove("phone");
         Screens.signIn(server, "staff01");
         EPassportBindPhoneActivity screen = open(new Intent());
@@ -62,7 +62,7 @@ public class BindPhoneTest {
     }
 
     @Test
-    public void phoneOfAnotherAccountIsTakenOnlyWhenAgreedAndNotFromTheOwner() {
+    public void phoneOfAnotherAccountIsTakenOnlyWhenAgreedAndNotFromTheOwner() throws Exception {
         Screens.profile(server, "3002").addProperty("phone", "13700000008");
         Screens.signIn(server, "owner01");
         EPassportBindPhoneActivity screen = open(new Intent());

@@ -9,7 +9,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.dianping.kmm.TestSupport;
 import com.google.gson.JsonObject;
 import com.meituan.epassport.base.datastore.TokenStore;
-import com.meituan.epassport.base.network.model.TokenBaseModel;
 import com.meituan.epassport.manage.customer.view.CustomerFormEditText;
 
 import org.robolectric.RuntimeEnvironment;
@@ -33,18 +32,9 @@ final class Screens {
         return server;
     }
 
-    /** Signs the account in to the account component, as a sign-in would store it. */
-    static void signIn(BackendServer server, String login) {
-        JsonObject account = server.accountByLogin(login);
-        TokenBaseModel model = new TokenBaseModel();
-        TokenBaseModel.AccessToken token = new TokenBaseModel.AccessToken();
-        token.setAccessToken(server.signIn(login));
-        model.setAccessToken(token);
-        TokenBaseModel.BizAcct bizAcct = new TokenBaseModel.BizAcct();
-        bizAcct.setBizAcctId(account.get("userAccountID").getAsInt());
-        bizAcct.setLogin(login);
-        model.setBizAcct(bizAcct);
-        TokenStore.saveToken(model);
+    /** Signs the account in, as a sign-in would store it. */
+    static void signIn(BackendServer server, String login) throws Exception {
+        TestSupport.signIn(server, login, 0);
     }
 
     /** The SMS code the server sent for that purpose and target, once it was sent. */
