@@ -114,4 +114,10 @@ final class NetworkRoutes {
         }
         return body.substring(content + 4, end);
     }
+
+    /** The bytes of the first part of a multipart/form-data body, or null. */
+    static byte[] partBytes(BackendServer.Call call) {
+        String part = part(call);
+        return part == null ? null : part.getBytes(StandardCharsets.ISO_8859_1);
+    }
 }

@@ -52,6 +52,8 @@ public class AppointBoardTest {
         TestSupport.signIn(server, "owner01", shopId);
         board = Robolectric.buildActivity(AppointListActivity.class).setup().get();
         root = board.getWindow().getDecorView();
+        // the first day loads before another can be picked (a pick meanwhile races it)
+        TestSupport.until(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Picks tomorrow (every slot of it lies ahead) and waits for its board. */
