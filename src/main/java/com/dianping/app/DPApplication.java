@@ -1,6 +1,7 @@
 package com.dianping.app;
 
 import com.dianping.kmm.base.common.BasicApplication;
+import com.dianping.locationservice.LocationService;
 import com.squareup.otto.Bus;
 
 /**
@@ -11,6 +12,7 @@ public class DPApplication {
 
     private static final DPApplication INSTANCE = new DPApplication();
     private static Bus eventBus;
+    private final LocationService locationService = new LocationService();
 
     private DPApplication() {
     }
@@ -19,7 +21,13 @@ public class DPApplication {
         return INSTANCE;
     }
 
+    /**
+     * The app's service of that name; "location" is the old framework's own location service.
+     */
     public Object getService(String name) {
+        if ("location".equals(name)) {
+            return locationService;
+        }
         BasicApplication app = BasicApplication.getInstance();
         return app == null ? null : app.getService(name);
     }

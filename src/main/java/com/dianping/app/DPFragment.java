@@ -172,9 +172,9 @@ public class DPFragment extends Fragment implements LocationListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        com.squareup.a.b eventBus = DPApplication.eventBus();
+        com.squareup.otto.Bus eventBus = DPApplication.eventBus();
         if (eventBus != null) {
-            eventBus.a(this);
+            eventBus.unregister(this);
         }
     }
 }

@@ -1,12 +1,14 @@
 package com.dianping.base.app;
 
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.dianping.app.DPActivity;
 import com.dianping.base.widget.CustomTitleBar;
+import com.dianping.base.widget.RightTitleButton;
 
 /**
  * Base of the old screens with a title bar: the bar the screen makes in initCustomTitle stands
@@ -15,6 +17,7 @@ import com.dianping.base.widget.CustomTitleBar;
 public class NovaActivity extends DPActivity {
 
     private CustomTitleBar titleBar;
+    protected RightTitleButton titleButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,11 +32,33 @@ public class NovaActivity extends DPActivity {
         return CustomTitleBar.create(this, CustomTitleBar.STYLE_DEFAULT);
     }
 
+    /**
+     * Shows a text button at the right of the title bar.
+     */
+    public void setTitleButton(String text, View.OnClickListener listener) {
+        if (titleButton == null) {
+            titleButton = new RightTitleButton(this);
+        }
+        titleButton.setText(text);
+        titleButton.setOnClickListener(listener);
+        if (titleBar != null) {
+            titleBar.setRightView(titleButton);
+        }
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        setContentView(LayoutInflater.from(this).inflate(layoutResID, null));
+    }
+
     @Override
     public void setContentView(View view) {
         if (titleBar == null || titleBar.getVisibility() == View.GONE) {
             super.setContentView(view);
             return;
+        }
+        if (titleBar.getParent() != null) {
+            ((ViewGroup) titleBar.getParent()).removeView(titleBar);
         }
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);

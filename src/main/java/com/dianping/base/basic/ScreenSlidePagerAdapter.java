@@ -31,14 +31,14 @@ public class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // only the current page receives the preview bitmap
-        if (position == currentIndex && (type.equals("beauty") || type.equals("hotel") || "showPhotoAndMore".equals(type))) {
+        if (position == currentIndex && ("beauty".equals(type) || "hotel".equals(type) || "showPhotoAndMore".equals(type))) {
             // Pages of these three types also get their position.
             return ScreenSlideFragmentFactory.newInstanceWithPosition(items.get(position), position, bitmap, fragmentClass, type);
         } else if (position == currentIndex) {
             return ScreenSlideFragmentFactory.newInstance(items.get(position), bitmap, fragmentClass, type);
         } else {
             // Same three types as above, but without the bitmap.
-            if (type.equals("beauty") || type.equals("hotel") || "showPhotoAndMore".equals(type)) {
+            if ("beauty".equals(type) || "hotel".equals(type) || "showPhotoAndMore".equals(type)) {
                 return ScreenSlideFragmentFactory.newInstanceWithPosition(items.get(position), position, null, fragmentClass, type);
             } else {
                 return ScreenSlideFragmentFactory.newInstance(items.get(position), null, fragmentClass, type);

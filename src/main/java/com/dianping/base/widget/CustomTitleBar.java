@@ -46,6 +46,18 @@ public class CustomTitleBar extends LinearLayout {
         addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
     }
 
+    /**
+     * Puts the view at the right end of the bar, in place of the one there before.
+     */
+    public void setRightView(View view) {
+        if (getChildCount() > 2) {
+            removeViewAt(2);
+        }
+        if (view != null) {
+            addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        }
+    }
+
     public static CustomTitleBar create(Activity activity, int style) {
         CustomTitleBar bar = new CustomTitleBar(activity);
         bar.setVisibility(style == STYLE_NONE ? GONE : VISIBLE);

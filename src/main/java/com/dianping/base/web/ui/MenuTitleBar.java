@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class MenuTitleBar extends BaseTitleBar {
 
     @Override
-    public BaseTitleBar.a a() {
+    public BaseTitleBar.ITitleContent createTitleContentView() {
         return createTitleView();
     }
 
@@ -35,10 +35,10 @@ public class MenuTitleBar extends BaseTitleBar {
     }
 
     public ImageView getImageView() {
-        return ((MenuTitleView) i_3).getIconView();
+        return ((MenuTitleView) mTitleContent).getIconView();
     }
 
-    private class MenuTitleView extends LinearLayout implements BaseTitleBar.a {
+    private class MenuTitleView extends LinearLayout implements BaseTitleBar.ITitleContent {
         TextView titleView;
         ImageView iconView;
 
@@ -73,6 +73,11 @@ public class MenuTitleBar extends BaseTitleBar {
         @Override
         public void setTitleContentParams(JSONObject params) {
 
+        }
+
+        @Override
+        public int getCalculatedWidth() {
+            return getWidth();
         }
 
         public ImageView getIconView() {

@@ -1,0 +1,8 @@
+package com.dianping.util.subscription;
+
+/**
+ * A registration that can be cancelled.
+ */
+public interface Subscription {
+    void unsubscribe();
+}
