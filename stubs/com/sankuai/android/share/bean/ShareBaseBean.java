@@ -1,4 +1,6 @@
-// Stand-in for the share SDK (not available): the content shared through a channel.
+// Stand-in for the share SDK (not available): the content shared through a channel, with the
+// share id, short link and mini-program target the dispatcher fills in (these stay out of the
+// Parcel).
 package com.sankuai.android.share.bean;
 
 import android.os.Parcel;
@@ -6,11 +8,16 @@ import android.os.Parcelable;
 
 public class ShareBaseBean implements Parcelable {
 
-    private final String title;
+    private String title;
     private final String content;
-    private final String url;
+    private String url;
     private final String imageUrl;
     private final String extra;
+    private String shareId;
+    private String shortUrl;
+    private String miniProgramId;
+    private String miniProgramPath;
+    private boolean shortUrlDisabled;
 
     public ShareBaseBean(String title, String content, String url, String imageUrl, String extra) {
         this.title = title;
@@ -38,6 +45,46 @@ public class ShareBaseBean implements Parcelable {
 
     public String getUrl() {
         return url;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getShareId() {
+        return shareId;
+    }
+
+    public void setShareId(String shareId) {
+        this.shareId = shareId;
+    }
+
+    public String getShortUrl() {
+        return shortUrl;
+    }
+
+    public void setShortUrl(String shortUrl) {
+        this.shortUrl = shortUrl;
+    }
+
+    public String getMiniProgramId() {
+        return miniProgramId;
+    }
+
+    public String getMiniProgramPath() {
+        return miniProgramPath;
+    }
+
+    public void setMiniProgramPath(String miniProgramPath) {
+        this.miniProgramPath = miniProgramPath;
+    }
+
+    public boolean isShortUrlDisabled() {
+        return shortUrlDisabled;
     }
 
     @Override
