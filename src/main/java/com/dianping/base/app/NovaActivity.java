@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -14,6 +15,7 @@ import com.dianping.app.DPActivity;
 import com.dianping.base.widget.CustomTitleBar;
 import com.dianping.dataservice.mapi.MApiService;
 import com.dianping.kmm.base.common.BasicApplication;
+import com.dianping.base.widget.RightTitleButton;
 
 /**
  * Base of the old screens with a title bar: the bar the screen makes in initCustomTitle stands
@@ -23,6 +25,7 @@ public class NovaActivity extends DPActivity {
 
     private CustomTitleBar titleBar;
     private ProgressDialog progressDialog;
+    protected RightTitleButton titleButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,11 +40,33 @@ public class NovaActivity extends DPActivity {
         return CustomTitleBar.create(this, CustomTitleBar.STYLE_DEFAULT);
     }
 
+    /**
+     * Shows a text button at the right of the title bar.
+     */
+    public void setTitleButton(String text, View.OnClickListener listener) {
+        if (titleButton == null) {
+            titleButton = new RightTitleButton(this);
+        }
+        titleButton.setText(text);
+        titleButton.setOnClickListener(listener);
+        if (titleBar != null) {
+            titleBar.setRightView(titleButton);
+        }
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        setContentView(LayoutInflater.from(this).inflate(layoutResID, null));
+    }
+
     @Override
     public void setContentView(View view) {
         if (titleBar == null || titleBar.getVisibility() == View.GONE) {
             super.setContentView(view);
             return;
+        }
+        if (titleBar.getParent() != null) {
+            ((ViewGroup) titleBar.getParent()).removeView(titleBar);
         }
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
