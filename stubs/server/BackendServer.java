@@ -203,6 +203,8 @@ public class BackendServer {
         routes.put("rest/saas/useraccount/login", call -> signedIn(call, () -> {
             JsonObject r = ok();
             r.add("accountInfo", accountInfo(call.account));
+            // the old login screen reads the same account under "data"
+            r.add("data", accountInfo(call.account));
             return r;
         }));
         routes.put("rest/saas/useraccount/getshoplist", call -> signedIn(call, () -> {

@@ -364,7 +364,7 @@ final class PassportManageRoutes {
         return profiles.getAsJsonObject(id);
     }
 
-    private static synchronized JsonObject table(BackendServer s, String name) {
+    static synchronized JsonObject table(BackendServer s, String name) {
         if (!s.state().has(name)) {
             s.state().add(name, new JsonObject());
         }
@@ -381,7 +381,7 @@ final class PassportManageRoutes {
         return PassportRoutes.ok(new JsonObject());
     }
 
-    private static boolean codeMatches(BackendServer s, String key, String code) {
+    static boolean codeMatches(BackendServer s, String key, String code) {
         JsonElement sent = smsCodes(s).get(key);
         return sent != null && code != null && sent.getAsString().equals(code);
     }
@@ -399,7 +399,7 @@ final class PassportManageRoutes {
         return call.param("interCode") + "-" + call.param("phone");
     }
 
-    private static String str(JsonObject object, String key) {
+    static String str(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() ? null : value.getAsString();
     }
@@ -446,7 +446,7 @@ final class PassportManageRoutes {
         return PassportRoutes.ok(new JsonObject());
     }
 
-    private static int nextAccountId(BackendServer s) {
+    static int nextAccountId(BackendServer s) {
         int max = 0;
         for (JsonElement a : s.state().getAsJsonArray("accounts")) {
             max = Math.max(max, a.getAsJsonObject().get("userAccountID").getAsInt());
@@ -523,7 +523,7 @@ final class PassportManageRoutes {
         return PassportRoutes.ok(data);
     }
 
-    private static String mask(String phone) {
+    static String mask(String phone) {
         return phone.length() < 7 ? phone : phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
     }
 

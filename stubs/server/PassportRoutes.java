@@ -24,7 +24,12 @@ final class PassportRoutes {
         s.route("gw/login/password", call -> {
             JsonObject account = s.accountByLogin(String.valueOf(call.param("login")));
             if (account == null || !account.get("password").getAsString().equals(call.param("password"))) {
+                PassportLoginRoutes.failed(s, call.param("login"));
                 return error(CODE_BAD_CREDENTIALS, "账号或密码错误，请重新输入");
+            }
+            JsonObject check = PassportLoginRoutes.smsCheck(s, call, account);
+            if (check != null) {
+                return check;
             }
             return ok(issue(s, account));
         });
@@ -50,10 +55,11 @@ final class PassportRoutes {
             return ok(new JsonObject());
         });
         PassportManageRoutes.register(s);
+        PassportLoginRoutes.register(s);
     }
 
     /** A new token pair for the account, as the sign-in reply's data (TokenBaseModel). */
-    private static JsonObject issue(BackendServer s, JsonObject account) {
+    static JsonObject issue(BackendServer s, JsonObject account) {
         String accessToken = s.issueToken(account);
         String refreshToken = "rt-" + UUID.randomUUID();
         JsonObject session = new JsonObject();
@@ -67,6 +73,7 @@ final class PassportRoutes {
         token.addProperty("expireIn", EXPIRE_IN);
         JsonObject needChange = new JsonObject();
         needChange.addProperty("needBindMobile", false);
+        needChange.addProperty("needChangePassword", PassportLoginRoutes.isWeak(account.get("password").getAsString()));
         JsonObject bizAcct = new JsonObject();
         bizAcct.add("bizAcctId", account.get("userAccountID"));
         bizAcct.add("login", account.get("login"));

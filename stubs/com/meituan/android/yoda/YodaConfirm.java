@@ -3,10 +3,9 @@
 // response code, cancelling (or backing out) with onCancel; an empty request code is an error.
 package com.meituan.android.yoda;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.text.TextUtils;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.android.yoda.retrofit.Error;
 
@@ -14,15 +13,15 @@ import java.util.UUID;
 
 public final class YodaConfirm {
 
-    private final FragmentActivity activity;
+    private final Activity activity;
     private final YodaResponseListener listener;
 
-    private YodaConfirm(FragmentActivity activity, YodaResponseListener listener) {
+    private YodaConfirm(Activity activity, YodaResponseListener listener) {
         this.activity = activity;
         this.listener = listener;
     }
 
-    public static YodaConfirm getInstance(FragmentActivity activity, YodaResponseListener listener) {
+    public static YodaConfirm getInstance(Activity activity, YodaResponseListener listener) {
         return new YodaConfirm(activity, listener);
     }
 

@@ -118,7 +118,7 @@ final class ServiceMethod {
 
         this.adapter = retrofit.callAdapter(method.getGenericReturnType(), methodAnnotations);
         this.responseType = adapter.responseType();
-        if (responseType == ResponseBody.class || responseType == Void.class) {
+        if (responseType == ResponseBody.class || responseType == okhttp3.ResponseBody.class || responseType == Void.class) {
             this.responseConverter = null;
         } else {
             this.responseConverter = retrofit.responseBodyConverter(responseType, methodAnnotations);
@@ -290,6 +290,13 @@ final class ServiceMethod {
         }
         if (responseType == ResponseBody.class) {
             return Response.success((T) (streaming ? body : buffer(body)), raw);
+        }
+        if (responseType == okhttp3.ResponseBody.class) {
+            // an OkHttp body, for interfaces that declare one (bytes such as a picture)
+            ResponseBody buffered = buffer(body);
+            String type = buffered.contentType();
+            return Response.success((T) okhttp3.ResponseBody.create(type == null ? null : okhttp3.MediaType.parse(type),
+                    buffered.bytes()), raw);
         }
         try {
             return Response.success((T) responseConverter.b(body), raw);

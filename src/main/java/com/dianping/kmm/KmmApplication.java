@@ -36,8 +36,10 @@ import com.meituan.android.common.sniffer.i;
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.unionid.oneid.util.AppUtil;
 import com.meituan.android.privacy.interfaces.y;
+import com.meituan.epassport.EPassportSDK;
 import com.meituan.epassport.base.EPassportSdkManager;
 import com.meituan.epassport.base.e;
+import com.meituan.epassport.theme.EPassportTheme;
 import com.sankuai.meituan.android.knb.KNBWebManager;
 import com.sankuai.meituan.kernel.net.impl.INetFactoryImpl;
 
@@ -69,6 +71,7 @@ public class KmmApplication extends BasicApplication {
 		ForegroundMonitor.getInstance().register(this);
 		com.meituan.android.singleton.a.a(this);
 		e.a(this);
+		initOldPassport();
 		//若用户已同意隐私协议协议，则直接初始化
 		if(getSharedPreferences("app_user_config", Context.MODE_PRIVATE).getBoolean("privacy_state", false)){
 			// Consent was stored on an earlier launch. A missing "privacy_state" key reads as
@@ -243,6 +246,38 @@ public class KmmApplication extends BasicApplication {
 			EPassportSdkManager.setDebug(true);
 			EPassportSdkManager.enableShark();
 		}
+	}
+
+	/**
+	 * The old login screen's account SDK, installed at the start as the other version's Application
+	 * did (it only keeps its context, look and parameters); it offers both login pages, account
+	 * first, then phone and SMS code.
+	 */
+	private void initOldPassport() {
+		EPassportTheme theme = new EPassportTheme.a()
+				.a(R.color.main_color_blue)
+				.b(R.color.main_color_blue)
+				.a(EPassportTheme.LoginType.ACCOUNT_MOBILE)
+				.c(R.drawable.loge)
+				.b(false)
+				.a(false)
+				.a();
+		EPassportSDK.getInstance().install(this, theme, new EPassportSDK.IRequiredParams() {
+			@Override
+			public int getBgSource() {
+				return 3;
+			}
+
+			@Override
+			public int getPartType() {
+				return 0;
+			}
+
+			@Override
+			public String getBizServicePhone() {
+				return "";
+			}
+		});
 	}
 
 	private void initMonitoring() {

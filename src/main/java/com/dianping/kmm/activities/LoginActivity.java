@@ -28,7 +28,7 @@ import com.dianping.kmm.base_module.mapi.ApiClient;
 import com.dianping.kmm.base_module.callback.RequestCallback;
 import com.meituan.epassport.EPassportSDK;
 import com.meituan.epassport.EpassportException;
-import com.meituan.epassport.core.storage.UserStore;
+import com.meituan.epassport.base.datastore.TokenStore;
 import com.meituan.epassport.core.basis.ControllerView;
 import com.meituan.epassport.core.controller.login.LoginViewManager;
 import com.meituan.epassport.core.controller.extra.LoginModeResolver;
@@ -92,7 +92,7 @@ public class LoginActivity extends KmmBaseActivity implements ControllerView<Biz
      * 进入debug界面
      */
     private void gotoDebug(){
-        startActivity(new Intent(this, KmmDebugActivity.class));
+        startActivity(new Intent().setClassName(this, "com.dianping.kmm.activities.KmmDebugActivity"));
     }
 
     @Override
@@ -172,7 +172,7 @@ public class LoginActivity extends KmmBaseActivity implements ControllerView<Biz
         // If the response or its data is null, nothing happens: no loading dialog and no kmm
         // login.
         if (null != response && null != response.getData()) {
-            UserStore.save(getApplicationContext(), response.getData());
+            TokenStore.saveToken(response.getData());
             //登录到kmm服务器
             showLoadingDialog();
             loginKmmServer();
@@ -240,7 +240,6 @@ public class LoginActivity extends KmmBaseActivity implements ControllerView<Biz
     private void gotoShopChoose(){
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("kmm://shop"));
         startActivity(intent);
-        startActivity(intent);
     }
 
     /**
@@ -298,7 +297,7 @@ public class LoginActivity extends KmmBaseActivity implements ControllerView<Biz
             public void onClick(View view) {
                 dialog.dismiss();
                 finish();
-                Intent intent = new Intent(LoginActivity.this, MainActivity.class);
+                Intent intent = new Intent().setClassName(LoginActivity.this, "com.dianping.kmm.activities.MainActivity");
                 intent.putExtra(EXIT_APP, true);
                 startActivity(intent);
             }

@@ -29,9 +29,9 @@ import com.meituan.epassport.core.basis.ControllerView;
 import com.meituan.epassport.core.controller.login.LoginViewController;
 import com.meituan.epassport.core.controller.extra.DefaultPagerAdapter;
 import com.meituan.epassport.core.controller.extra.LoginModeResolver;
-import com.meituan.epassport.core.storage.UserStore;
+import com.meituan.epassport.base.datastore.TokenStore;
 import com.meituan.epassport.core.error.LoadingHelper;
-import com.meituan.epassport.core.view.DensityUtils;
+import com.meituan.epassport.base.utils.DensityUtils;
 import com.meituan.epassport.modules.login.model.User;
 import com.meituan.epassport.network.model.BizApiResponse;
 import com.meituan.epassport.theme.config.ThemeConfig;
@@ -202,7 +202,7 @@ public abstract class AbsPrettyLoginActivity extends AppCompatActivity implement
         // A null response or null data stores nothing and calls neither subclass callback. The
         // user is saved before onSuccess, so the subclass can already read it from UserStore.
         if (loginResponse != null && loginResponse.getData() != null) {
-            UserStore.saveUser(getApplicationContext(), loginResponse.getData());
+            TokenStore.saveToken(loginResponse.getData());
             onSuccess(loginResponse.getData());
         }
     }

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.meituan.epassport.EpassportException;
 import com.meituan.epassport.R;
-import com.meituan.epassport.utils.ToastUtils;
+import com.meituan.epassport.base.utils.ToastUtils;
 import com.meituan.epassport.core.basis.SimpleDialogFragment;
 import com.meituan.epassport.core.view.CountdownButton;
-import com.meituan.epassport.core.view.DensityUtils;
+import com.meituan.epassport.base.utils.DensityUtils;
 import com.meituan.epassport.injector.InjectManager;
 import com.meituan.epassport.modules.password.model.PhoneResult;
 

@@ -25,13 +25,13 @@ import com.meituan.epassport.utils.ActivityUtils;
 import com.meituan.epassport.utils.KeyboardHelper;
 import com.meituan.epassport.component.voice.YodaVoiceFragment;
 import com.meituan.epassport.core.basis.ControllerView;
-import com.meituan.epassport.core.storage.UserStore;
+import com.meituan.epassport.base.datastore.TokenStore;
 import com.meituan.epassport.core.controller.login.LoginViewManager;
 import com.meituan.epassport.core.controller.extra.DefaultPagerAdapter;
 import com.meituan.epassport.core.controller.extra.LoginModeResolver;
 import com.meituan.epassport.core.error.LoadingHelper;
-import com.meituan.epassport.core.view.DensityUtils;
-import com.meituan.epassport.core.view.business.SimpleActionBar;
+import com.meituan.epassport.base.utils.DensityUtils;
+import com.meituan.epassport.base.ui.SimpleActionBar;
 import com.meituan.epassport.dialog.FindAccountChoiceDialog;
 import com.meituan.epassport.modules.login.model.User;
 import com.meituan.epassport.network.model.BizApiResponse;
@@ -219,7 +219,7 @@ public abstract class V2LoginActivity extends AppCompatActivity implements Keybo
         // A null response or null data stores nothing and does not call onSuccess. The user is
         // saved before the subclass is told.
         if (loginResponse != null && loginResponse.getData() != null) {
-            UserStore.saveUser(getApplicationContext(), loginResponse.getData());
+            TokenStore.saveToken(loginResponse.getData());
             onSuccess(loginResponse.getData());
         }
     }

@@ -14,13 +14,13 @@ import com.meituan.epassport.EpassportException;
 import com.meituan.epassport.R;
 import com.meituan.epassport.SdkEnvironment;
 import com.meituan.epassport.utils.ActivityUtils;
-import com.meituan.epassport.utils.ToastUtils;
+import com.meituan.epassport.base.utils.ToastUtils;
 import com.meituan.epassport.constants.AccountGlobal;
 import com.meituan.epassport.core.utils.ActivityAlive;
 import com.meituan.epassport.core.utils.InputLimiter;
 import com.meituan.epassport.core.basis.SimpleDialogFragment;
-import com.meituan.epassport.core.view.DensityUtils;
-import com.meituan.epassport.core.view.business.SimpleActionBar;
+import com.meituan.epassport.base.utils.DensityUtils;
+import com.meituan.epassport.base.ui.SimpleActionBar;
 import com.meituan.epassport.injector.InjectManager;
 import com.meituan.epassport.network.model.BizApiResponse;
 

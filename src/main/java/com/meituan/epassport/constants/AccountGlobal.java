@@ -4,7 +4,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.meituan.epassport.EPassportSDK;
 import com.meituan.epassport.modules.bindphone.model.BizInfoResult;
-import com.meituan.epassport.utils.Logger;
+import com.meituan.epassport.base.utils.LogUtils2;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -58,7 +58,7 @@ public enum AccountGlobal {
             mAccountParamsAr.set(accountParams);
         }
         if (!mAccountParamsAr.compareAndSet(null, accountParams)) {
-            Logger.warn(TAG, "BizInitParams has already initialized: " + mAccountParamsAr.get());
+            LogUtils2.warn(TAG, "BizInitParams has already initialized: " + mAccountParamsAr.get());
         }
     }
 

@@ -67,6 +67,14 @@ public class SimpleActionBar extends FrameLayout {
         backView.setVisibility(VISIBLE);
     }
 
+    /**
+     * The back button with its click listener; null hides it.
+     */
+    public void setLeftImage(OnClickListener listener) {
+        this.backClickListener = listener;
+        backView.setVisibility(listener == null ? GONE : VISIBLE);
+    }
+
     public void showBackButton() {
         backView.setVisibility(VISIBLE);
     }

@@ -25,6 +25,13 @@ public final class LogUtils2 {
         }
     }
 
+    /**
+     * A line that is written in every mode.
+     */
+    public static void warn(String tag, String message) {
+        Log.w(TAG, tag + ": " + message);
+    }
+
     public static void logError(String tag, Throwable e) {
         Log.e(TAG, tag, e);
     }

@@ -1,8 +1,8 @@
 package com.meituan.epassport.component.register;
 
 import com.meituan.epassport.EPassportSDK;
-import com.meituan.epassport.service.provider.ServiceLocator;
-import com.meituan.epassport.utils.Logger;
+import com.meituan.epassport.plugins.service.ServiceLocator;
+import com.meituan.epassport.base.utils.LogUtils2;
 import com.meituan.epassport.constants.AccountGlobal;
 import com.meituan.epassport.modules.login.model.User;
 
@@ -15,12 +15,12 @@ public class DefaultRegisterActivity extends AbsPrettyRegisterActivity {
 
     @Override
     protected void onPolicyClick() {
-        Logger.log(TAG, "onPolicyClick");
+        LogUtils2.log(TAG, "onPolicyClick");
     }
 
     @Override
     protected void onPrivacyClick() {
-        Logger.log(TAG, "onPrivacyClick");
+        LogUtils2.log(TAG, "onPrivacyClick");
     }
 
     @Override

@@ -16,14 +16,14 @@ import com.meituan.epassport.SdkEnvironment;
 import com.meituan.epassport.core.basis.ControllerView;
 import com.meituan.epassport.core.basis.SimpleDialogFragment;
 import com.meituan.epassport.core.controller.extra.LoginModeResolver;
-import com.meituan.epassport.core.view.DensityUtils;
-import com.meituan.epassport.core.view.business.SimpleActionBar;
+import com.meituan.epassport.base.utils.DensityUtils;
+import com.meituan.epassport.base.ui.SimpleActionBar;
 import com.meituan.epassport.injector.InjectManager;
 import com.meituan.epassport.modules.login.model.MobileLoginInfo;
 import com.meituan.epassport.modules.login.model.User;
 import com.meituan.epassport.network.model.BizApiResponse;
 import com.meituan.epassport.utils.AreaCodeUtils;
-import com.meituan.epassport.utils.ToastUtils;
+import com.meituan.epassport.base.utils.ToastUtils;
 
 /**
  * Dialog for voice-code login. Results go to callback2, the ControllerView passed to
@@ -147,7 +147,7 @@ public class YodaVoiceFragment extends SimpleDialogFragment<BizApiResponse<User>
 
     @Override
     public int mode() {
-        return LoginModeResolver.currentMode();
+        return LoginModeResolver.getMode();
     }
 
     @Override

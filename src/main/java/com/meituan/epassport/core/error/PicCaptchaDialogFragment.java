@@ -18,8 +18,8 @@ import com.meituan.epassport.R;
 import com.meituan.epassport.injector.InjectManager;
 import com.meituan.epassport.network.ResultSubscriber;
 import com.meituan.epassport.network.api.ApiService;
-import com.meituan.epassport.network.errorhanding.BizApiException;
-import com.meituan.epassport.utils.ToastUtils;
+import com.meituan.epassport.base.error.ApiException;
+import com.meituan.epassport.base.utils.ToastUtils;
 
 import okhttp3.ResponseBody;
 
@@ -35,7 +35,7 @@ public class PicCaptchaDialogFragment extends DialogFragment implements DialogIn
     private ImageView captchaImage;
     private EditText captchaInput;
     private TextView errorView;
-    private final rx.g.a<String> captchaSubject = rx.g.a.j();
+    private final rx.subjects.PublishSubject<String> captchaSubject = rx.subjects.PublishSubject.create();
     private rx.functions.Func1<String, Void> callback;
     ApiService apiService;
     private View loadingView;
@@ -89,13 +89,13 @@ public class PicCaptchaDialogFragment extends DialogFragment implements DialogIn
             final String token = captchaToken;
             final int event = verifyEvent;
             // tapping the image or the error text reloads the captcha
-            RxView.a(captchaImage).c(new rx.functions.Action1<Void>() {
+            RxView.clicks(captchaImage).subscribe(new rx.functions.Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     loadCaptcha(token, event);
                 }
             });
-            RxView.a(errorView).c(new rx.functions.Action1<Void>() {
+            RxView.clicks(errorView).subscribe(new rx.functions.Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     loadCaptcha(token, event);
@@ -108,12 +108,12 @@ public class PicCaptchaDialogFragment extends DialogFragment implements DialogIn
         dialog.setOnShowListener(this);
         // Empty strings never reach the callback. A non-empty value is passed on, and then the
         // dialog is dismissed.
-        captchaSubject.a(new rx.functions.Func1<String, Boolean>() {
+        captchaSubject.filter(new rx.functions.Func1<String, Boolean>() {
             @Override
             public Boolean call(String s) {
                 return !TextUtils.isEmpty(s);
             }
-        }).c(new rx.functions.Action1<String>() {
+        }).subscribe(new rx.functions.Action1<String>() {
             @Override
             public void call(String s) {
                 // callback is null if setCallback was never called or after onDestroy cleared it.
@@ -139,9 +139,9 @@ public class PicCaptchaDialogFragment extends DialogFragment implements DialogIn
      */
     private void loadCaptcha(String token, int mVerifyEvent) {
         apiService.getCaptcha(token, mVerifyEvent)
-                .b(rx.schedulers.Schedulers.c())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new ResultSubscriber<ResponseBody>(getActivity()) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResultSubscriber<ResponseBody>(getActivity()) {
 
                     @Override
                     protected void onSuccess(ResponseBody responseBodyBizApiResponse) {
@@ -167,7 +167,7 @@ public class PicCaptchaDialogFragment extends DialogFragment implements DialogIn
                     }
 
                     @Override
-                    protected void onFailure(BizApiException error) {
+                    protected void onFailure(ApiException error) {
                         loadingView.setVisibility(View.GONE);
                         captchaImage.setVisibility(View.GONE);
                         errorView.setVisibility(View.VISIBLE);
@@ -181,30 +181,30 @@ public class PicCaptchaDialogFragment extends DialogFragment implements DialogIn
         if (alertDialog != null) {
             // Two subscriptions share these clicks. Empty input only shows a toast, and non-empty
             // input is pushed into captchaSubject.
-            final Observable<Void> positiveButtonClicks = RxView.a(alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)).g();
-            positiveButtonClicks.a(new rx.functions.Func1<Void, Boolean>() {
+            final Observable<Void> positiveButtonClicks = RxView.clicks(alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)).share();
+            positiveButtonClicks.filter(new rx.functions.Func1<Void, Boolean>() {
                 @Override
                 public Boolean call(Void aVoid) {
                     // True means the input is empty, which selects the toast branch.
                     return TextUtils.isEmpty(captchaInput.getText());
                 }
-            }).c(new rx.functions.Action1<Void>() {
+            }).subscribe(new rx.functions.Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     ToastUtils.show(getActivity(), getActivity().getString(R.string.biz_dialog_captcha_is_null));
                 }
             });
-            positiveButtonClicks.c(new rx.functions.Func1<Void, String>() {
+            positiveButtonClicks.map(new rx.functions.Func1<Void, String>() {
                 @Override
                 public String call(Void aVoid) {
                     return captchaInput.getText().toString();
                 }
-            }).a(new rx.functions.Func1<String, Boolean>() {
+            }).filter(new rx.functions.Func1<String, Boolean>() {
                 @Override
                 public Boolean call(String s) {
                     return !TextUtils.isEmpty(s);
                 }
-            }).a((Observer<String>) captchaSubject);
+            }).subscribe((Observer<String>) captchaSubject);
         }
     }
 

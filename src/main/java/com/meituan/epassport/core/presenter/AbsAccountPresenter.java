@@ -14,14 +14,14 @@ import com.meituan.epassport.core.error.DialogLauncher;
 import com.meituan.epassport.core.error.ErrorHandler;
 import com.meituan.epassport.core.error.YodaVerifier;
 import com.meituan.epassport.core.utils.ActivityAlive;
-import com.meituan.epassport.core.utils.UserStore;
+import com.meituan.epassport.base.datastore.TokenStore;
 import com.meituan.epassport.modules.login.model.AccountLoginInfo;
 import com.meituan.epassport.modules.login.model.User;
 import com.meituan.epassport.network.RxSchedulers;
 import com.meituan.epassport.network.api.ApiService;
 import com.meituan.epassport.network.errorhanding.ServerException;
 import com.meituan.epassport.network.model.BizApiResponse;
-import com.meituan.epassport.utils.RequestHelper;
+import com.meituan.epassport.helper.ObservableHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -80,12 +80,12 @@ public abstract class AbsAccountPresenter implements MemberLoader.Callback<BizAp
         // Each error handler passes on what it does not handle. A non-2002 ServerException
         // therefore reaches the Yoda check, and successful responses then pass the weak-password
         // check.
-        return RequestHelper.create((login, password) -> execLogin((String) login, (String) password))
-                .a(RxSchedulers.applySchedulers())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .d(o -> this.onErrorSMSVerification((Throwable) o))
-                .d(o -> this.onErrorYodaVerification((Throwable) o))
-                .a(o -> this.filterWeakPassword((BizApiResponse) o));
+        return ObservableHelper.combine((login, password) -> execLogin((String) login, (String) password))
+                .compose(RxSchedulers.applySchedulers())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .onErrorResumeNext(o -> this.onErrorSMSVerification((Throwable) o))
+                .onErrorResumeNext(o -> this.onErrorYodaVerification((Throwable) o))
+                .filter(o -> this.filterWeakPassword((BizApiResponse) o));
     }
 
     @Override
@@ -127,7 +127,7 @@ public abstract class AbsAccountPresenter implements MemberLoader.Callback<BizAp
         Subscription subscription = this.mLoader.load();
         // Only non-null subscriptions are tracked, so that unSubscribe can cancel them.
         if (subscription != null) {
-            mCompositeSubscription.a(subscription);
+            mCompositeSubscription.add(subscription);
         }
     }
 
@@ -147,7 +147,7 @@ public abstract class AbsAccountPresenter implements MemberLoader.Callback<BizAp
 
     protected abstract boolean isNeedYoda();
     public void unSubscribe() {
-        mCompositeSubscription.a();
+        mCompositeSubscription.clear();
         owner.dismissLoading();
     }
 
@@ -186,7 +186,7 @@ public abstract class AbsAccountPresenter implements MemberLoader.Callback<BizAp
         if (isWeakPassword) {
             // The user is stored before the dialog opens, so it is kept even if the dialog cannot
             // be shown.
-            UserStore.save(this.owner.getActivity(), response.getData());
+            TokenStore.saveToken(response.getData());
             try {
                 callWeakPassword();
             } catch (EpassportException e) {
@@ -217,7 +217,7 @@ public abstract class AbsAccountPresenter implements MemberLoader.Callback<BizAp
                 }
                 owner.dismissLoading();
                 // Loading is hidden here; the retry comes later through smsListener.
-                return Observable.b();
+                return Observable.empty();
             }
 
         }
@@ -239,7 +239,7 @@ public abstract class AbsAccountPresenter implements MemberLoader.Callback<BizAp
                     return Observable.error(e1);
                 }
                 owner.dismissLoading();
-                return Observable.b();
+                return Observable.empty();
             }
         }
         return Observable.error(exception);

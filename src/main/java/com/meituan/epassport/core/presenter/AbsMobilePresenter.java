@@ -8,8 +8,8 @@ import com.meituan.epassport.constants.AccountParams;
 import com.meituan.epassport.core.MemberLoader;
 import com.meituan.epassport.core.basis.ControllerView;
 import com.meituan.epassport.core.basis.SimpleDialogFragment;
-import com.meituan.epassport.core.util.ActivityAlive;
-import com.meituan.epassport.core.util.UserStore;
+import com.meituan.epassport.core.utils.ActivityAlive;
+import com.meituan.epassport.base.datastore.TokenStore;
 import com.meituan.epassport.core.error.DialogLauncher;
 import com.meituan.epassport.core.error.ErrorHandler;
 import com.meituan.epassport.modules.login.model.MobileLoginInfo;
@@ -56,7 +56,7 @@ public abstract class AbsMobilePresenter implements MemberLoader.Callback<BizApi
 
     public void unSubscribe() {
         owner.dismissLoading();
-        mCompositeSubscription.a();
+        mCompositeSubscription.clear();
     }
 
     /**
@@ -75,9 +75,9 @@ public abstract class AbsMobilePresenter implements MemberLoader.Callback<BizApi
     public Observable<BizApiResponse<User>> getObservable() {
         // The weak-password check is applied last, after the two scheduler steps.
         return ObservableHelper.combine((Func2<String, String, Observable<BizApiResponse<User>>>) (s, s2) -> execLogin(s, s2))
-                .a(RxSchedulers.io())
-                .a(AndroidSchedulers.a())
-                .a((Func1<BizApiResponse<User>, Boolean>) (value) -> filterWeakPassword(value));
+                .compose(RxSchedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter((Func1<BizApiResponse<User>, Boolean>) (value) -> filterWeakPassword(value));
     }
 
     /**
@@ -131,7 +131,7 @@ public abstract class AbsMobilePresenter implements MemberLoader.Callback<BizApi
             mLoader = MemberLoader.<BizApiResponse<User>>create(this);
         Subscription subscribe = mLoader.load();
         if (subscribe != null)
-            mCompositeSubscription.a(subscribe);
+            mCompositeSubscription.add(subscribe);
     }
 
     /**
@@ -185,7 +185,7 @@ public abstract class AbsMobilePresenter implements MemberLoader.Callback<BizApi
         if (!isNeed2show) {
             return true;
         }
-        UserStore.saveUser(owner.getActivity(), user.getData());
+        TokenStore.saveToken(user.getData());
         try {
             callChangeDialog();
             owner.dismissLoading();

@@ -6,7 +6,7 @@ import com.meituan.epassport.constants.AccountGlobal;
 import com.meituan.epassport.constants.AccountParams;
 import com.meituan.epassport.core.MemberLoader;
 import com.meituan.epassport.core.basis.ControllerView;
-import com.meituan.epassport.core.util.ActivityAlive;
+import com.meituan.epassport.core.utils.ActivityAlive;
 import com.meituan.epassport.core.error.ErrorHandler;
 import com.meituan.epassport.core.error.YodaVerifier;
 import com.meituan.epassport.network.errorhanding.ServerException;
@@ -59,8 +59,8 @@ public abstract class AbsSendSMSPresenter<T, U> implements MemberLoader.Callback
     public Observable<BizApiResponse<T>> getObservable() {
         return ObservableHelper
                 .combine((Func2<String, String, Observable<BizApiResponse<T>>>) this::fetchData)
-                .a(RxSchedulers.io())
-                .d((Func1<Throwable, Observable<BizApiResponse<T>>>) value -> onErrorYodaVerification(value));
+                .compose(RxSchedulers.io())
+                .onErrorResumeNext((Func1<Throwable, Observable<BizApiResponse<T>>>) value -> onErrorYodaVerification(value));
     }
 
     /**
@@ -70,23 +70,23 @@ public abstract class AbsSendSMSPresenter<T, U> implements MemberLoader.Callback
      */
     public Observable<BizApiResponse<T>> onErrorYodaVerification(Throwable throwable) {
         if (!isAlive())
-            return Observable.a(throwable);
+            return Observable.error(throwable);
         if (!(throwable instanceof ServerException)) {
-            return Observable.a(throwable);
+            return Observable.error(throwable);
         }
 
         // This call also stores mYodaMessage, and show() below reads it, so the order must stay.
         if (!isNeedYoda((ServerException) throwable)) {
-            return Observable.a(throwable);
+            return Observable.error(throwable);
         }
         // Any exception while showing the screen falls back to the original error.
         try {
             owner.dismissLoading();
             YodaVerifier.show(owner.getActivity(), mYodaMessage);
         } catch (Exception e) {
-            return Observable.a(throwable);
+            return Observable.error(throwable);
         }
-        return Observable.b();
+        return Observable.empty();
     }
 
     /**
@@ -142,7 +142,7 @@ public abstract class AbsSendSMSPresenter<T, U> implements MemberLoader.Callback
     }
 
     public void unSubscribe() {
-        mCompositeSubscription.a();
+        mCompositeSubscription.clear();
         owner.dismissLoading();
     }
 
@@ -173,7 +173,7 @@ public abstract class AbsSendSMSPresenter<T, U> implements MemberLoader.Callback
             sendLoader = MemberLoader.<BizApiResponse<T>>create(this);
         Subscription javaLoad = sendLoader.load();
         if (javaLoad != null)
-            mCompositeSubscription.a(javaLoad);
+            mCompositeSubscription.add(javaLoad);
     }
 
     public void execute(U retrieveInfo) {

@@ -140,6 +140,16 @@ public class CountdownButton extends Button {
         countdownTimer.start();
     }
 
+    /**
+     * Stops a countdown and makes the button ready again, with the text it had at construction.
+     */
+    public void reset() {
+        countdownTimer.cancel();
+        setText(originalText);
+        applyThemeColor();
+        setEnabled(true);
+    }
+
 
     public void setCompletionListener(CompletionListener completionListener) {
         this.completionListener = completionListener;

@@ -10,7 +10,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.meituan.epassport.R;
-import com.meituan.epassport.utils.PhoneUtils;
+import com.meituan.epassport.base.ui.InputClearText;
+import com.meituan.epassport.base.utils.PhoneValidator;
 
 /**
  * Phone number input paired with a countdown button for requesting a code.
@@ -61,7 +62,7 @@ public class TickerInputText extends LinearLayout {
     private void onPhoneTextChanged(Editable s) {
         // An invalid number disables the button at once, even mid-countdown. A valid one enables
         // it only once the countdown has finished.
-        if (TextUtils.isEmpty(s.toString()) || !PhoneUtils.isPhoneNumber(s.toString())) {
+        if (TextUtils.isEmpty(s.toString()) || !PhoneValidator.isValid(s.toString())) {
             codeButton.setEnabled(false);
         } else {
             enableCodeButton();
@@ -70,7 +71,7 @@ public class TickerInputText extends LinearLayout {
 
     final void checkPhoneAndEnable() {
         if (!TextUtils.isEmpty(phoneInput.getText().toString())
-                && PhoneUtils.isPhoneNumber(phoneInput.getText().toString())) {
+                && PhoneValidator.isValid(phoneInput.getText().toString())) {
             enableCodeButton();
         }
     }

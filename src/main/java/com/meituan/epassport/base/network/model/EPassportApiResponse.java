@@ -13,6 +13,17 @@ public class EPassportApiResponse<T> {
     private T data;
     private ErrorData error;
 
+    public EPassportApiResponse() {
+    }
+
+    /**
+     * A successful response made on the client, holding data.
+     */
+    protected EPassportApiResponse(T data, String msg) {
+        this.data = data;
+        this.msg = msg;
+    }
+
     public boolean isSuccess() {
         return code == CODE_SUCCESS;
     }

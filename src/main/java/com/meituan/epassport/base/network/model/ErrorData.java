@@ -10,7 +10,25 @@ public class ErrorData {
      */
     private ElicenseQrCode elicenseQrCode;
 
+    /**
+     * Present with code 2002: the masked phone the SMS check goes to.
+     */
+    private String maskMobile;
+
+    /**
+     * Present when a security verification must pass first: its request code.
+     */
+    private String requestCode;
+
     public ElicenseQrCode getElicenseQrCode() {
         return elicenseQrCode;
+    }
+
+    public String getMaskMobile() {
+        return maskMobile;
+    }
+
+    public String getRequestCode() {
+        return requestCode;
     }
 }

@@ -70,6 +70,16 @@ public class TokenBaseModel implements Serializable {
 
     public static class NeedChange implements Serializable {
         private boolean needBindMobile;
+        /** The password is weak: the user is asked to change it. */
+        private boolean needChangePassword;
+
+        public boolean isNeedChangePassword() {
+            return needChangePassword;
+        }
+
+        public void setNeedChangePassword(boolean needChangePassword) {
+            this.needChangePassword = needChangePassword;
+        }
 
         public boolean isNeedBindMobile() {
             return needBindMobile;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.meituan.epassport.R;
-import com.meituan.epassport.core.view.DensityUtils;
+import com.meituan.epassport.base.utils.DensityUtils;
 import com.meituan.epassport.core.view.basis.SimpleCheckbox;
 
 /**
@@ -18,8 +18,8 @@ public class WaimaiPagerAdapter extends DefaultPagerAdapter {
     protected SimpleCheckbox accountCheckbox;
     protected SimpleCheckbox mobileCheckbox;
 
-    protected WaimaiPagerAdapter() {
-        super(null);
+    protected WaimaiPagerAdapter(PagerCallback callback) {
+        super(callback);
     }
 
     @Override
