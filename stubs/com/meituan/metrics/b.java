@@ -1,5 +1,6 @@
-// Stand-in for the performance-metrics SDK (not available): its entry point. Start-up marks go to
-// MetricsTracker; page starts (b) and page ends (c) are kept as a time line.
+// Stand-in for the performance-metrics SDK (not available): its entry point. The configuration
+// goes to the app's MetricsManager; start-up marks go to MetricsTracker; page starts (b) and page
+// ends (c) are kept as a time line.
 package com.meituan.metrics;
 
 import android.content.Context;
@@ -13,8 +14,6 @@ public final class b {
     private static final b INSTANCE = new b();
 
     private final List<String> pageEvents = new ArrayList<>();
-    private volatile Context appContext;
-    private volatile com.meituan.metrics.config.a config;
 
     private b() {
     }
@@ -24,8 +23,7 @@ public final class b {
     }
 
     public void a(Context context, com.meituan.metrics.config.a cfg) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        config = cfg;
+        MetricsManager.getInstance().init(cfg);
     }
 
     public void a(String mark) {

@@ -282,11 +282,11 @@ public class KmmApplication extends BasicApplication {
 		com.meituan.metrics.b.a().a(this, new com.meituan.metrics.config.a() {
         });
 
-		com.meituan.crashreporter.c.d().a(DeviceInfo.isDebug());
-		com.meituan.crashreporter.c.d().a(this, new com.meituan.crashreporter.d() {
+		com.meituan.crashreporter.CrashReporter.getInstance().setDebugEnabled(DeviceInfo.isDebug());
+		com.meituan.crashreporter.CrashReporter.getInstance().init(this, new com.meituan.crashreporter.CrashConfig() {
 		});
 		// Both arguments are ignored. Every call yields the same single user-agent header.
-		com.meituan.crashreporter.c.d().a((s, z) -> {
+		com.meituan.crashreporter.CrashReporter.getInstance().setHeaderProvider((s, z) -> {
 			return buildHeaders(s,z);
 		});
 

@@ -17,6 +17,7 @@ import com.dianping.kmm.base.update.UpdateChecker
 import com.dianping.kmm.base.utils.storage.PreferenceUtils
 import com.dianping.kmm.main.OperationPermissionCache
 import com.dianping.networklog.Logan
+import com.meituan.crashreporter.CrashReporter
 import java.util.Date
 import mt.protect.Installer
 import mt.protect.MTProtectLog
@@ -99,7 +100,7 @@ class KmmMainFlutterActivity : KmmFlutterActivity() {
     private fun initProtection(): Unit {
         MTProtectLog.setReporter { th ->
             try {
-                com.meituan.crashreporter.c.d().reportCrash(th, 1, null, false)
+                CrashReporter.reportCrash(th, 1, null, false)
             } catch (e: Throwable) {
                 // failures while reporting are ignored
             }

@@ -9,6 +9,9 @@ import com.meituan.crashreporter.container.CrashContainer;
 import com.meituan.crashreporter.crash.CrashDispatcher;
 import com.meituan.crashreporter.interceptor.CrashInterceptor;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 崩溃上报
  */
@@ -131,5 +134,38 @@ public class CrashReporter {
     public CrashReporter setDebugEnabled(boolean enabled) {
         debugEnabled = enabled;
         return this;
+    }
+
+    /**
+     * Supplies the headers sent with each report: (report type, debug flag) -> headers.
+     */
+    public interface HeaderProvider {
+        Map getHeaders(String type, boolean debug);
+    }
+
+    private volatile HeaderProvider headerProvider;
+
+    public CrashReporter setHeaderProvider(HeaderProvider provider) {
+        headerProvider = provider;
+        return this;
+    }
+
+    /**
+     * The provider's headers for a report of this type; empty without a provider or when it fails.
+     */
+    public Map<String, Object> getHeaders(String type) {
+        Map<String, Object> headers = new HashMap<>();
+        HeaderProvider provider = headerProvider;
+        try {
+            Map given = provider == null ? null : provider.getHeaders(type, debugEnabled);
+            if (given != null) {
+                for (Object key : given.keySet()) {
+                    headers.put(String.valueOf(key), given.get(key));
+                }
+            }
+        } catch (RuntimeException ignored) {
+            // a failing provider must not hide the report
+        }
+        return headers;
     }
 }

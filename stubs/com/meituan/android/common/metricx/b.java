@@ -34,7 +34,7 @@ public final class b {
 
     private static final b INSTANCE = new b();
 
-    private volatile a config;
+    volatile a config;
 
     private b() {
     }

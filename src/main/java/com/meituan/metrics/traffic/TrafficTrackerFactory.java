@@ -156,8 +156,8 @@ public final class TrafficTrackerFactory {
         }
 
         private void stopInputWatch(int requestId) {
-            if (null != outputStream && outputStream.isActive()) {
-                outputStream.reportBytes();
+            if (null != inputStream && inputStream.isActive()) {
+                inputStream.reportBytes();
             }
         }
 
@@ -354,7 +354,7 @@ public final class TrafficTrackerFactory {
             // The byte is counted before the limit check. Byte 204800 is still buffered and byte
             // 204801 stops capture. After that the buffer is emptied and captureBody stays false,
             // so an oversized body is not attached at all, not even in part.
-            byteCounter.add(1);
+            byteCounter.add(result >= 0 ? 1 : 0);
 
             if (captureBody && result >= 0) {
                 // 如果有大小限制及时中断，避免内存占用过大

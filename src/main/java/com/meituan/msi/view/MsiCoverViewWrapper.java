@@ -41,6 +41,7 @@ public class MsiCoverViewWrapper extends FrameLayout {
 
     public MsiCoverViewWrapper(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initPaint();
     }
 
     private void initPaint() {

@@ -23,8 +23,8 @@ class TimeoutWatchDog implements Runnable {
         // Created here so its stack trace shows where the watch was started, not the timer thread.
         // callback must not be null.
         this.timeoutException = new Throwable("timeout(" + tag + "): " + callback.toString());
-        this.future = EXECUTOR.schedule(this, timeoutMillis, TimeUnit.MILLISECONDS);
         this.callback = callback;
+        this.future = EXECUTOR.schedule(this, timeoutMillis, TimeUnit.MILLISECONDS);
     }
 
     public void cancel() {

@@ -23,10 +23,10 @@ public class PermissionChecker {
                 if (context.getApplicationContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                     isPermissionOk = (context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
                 } else {
-                    isPermissionOk = (androidx.core.content.b.a(context, permission) == PackageManager.PERMISSION_GRANTED);
+                    isPermissionOk = (androidx.core.content.PermissionChecker.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED);
                 }
             } else {
-                isPermissionOk = androidx.core.content.b.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+                isPermissionOk = androidx.core.content.PermissionChecker.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
             }
 
             return isPermissionOk;

@@ -58,7 +58,7 @@ public class MtDialogCheckGroup extends ListView implements AdapterView.OnItemCl
         if (!optionWrapper.isEnabled()) {
             return;
         }
-        if (optionWrapper.isMultiple()) {
+        if (!optionWrapper.isMultiple()) {
             selectExclusive(parent, view, position);
         } else {
             toggleItem(view, position);
@@ -73,21 +73,22 @@ public class MtDialogCheckGroup extends ListView implements AdapterView.OnItemCl
      * 保证只有一个选项处于被选择状态
      */
     private void selectExclusive(AdapterView<?> parent, View view, int position) {
-        // Walks only the row views currently attached and compares each child index with the
-        // adapter position.
+        // Walks only the row views currently attached; child i shows the item at
+        // getFirstVisiblePosition() + i.
         int itemCount = parent.getChildCount();
+        int first = parent.getFirstVisiblePosition();
         boolean selectFlag = false;
         for (int i = 0; i < itemCount; i++) {
             View item = parent.getChildAt(i);
             CheckBox checkBox = (CheckBox) item.findViewById(R.id.checkbox);
             boolean isChecked = checkBox.isChecked();
-            if (i == position && !isChecked) {
+            if (first + i == position && !isChecked) {
                 selectFlag = true;
                 checkBox.setChecked(true);
-                optionWrapper.getItem(i).setChecked(true);
-            } else if (i != position && isChecked) {
+                optionWrapper.getItem(first + i).setChecked(true);
+            } else if (first + i != position && isChecked) {
                 checkBox.setChecked(false);
-                optionWrapper.getItem(i).setChecked(false);
+                optionWrapper.getItem(first + i).setChecked(false);
                 break;
             }
         }
