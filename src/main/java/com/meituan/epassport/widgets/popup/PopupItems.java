@@ -20,7 +20,7 @@ public final class PopupItems {
     }
 
     /**
-     * One entry per text; with firstSelected false no entry stands out.
+     * One entry per text; the list starts with its first entry chosen either way.
      */
     public static List<Item> build(List<String> texts, boolean firstSelected) {
         List<Item> items = new ArrayList<>();
