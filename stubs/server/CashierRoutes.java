@@ -251,5 +251,14 @@ final class CashierRoutes {
         cardInfo.add("cardId", card.get("cardId"));
         order.add("createCardInfoDTO", cardInfo);
         cashier(s).getAsJsonArray("orders").add(order);
+        if (!m.has("cards")) {
+            m.add("cards", new JsonArray());
+        }
+        JsonObject bought = new JsonObject();
+        bought.add("cardId", card.get("cardId"));
+        bought.add("cardName", card.get("name"));
+        bought.addProperty("balance", card.get("initialAmount").getAsLong() + card.get("freeAmount").getAsLong());
+        bought.addProperty("discount", card.get("discount").getAsString().isEmpty() ? 0 : Double.parseDouble(card.get("discount").getAsString()));
+        m.getAsJsonArray("cards").add(bought);
     }
 }

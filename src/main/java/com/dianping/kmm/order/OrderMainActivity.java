@@ -16,9 +16,9 @@ import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.app.KmmBaseActivity;
 import com.dianping.kmm.entity.cashier.OrderSearchManage;
 import com.dianping.kmm.fragment.cashier.OrderChildFragment;
-import com.dianping.kmm.listener.FilterChangedEvent;
+import com.dianping.kmm.event.FilterChangedEvent;
 import com.dianping.kmm.listener.FilterListener;
-import com.dianping.kmm.listener.OrderStatusEvent;
+import com.dianping.kmm.event.OrderStatusEvent;
 import com.dianping.kmm.utils.UIHelper;
 import com.dianping.kmm.views.FilterDialog;
 
@@ -153,7 +153,7 @@ public class OrderMainActivity extends KmmBaseActivity {
         boolean isRecharge = OrderSearchManage.getsInstance().isRecharge();//是否是充值订单
         // The mark hides only when every filter is unset. A null keyword is not equal to "", so it
         // counts as a set filter and shows the mark.
-        if ("".equals(keyword) && beginDate == null && endDate == null && !isOrder && !isCard && !isRecharge) {
+        if ("".equals(keyword) && beginDate == 0 && endDate == 0 && !isOrder && !isCard && !isRecharge) {
             iv_gou.setVisibility(View.GONE);
         } else {
             iv_gou.setVisibility(View.VISIBLE);

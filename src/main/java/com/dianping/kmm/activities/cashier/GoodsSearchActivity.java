@@ -28,7 +28,7 @@ import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.app.KmmBaseActivity;
 import com.dianping.kmm.base_module.config.PriceFormatter;
 import com.dianping.kmm.base_module.widget.FlowLayout;
-import com.dianping.kmm.cart.CartManager;
+import com.dianping.kmm.manager.CartManager;
 import com.dianping.kmm.presenter.ItemSearchPresenter;
 import com.dianping.kmm.entity.busevent.NumChangeEvent;
 import com.dianping.kmm.entity.cashier.Item;
@@ -36,7 +36,7 @@ import com.dianping.kmm.entity.cashier.ItemSearchBean;
 import com.dianping.kmm.entity.cashier.vip.TrolleyBean;
 import com.dianping.kmm.utils.UIHelper;
 import com.dianping.kmm.views.bottomsheet.BottomSheetLayout;
-import com.dianping.kmm.views.common.NumberText;
+import com.dianping.kmm.base.common.widget.numbertext.NumberText;
 
 import java.util.List;
 

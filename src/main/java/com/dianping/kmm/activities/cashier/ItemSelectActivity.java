@@ -26,7 +26,7 @@ import com.dianping.kmm.apapter.cashier.SelectedItemAdapter;
 import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.config.KmmLog;
 import com.dianping.kmm.base_module.config.PriceFormatter;
-import com.dianping.kmm.cart.CartManager;
+import com.dianping.kmm.manager.CartManager;
 import com.dianping.kmm.cashier.bean.ItemRemoveEvent;
 import com.dianping.kmm.presenter.cashier.ItemPresenter;
 import com.dianping.kmm.view.cashier.ItemListView;
@@ -42,7 +42,7 @@ import com.dianping.kmm.utils.GAPageHelper;
 import com.dianping.kmm.base.common.widget.ToastUtils;
 import com.dianping.kmm.utils.UIHelper;
 import com.dianping.kmm.views.bottomsheet.BottomSheetLayout;
-import com.dianping.kmm.views.common.NumberText;
+import com.dianping.kmm.base.common.widget.numbertext.NumberText;
 import com.dianping.widget.view.GAUserInfo;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class ItemSelectActivity extends BasicRetryActivity
             CartManager.getInstance().setRechargeMode(true);
 
         super.initRetryView();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         mLinearLayoutManager = new LinearLayoutManager(this);
         mRootView = findViewById(R.id.main_content);
         mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -310,7 +310,7 @@ public class ItemSelectActivity extends BasicRetryActivity
     @Override
     protected void onDestroy() {
         Log.d("kmm_ItemSelectActivity", "onDestroy");
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if(mType != ORDER_TYPE_RECHARGE){
         }
 
@@ -388,7 +388,7 @@ public class ItemSelectActivity extends BasicRetryActivity
         mPopButtom = view.findViewById(R.id.pop_button);
 
         mListViewSelect.setLayoutManager(new LinearLayoutManager(this));
-        mListViewSelect.a(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        mListViewSelect.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         if (CartManager.getInstance().isInputMode())
             mListViewSelect.setOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -603,7 +603,7 @@ public class ItemSelectActivity extends BasicRetryActivity
     }
 
     private void moveToCenter(int position) {
-        mLeftRecyleView.c(position);
+        mLeftRecyleView.smoothScrollToPosition(position);
     }
 
     public View getTroggeyIcon() {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.dianping.kmm.R;
 import com.dianping.kmm.dialog.PayDialog;
-import com.dianping.kmm.activities.MainActivity;
 import com.dianping.kmm.apapter.cashier.CashierAdapter;
 import com.dianping.kmm.appointment.manager.AppointmentHelper;
 import com.dianping.kmm.appointment.manager.AppointmentManager;
@@ -24,14 +23,14 @@ import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.app.KmmBaseActivity;
 import com.dianping.kmm.base_module.config.PriceFormatter;
 import com.dianping.kmm.base_module.widget.KmmTitleBar;
-import com.dianping.kmm.cart.CartManager;
+import com.dianping.kmm.manager.CartManager;
 import com.dianping.kmm.cashier.manager.CashierManager;
 import com.dianping.kmm.cashier.bean.EmployeeBean;
 import com.dianping.kmm.cashier.bean.ErrorEvent;
 import com.dianping.kmm.cashier.bean.ItemCountEvent;
 import com.dianping.kmm.cashier.bean.OrderCommitEvent;
 import com.dianping.kmm.presenter.order.CreateOrderPresenter;
-import com.dianping.kmm.contract.order.CashierView;
+import com.dianping.kmm.contract.cashier.CashierView;
 import com.dianping.kmm.entity.busevent.CashierPriceEvent;
 import com.dianping.kmm.entity.busevent.RightEvent;
 import com.dianping.kmm.entity.cashPay.CashManager;
@@ -332,7 +331,7 @@ public class OrderCreateActivity extends KmmBaseActivity implements View.OnClick
             mAdapter.addHeader(header);
             mRecycleList.setAdapter(mAdapter);
         } else {
-            View view = mAdapter.getHeader();
+            View view = mAdapter.getFooter();
             if (mManager.isCouponEnabled()) {
                view.findViewById(R.id.coupons_layout).setVisibility(View.VISIBLE);
             } else {
@@ -534,7 +533,7 @@ public class OrderCreateActivity extends KmmBaseActivity implements View.OnClick
         if(mOrderOnly){
             CartManager.getInstance().clear();
             ToastUtils.show(this, "订单已保存", getResources().getDrawable(R.drawable.pay_success));
-            startActivity(new Intent(this, MainActivity.class));
+            startActivity(new Intent().setClassName(this, "com.dianping.kmm.activities.MainActivity"));
             finish();
         }else{
             mManager.setOrderId(orderId);

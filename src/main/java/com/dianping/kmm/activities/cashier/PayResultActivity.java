@@ -13,12 +13,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.dianping.kmm.R;
-import com.dianping.kmm.activities.MainActivity;
 import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.app.KmmBaseActivity;
 import com.dianping.kmm.base_module.config.PriceFormatter;
 import com.dianping.kmm.base_module.widget.KmmTitleBar;
-import com.dianping.kmm.cart.CartManager;
+import com.dianping.kmm.manager.CartManager;
 import com.dianping.kmm.presenter.MemberCardPresenter;
 import com.dianping.kmm.entity.cashier.RechargeSuccess;
 import com.dianping.kmm.utils.GAPageHelper;
@@ -169,7 +168,7 @@ public class PayResultActivity extends KmmBaseActivity {
 
 
     private void onBackKey() {
-        Intent intent = new Intent(PayResultActivity.this, MainActivity.class);
+        Intent intent = new Intent().setClassName(PayResultActivity.this, "com.dianping.kmm.activities.MainActivity");
         startActivity(intent);
         finish();
     }

@@ -18,11 +18,11 @@ public class QRcodeGatheringActivity_ViewBinding implements Unbinder {
     private QRcodeGatheringActivity activity;
     public QRcodeGatheringActivity_ViewBinding(QRcodeGatheringActivity activity, View view) {
         this.activity = activity;
-        activity.kmmTitleBar = Utils.a(view, R.id.kmm_title_bar, "field 'kmmTitleBar'", KmmTitleBar.class);
-        activity.countDownCircle = Utils.a(view, R.id.count_down_circle, "field 'countDownCircle'", CircleTextProgressbar.class);
-        activity.countDownTxt = Utils.a(view, R.id.count_down_txt, "field 'countDownTxt'", CountDownView.class);
-        activity.okBtn = Utils.a(view, R.id.ok_btn, "field 'okBtn'", Button.class);
-        activity.cancelBtn = Utils.a(view, R.id.cancel_btn, "field 'cancelBtn'", Button.class);
+        activity.kmmTitleBar = Utils.findRequiredViewAsType(view, R.id.kmm_title_bar, "field 'kmmTitleBar'", KmmTitleBar.class);
+        activity.countDownCircle = Utils.findRequiredViewAsType(view, R.id.count_down_circle, "field 'countDownCircle'", CircleTextProgressbar.class);
+        activity.countDownTxt = Utils.findRequiredViewAsType(view, R.id.count_down_txt, "field 'countDownTxt'", CountDownView.class);
+        activity.okBtn = Utils.findRequiredViewAsType(view, R.id.ok_btn, "field 'okBtn'", Button.class);
+        activity.cancelBtn = Utils.findRequiredViewAsType(view, R.id.cancel_btn, "field 'cancelBtn'", Button.class);
     }
 
     @Override

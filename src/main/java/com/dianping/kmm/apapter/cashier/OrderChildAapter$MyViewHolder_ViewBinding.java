@@ -18,19 +18,19 @@ public class OrderChildAapter$MyViewHolder_ViewBinding implements Unbinder {
     public OrderChildAapter$MyViewHolder_ViewBinding(OrderChildAapter.MyViewHolder holder, View view) {
         this.holder = holder;
         holder.root = Utils.findRequiredView(view, R.id.ov_root, "field 'root'");
-        holder.orderType = Utils.a(view, R.id.order_type, "field 'orderType'", TextView.class);
-        holder.orderTime = Utils.a(view, R.id.order_time, "field 'orderTime'", TextView.class);
-        holder.orderStatus = Utils.a(view, R.id.order_status, "field 'orderStatus'", TextView.class);
-        holder.orderNum = Utils.a(view, R.id.order_num, "field 'orderNum'", TextView.class);
-        holder.handNum = Utils.a(view, R.id.handwrite_num, "field 'handNum'", TextView.class);
-        holder.contentHead = Utils.a(view, R.id.content_head, "field 'contentHead'", TextView.class);
+        holder.orderType = Utils.findRequiredViewAsType(view, R.id.order_type, "field 'orderType'", TextView.class);
+        holder.orderTime = Utils.findRequiredViewAsType(view, R.id.order_time, "field 'orderTime'", TextView.class);
+        holder.orderStatus = Utils.findRequiredViewAsType(view, R.id.order_status, "field 'orderStatus'", TextView.class);
+        holder.orderNum = Utils.findRequiredViewAsType(view, R.id.order_num, "field 'orderNum'", TextView.class);
+        holder.handNum = Utils.findRequiredViewAsType(view, R.id.handwrite_num, "field 'handNum'", TextView.class);
+        holder.contentHead = Utils.findRequiredViewAsType(view, R.id.content_head, "field 'contentHead'", TextView.class);
         holder.itemOne = Utils.findRequiredView(view, R.id.item_one, "field 'itemOne'");
-        holder.oneName = Utils.a(view, R.id.itemone_name, "field 'oneName'", TextView.class);
+        holder.oneName = Utils.findRequiredViewAsType(view, R.id.itemone_name, "field 'oneName'", TextView.class);
         holder.itemTwo = Utils.findRequiredView(view, R.id.item_two, "field 'itemTwo'");
-        holder.twoName = Utils.a(view, R.id.itemtwo_name, "field 'twoName'", TextView.class);
-        holder.moreTv = Utils.a(view, R.id.more_sum, "field 'moreTv'", TextView.class);
-        holder.amount = Utils.a(view, R.id.amount, "field 'amount'", TextView.class);
-        holder.pay = Utils.a(view, R.id.pay, "field 'pay'", TextView.class);
+        holder.twoName = Utils.findRequiredViewAsType(view, R.id.itemtwo_name, "field 'twoName'", TextView.class);
+        holder.moreTv = Utils.findRequiredViewAsType(view, R.id.more_sum, "field 'moreTv'", TextView.class);
+        holder.amount = Utils.findRequiredViewAsType(view, R.id.amount, "field 'amount'", TextView.class);
+        holder.pay = Utils.findRequiredViewAsType(view, R.id.pay, "field 'pay'", TextView.class);
     }
 
     @Override

@@ -60,6 +60,7 @@ public class FlowLayout extends ViewGroup {
                             getChildAt(j).setSelected(j == index);
                         }
                     }
+                    adapter.onSelected(index);
                     if (onTagClickListener != null) {
                         onTagClickListener.onTagClick(FlowLayout.this, tag, index);
                     }

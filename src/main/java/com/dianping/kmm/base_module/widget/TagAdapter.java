@@ -44,11 +44,19 @@ public class TagAdapter<T> {
 
     public View getView(FlowLayout parent, int position, T item) {
         TextView tag = new TextView(mContext);
-        tag.setText(String.valueOf(item));
+        tag.setText(textOf(item));
         tag.setGravity(Gravity.CENTER);
         int pad = (int) (8 * mContext.getResources().getDisplayMetrics().density);
         tag.setPadding(pad, pad / 2, pad, pad / 2);
         return tag;
+    }
+
+    protected String textOf(T item) {
+        return String.valueOf(item);
+    }
+
+    /** A tap on the tag at this position. */
+    public void onSelected(int position) {
     }
 
     void attach(FlowLayout layout) {

@@ -74,7 +74,7 @@ public class ItemCountEditText extends LinearLayout {
                 item.setCount(tmp);
                 item.setModifyPirce(0L);//重置修改后的价格
                 //发送数量变化事件
-                EventBus.getDefault().d(new ItemCountEvent(item));
+                EventBus.getDefault().post(new ItemCountEvent(item));
 
             }
         });
@@ -100,7 +100,7 @@ public class ItemCountEditText extends LinearLayout {
                 editText.setText(tmp + "");
                 item.setCount(tmp);
                 item.setModifyPirce(0L);
-                EventBus.getDefault().d(new ItemCountEvent(item));
+                EventBus.getDefault().post(new ItemCountEvent(item));
             }
         });
         textWatcher = new TextWatcher() {
@@ -126,7 +126,7 @@ public class ItemCountEditText extends LinearLayout {
                     int count = PriceFormatter.parseCount(editText.getText().toString());
                     item.setCount(count);//同步输入的数量
                     item.setModifyPirce(0L);
-                    EventBus.getDefault().d(new ItemCountEvent(item));
+                    EventBus.getDefault().post(new ItemCountEvent(item));
 
                 }
             }

@@ -8,7 +8,7 @@ import com.dianping.dataservice.mapi.MApiResponse;
 import com.dianping.kmm.base_module.callback.RequestCallback;
 import com.dianping.kmm.base_module.mapi.ApiClient;
 import com.dianping.kmm.manager.CartManager;
-import com.dianping.kmm.pay.AuthCallback;
+import com.dianping.kmm.callback.AuthCallback;
 import com.dianping.kmm.entity.cashier.vip.VipCardInfo;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class CashManager {
 
             @Override
             public void onResuestFaild(int code, String msg) {
-                callBack.onFail(code, msg);
+                callBack.onFailure(code, msg);
             }
         });
 

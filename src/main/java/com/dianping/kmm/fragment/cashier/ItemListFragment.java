@@ -11,7 +11,7 @@ import com.dianping.kmm.apapter.cashier.ItemAdapter;
 import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.app.KmmBaseFragment;
 import com.dianping.kmm.entity.cashier.Item;
-import com.dianping.kmm.event.ItemCheckListener;
+import com.dianping.kmm.listener.ItemCheckListener;
 import com.dianping.kmm.manager.CartManager;
 
 import java.util.ArrayList;

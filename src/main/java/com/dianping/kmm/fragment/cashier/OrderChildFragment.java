@@ -26,12 +26,14 @@ import com.dianping.kmm.utils.KeyValueStore;
 import com.dianping.kmm.view.cashier.OrderView;
 import com.dianping.kmm.base.common.widget.MultipleStatusView;
 import com.dianping.kmm.views.common.ListDividerDecoration;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * A paged order list filtered by OrderSearchManage. It reloads on a filter change, on an order
@@ -76,11 +78,11 @@ public class OrderChildFragment extends KmmBaseFragment implements OrderView {
             switch (msg.what){
                 case 100:
                     loading = false;
-                    mRecyclerView.c(0);
-                    mSwipeRefreshLayout.g();
+                    mRecyclerView.smoothScrollToPosition(0);
+                    mSwipeRefreshLayout.finishRefresh();
                     break;
                 case 101:
-                    mSwipeRefreshLayout.h();
+                    mSwipeRefreshLayout.finishLoadMore();
                     break;
                 case 99:
                     // The empty view shows only when the adapter has no rows after the page is
@@ -93,10 +95,10 @@ public class OrderChildFragment extends KmmBaseFragment implements OrderView {
                     // The adapter's no-more-data flag follows endReached from the last response.
                     if(endReached){
                         adapter.setNoMoreData(true);
-                        mSwipeRefreshLayout.a(false);
+                        mSwipeRefreshLayout.setEnableLoadMore(false);
                     }else{
                         adapter.setNoMoreData(false);
-                        mSwipeRefreshLayout.a(true);
+                        mSwipeRefreshLayout.setEnableLoadMore(true);
                     }
 
                     adapter.notifyDataSetChanged();
@@ -105,8 +107,8 @@ public class OrderChildFragment extends KmmBaseFragment implements OrderView {
                 case 103:
                     loading = false;
                     mMultipleStatusView.showError();
-                    mSwipeRefreshLayout.h();
-                    mSwipeRefreshLayout.g();
+                    mSwipeRefreshLayout.finishLoadMore();
+                    mSwipeRefreshLayout.finishRefresh();
                     break;
             }
         }
@@ -154,8 +156,8 @@ public class OrderChildFragment extends KmmBaseFragment implements OrderView {
         keyword = OrderSearchManage.getsInstance().getKeyword();
         beginDate = OrderSearchManage.getsInstance().getBegindate();
         endDate = OrderSearchManage.getsInstance().getEnddate();
-        // Matched by c.a().c(this) in onDestroyView.
-        c.a().a(this);
+        // Matched by EventBus.getDefault().unregister(this) in onDestroyView.
+        EventBus.getDefault().register(this);
 
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -173,7 +175,7 @@ public class OrderChildFragment extends KmmBaseFragment implements OrderView {
 
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoonEvent(FilterChangedEvent event) {
         // Resetting firstLoad makes showLoadingView show the loading state again for the new
         // filter.
@@ -184,7 +186,7 @@ public class OrderChildFragment extends KmmBaseFragment implements OrderView {
         reloadData();
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OrderCommitEvent event){
         firstLoad = true;
         keyword = OrderSearchManage.getsInstance().getKeyword();
@@ -195,7 +197,7 @@ public class OrderChildFragment extends KmmBaseFragment implements OrderView {
 
     @Override
     protected void initEvents() {
-        adapter.setOrderSelectListener(new OrderChildAapter.OrderSelectListener() {
+        adapter.setOrderListener(new OrderChildAapter.OrderSelectListener() {
             @Override
             public void onOrderSelected(long orderId) {
                 Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
@@ -217,9 +219,9 @@ public class OrderChildFragment extends KmmBaseFragment implements OrderView {
             }
         });
         //设置刷新
-        mSwipeRefreshLayout.a(new d() {
+        mSwipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(com.scwang.smartrefresh.layout.a.i refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Pull-to-refresh is ignored while a reload is still in flight.
                 if (!loading) {
                     reloadData();
@@ -227,9 +229,9 @@ public class OrderChildFragment extends KmmBaseFragment implements OrderView {
             }
         });
         //设置加载更多
-        mSwipeRefreshLayout.a(new com.scwang.smartrefresh.layout.b.b() {
+        mSwipeRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.i refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 if (!endReached) {
                     ((OrderPresenter) presenter).loadOrders(beginDate,endDate,keyword,orderStatus, nextStartIndex);
                 }
@@ -291,7 +293,7 @@ public class OrderChildFragment extends KmmBaseFragment implements OrderView {
         super.onDestroyView();
         // Drops pending messages so that none of them touch views after they are destroyed.
         handler.removeCallbacksAndMessages(null);
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

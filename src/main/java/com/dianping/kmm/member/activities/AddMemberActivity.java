@@ -40,7 +40,7 @@ import com.dianping.kmm.member.adapter.AddMemberAdapter;
 import com.dianping.kmm.member.callback.AppointmentCallback;
 import com.dianping.kmm.member.service.MemberService;
 import com.dianping.kmm.member.dialog.PaymentDialog;
-import com.dianping.kmm.member.entity.MemberFrom;
+import com.dianping.kmm.member.entity.MemberSourceEnum;
 import com.dianping.kmm.member.entity.MemberFromItem;
 import com.dianping.kmm.member.entity.SalePersonBean;
 import com.dianping.kmm.utils.DateUtil;
@@ -196,7 +196,7 @@ public class AddMemberActivity extends KmmBaseActivity implements View.OnClickLi
         customerFromRl = view.findViewById(R.id.customer_from_rl); // 会员来源
         customerFromTv = view.findViewById(R.id.customer_from_tv); // 会员来源 和选择提示语
         customer_from_arr_img = view.findViewById(R.id.customer_from_arr_img); // 会员来源右面箭头图标
-        customerFromTv.setText(MemberFrom.FROM_MTDP.getKey()); // 默认来源
+        customerFromTv.setText(MemberSourceEnum.FROM_MTDP.getSources()); // 默认来源
         salePersonRl = view.findViewById(R.id.sale_person_rl); // 销售人员
         salePerson = view.findViewById(R.id.sale_person); // 销售人员 姓名
         memberTopTxt = view.findViewById(R.id.member_top_txt);
@@ -624,10 +624,10 @@ public class AddMemberActivity extends KmmBaseActivity implements View.OnClickLi
     private void showChannelChoose() {
         KeyboardUtil.hideKeyboard(this, customerFromRl);
         List<MemberFromItem> items = new ArrayList<>();
-        for (MemberFrom memfer : MemberFrom.values()) {
+        for (MemberSourceEnum memfer : MemberSourceEnum.values()) {
             MemberFromItem item = new MemberFromItem();
-            item.setKey(memfer.getKey());
-            item.setValue(memfer.getValue());
+            item.setKey(memfer.getSources());
+            item.setValue(memfer.getSourceId());
             items.add(item);
         }
         final ChannelDialog channelDialog = new ChannelDialog(this);
@@ -639,9 +639,9 @@ public class AddMemberActivity extends KmmBaseActivity implements View.OnClickLi
                 // A selection of 0 or less leaves the source and its label unchanged.
                 if (selected > 0) {
                     source = selected;
-                    for (MemberFrom memfer : MemberFrom.values()) {
-                        if (source == memfer.getValue()) { // 选择的值和 来源中的值对应
-                            customerFromTv.setText(memfer.getKey());
+                    for (MemberSourceEnum memfer : MemberSourceEnum.values()) {
+                        if (source == memfer.getSourceId()) { // 选择的值和 来源中的值对应
+                            customerFromTv.setText(memfer.getSources());
                         }
                     }
                 }
@@ -724,15 +724,15 @@ public class AddMemberActivity extends KmmBaseActivity implements View.OnClickLi
 
         source = bundle.getInt("source");// 会员来源
         // 选择的值和 来源中的值对应
-        for (MemberFrom memfer : MemberFrom.values()) {
-            if (source == memfer.getValue()) {
-                customerFromTv.setText(memfer.getKey());
+        for (MemberSourceEnum memfer : MemberSourceEnum.values()) {
+            if (source == memfer.getSourceId()) {
+                customerFromTv.setText(memfer.getSources());
             }
         }
         // A source above 4 has no option of its own, so it is shown and sent as "other" (4).
         if (source > 4) {
             source = 4; // 来源大于4，就为其他
-            customerFromTv.setText(MemberFrom.FROM_OTHER.getKey());
+            customerFromTv.setText(MemberSourceEnum.FROM_OTHER.getSources());
         }
         customerFromRl.setEnabled(false);
         customer_from_arr_img.setVisibility(View.GONE); // 隐藏来源箭头

@@ -103,7 +103,6 @@ public class ChooseSaleActivity extends KmmBaseActivity<ChooseSalePresenter> imp
 
     @Override
     protected void onDestroy() {
-        mRecyclerView.g();
         super.onDestroy();
     }
 

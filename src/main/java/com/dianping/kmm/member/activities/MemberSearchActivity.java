@@ -17,18 +17,18 @@ import butterknife.BindView;
 
 import com.dianping.archive.DPObject;
 import com.dianping.kmm.R;
-import com.dianping.kmm.apapter.OnItemClickListener;
+import com.dianping.kmm.apapter.BaseListAdapter.OnItemClickListener;
 import com.dianping.kmm.base_module.app.KmmBaseActivity;
 import com.dianping.kmm.base_module.config.KeyboardUtil;
 import com.dianping.kmm.base_module.mapi.ServerConfig;
 import com.dianping.kmm.member.adapter.MemberListAdapter;
-import com.dianping.kmm.member.iview.MemberListView;
+import com.dianping.kmm.member.view.MemberListView;
 import com.dianping.kmm.member.presenter.MemberPresenter;
 import com.dianping.kmm.tiansx.ActivityBridge;
 import com.dianping.kmm.base.common.widget.MultipleStatusView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.b;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,9 +133,9 @@ public class MemberSearchActivity extends KmmBaseActivity<MemberPresenter> imple
             }
         });
 
-        mSwipeRefreshLayout.a(new b() {
+        mSwipeRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(i refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Loads more only until a response reports the last page. It continues from
                 // nextStartIndex with the current keyword.
                 if (!isEnd) {
@@ -144,7 +144,7 @@ public class MemberSearchActivity extends KmmBaseActivity<MemberPresenter> imple
             }
         });
 
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -196,7 +196,7 @@ public class MemberSearchActivity extends KmmBaseActivity<MemberPresenter> imple
 
     @Override
     protected void initData() {
-        mSwipeRefreshLayout.b(false);
+        mSwipeRefreshLayout.setEnableRefresh(false);
         mAdapter = new MemberListAdapter(this);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -245,10 +245,10 @@ public class MemberSearchActivity extends KmmBaseActivity<MemberPresenter> imple
                 }
                 if (isEnd) {
                     mAdapter.setEnd(true);
-                    mSwipeRefreshLayout.a(false);
+                    mSwipeRefreshLayout.setEnableLoadMore(false);
                 } else {
                     mAdapter.setEnd(false);
-                    mSwipeRefreshLayout.a(true);
+                    mSwipeRefreshLayout.setEnableLoadMore(true);
                 }
                 mAdapter.notifyDataSetChanged();
 
@@ -262,12 +262,12 @@ public class MemberSearchActivity extends KmmBaseActivity<MemberPresenter> imple
                 // Cleared here, so any response that follows without a new search is treated as
                 // load-more.
                 isPullRefresh = false;
-                mSwipeRefreshLayout.g();
+                mSwipeRefreshLayout.finishRefresh();
 
             }
             break;
             case 101: {
-                mSwipeRefreshLayout.h();
+                mSwipeRefreshLayout.finishLoadMore();
             }
             break;
         }
@@ -283,8 +283,8 @@ public class MemberSearchActivity extends KmmBaseActivity<MemberPresenter> imple
         // The error view replaces the list even when only load-more failed. Both indicators are
         // finished because which request failed is not tracked.
         mMultipleStatusView.showError();
-        mSwipeRefreshLayout.h();//加载更多失败
-        mSwipeRefreshLayout.g();//下拉刷新失败
+        mSwipeRefreshLayout.finishLoadMore();//加载更多失败
+        mSwipeRefreshLayout.finishRefresh();//下拉刷新失败
     }
 
     @Override

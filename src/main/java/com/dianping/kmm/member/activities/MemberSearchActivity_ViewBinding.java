@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.dianping.kmm.R;
 import com.dianping.kmm.base.common.widget.MultipleStatusView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Binds the six views of the search screen. Every id is required, and a missing or mistyped view

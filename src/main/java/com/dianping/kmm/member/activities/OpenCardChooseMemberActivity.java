@@ -24,10 +24,10 @@ import com.dianping.kmm.member.adapter.MemberListAdapter;
 import com.dianping.kmm.member.presenter.MemberPresenter;
 import com.dianping.kmm.member.view.MemberListView;
 import com.dianping.kmm.base.common.widget.MultipleStatusView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +151,7 @@ public class OpenCardChooseMemberActivity extends KmmBaseActivity<MemberPresente
                 startRefreshRequest();
             }
         });
-        mSwipeRefreshLayout.a(new OnRefreshListener() {
+        mSwipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Skipped while a fresh load is in flight, since that response will replace the
@@ -160,16 +160,16 @@ public class OpenCardChooseMemberActivity extends KmmBaseActivity<MemberPresente
                     startRefreshRequest();
             }
         });
-        mSwipeRefreshLayout.a(new b() {
+        mSwipeRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // No further page is requested once the server has reported the last one.
                 if (!isEnd) {
                     mPresenter.loadMemberList(nextStartIndex, keyword);
                 }
             }
         });
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -243,10 +243,10 @@ public class OpenCardChooseMemberActivity extends KmmBaseActivity<MemberPresente
 
                 if (isEnd) {
                     mAdapter.setNoMoreData(true);
-                    mSwipeRefreshLayout.a(false);
+                    mSwipeRefreshLayout.setEnableLoadMore(false);
                 } else {
                     mAdapter.setNoMoreData(false);
-                    mSwipeRefreshLayout.a(true);
+                    mSwipeRefreshLayout.setEnableLoadMore(true);
                 }
                 mAdapter.notifyDataSetChanged();
                 break;
@@ -259,10 +259,10 @@ public class OpenCardChooseMemberActivity extends KmmBaseActivity<MemberPresente
                 }
                 // Clearing the flag here lets the next pull gesture send a request again.
                 isPullRefresh = false;
-                mSwipeRefreshLayout.g();
+                mSwipeRefreshLayout.finishRefresh();
                 break;
             case 101:
-                mSwipeRefreshLayout.h();
+                mSwipeRefreshLayout.finishLoadMore();
                 break;
         }
     }
@@ -279,8 +279,8 @@ public class OpenCardChooseMemberActivity extends KmmBaseActivity<MemberPresente
         if (!isFinishing()) {
             isPullRefresh = false;
             mMultipleStatusView.showError();
-            mSwipeRefreshLayout.h();
-            mSwipeRefreshLayout.g();
+            mSwipeRefreshLayout.finishLoadMore();
+            mSwipeRefreshLayout.finishRefresh();
         }
     }
 

@@ -10,7 +10,7 @@ import com.dianping.kmm.R;
 import com.dianping.kmm.base.widget.SearchView;
 import com.dianping.kmm.base_module.widget.KmmTitleBar;
 import com.dianping.kmm.base.common.widget.MultipleStatusView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Binds and releases the views of OpenCardChooseMemberActivity by their layout ids.
@@ -22,11 +22,11 @@ public class OpenCardChooseMemberActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.kmmTitleBar = Utils.a(source, R.id.kmm_title_bar, "field 'kmmTitleBar'", KmmTitleBar.class);
-    target.searchView = Utils.a(source, R.id.search_view, "field 'searchView'", SearchView.class);
-    target.mRecyclerView = Utils.a(source, R.id.rv_list, "field 'mRecyclerView'", RecyclerView.class);
-    target.mSwipeRefreshLayout = Utils.a(source, R.id.swipeLayout, "field 'mSwipeRefreshLayout'", SmartRefreshLayout.class);
-    target.mMultipleStatusView = Utils.a(source, R.id.multiple_status_view, "field 'mMultipleStatusView'", MultipleStatusView.class);
+    target.kmmTitleBar = Utils.findRequiredViewAsType(source, R.id.kmm_title_bar, "field 'kmmTitleBar'", KmmTitleBar.class);
+    target.searchView = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'searchView'", SearchView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'mRecyclerView'", RecyclerView.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeLayout, "field 'mSwipeRefreshLayout'", SmartRefreshLayout.class);
+    target.mMultipleStatusView = Utils.findRequiredViewAsType(source, R.id.multiple_status_view, "field 'mMultipleStatusView'", MultipleStatusView.class);
   }
 
   @Override

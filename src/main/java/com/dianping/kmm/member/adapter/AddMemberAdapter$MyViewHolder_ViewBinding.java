@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.dianping.kmm.R;
-import com.dianping.kmm.views.BoldTextView;
+import com.dianping.kmm.base.common.widget.BoldTextView;
 
 /**
  * Binds and releases the views of one AddMemberAdapter.MyViewHolder by their layout ids. Each
@@ -22,16 +22,16 @@ public class AddMemberAdapter$MyViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.check = Utils.a(source, R.id.check, "field 'check'", CheckBox.class);
-    target.cardName = Utils.a(source, R.id.card_name, "field 'cardName'", BoldTextView.class);
-    target.cardBlance = Utils.a(source, R.id.card_blance, "field 'cardBlance'", TextView.class);
-    target.cardTimes = Utils.a(source, R.id.card_times, "field 'cardTimes'", TextView.class);
-    target.cardDiscount = Utils.a(source, R.id.card_discount, "field 'cardDiscount'", TextView.class);
-    target.cardData = Utils.a(source, R.id.card_data, "field 'cardData'", TextView.class);
-    target.memberItemLl = Utils.a(source, R.id.member_item_ll, "field 'memberItemLl'", LinearLayout.class);
-    target.discountLl = Utils.a(source, R.id.discount_ll, "field 'discountLl'", LinearLayout.class);
-    target.time_ll = Utils.a(source, R.id.time_ll, "field 'time_ll'", LinearLayout.class);
-    target.blance_ll = Utils.a(source, R.id.blance_ll, "field 'blance_ll'", LinearLayout.class);
+    target.check = Utils.findRequiredViewAsType(source, R.id.check, "field 'check'", CheckBox.class);
+    target.cardName = Utils.findRequiredViewAsType(source, R.id.card_name, "field 'cardName'", BoldTextView.class);
+    target.cardBlance = Utils.findRequiredViewAsType(source, R.id.card_blance, "field 'cardBlance'", TextView.class);
+    target.cardTimes = Utils.findRequiredViewAsType(source, R.id.card_times, "field 'cardTimes'", TextView.class);
+    target.cardDiscount = Utils.findRequiredViewAsType(source, R.id.card_discount, "field 'cardDiscount'", TextView.class);
+    target.cardData = Utils.findRequiredViewAsType(source, R.id.card_data, "field 'cardData'", TextView.class);
+    target.memberItemLl = Utils.findRequiredViewAsType(source, R.id.member_item_ll, "field 'memberItemLl'", LinearLayout.class);
+    target.discountLl = Utils.findRequiredViewAsType(source, R.id.discount_ll, "field 'discountLl'", LinearLayout.class);
+    target.time_ll = Utils.findRequiredViewAsType(source, R.id.time_ll, "field 'time_ll'", LinearLayout.class);
+    target.blance_ll = Utils.findRequiredViewAsType(source, R.id.blance_ll, "field 'blance_ll'", LinearLayout.class);
   }
 
   @Override

@@ -17,7 +17,7 @@ import com.dianping.kmm.R;
 import com.dianping.kmm.apapter.BaseListAdapter;
 import com.dianping.kmm.base_module.config.PriceFormatter;
 import com.dianping.kmm.utils.DateUtil;
-import com.dianping.kmm.views.BoldTextView;
+import com.dianping.kmm.base.common.widget.BoldTextView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,9 +20,9 @@ public class ChooseSaleAdapter$MyViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.chooseEmployeeCheck = Utils.a(source, R.id.choose_employee_check, "field 'chooseEmployeeCheck'", CheckBox.class);
-    target.tvEmployeeName = Utils.a(source, R.id.tv_employee_name, "field 'tvEmployeeName'", TextView.class);
-    target.itemChooseEmployee = Utils.a(source, R.id.item_choose_employee, "field 'itemChooseEmployee'", RelativeLayout.class);
+    target.chooseEmployeeCheck = Utils.findRequiredViewAsType(source, R.id.choose_employee_check, "field 'chooseEmployeeCheck'", CheckBox.class);
+    target.tvEmployeeName = Utils.findRequiredViewAsType(source, R.id.tv_employee_name, "field 'tvEmployeeName'", TextView.class);
+    target.itemChooseEmployee = Utils.findRequiredViewAsType(source, R.id.item_choose_employee, "field 'itemChooseEmployee'", RelativeLayout.class);
   }
 
   @Override

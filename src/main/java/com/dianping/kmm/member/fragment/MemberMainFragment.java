@@ -25,9 +25,10 @@ import com.dianping.kmm.member.view.MemberListView;
 import com.dianping.kmm.member.widget.FilterPopupWindow;
 import com.dianping.kmm.tiansx.ActivityBridge;
 import com.dianping.kmm.base.common.widget.MultipleStatusView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -226,9 +227,9 @@ public class MemberMainFragment extends KmmBaseFragment implements MemberListVie
                 }
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.b.b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
 
                 // Once the last response has reported the end, load-more sends no further
                 // requests.
@@ -307,10 +308,10 @@ public class MemberMainFragment extends KmmBaseFragment implements MemberListVie
                 }
                 if (reachedEnd) {
                     listAdapter.setEnd(true);
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
                     listAdapter.setEnd(false);
-                    refreshLayout.a(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
                 listAdapter.notifyDataSetChanged();
                 break;
@@ -321,7 +322,7 @@ public class MemberMainFragment extends KmmBaseFragment implements MemberListVie
                 refreshLayout.finishRefresh();
                 break;
             case 101://loadMoreComplete
-                refreshLayout.h();
+                refreshLayout.finishLoadMore();
                 break;
         }
     }
@@ -336,7 +337,7 @@ public class MemberMainFragment extends KmmBaseFragment implements MemberListVie
         // Clearing the flag lets the next pull-to-refresh start another first-page load.
         this.isRefreshing = false;
         statusView.showError();
-        refreshLayout.h();
+        refreshLayout.finishLoadMore();
         refreshLayout.finishRefresh();
     }
 
