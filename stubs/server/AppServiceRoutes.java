@@ -13,6 +13,23 @@ final class AppServiceRoutes {
     private AppServiceRoutes() {
     }
 
+    /** The package of a channel's version. */
+    private static byte[] apk(String channel, JsonObject version) {
+        StringBuilder apk = new StringBuilder();
+        while (apk.length() < 64 * 1024) {
+            apk.append("kemanman ").append(channel).append(' ').append(version.get("versionName").getAsString()).append('\n');
+        }
+        return apk.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String md5(byte[] bytes) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
     static void register(BackendServer s) {
         s.route("appupdate/check", call -> {
             JsonObject latest = s.state().getAsJsonObject("appUpdate").getAsJsonObject(call.param("channel"));
@@ -26,6 +43,7 @@ final class AppServiceRoutes {
                 info.add("forceupdate", latest.get("forceUpdate"));
                 info.addProperty("appHttpsUrl", "https://update.example/appupdate/apk?channel=" + call.param("channel")
                         + "&versionCode=" + latest.get("versionCode"));
+                info.addProperty("md5", md5(apk(call.param("channel"), latest)));
             }
             JsonObject r = BackendServer.ok();
             r.add("data", info);
@@ -38,11 +56,7 @@ final class AppServiceRoutes {
                 call.status = 404;
                 return BackendServer.error(404, "安装包不存在");
             }
-            StringBuilder apk = new StringBuilder();
-            while (apk.length() < 64 * 1024) {
-                apk.append("kemanman ").append(call.param("channel")).append(' ').append(latest.get("versionName").getAsString()).append('\n');
-            }
-            call.reply = apk.toString().getBytes(StandardCharsets.UTF_8);
+            call.reply = apk(String.valueOf(call.param("channel")), latest);
             call.replyType = "application/vnd.android.package-archive";
             return null;
         });

@@ -18,4 +18,11 @@ public class AppInfo {
     public static int getVersionCode() {
         return DeviceInfo.getVersionCode();
     }
+
+    /**
+     * The distribution source (channel) the package was built for.
+     */
+    public static String getSource() {
+        return DeviceInfo.getChannel();
+    }
 }

@@ -90,6 +90,16 @@ public final class EPassportSDK {
     }
 
     /**
+     * Forgets the signed-in account on this device (its token, account and password status)
+     * without asking the server.
+     */
+    public void clearUser(Context context) {
+        TokenStore.clearToken();
+        TokenStore.clearAccountInfo();
+        ActivityUtils.setStatus(context, 0);
+    }
+
+    /**
      * Forgets the merchant number (tenant) remembered for the login form.
      */
     public void forgetTenant(Activity activity) {

@@ -1,5 +1,5 @@
 // Stand-in for the app-update SDK (not available): what the update server says about the newest
-// version.
+// version (md5: the MD5 checksum of its package).
 package com.meituan.android.uptodate.model;
 
 import java.io.Serializable;
@@ -11,4 +11,5 @@ public class VersionInfo implements Serializable {
     public String changeLog;
     public int forceupdate;
     public String appHttpsUrl;
+    public String md5;
 }

@@ -78,6 +78,7 @@ public class KmmDebugActivity extends NovaActivity implements View.OnClickListen
         betaButton.setOnClickListener(this);
         spInfo = (TextView) findViewById(R.id.spInfo);
         qrButton = (Button) findViewById(R.id.qrButton);
+        qrButton.setOnClickListener(this);
 
         debugInfoText = (TextView) findViewById(R.id.debugInfoText);
         debugInfoText.setText(debugInfo());

@@ -92,7 +92,7 @@ public class LoginActivity extends KmmBaseActivity implements ControllerView<Biz
      * 进入debug界面
      */
     private void gotoDebug(){
-        startActivity(new Intent().setClassName(this, "com.dianping.kmm.activities.KmmDebugActivity"));
+        startActivity(new Intent(this, KmmDebugActivity.class));
     }
 
     @Override

@@ -194,7 +194,7 @@ public class MineFragment extends KmmBaseFragment implements View.OnClickListene
                 dialogInterface.dismiss();
             }
         });
-        dialog.setOnConfirmListener(new OnClickListener() {
+        dialog.setOnConfirmListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -21,6 +21,7 @@ public class UserInfo {
     private int businessType = -1; // 商户类型
     private String userAccountName; // 用户名称
     private int userAccountID = -1; // 用户id
+    private String roleName; // 角色名称
 
 
     public int getUserAccountType() {
@@ -61,6 +62,14 @@ public class UserInfo {
 
     public void setUserAccountID(int userAccountID) {
         this.userAccountID = userAccountID;
+    }
+
+    public String getRoleName() {
+        return roleName;
+    }
+
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
     }
 
 

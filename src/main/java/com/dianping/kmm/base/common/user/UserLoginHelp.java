@@ -185,6 +185,7 @@ public class UserLoginHelp {
         useInfo.setBusinessType(userObject.getInt("businessType"));
         useInfo.setUserAccountID(userObject.getInt("userAccountID"));
         useInfo.setUserAccountName(userObject.getString("userAccountName"));
+        useInfo.setRoleName(userObject.getString("roleName"));
         setCurrentUseInfo(useInfo);
     }
 
