@@ -143,7 +143,7 @@ final class AppointRoutes {
     }
 
     /** Signed in, with a shop chosen (header pragma-shopid). */
-    private static JsonObject inShop(BackendServer.Call call, ShopBody body) throws Exception {
+    static JsonObject inShop(BackendServer.Call call, ShopBody body) throws Exception {
         return BackendServer.signedIn(call, () -> {
             String shopId = call.request.headers.get("pragma-shopid");
             return shopId == null ? BackendServer.error(1001, "门店不存在") : body.get(Integer.parseInt(shopId));
@@ -287,20 +287,20 @@ final class AppointRoutes {
         return count;
     }
 
-    private static JsonObject appoint(BackendServer s) {
+    static JsonObject appoint(BackendServer s) {
         return s.state().getAsJsonObject("appoint");
     }
 
-    private static int minutes(String hhmm) {
+    static int minutes(String hhmm) {
         String[] parts = hhmm.split(":");
         return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
     }
 
-    private static long at(long dayStart, String hhmm) {
+    static long at(long dayStart, String hhmm) {
         return dayStart + minutes(hhmm) * 60000L;
     }
 
-    private static long dayStart(long time) {
+    static long dayStart(long time) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(time);
         c.set(Calendar.HOUR_OF_DAY, 0);
@@ -310,7 +310,7 @@ final class AppointRoutes {
         return c.getTimeInMillis();
     }
 
-    private static long nextDay(long dayStart) {
+    static long nextDay(long dayStart) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(dayStart);
         c.add(Calendar.DAY_OF_MONTH, 1);

@@ -183,6 +183,7 @@ public class BackendServer {
         LogRoutes.register(this);
         BaseRoutes.register(this);
         AppointRoutes.register(this);
+        ReportRoutes.register(this);
         OldShellRoutes.register(this);
         CashierRoutes.register(this);
         routes.put("rest/saas/advertisement/list", call -> {

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dianping.kmm.main.KMMLauncherActivity;
+import com.dianping.kmm.utils.DateUtil;
 import com.meituan.android.testability.Testability;
 
 import org.junit.Test;
@@ -38,7 +39,7 @@ import server.BackendServer;
  * Starts the program the way Android would: the backend replacement, then the Application and the
  * launcher activity (or, with -Dstart.uri=URI, the screen that URI opens; with -Dstart.activity=CLASS,
  * that screen by class, for screens the code starts by class, with start.uri as its data). Launch extras:
- * -Dstart.extras="key=value,key=value"; -Dstart.login=LOGIN:SHOP signs that account in with that shop
+ * -Dstart.extras="key=value,key=value" (typed values: see putExtra); -Dstart.login=LOGIN:SHOP signs that account in with that shop
  * chosen first. Prints the visible text of every window (dialogs
  * included) and saves target/start-screen.png.
  */
@@ -70,7 +71,7 @@ public class StartProgram {
             for (String pair : extras.split(",")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+                    putExtra(intent, pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
                 }
             }
             @SuppressWarnings("unchecked")
@@ -101,6 +102,25 @@ public class StartProgram {
             }
         } finally {
             server.stop();
+        }
+    }
+
+    /**
+     * A text extra, or with a type: "(int)1", "(long)123", "(day)-6" (the start of the day six days
+     * ago, epoch millis) or "(dayend)0" (the last millisecond of today).
+     */
+    private static void putExtra(Intent intent, String key, String value) {
+        String number = value.replaceFirst("^\\(\\w+\\)", "");
+        if (value.startsWith("(int)")) {
+            intent.putExtra(key, Integer.parseInt(number));
+        } else if (value.startsWith("(long)")) {
+            intent.putExtra(key, Long.parseLong(number));
+        } else if (value.startsWith("(day)")) {
+            intent.putExtra(key, DateUtil.dayStart(Integer.parseInt(number)));
+        } else if (value.startsWith("(dayend)")) {
+            intent.putExtra(key, DateUtil.toEndTime(DateUtil.dayStart(Integer.parseInt(number))));
+        } else {
+            intent.putExtra(key, value);
         }
     }
 

@@ -2,7 +2,7 @@ package com.dianping.kmm.appointment.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -115,15 +115,13 @@ public class AddAppointmentActivity extends KmmBaseActivity {
     private static final String UPDAE_APPLIST_BROADCAST = "updateTechnicianReservedListMessage";
 
     /**
-     * Passes a picked time to the adapter. Events that arrive before initData creates the adapter
-     * are dropped.
+     * Passes a chosen service item to the adapter. Events that arrive before initData creates the
+     * adapter are dropped.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoonEvent(AppointmentTimeEvent event) {
-        String hour = event.getHour();
-        long year = event.getYear();
         if (mAdapter != null) {
-            mAdapter.setTime(year, hour);
+            mAdapter.setItem(event.getItemId(), event.getItemName());
         }
     }
 

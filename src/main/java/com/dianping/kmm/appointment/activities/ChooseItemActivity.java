@@ -256,7 +256,7 @@ public class ChooseItemActivity extends KmmBaseActivity implements DateChangeLis
             int offset = (childAt.getTop() - (mRecyclerView.getHeight() / 2));
             Log.i("<<<<<<", childAt.getTop() + "ssssss");
             Log.i("<<<<<<", offset + "");
-            mRecyclerView.a(0, offset);
+            mRecyclerView.smoothScrollBy(0, offset);
         }
     }
 

@@ -143,6 +143,7 @@ public class SearchItemActivity extends KmmBaseActivity {
                 event.setItemName(itemName);
                 EventBus.getDefault().post(event);
                 Intent intent = new Intent(SearchItemActivity.this, AddAppointmentActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
             }
         });

@@ -58,7 +58,7 @@ public class ItemRightFragment extends KmmBaseFragment {
      * layoutManager is created in initData, so this must not be called before initData has run.
      */
     public void scrollToPosition(int pos) {
-        recyclerView.g();
+        recyclerView.stopScroll();
         targetPosition = pos;
         scrollToItem(targetPosition);
     }
@@ -75,7 +75,7 @@ public class ItemRightFragment extends KmmBaseFragment {
         //item在最前面的情况
         if (moveCounts <= firstItem) {
             //直接滚动到该位置
-            recyclerView.a(moveCounts);
+            recyclerView.scrollToPosition(moveCounts);
         } else if (moveCounts <= lastItem) {//在recycleView显示到界面上的情况
             // Child indexes count only attached views, so the offset from firstItem is used.
             // Example: firstItem 5, target 8 gives child 3. Scrolling by its top moves that row to
@@ -83,7 +83,7 @@ public class ItemRightFragment extends KmmBaseFragment {
             int top = recyclerView.getChildAt(moveCounts - firstItem).getTop();
             recyclerView.scrollBy(0, top);
         } else {//item在尾部或看不到情况，先滚动到可见区域
-            recyclerView.a(moveCounts);
+            recyclerView.scrollToPosition(moveCounts);
             //标志记录，在状态转变中在移动
             pendingScroll = true;
         }
@@ -107,7 +107,7 @@ public class ItemRightFragment extends KmmBaseFragment {
         itemAdapter.setSelectedId(itemId);
         recyclerView.setAdapter(itemAdapter);
         timeDecoration   = new ItemSelectionTracker(activity, rights);
-        recyclerView.a(timeDecoration);
+        recyclerView.addItemDecoration(timeDecoration);
 
         // Only the listener set before initData reaches the tracker. setChooseListener later only
         // updates the field.
@@ -119,7 +119,7 @@ public class ItemRightFragment extends KmmBaseFragment {
 
     @Override
     protected void initEvents() {
-        recyclerView.a(new ScrollListener());
+        recyclerView.addOnScrollListener(new ScrollListener());
         itemAdapter.setOnItemSelectListener(new RightItemAdapter.OnItemSelectListener() {
             @Override
             public void onItemSelected(String item, long id) {

@@ -11,7 +11,7 @@ import com.dianping.kmm.R;
 import com.dianping.kmm.listener.DateSelectCallback;
 import com.dianping.kmm.utils.DatePickerUtils;
 import com.dianping.kmm.utils.DateUtil;
-import com.dianping.kmm.utils.ToastUtils;
+import com.dianping.kmm.base.common.widget.ToastUtils;
 
 /**
  * 时间选择控件
@@ -82,7 +82,7 @@ public class TimeChooseView extends LinearLayout implements View.OnClickListener
                             // edited unchanged.
                             timeChangeCallBack.onTimeChange(startTime, endTime);
                         } else {
-                            ToastUtils.showToast(context, R.string.start_date_greater_than_end_time);
+                            ToastUtils.show(context, R.string.start_date_greater_than_end_time);
                         }
                     }
                 });
@@ -98,7 +98,7 @@ public class TimeChooseView extends LinearLayout implements View.OnClickListener
                             endTimeView.setText(DateUtil.formatTime(selectTime, "yyyy年MM月dd日"));
                             timeChangeCallBack.onTimeChange(startTime, endTime);
                         } else {
-                            ToastUtils.showToast(context, R.string.start_date_greater_than_end_time);
+                            ToastUtils.show(context, R.string.start_date_greater_than_end_time);
                         }
                     }
                 });

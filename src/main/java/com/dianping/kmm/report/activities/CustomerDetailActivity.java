@@ -27,10 +27,10 @@ import com.dianping.kmm.report.adapter.CustomerDetailAdapter;
 import com.dianping.kmm.utils.AnalyticsManager;
 import com.dianping.kmm.utils.DateUtil;
 import com.dianping.kmm.base.common.widget.MultipleStatusView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 
@@ -44,7 +44,7 @@ public class CustomerDetailActivity extends KmmBaseActivity {
 
     private RecyclerView                                 mRecyclerView;
     private SmartRefreshLayout                           mSwipeRefreshLayout;
-    private com.dianping.kmm.views.MultipleStatusView mMultipleStatusView;
+    private MultipleStatusView mMultipleStatusView;
 
     private CustomerDetailAdapter                        mAdapter;
     private LinearLayoutManager                          linearLayoutManager;
@@ -151,7 +151,7 @@ public class CustomerDetailActivity extends KmmBaseActivity {
 
             @Override
             public void onResuestFaild(int error, String message) {
-
+                mHandler.sendEmptyMessage(103);
             }
 
             public void handleResponse(MApiRequest mapiRequest, com.dianping.dataservice.mapi.MApiResponse mapiResponse) {
@@ -161,9 +161,9 @@ public class CustomerDetailActivity extends KmmBaseActivity {
                 // The server's pageNo replaces the local page number.
                 page_no = dataObj.getInt("pageNo");
                 totalRecordsCount = dataObj.getInt("totalRecordsCount");
-                // For example, 25 records at size 10 give 3 pages, 20 records also give 3, and 0
+                // For example, 25 records at size 10 give 3 pages, 20 records give 2, and 0
                 // records give 1.
-                total_page = totalRecordsCount / page_size + 1;
+                total_page = Math.max(1, (totalRecordsCount + page_size - 1) / page_size);
 
                 DPObject[] customerReports = dataObj.getArray("detailList");
                 // On refresh, old rows are cleared only once the new page has arrived, so they
@@ -200,17 +200,17 @@ public class CustomerDetailActivity extends KmmBaseActivity {
     protected void setListener() {
         // Pulls are ignored while a refresh is in flight. isPullRefresh stays true until message
         // 100 is handled.
-        mSwipeRefreshLayout.a(new d() {
+        mSwipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(i refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 if (!isPullRefresh) {
                     startRefreshRequest();
                 }
             }
         });
-        mSwipeRefreshLayout.a(new b() {
+        mSwipeRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(i refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // The next page is requested only while page_no < total_page. On the last page,
                 // nothing is requested.
                 if (page_no < total_page) {
@@ -271,26 +271,26 @@ public class CustomerDetailActivity extends KmmBaseActivity {
                     // Clearing the flag lets the next pull start a refresh. Load-more is
                     // re-enabled only when there is more than one page.
                     isPullRefresh = false;
-                    mSwipeRefreshLayout.g();
+                    mSwipeRefreshLayout.finishRefresh();
                     if (total_page > 1) {
                         mAdapter.setNoMoreData(false);
-                        mSwipeRefreshLayout.a(true);
+                        mSwipeRefreshLayout.setEnableLoadMore(true);
                     }
                     break;
                 case 101://上拉加载
-                    mSwipeRefreshLayout.h();
+                    mSwipeRefreshLayout.finishLoadMore();
                     // Reaching the last page marks the list as having no more data.
                     if (page_no == total_page) {
                         mAdapter.setNoMoreData(true);
-                        mSwipeRefreshLayout.a(false);
+                        mSwipeRefreshLayout.setEnableLoadMore(false);
                     }
                     break;
                 case 103://没有获取到数据，没有权限，网络失败
                     // The error state is skipped once the activity is finishing.
                     if (!isFinishing()) {
                         mMultipleStatusView.showError();
-                        mSwipeRefreshLayout.h();
-                        mSwipeRefreshLayout.g();
+                        mSwipeRefreshLayout.finishLoadMore();
+                        mSwipeRefreshLayout.finishRefresh();
                     }
                     break;
             }

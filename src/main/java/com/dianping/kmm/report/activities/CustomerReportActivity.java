@@ -18,6 +18,7 @@ import com.dianping.kmm.contract.ReportView;
 import com.dianping.kmm.entity.chart.EchartBean;
 import com.dianping.kmm.report.presenter.CustomerReportPresenter;
 import com.dianping.kmm.utils.AnalyticsManager;
+import com.dianping.kmm.utils.DateUtil;
 import com.dianping.kmm.utils.GAPageHelper;
 import com.dianping.kmm.views.ChartLineView;
 import com.dianping.kmm.base.common.widget.MultipleStatusView;
@@ -147,8 +148,8 @@ public class CustomerReportActivity extends KmmBaseActivity implements ReportVie
         titleTv.setText(itemType==0 ? "开单金额趋势" : "服务客数趋势");
         titleBlewTv = tvCenter.getBlewTitleTv();
         titleBlewTv.setVisibility(View.VISIBLE);
-        // The raw long values are joined as they are, e.g. 100 and 200 give "100 - 200".
-        titleBlewTv.setText(startTime + " - "+endTime);
+        // Both ends of the range as dates, e.g. "2024年03月01日 - 2024年03月07日".
+        titleBlewTv.setText(DateUtil.format(startTime, "yyyy年MM月dd日") + " - " + DateUtil.format(endTime, "yyyy年MM月dd日"));
         tvCenter.getRightBtn().setVisibility(View.GONE);
 
 
@@ -182,7 +183,7 @@ public class CustomerReportActivity extends KmmBaseActivity implements ReportVie
                 // 10000 gives false.
                 analyse_report_chart.setChartData(EchartBean.getInstance().getCuatomerBill(objects,"payMoney",billingMax_money>10000));
                 fullJsonObject = EchartBean.getInstance().getCuatomerBill(objects,"payMoney",billingMax_money>10000);
-                result_tv.setText("结论 : 在"+startTime+"~"+endTime+"之间开单金额最高为"+billingMax_money+"元, "+" 最低为"+billingMin_money+"元");
+                result_tv.setText("结论 : 在"+DateUtil.format(startTime, "yyyy年MM月dd日") + "~" + DateUtil.format(endTime, "yyyy年MM月dd日")+"之间开单金额最高为"+billingMax_money+"元, "+" 最低为"+billingMin_money+"元");
             }else {
                 for(int i = 0;i<objects.length;i++){
                     serviceValueList.add(objects[i].getInt("clientCount"));
@@ -192,7 +193,7 @@ public class CustomerReportActivity extends KmmBaseActivity implements ReportVie
                 int serviceMin_money = CountStats.minInt(serviceValueList);
                 analyse_report_chart.setChartData(EchartBean.getInstance().getCustomerServiceNum(objects,"clientCount",serviceMax_money>10000));
                 fullJsonObject = EchartBean.getInstance().getCustomerServiceNum(objects,"clientCount",serviceMax_money>10000);
-                result_tv.setText("结论 : 在"+startTime+"~"+endTime+"之间服务客数最高为"+serviceMax_money+"人, "+" 最低为"+serviceMin_money+"人");
+                result_tv.setText("结论 : 在"+DateUtil.format(startTime, "yyyy年MM月dd日") + "~" + DateUtil.format(endTime, "yyyy年MM月dd日")+"之间服务客数最高为"+serviceMax_money+"人, "+" 最低为"+serviceMin_money+"人");
             }
             // Timing starts only once data is drawn; onDestroy ends the same "shop_anlyse_chart"
             // key, so both strings must match.

@@ -32,10 +32,10 @@ import com.dianping.kmm.utils.AnalyticsManager;
 import com.dianping.kmm.utils.DateUtil;
 import com.dianping.kmm.base.common.widget.MultipleStatusView;
 import com.dianping.widget.view.GAUserInfo;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 
@@ -214,9 +214,9 @@ public class EmployeePerfAnalyzeActivity extends KmmBaseActivity {
             }
         });
 
-        mSwipeRefreshLayout.a(new d() {
+        mSwipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull is ignored while a reload is already pending, so one reload cannot clear
                 // rows another has added.
                 if (!isPullRefresh) {
@@ -225,9 +225,9 @@ public class EmployeePerfAnalyzeActivity extends KmmBaseActivity {
             }
         });
 
-        mSwipeRefreshLayout.a(new b() {
+        mSwipeRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(i refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The next page is requested only while the server reports more. For example, with
                 // pages 3 and pageNo 3 nothing is sent.
                 if (page_no < total_page) {
@@ -285,29 +285,29 @@ public class EmployeePerfAnalyzeActivity extends KmmBaseActivity {
                     break;
                 case 100://下拉操作
                     isPullRefresh = false;
-                    mSwipeRefreshLayout.g();
+                    mSwipeRefreshLayout.finishRefresh();
                     // Load-more is re-enabled after a reload only when the server reports more
                     // than one page.
                     if (total_page > 1) {
                         mAdapter.setNoMoreData(false);
-                        mSwipeRefreshLayout.a(true);
+                        mSwipeRefreshLayout.setEnableLoadMore(true);
                     }
                     break;
                 case 101://上拉操作
-                    mSwipeRefreshLayout.h();
+                    mSwipeRefreshLayout.finishLoadMore();
                     // The last page marks the list as having no more data, for example pageNo 2 of
                     // 2.
                     if (page_no == total_page) {
                         mAdapter.setNoMoreData(true);
-                        mSwipeRefreshLayout.a(false);
+                        mSwipeRefreshLayout.setEnableLoadMore(false);
                     }
                     break;
                 case 103:
                     // View updates are skipped once the activity is finishing.
                     if (!EmployeePerfAnalyzeActivity.this.isFinishing()) {
                         mMultipleStatusView.showError();
-                        mSwipeRefreshLayout.h();
-                        mSwipeRefreshLayout.g();
+                        mSwipeRefreshLayout.finishLoadMore();
+                        mSwipeRefreshLayout.finishRefresh();
                     }
                     break;
             }

@@ -10,7 +10,7 @@ import com.dianping.kmm.R;
 import com.dianping.kmm.base_module.app.KmmBaseActivity;
 import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.widget.KmmTitleBar;
-import com.dianping.kmm.mvp.ReportView;
+import com.dianping.kmm.contract.ReportView;
 import com.dianping.kmm.report.presenter.EmployeePerfDetailPresenter;
 import com.dianping.kmm.base.common.widget.ToastUtils;
 import com.dianping.kmm.utils.DateUtil;

@@ -17,7 +17,7 @@ import com.dianping.kmm.entity.chart.EchartBean;
 import com.dianping.kmm.utils.UIHelper;
 import com.dianping.kmm.views.ChartLineView;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Landscape, full-screen view of three trend series, one tab per series, starting on the tab given
@@ -55,7 +55,7 @@ public class FullReportOverviewActivity extends Activity {
 
     protected void initData() {
         @SuppressWarnings("unchecked")
-        ArrayList<DPObject> tendencArray = (ArrayList<DPObject>) getIntent().getSerializableExtra("chartData");
+        List<DPObject> tendencArray = (List<DPObject>) getIntent().getSerializableExtra("chartData");
         // 0, 1 and 2 select turnover, cardPayMoney and rechargeCardMoney. Any other value draws
         // nothing.
         mTendencyInddex = getIntent().getIntExtra("chartindex", 0);
@@ -71,12 +71,12 @@ public class FullReportOverviewActivity extends Activity {
     private void initTabLayout() {
         // Tab order must match the index mapping in showCurrentTendeycy. The second argument
         // selects the starting tab.
-        mTendencyViewTab.addTab(mTendencyViewTab.newTab().a(getString(R.string.turnover)), mTendencyInddex == 0);
-        mTendencyViewTab.addTab(mTendencyViewTab.newTab().a(getString(R.string.turnover_consume)), mTendencyInddex == 1);
-        mTendencyViewTab.addTab(mTendencyViewTab.newTab().a(getString(R.string.turnover_income)), mTendencyInddex == 2);
-        mTendencyViewTab.getTabAt(0).a(getString(R.string.turnover));
-        mTendencyViewTab.getTabAt(1).a(getString(R.string.turnover_consume));
-        mTendencyViewTab.getTabAt(2).a(getString(R.string.turnover_income));
+        mTendencyViewTab.addTab(mTendencyViewTab.newTab().setText(getString(R.string.turnover)), mTendencyInddex == 0);
+        mTendencyViewTab.addTab(mTendencyViewTab.newTab().setText(getString(R.string.turnover_consume)), mTendencyInddex == 1);
+        mTendencyViewTab.addTab(mTendencyViewTab.newTab().setText(getString(R.string.turnover_income)), mTendencyInddex == 2);
+        mTendencyViewTab.getTabAt(0).setText(getString(R.string.turnover));
+        mTendencyViewTab.getTabAt(1).setText(getString(R.string.turnover_consume));
+        mTendencyViewTab.getTabAt(2).setText(getString(R.string.turnover_income));
         // 4sp converted to pixels for this display's metrics.
         int tabLayout_height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 4,
                 getResources().getDisplayMetrics());
@@ -124,20 +124,20 @@ public class FullReportOverviewActivity extends Activity {
                 finish();
             }
         });
-        mTendencyViewTab.addOnTabSelectedListener(new TabLayout.b() {
+        mTendencyViewTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
-                mTendencyInddex = tab.c();
+            public void onTabSelected(TabLayout.Tab tab) {
+                mTendencyInddex = tab.getPosition();
                 showCurrentTendeycy();
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -26,10 +26,10 @@ import com.dianping.kmm.report.adapter.SalesDetailAdapter;
 import com.dianping.kmm.utils.AnalyticsManager;
 import com.dianping.kmm.utils.DateUtil;
 import com.dianping.kmm.base.common.widget.MultipleStatusView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 
@@ -72,20 +72,20 @@ public class ItemProductDetailActivity extends KmmBaseActivity {
                 // Clearing the flag here lets the next pull start a request again; pulls are
                 // ignored while it is true.
                 isPullRefresh = false;
-                mSwipeRefreshLayout.g();
+                mSwipeRefreshLayout.finishRefresh();
                 // Load-more is turned back on only when the fresh first page reports more than one
                 // page.
                 if (total_page > 1) {
                     mAdapter.setNoMoreData(false);
-                    mSwipeRefreshLayout.a(true);
+                    mSwipeRefreshLayout.setEnableLoadMore(true);
                 }
             }
             break;
             case 101: {//加载更多完成
-                mSwipeRefreshLayout.h();
+                mSwipeRefreshLayout.finishLoadMore();
                 if (page_no == total_page) {
                     mAdapter.setNoMoreData(true);
-                    mSwipeRefreshLayout.a(false);
+                    mSwipeRefreshLayout.setEnableLoadMore(false);
                 }
             }
             break;
@@ -103,8 +103,8 @@ public class ItemProductDetailActivity extends KmmBaseActivity {
                 // are left alone.
                 if (!isFinishing()) {
                     mMultipleStatusView.showError();
-                    mSwipeRefreshLayout.h();
-                    mSwipeRefreshLayout.g();
+                    mSwipeRefreshLayout.finishLoadMore();
+                    mSwipeRefreshLayout.finishRefresh();
                 }
             }
             break;
@@ -195,8 +195,8 @@ public class ItemProductDetailActivity extends KmmBaseActivity {
                 page_no = data.getInt("pageNo");
                 totalRecordsCount = data.getInt("totalRecordsCount");
                 // Page count is derived from the record total. For example, 25 records at 10 per
-                // page gives 25 / 10 + 1 = 3 pages.
-                total_page = totalRecordsCount / page_size + 1;
+                // page gives 3 pages and 20 records give 2.
+                total_page = Math.max(1, (totalRecordsCount + page_size - 1) / page_size);
                 DPObject detailList[] = data.getArray("detailList");
                 // A refresh replaces the list, so the old rows are dropped before the new page is
                 // appended. Load-more only appends.
@@ -232,9 +232,9 @@ public class ItemProductDetailActivity extends KmmBaseActivity {
 
     @Override
     protected void setListener() {
-        mSwipeRefreshLayout.a(new d() {
+        mSwipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull is skipped while a refresh is already in flight, so two first-page
                 // responses can't both clear and append.
                 if (!isPullRefresh) {
@@ -242,9 +242,9 @@ public class ItemProductDetailActivity extends KmmBaseActivity {
                 }
             }
         });
-        mSwipeRefreshLayout.a(new b() {
+        mSwipeRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(i refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Requests stop once the last known page is reached; below that, the next page
                 // number is requested.
                 if (page_no < total_page) {

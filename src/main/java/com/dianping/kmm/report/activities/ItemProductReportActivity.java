@@ -151,11 +151,11 @@ public class ItemProductReportActivity extends KmmBaseActivity implements Report
                 fullJsonObject = EchartBean.getInstance().getAnalyseItem(dataBlock, "totalCount", maxCount > 10000 ? true : false);
                 // The item text counts in 次 and the product text in 件; otherwise the two texts are
                 // the same.
-                result_tv.setText("结论 : 在" + startTime + "~" + endTime + "之间销量最高为" + maxCount + "次,  最低为" + minCount + "次");
+                result_tv.setText("结论 : 在" + DateUtil.format(startTime, "yyyy年MM月dd日") + "~" + DateUtil.format(endTime, "yyyy年MM月dd日") + "之间销量最高为" + maxCount + "次,  最低为" + minCount + "次");
             } else {
                 analyse_report_chart.setChartData(EchartBean.getInstance().getAnalyseProduct(dataBlock, "totalCount", maxCount > 10000));
                 fullJsonObject = EchartBean.getInstance().getAnalyseProduct(dataBlock, "totalCount", maxCount > 10000 ? true : false);
-                result_tv.setText("结论 : 在" + startTime + "~" + endTime + "之间销量最高为" + maxCount + "件,  最低为" + minCount + "件");
+                result_tv.setText("结论 : 在" + DateUtil.format(startTime, "yyyy年MM月dd日") + "~" + DateUtil.format(endTime, "yyyy年MM月dd日") + "之间销量最高为" + maxCount + "件,  最低为" + minCount + "件");
             }
         }
     }

@@ -26,9 +26,9 @@ import com.dianping.kmm.report.adapter.BusinesDetailAdapter;
 import com.dianping.kmm.utils.AnalyticsManager;
 import com.dianping.kmm.utils.DateUtil;
 import com.dianping.kmm.base.common.widget.MultipleStatusView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 
@@ -111,17 +111,17 @@ public class ShopBusinesDetailActivity extends KmmBaseActivity {
     protected void setListener() {
         // isPullRefresh guards against starting a second first-page request while one is still
         // outstanding.
-        mSwipeRefreshLayout.a(new d() { //刷新数据
+        mSwipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() { //刷新数据
             @Override
-            public void a_(i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 if (!isPullRefresh) {
                     startRefreshRequest();
                 }
             }
         });
-        mSwipeRefreshLayout.a(new com.scwang.smartrefresh.layout.b.b() {   //加载更多
+        mSwipeRefreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {   //加载更多
             @Override
-            public void a(i refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Only asks for another page while pages remain; page_no is bumped before the
                 // request because getBusinesData sends whatever page_no holds.
                 if (page_no < total_page) {
@@ -204,9 +204,9 @@ public class ShopBusinesDetailActivity extends KmmBaseActivity {
                 // continue from the page the server reports.
                 page_no = item.getInt("pageNo");
                 totalRecordsCount = item.getInt("totalRecordsCount");
-                // Integer division plus one, e.g. 25 records with page_size 10 gives 25 / 10 + 1 =
-                // 3 pages.
-                total_page = totalRecordsCount / page_size + 1;
+                // Rounded up, e.g. 25 records with page_size 10 give 3 pages and 20 records give
+                // 2 pages.
+                total_page = Math.max(1, (totalRecordsCount + page_size - 1) / page_size);
                 DPObject[] details = item.getArray("detailList");
                 // Clearing happens only after a successful response, so a failed refresh leaves
                 // the old rows on screen.
@@ -254,24 +254,24 @@ public class ShopBusinesDetailActivity extends KmmBaseActivity {
                     // Re-enables pull-to-refresh requests; this is the only place the flag is
                     // reset.
                     isPullRefresh = false;
-                    mSwipeRefreshLayout.g();
+                    mSwipeRefreshLayout.finishRefresh();
                     if (total_page > 1) {
                         mAdapter.setNoMore(false);
-                        mSwipeRefreshLayout.a(true);
+                        mSwipeRefreshLayout.setEnableLoadMore(true);
                     }
                     break;
                 case 101:
-                    mSwipeRefreshLayout.h();
+                    mSwipeRefreshLayout.finishLoadMore();
                     // Reaching the last page marks the adapter as having no more items.
                     if (page_no == total_page) {
                         mAdapter.setNoMore(true);
-                        mSwipeRefreshLayout.a(false);
+                        mSwipeRefreshLayout.setEnableLoadMore(false);
                     }
                     break;
                 case 103:
                     mMultipleStatusView.showError();
-                    mSwipeRefreshLayout.h();
-                    mSwipeRefreshLayout.g();
+                    mSwipeRefreshLayout.finishLoadMore();
+                    mSwipeRefreshLayout.finishRefresh();
                     break;
             }
         }

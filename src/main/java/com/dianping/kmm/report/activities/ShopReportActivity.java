@@ -200,7 +200,7 @@ public class ShopReportActivity extends KmmBaseActivity implements ReportView {
                     }
                 }
 
-                result_tv.setText("结论 : " + "在" + startTime + "~" + endTime + "之间营业额最高为" + max + "元,  " + "最低为" + min + "元");
+                result_tv.setText("结论 : " + "在" + DateUtil.format(startTime, "yyyy年MM月dd日") + "~" + DateUtil.format(endTime, "yyyy年MM月dd日") + "之间营业额最高为" + max + "元,  " + "最低为" + min + "元");
             } else {
                 for (int i = 0; i < listDpos.length; i++) {
                     dataList.add(DateUtil.formatDay(listDpos[i].getString("day")));
@@ -222,7 +222,7 @@ public class ShopReportActivity extends KmmBaseActivity implements ReportView {
                     }
                 }
 
-                result_tv.setText("结论 : " + "在" + startTime + "~" + endTime + "之间开单数最高为" + max + "单,  " + "最低为" + min + "单");
+                result_tv.setText("结论 : " + "在" + DateUtil.format(startTime, "yyyy年MM月dd日") + "~" + DateUtil.format(endTime, "yyyy年MM月dd日") + "之间开单数最高为" + max + "单,  " + "最低为" + min + "单");
 
             }
 

@@ -25,9 +25,9 @@ import com.dianping.kmm.base_module.widget.KmmTitleBar;
 import com.dianping.kmm.report.adapter.VipListAdapter;
 import com.dianping.kmm.utils.DateUtil;
 import com.dianping.kmm.base.common.widget.ToastUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 
@@ -77,9 +77,9 @@ public class VipListViewActivity extends BasicRetryActivity {
 
         // Loads the next page only while page_no is below total_page. Otherwise it does nothing,
         // so there is no request past the last known page.
-        mSwipeRefreshLayout.a(new com.scwang.smartrefresh.layout.b.b() {
+        mSwipeRefreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 if (page_no < total_page) {
                     page_no++;
                     getDetailData();
@@ -176,24 +176,24 @@ public class VipListViewActivity extends BasicRetryActivity {
                     break;
                 case 100:
                     isPullRefresh = false;
-                    mSwipeRefreshLayout.g();
+                    mSwipeRefreshLayout.finishRefresh();
                     // More pages can load again only when a refresh returns more than one page.
                     if (total_page > 1) {
                         mAdapter.setNoMoreData(false);
-                        mSwipeRefreshLayout.a(true);
+                        mSwipeRefreshLayout.setEnableLoadMore(true);
                     }
                     break;
                 case 101:
-                    mSwipeRefreshLayout.h();
+                    mSwipeRefreshLayout.finishLoadMore();
                     // After the last page loads, the adapter is marked as having no more data.
                     if (page_no == total_page) {
                         mAdapter.setNoMoreData(true);
-                        mSwipeRefreshLayout.a(false);
+                        mSwipeRefreshLayout.setEnableLoadMore(false);
                     }
                     break;
                 case 103:
-                    mSwipeRefreshLayout.h();
-                    mSwipeRefreshLayout.g();
+                    mSwipeRefreshLayout.finishLoadMore();
+                    mSwipeRefreshLayout.finishRefresh();
                     showFaildView();
                     break;
             }
@@ -270,9 +270,9 @@ public class VipListViewActivity extends BasicRetryActivity {
                 // that was actually returned.
                 page_no = result.getInt("pageNo");
                 totalRecordsCount = result.getInt("totalRecordsCount");
-                // Example: 25 records with page_size 10 give 25/10 + 1 = 3 pages, and 0 records
+                // Example: 25 records with page_size 10 give 3 pages, 20 give 2, and 0 records
                 // give 1 page.
-                total_page = totalRecordsCount/page_size + 1;
+                total_page = Math.max(1, (totalRecordsCount + page_size - 1) / page_size);
                 DPObject[] list = result.getArray("detailList");
                 // Only a refresh replaces the list. A page load appends to it.
                 if (isPullRefresh) {

@@ -204,10 +204,10 @@ public class VipSingLineChartActivity extends BasicRetryActivity implements  Rep
 
         // Every type other than income falls into the registration text.
         if (itemType == VipListViewActivity.ITEM_TYPE_INCOME) {
-            result_tv.setText("结论 : " + "在" + startTime + "~" + endTime + "之间会员卡收入金额最高为" + maxIncome
+            result_tv.setText("结论 : " + "在" + DateUtil.format(startTime, "yyyy年MM月dd日") + "~" + DateUtil.format(endTime, "yyyy年MM月dd日") + "之间会员卡收入金额最高为" + maxIncome
                     + "元,  " + "最低为" + minIncome + "元");
         } else {
-            result_tv.setText("结论 : " + "在" + startTime + "~" + endTime + "之间注册会员最高为" + maxRegister
+            result_tv.setText("结论 : " + "在" + DateUtil.format(startTime, "yyyy年MM月dd日") + "~" + DateUtil.format(endTime, "yyyy年MM月dd日") + "之间注册会员最高为" + maxRegister
                     + "人,  " + "最低为" + minRegister + "人");
         }
 

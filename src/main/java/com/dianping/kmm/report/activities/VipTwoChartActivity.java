@@ -153,7 +153,7 @@ public class VipTwoChartActivity extends BasicRetryActivity implements View.OnCl
         // that.
         mJsonData = jsonObject.toString();
         analyse_report_chart.setChartData(jsonObject);
-        result_tv.setText("结论 : "+"在"+startTime+"~"+endTime+"之间会员卡出售数量最高为"+ CountStats.formatNumber(billMaxValue) +"张, " +
+        result_tv.setText("结论 : "+"在"+DateUtil.format(startTime, "yyyy年MM月dd日") + "~" + DateUtil.format(endTime, "yyyy年MM月dd日")+"之间会员卡出售数量最高为"+ CountStats.formatNumber(billMaxValue) +"张, " +
                 " 最低为"+CountStats.formatNumber(billMinValue)+"张");
     }
 
@@ -191,7 +191,7 @@ public class VipTwoChartActivity extends BasicRetryActivity implements View.OnCl
         JSONObject jsonObject = EchartBean.getInstance().getMulLineChart(dpObjects, keys, is5wan, names, "次", eventFlags);
         mJsonDataBottom = jsonObject.toString();
         analyse_report_chart2.setChartData(jsonObject);
-        result_tv2.setText("结论 : "+"在"+startTime+"~"+endTime
+        result_tv2.setText("结论 : "+"在"+DateUtil.format(startTime, "yyyy年MM月dd日") + "~" + DateUtil.format(endTime, "yyyy年MM月dd日")
                 +"之间出售服务次数最高为"+chartMaxBuyServiceCount+"次, "
                 +" 最低为"+chartMinBuyServiceCount+"次；"
                 +"抵扣服务次数最高为"+chartMaxDeductibleServiceCount+"次, "

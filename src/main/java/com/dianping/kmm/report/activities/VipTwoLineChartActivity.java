@@ -138,7 +138,7 @@ public class VipTwoLineChartActivity extends BasicRetryActivity implements Repor
             JSONObject jsonObject = EchartBean.getInstance().getMulLineChart(dpObjects, keys, is5Wan, names, "元", eventFlags);
             mJsonData = jsonObject.toString();
             analyse_report_chart.setChartData(jsonObject);
-            result_tv.setText("结论 : "+"在"+startTime+"~"+endTime
+            result_tv.setText("结论 : "+"在"+DateUtil.format(startTime, "yyyy年MM月dd日") + "~" + DateUtil.format(endTime, "yyyy年MM月dd日")
                     +"之间会员卡储值金额最高为"+billMaxValue+"元, "
                     + " 最低为"+billMinValue+"元；会员卡耗卡金额最高为"+cardMaxValue+"元, "
                     + " 最低为"+cardMinValue+"元");
