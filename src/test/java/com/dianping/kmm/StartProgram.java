@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dianping.archive.DPObject;
 import com.dianping.kmm.main.KMMLauncherActivity;
 import com.dianping.kmm.utils.DateUtil;
 import com.meituan.android.testability.Testability;
@@ -68,10 +69,10 @@ public class StartProgram {
                     : uri.isEmpty()
                     ? new Intent(RuntimeEnvironment.getApplication(), KMMLauncherActivity.class)
                     : resolve(Uri.parse(uri));
-            for (String pair : extras.split(",")) {
+            for (String pair : extras.split("(?<!\\\\),")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    putExtra(intent, pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+                    putExtra(intent, pair.substring(0, eq).trim(), pair.substring(eq + 1).trim().replace("\\,", ","));
                 }
             }
             @SuppressWarnings("unchecked")
@@ -107,9 +108,10 @@ public class StartProgram {
 
     /**
      * A text extra, or with a type: "(int)1", "(long)123", "(day)-6" (the start of the day six days
-     * ago, epoch millis) or "(dayend)0" (the last millisecond of today).
+     * ago, epoch millis), "(dayend)0" (the last millisecond of today) or "(list)[{...}]" (a list of
+     * archive objects). A comma inside a value is written "\,".
      */
-    private static void putExtra(Intent intent, String key, String value) {
+    private static void putExtra(Intent intent, String key, String value) throws Exception {
         String number = value.replaceFirst("^\\(\\w+\\)", "");
         if (value.startsWith("(int)")) {
             intent.putExtra(key, Integer.parseInt(number));
@@ -117,6 +119,14 @@ public class StartProgram {
             intent.putExtra(key, Long.parseLong(number));
         } else if (value.startsWith("(day)")) {
             intent.putExtra(key, DateUtil.dayStart(Integer.parseInt(number)));
+        } else if (value.startsWith("(list)")) {
+            ArrayList<DPObject> list = new ArrayList<>();
+            org.json.JSONArray array = new org.json.JSONArray(number);
+            for (int i = 0; i < array.length(); i++) {
+                byte[] json = array.getJSONObject(i).toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                list.add(DPObject.fromBytes(json, 0, json.length));
+            }
+            intent.putExtra(key, list);
         } else if (value.startsWith("(dayend)")) {
             intent.putExtra(key, DateUtil.toEndTime(DateUtil.dayStart(Integer.parseInt(number))));
         } else {
