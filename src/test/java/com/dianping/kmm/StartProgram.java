@@ -107,19 +107,19 @@ public class StartProgram {
     }
 
     /**
-     * A text extra, or with a type: "(int)1", "(long)123", "(day)-6" (the start of the day six days
-     * ago, epoch millis), "(dayend)0" (the last millisecond of today) or "(list)[{...}]" (a list of
-     * archive objects). A comma inside a value is written "\,".
+     * A text extra, or with a type: "int:1", "long:123", "day:-6" (the start of the day six days ago,
+     * epoch millis), "dayend:0" (the last millisecond of today) or "list:[{...}]" (a list of archive
+     * objects). A comma inside a value is written "\,".
      */
     private static void putExtra(Intent intent, String key, String value) throws Exception {
-        String number = value.replaceFirst("^\\(\\w+\\)", "");
-        if (value.startsWith("(int)")) {
+        String number = value.substring(value.indexOf(':') + 1);
+        if (value.startsWith("int:")) {
             intent.putExtra(key, Integer.parseInt(number));
-        } else if (value.startsWith("(long)")) {
+        } else if (value.startsWith("long:")) {
             intent.putExtra(key, Long.parseLong(number));
-        } else if (value.startsWith("(day)")) {
+        } else if (value.startsWith("day:")) {
             intent.putExtra(key, DateUtil.dayStart(Integer.parseInt(number)));
-        } else if (value.startsWith("(list)")) {
+        } else if (value.startsWith("list:")) {
             ArrayList<DPObject> list = new ArrayList<>();
             org.json.JSONArray array = new org.json.JSONArray(number);
             for (int i = 0; i < array.length(); i++) {
@@ -127,7 +127,7 @@ public class StartProgram {
                 list.add(DPObject.fromBytes(json, 0, json.length));
             }
             intent.putExtra(key, list);
-        } else if (value.startsWith("(dayend)")) {
+        } else if (value.startsWith("dayend:")) {
             intent.putExtra(key, DateUtil.toEndTime(DateUtil.dayStart(Integer.parseInt(number))));
         } else {
             intent.putExtra(key, value);
