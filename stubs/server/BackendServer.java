@@ -277,7 +277,7 @@ public class BackendServer {
     static JsonObject accountInfo(JsonObject account) {
         JsonObject info = new JsonObject();
         for (String key : new String[]{"userAccountType", "employeeID", "businessType", "userAccountID",
-                "userAccountName", "roleID", "roleName"}) {
+                "userAccountName", "roleID", "roleName", "permissionList"}) {
             info.add(key, account.get(key));
         }
         return info;

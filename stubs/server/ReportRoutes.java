@@ -180,7 +180,7 @@ final class ReportRoutes {
     // ---- figures ----
 
     /** The range's totals under "data". */
-    private static void totals(BackendServer s, String path, String... keys) {
+    static void totals(BackendServer s, String path, String... keys) {
         s.route(P + path, call -> inRange(s, call, (shop, begin, end) -> {
             JsonObject r = BackendServer.ok();
             r.add("data", pick(figures(s, shop, begin, end), keys));
@@ -209,7 +209,7 @@ final class ReportRoutes {
     }
 
     /** All the range's days, under data.NAME for each {NAME, keys...}; a key "figure:name" renames the figure. */
-    private static void chart(BackendServer s, String path, String[]... lists) {
+    static void chart(BackendServer s, String path, String[]... lists) {
         s.route(P + path, call -> inRange(s, call, (shop, begin, end) -> {
             JsonObject data = new JsonObject();
             for (String[] list : lists) {

@@ -297,7 +297,7 @@ public class LoginActivity extends KmmBaseActivity implements ControllerView<Biz
             public void onClick(View view) {
                 dialog.dismiss();
                 finish();
-                Intent intent = new Intent().setClassName(LoginActivity.this, "com.dianping.kmm.activities.MainActivity");
+                Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                 intent.putExtra(EXIT_APP, true);
                 startActivity(intent);
             }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dianping.diting.PageTracker;
+import com.dianping.diting.DitingHelper;
 import com.dianping.kmm.R;
 import com.dianping.kmm.dialog.ConfirmDialog;
 import com.dianping.kmm.base.common.presenter.BasePresenter;
@@ -71,7 +71,7 @@ public class MainActivity extends KmmBaseActivity implements View.OnClickListene
         // Also runs before super.onCreate, so an exit intent finishes the activity at once. The
         // base class setup still runs afterwards.
         checkExit(getIntent());
-        PageTracker.setAutoTrack(this, false);
+        DitingHelper.setEnabled(this, false);
 
         // Runs before any tab is selected, so it reports tab 0.
         reportFragData();

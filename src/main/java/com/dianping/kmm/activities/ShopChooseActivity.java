@@ -166,7 +166,7 @@ public class ShopChooseActivity extends KmmBaseActivity {
                 //保存当前shopInfo
                 ShopInfoHelp.getInstance().setCurrentShopInfo(item);
                 //进入首页
-                Intent intent = new Intent().setClassName(ShopChooseActivity.this, "com.dianping.kmm.activities.MainActivity");
+                Intent intent = new Intent(ShopChooseActivity.this, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addCategory(Intent.CATEGORY_HOME);
                 startActivity(intent);

@@ -10,16 +10,15 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.dianping.archive.DPObject;
 import com.dianping.kmm.R;
 import com.dianping.kmm.TestSupport;
 import com.dianping.kmm.activities.KmmDebugActivity;
+import com.dianping.kmm.activities.MainActivity;
 import com.dianping.kmm.base.common.user.UserLoginHelp;
 import com.dianping.kmm.base.common.widget.ToastUtils;
 import com.dianping.kmm.fragment.main.MineFragment;
@@ -44,7 +43,7 @@ import java.security.MessageDigest;
 
 import server.BackendServer;
 
-/** The mine tab: role, version check through the update service, logout and the debug entry. */
+/** The mine tab (MainActivity as the shop choice opens it): role, version check through the update service, logout and the debug entry. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
 
@@ -61,23 +60,24 @@ public class MineTabTest {
         LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("PRIVACY_AGREE"));
     }
 
-    /** Signs the account in as the old login does with the app server's account data. */
-    private void signIn(String login) throws Exception {
-        JsonObject account = TestSupport.signIn(server, login, 1001);
-        UserLoginHelp.getInstance().updateUserInfo(new DPObject("UserAccountDTO").edit()
-                .put("userAccountType", account.get("userAccountType").getAsInt())
-                .put("employeeID", account.get("employeeID").getAsInt())
-                .put("businessType", account.get("businessType").getAsInt())
-                .put("userAccountID", account.get("userAccountID").getAsInt())
-                .put("userAccountName", account.get("userAccountName").getAsString())
-                .put("roleName", account.get("roleName").getAsString()).generate());
+    /** The mine tab of the tabs the shop choice opens, once the overview's own update check is answered. */
+    private MineFragment mineTab(String login) throws Exception {
+        MainActivity tabs = MainTabsTest.openTabs(server, login, 0);
+        TestSupport.until(() -> server.lastRequest("appupdate/check") != null);
+        updateCheckAnswered();
+        tabs.findViewById(R.id.layout_tab4).performClick();
+        ShadowLooper.idleMainLooper();
+        return (MineFragment) tabs.getFragment(4);
     }
 
-    private MineFragment mineTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MineFragment mine = new MineFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
-        return mine;
+    /** Lets update checks under way deliver their answer. */
+    static void updateCheckAnswered() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("uptodate-check".equals(t.getName())) {
+                t.join(5000);
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     private void release(int versionCode, String versionName, String changeLog) {
@@ -101,9 +101,8 @@ public class MineTabTest {
 
     @Test
     public void showsTheRoleAndANewerVersionWhoseAcceptedDownloadIsChecked() throws Exception {
-        signIn("owner01");
+        MineFragment mine = mineTab("owner01");
         release(2, "1.1.0", "新增会员标签");
-        MineFragment mine = mineTab();
         assertEquals("张店长", text(mine, R.id.name));
         assertEquals("店主", text(mine, R.id.type));
         assertEquals("1.0.0", text(mine, R.id.cur_num));
@@ -130,8 +129,7 @@ public class MineTabTest {
 
     @Test
     public void upToDateSaysSoAndAKnownNewerVersionIsOfferedWithoutAnotherCheck() throws Exception {
-        signIn("owner01");
-        MineFragment mine = mineTab();
+        MineFragment mine = mineTab("owner01");
         mine.getView().findViewById(R.id.check_newversion).performClick();
         TestSupport.until(() -> ShadowToast.getLatestToast() != null);
         assertEquals("当前已是最新版本", ShopChooseTest.toastText());
@@ -139,9 +137,9 @@ public class MineTabTest {
         release(3, "1.2.0", "预约提醒");
         mine.getView().findViewById(R.id.check_newversion).performClick();
         offered().dismiss();
-        int checks = server.requests().size();
 
-        MineFragment again = mineTab();
+        MineFragment again = mineTab("owner01");
+        int checks = server.requests().size();
         assertEquals(View.VISIBLE, again.getView().findViewById(R.id.new_hint).getVisibility());
         again.getView().findViewById(R.id.check_newversion).performClick();
         assertEquals("发现新版本：1.2.0", shadowOf(offered()).getTitle().toString());
@@ -150,17 +148,15 @@ public class MineTabTest {
 
     @Test
     public void roleFallsBackToTheAccountType() throws Exception {
-        signIn("staff01");
-        UserLoginHelp.getInstance().getCurrentUseInfo().setRoleName("");
-        assertEquals("普通账号", text(mineTab(), R.id.type));
-        UserLoginHelp.getInstance().getCurrentUseInfo().setUserAccountType(1);
-        assertEquals("管理员", text(mineTab(), R.id.type));
+        server.accountByLogin("staff01").addProperty("roleName", "");
+        assertEquals("普通账号", text(mineTab("staff01"), R.id.type));
+        server.accountByLogin("staff01").addProperty("userAccountType", 1);
+        assertEquals("管理员", text(mineTab("staff01"), R.id.type));
     }
 
     @Test
     public void logoutAsksThenSignsOutToTheOldLogin() throws Exception {
-        signIn("owner01");
-        MineFragment mine = mineTab();
+        MineFragment mine = mineTab("owner01");
         mine.getView().findViewById(R.id.btn_logout).performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("确定退出登录吗？", ((TextView) ShopChooseTest.findButton(dialog.getWindow().getDecorView(),
@@ -174,8 +170,7 @@ public class MineTabTest {
 
     @Test
     public void fiveQuickTapsOnTheNameOpenTheDebugPanel() throws Exception {
-        signIn("owner01");
-        MineFragment mine = mineTab();
+        MineFragment mine = mineTab("owner01");
         View name = mine.getView().findViewById(R.id.name);
         for (int i = 0; i < 4; i++) {
             name.performClick();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dianping.kmm.R;
 import com.dianping.kmm.dialog.PayDialog;
+import com.dianping.kmm.activities.MainActivity;
 import com.dianping.kmm.apapter.cashier.CashierAdapter;
 import com.dianping.kmm.appointment.manager.AppointmentHelper;
 import com.dianping.kmm.appointment.manager.AppointmentManager;
@@ -533,7 +534,7 @@ public class OrderCreateActivity extends KmmBaseActivity implements View.OnClick
         if(mOrderOnly){
             CartManager.getInstance().clear();
             ToastUtils.show(this, "订单已保存", getResources().getDrawable(R.drawable.pay_success));
-            startActivity(new Intent().setClassName(this, "com.dianping.kmm.activities.MainActivity"));
+            startActivity(new Intent(this, MainActivity.class));
             finish();
         }else{
             mManager.setOrderId(orderId);

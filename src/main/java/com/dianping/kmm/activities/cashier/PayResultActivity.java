@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.dianping.kmm.R;
+import com.dianping.kmm.activities.MainActivity;
 import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.app.KmmBaseActivity;
 import com.dianping.kmm.base_module.config.PriceFormatter;
@@ -168,7 +169,7 @@ public class PayResultActivity extends KmmBaseActivity {
 
 
     private void onBackKey() {
-        Intent intent = new Intent().setClassName(PayResultActivity.this, "com.dianping.kmm.activities.MainActivity");
+        Intent intent = new Intent(PayResultActivity.this, MainActivity.class);
         startActivity(intent);
         finish();
     }

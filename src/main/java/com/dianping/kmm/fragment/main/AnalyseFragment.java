@@ -13,7 +13,7 @@ import com.dianping.dataservice.Request;
 import com.dianping.dataservice.Response;
 import com.dianping.dataservice.mapi.MApiRequest;
 import com.dianping.dataservice.mapi.MApiResponse;
-import com.dianping.diting.PageTracker;
+import com.dianping.diting.DitingHelper;
 import com.dianping.kmm.R;
 import com.dianping.kmm.base.common.presenter.BasePresenter;
 import com.dianping.kmm.base_module.app.KmmBaseFragment;
@@ -27,9 +27,9 @@ import com.dianping.kmm.report.activities.ItemProductSellAnalyzeActivity;
 import com.dianping.kmm.report.activities.ShopOperateAnalyseActivity;
 import com.dianping.kmm.report.activities.VipIndexActivity;
 import com.dianping.kmm.base.common.widget.MultipleStatusView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public class AnalyseFragment extends KmmBaseFragment {
 
     @Override
     protected void initView(View view) {
-        PageTracker.track(getActivity(), false);
+        DitingHelper.setEnabled(getActivity(), false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipeLayout);
         statusView = (MultipleStatusView) view.findViewById(R.id.multiple_status_view);
@@ -70,7 +70,7 @@ public class AnalyseFragment extends KmmBaseFragment {
 
     @Override
     protected void initData() {
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
         // Two-column grid of menu cells.
         layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
@@ -121,9 +121,9 @@ public class AnalyseFragment extends KmmBaseFragment {
                 }
             }
         });
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull is ignored while a reload is still in flight, so two responses cannot
                 // both clear the list and append to it.
                 if (!refreshing) {
@@ -193,7 +193,7 @@ public class AnalyseFragment extends KmmBaseFragment {
         switch (status) {
             case 100:
                 refreshing = false;
-                refreshLayout.g();// 关闭刷新效果
+                refreshLayout.finishRefresh();// 关闭刷新效果
                 break;
             case 99:
                 // An empty "data" array shows the empty view rather than a blank grid.
@@ -205,8 +205,9 @@ public class AnalyseFragment extends KmmBaseFragment {
                 adapter.notifyDataSetChanged();
                 break;
             case 103:
+                refreshing = false;
                 statusView.showError();
-                refreshLayout.g();// 关闭刷新效果
+                refreshLayout.finishRefresh();// 关闭刷新效果
                 break;
         }
     }

@@ -38,12 +38,12 @@ import com.dianping.kmm.base_module.config.PrefHelper;
 import com.dianping.kmm.base_module.mapi.ApiClient;
 import com.dianping.kmm.base_module.mapi.ServerConfig;
 import com.dianping.kmm.manager.CacheManager;
-import com.dianping.kmm.manager.VersionChecker;
+import com.dianping.kmm.update.VersionChecker;
 import com.dianping.kmm.loader.OverviewDataLoader;
 import com.dianping.kmm.callback.AuthCallback;
 import com.dianping.kmm.callback.ShopInfoChangeListener;
 import com.dianping.kmm.entity.chart.EchartBean;
-import com.dianping.kmm.listener.RefreshEvent;
+import com.dianping.kmm.event.RefreshEvent;
 import com.dianping.kmm.listener.UpdateCallback;
 import com.dianping.kmm.member.activities.AddMemberActivity;
 import com.dianping.kmm.order.OrderMainActivity;
@@ -54,12 +54,12 @@ import com.dianping.kmm.base.common.widget.ToastUtils;
 import com.dianping.kmm.utils.UIHelper;
 import com.dianping.kmm.views.ChartLineView;
 import com.dianping.kmm.views.TipPopupWindow;
-import com.dianping.update.UpdateHelper;
+import com.dianping.update.UpdateLauncher;
 import com.dianping.update.core.UpdateManager;
 import com.dianping.update.model.UpdateInfo;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -72,7 +72,7 @@ import java.util.List;
  * 首页营业概览
  */
 public class
-OverViewFragment extends KmmBaseFragment implements OnClickListener, ShopInfoChangeListener, TipPopupWindow.TipPopupListener {
+OverViewFragment extends KmmBaseFragment implements OnClickListener, ShopInfoChangeListener, TipPopupWindow.TipPopupListener, OverviewDataLoader.Callback {
     /** 门店名 */
     private TextView shopNameView;
 
@@ -186,7 +186,7 @@ OverViewFragment extends KmmBaseFragment implements OnClickListener, ShopInfoCha
 
         // 刷新
         swipeLayout = (SmartRefreshLayout) view.findViewById(R.id.swipeLayout);
-        swipeLayout.a(false);
+        swipeLayout.setEnableLoadMore(false);
 
         // 头部文字布局
         overviewHeadLayout = (LinearLayout) view.findViewById(R.id.overview_head_ll);
@@ -232,23 +232,21 @@ OverViewFragment extends KmmBaseFragment implements OnClickListener, ShopInfoCha
 
         // 今天 本周 本月
         timeTabLayout = (TabLayout) view.findViewById(R.id.guideview_tab_layout);
-        timeTabLayout.addTab(timeTabLayout.newTab().a(activity.getString(R.string.time_today)), true);
-        timeTabLayout.addTab(timeTabLayout.newTab().a(activity.getString(R.string.time_week)), false);
-        timeTabLayout.addTab(timeTabLayout.newTab().a(activity.getString(R.string.time_month)), false);
+        timeTabLayout.addTab(timeTabLayout.newTab().setText(activity.getString(R.string.time_today)), true);
+        timeTabLayout.addTab(timeTabLayout.newTab().setText(activity.getString(R.string.time_week)), false);
+        timeTabLayout.addTab(timeTabLayout.newTab().setText(activity.getString(R.string.time_month)), false);
 
         // 全屏
         reportExpandImg = (ImageView) view.findViewById(R.id.report_expand_img);
 
         // 图表标签
         tendencyTabLayout = (TabLayout) view.findViewById(R.id.tendency_tab_layout);
-        tendencyTabLayout.addTab(tendencyTabLayout.newTab().a(activity.getString(R.string.turnover)), true);
-        tendencyTabLayout.addTab(tendencyTabLayout.newTab().a(activity.getString(R.string.turnover_consume)), false);
-        tendencyTabLayout.addTab(tendencyTabLayout.newTab().a(activity.getString(R.string.turnover_income)), false);
+        tendencyTabLayout.addTab(tendencyTabLayout.newTab().setText(activity.getString(R.string.turnover)), true);
+        tendencyTabLayout.addTab(tendencyTabLayout.newTab().setText(activity.getString(R.string.turnover_consume)), false);
+        tendencyTabLayout.addTab(tendencyTabLayout.newTab().setText(activity.getString(R.string.turnover_income)), false);
 
         // 图表
         chartView = (ChartLineView) view.findViewById(R.id.chartView);
-
-        initEvents();
 
         clearChart();
 
@@ -264,15 +262,15 @@ OverViewFragment extends KmmBaseFragment implements OnClickListener, ShopInfoCha
         // are replaced and have to be set again below.
         timeTabLayout.setupWithViewPager(guideViewPager);
         // Tab positions must match overviewPages order: 0 today, 1 week, 2 month.
-        timeTabLayout.getTabAt(0).a(activity.getString(R.string.time_today));
-        timeTabLayout.getTabAt(1).a(activity.getString(R.string.time_week));
-        timeTabLayout.getTabAt(2).a(activity.getString(R.string.time_month));
+        timeTabLayout.getTabAt(0).setText(activity.getString(R.string.time_today));
+        timeTabLayout.getTabAt(1).setText(activity.getString(R.string.time_week));
+        timeTabLayout.getTabAt(2).setText(activity.getString(R.string.time_month));
         UIHelper.setIndicator(getActivity(), timeTabLayout, 16, 16);
 
         // 初始化图表标签
-        tendencyTabLayout.getTabAt(0).a(activity.getString(R.string.turnover));
-        tendencyTabLayout.getTabAt(1).a(activity.getString(R.string.turnover_consume));
-        tendencyTabLayout.getTabAt(2).a(activity.getString(R.string.turnover_income));
+        tendencyTabLayout.getTabAt(0).setText(activity.getString(R.string.turnover));
+        tendencyTabLayout.getTabAt(1).setText(activity.getString(R.string.turnover_consume));
+        tendencyTabLayout.getTabAt(2).setText(activity.getString(R.string.turnover_income));
 
         UIHelper.setIndicator(getActivity(), tendencyTabLayout, 16, 16);
 
@@ -335,7 +333,7 @@ OverViewFragment extends KmmBaseFragment implements OnClickListener, ShopInfoCha
         // 头部View透明
         topHeadLayout.setAlpha(0F);
         // The top row starts at alpha 0 so it stays hidden until the first offset callback.
-        appBarLayout.a(new AppBarStateChangeListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 Log.d("STATE", state.name());
@@ -393,9 +391,9 @@ OverViewFragment extends KmmBaseFragment implements OnClickListener, ShopInfoCha
     protected void initEvents() {
 
         // 刷新
-        swipeLayout.a(new d() {
+        swipeLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(final i refreshLayout) {
+            public void onRefresh(final RefreshLayout refreshLayout) {
                 // A pull while a load is still running is ignored.
                 if (!refreshing) {
                     refreshing = true;
@@ -438,12 +436,12 @@ OverViewFragment extends KmmBaseFragment implements OnClickListener, ShopInfoCha
         });
 
         // 营业状况图表标签切换
-        tendencyTabLayout.addOnTabSelectedListener(new TabLayout.b() {
+        tendencyTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The index is stored before the empty check, so chart data that arrives later is
                 // drawn for the tab the user last picked.
-                chartIndex = tab.c(); // 更新当前图标索引
+                chartIndex = tab.getPosition(); // 更新当前图标索引
 
                 // With no data the expand button is hidden and the chart cleared, so no earlier
                 // series stays on screen under the new tab.
@@ -458,11 +456,11 @@ OverViewFragment extends KmmBaseFragment implements OnClickListener, ShopInfoCha
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
         });
@@ -693,7 +691,7 @@ OverViewFragment extends KmmBaseFragment implements OnClickListener, ShopInfoCha
     private void stopRefresh() {
         // Clearing the flag here lets the next pull start a new load.
         refreshing = false;
-        swipeLayout.g();
+        swipeLayout.finishRefresh();
     }
 
     // 后面是提示语
@@ -761,7 +759,7 @@ OverViewFragment extends KmmBaseFragment implements OnClickListener, ShopInfoCha
         versionChecker.check(getActivity(), new UpdateCallback() {
 
             @Override
-            public void onSuccess(UpdateInfo updateVersionInfo) {
+            public void onResult(UpdateInfo updateVersionInfo) {
                 // On success a prompt appears only for a strictly higher version code than the
                 // installed one.
                 if (null != updateVersionInfo && updateVersionInfo.versionCode > AppInfo.getVersionCode()) {
@@ -772,10 +770,10 @@ OverViewFragment extends KmmBaseFragment implements OnClickListener, ShopInfoCha
             }
 
             @Override
-            public void onFailure(int status, String info) {
+            public void onError(int status, String info) {
                 // On failure the cached update info is shown without the version comparison used
                 // on success.
-                UpdateInfo xupdate = VersionChecker.getCachedUpdateInfo();
+                UpdateInfo xupdate = VersionChecker.getUpdateInfo();
                 if (null != xupdate) {
                     handleUpdate(xupdate);
                 }
@@ -793,7 +791,7 @@ OverViewFragment extends KmmBaseFragment implements OnClickListener, ShopInfoCha
             // The time is recorded only after a prompt has been shown, so prompts skipped by the
             // hourly limit do not restart the window.
             UpdateManager.getInstance().setUpdateInfo(updateVersionInfo);
-            UpdateHelper.showUpdate(activity, true);
+            UpdateLauncher.launch(activity, true);
             // 记录更新时间
             PrefHelper.putLong(KmmApplication.getInstance2(), PrefHelper.KEY_LAST_UPDATE_TIME, System.currentTimeMillis());
         }
@@ -803,7 +801,7 @@ OverViewFragment extends KmmBaseFragment implements OnClickListener, ShopInfoCha
     public void onShopChanged(ShopInfo shopInfo) {
         shopNameView.setText(shopInfo.getShopName());
         // 通知刷新
-        EventBus.getDefault().d(new RefreshEvent(""));
+        EventBus.getDefault().post(new RefreshEvent(""));
         // The refresh event is posted before this screen reloads. loadData also resets toastShown
         // for the new shop.
         loadData();
