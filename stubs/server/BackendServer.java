@@ -184,6 +184,7 @@ public class BackendServer {
         BaseRoutes.register(this);
         AppointRoutes.register(this);
         OldShellRoutes.register(this);
+        PicassoRoutes.register(this);
         routes.put("rest/saas/advertisement/list", call -> {
             JsonArray list = new JsonArray();
             for (JsonElement ad : state.getAsJsonArray("advertisements")) {

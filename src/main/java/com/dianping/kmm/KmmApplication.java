@@ -113,6 +113,9 @@ public class KmmApplication extends BasicApplication {
 		//检验用户和店铺信息
 		initUserAndShop();
 
+		// Picasso pages fetch their scripts through the app's MApi service.
+		com.dianping.picasso.cache.PicassoJSCacheManager.init(this, getMApiService());
+
 		// Despite its name, this registers the privacy configuration, the foreground hooks and
 		// device info, and returns nothing.
 		getChannelId();

@@ -29,18 +29,18 @@ public class PicassoViewMap {
 
   static {
     // Runs once, when this class is first loaded; the type numbers are not contiguous.
-    PicassoManager.addCreator(0, new GroupViewWrapper());
-    PicassoManager.addCreator(1, new TextViewWrapper());
-    PicassoManager.addCreator(2, new ImageViewWrapper());
-    PicassoManager.addCreator(3, new ButtonWrapper());
-    PicassoManager.addCreator(8, new ListItemViewWrapper());
-    PicassoManager.addCreator(9, new ListViewWrapper());
-    PicassoManager.addCreator(10, new RefreshViewWrapper());
-    PicassoManager.addCreator(11, new ScrollViewWrapper());
-    PicassoManager.addCreator(14, new InputViewWrapper());
-    PicassoManager.addCreator(15, new IndicatorWrapper());
-    PicassoManager.addCreator(16, new AnimationViewWrapper());
-    PicassoManager.addCreator(17, new SwitchViewWrapper());
+    addCreator(0, new GroupViewWrapper());
+    addCreator(1, new TextViewWrapper());
+    addCreator(2, new ImageViewWrapper());
+    addCreator(3, new ButtonWrapper());
+    addCreator(8, new ListItemViewWrapper());
+    addCreator(9, new ListViewWrapper());
+    addCreator(10, new RefreshViewWrapper());
+    addCreator(11, new ScrollViewWrapper());
+    addCreator(14, new InputViewWrapper());
+    addCreator(15, new IndicatorWrapper());
+    addCreator(16, new AnimationViewWrapper());
+    addCreator(17, new SwitchViewWrapper());
   }
 
   public static void addCreator(Integer viewType, BaseViewWrapper viewCreator) {

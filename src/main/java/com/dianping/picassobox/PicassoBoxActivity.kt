@@ -2,10 +2,10 @@ package com.dianping.picassobox
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity
 
-import com.meituan.android.common.statistics.a_2
-import com.meituan.android.common.statistics.utils.a
+import com.meituan.android.common.statistics.Statistics
+import com.meituan.android.common.statistics.utils.AppUtil
 
 open class PicassoBoxActivity : AppCompatActivity() {
 
@@ -30,16 +30,16 @@ open class PicassoBoxActivity : AppCompatActivity() {
                 .findFragmentByTag("picasso_box_fragment") as PicassoBoxFragment? ?: PicassoBoxFragment()
 
         val fragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.replace(R.id.root_view, picassoBoxFragment, "picasso_box_fragment")
+        fragmentTransaction.replace(R.id.root_view, picassoBoxFragment!!, "picasso_box_fragment")
         fragmentTransaction.commit()
     }
 
     override fun onResume() {
-        a_2.b(a.a(this), "picassobox")
+        Statistics.setPageCid(AppUtil.generatePageInfoKey(this), "picassobox")
         val id = getParamFromIntent("picassoid")
         // The nested map is sent only when the URI carries picassoid. Without it nothing is sent.
         id?.let { mapOf("custom" to mapOf("url" to id)) }?.also{
-            a_2.a(a.a(this),it)
+            Statistics.setPageLab(AppUtil.generatePageInfoKey(this),it)
         }
         super.onResume()
     }

@@ -3,7 +3,7 @@ package com.dianping.picassobox
 import android.content.Intent
 import android.graphics.Point
 import android.os.Bundle
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 import android.text.TextUtils
 import android.util.Log
 import android.view.Gravity

@@ -3,7 +3,7 @@ package com.dianping.picassobox;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 import android.text.TextUtils;
 
 import com.dianping.jscore.model.JSONBuilder;

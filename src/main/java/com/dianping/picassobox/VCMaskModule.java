@@ -1,7 +1,7 @@
 package com.dianping.picassobox;
 
 import android.content.Context;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;

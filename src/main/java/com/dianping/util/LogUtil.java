@@ -3,7 +3,7 @@ package com.dianping.util;
 import android.util.Log;
 
 /**
- * Error log lines of the old framework.
+ * Log lines of the old framework.
  */
 public class LogUtil {
 
@@ -12,5 +12,13 @@ public class LogUtil {
 
     public static void e(String tag, String message) {
         Log.e(tag, message);
+    }
+
+    public static void log(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public static void debug(String tag, String message) {
+        Log.d(tag, message);
     }
 }

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dianping.kmm.main.KMMLauncherActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.meituan.android.testability.Testability;
 
 import org.junit.Test;
@@ -39,7 +40,7 @@ import server.BackendServer;
  * launcher activity (or, with -Dstart.uri=URI, the screen that URI opens; with -Dstart.activity=CLASS,
  * that screen by class, for screens the code starts by class, with start.uri as its data). Launch extras:
  * -Dstart.extras="key=value,key=value"; -Dstart.login=LOGIN:SHOP signs that account in with that shop
- * chosen first. Prints the visible text of every window (dialogs
+ * chosen first (with the privacy consent given). Prints the visible text of every window (dialogs
  * included) and saves target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,9 @@ public class StartProgram {
             if (!login.isEmpty()) {
                 String[] account = login.split(":");
                 TestSupport.signIn(server, account[0], account.length > 1 ? Integer.parseInt(account[1]) : 0);
+                // a signed-in user has given the privacy consent, after which the app sets up its network
+                RuntimeEnvironment.getApplication().getSharedPreferences("app_user_config", 0).edit().putBoolean("privacy_state", true).commit();
+                LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcastSync(new Intent("PRIVACY_AGREE"));
             }
             String uri = System.getProperty("start.uri", "");
             String extras = System.getProperty("start.extras", "");

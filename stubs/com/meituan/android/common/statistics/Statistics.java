@@ -1,6 +1,6 @@
 // Stand-in for the statistics SDK (not available): named channels that record the events written
 // to them (see Channel), the environment, the default channel and pages whose automatic
-// page-view reporting is off.
+// page-view reporting is off, and each page's cid and values.
 package com.meituan.android.common.statistics;
 
 import android.content.Context;
@@ -16,6 +16,8 @@ public final class Statistics {
 
     private static final Map<String, Channel> channels = new ConcurrentHashMap<>();
     private static final Set<String> autoPvPdDisabled = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+    private static final Map<String, String> pageCids = new ConcurrentHashMap<>();
+    private static final Map<String, Map<String, Object>> pageLabs = new ConcurrentHashMap<>();
     private static volatile Context appContext;
     private static volatile IEnvironment environment;
     private static volatile String defaultChannelName;
@@ -55,6 +57,20 @@ public final class Statistics {
     public static void disableAutoPVPD(String pageInfoKey) {
         if (pageInfoKey != null) {
             autoPvPdDisabled.add(pageInfoKey);
+        }
+    }
+
+    /** Keeps the cid a page reports under. */
+    public static void setPageCid(String pageInfoKey, String cid) {
+        if (pageInfoKey != null) {
+            pageCids.put(pageInfoKey, cid);
+        }
+    }
+
+    /** Keeps the custom values of a page. */
+    public static void setPageLab(String pageInfoKey, Map<String, Object> lab) {
+        if (pageInfoKey != null && lab != null) {
+            pageLabs.put(pageInfoKey, lab);
         }
     }
 

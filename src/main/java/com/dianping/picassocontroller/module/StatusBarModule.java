@@ -1,6 +1,6 @@
 package com.dianping.picassocontroller.module;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 import android.view.View;
 
 import com.dianping.picassocontroller.annotation.JsMethod;
@@ -22,7 +22,7 @@ public class StatusBarModule {
             PicassoHost host = (PicassoHost) controller;
             // View changes go through the UI thread, and success is reported only after the flag
             // has been applied.
-            host.runOnUIThread(new Runnable() {
+            host.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     View decorView = ((PicassoHost) controller).getHostView();

@@ -1,6 +1,6 @@
 package com.dianping.picassocontroller.module;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.dianping.picassocontroller.annotation.JsArgument;
 import com.dianping.picassocontroller.annotation.JsMethod;

@@ -1,10 +1,9 @@
 package com.dianping.update.utils;
 
+import com.dianping.util.Md5Util;
+
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
@@ -23,17 +22,7 @@ public class FileCheckUtil {
         if (file == null || !file.isFile() || checksum == null || checksum.isEmpty()) {
             return false;
         }
-        MessageDigest md5 = MessageDigest.getInstance("MD5");
-        try (InputStream in = new FileInputStream(file)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                md5.update(buffer, 0, n);
-            }
-        }
-        StringBuilder hex = new StringBuilder();
-        for (byte b : md5.digest()) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString().equalsIgnoreCase(checksum.trim());
+        String md5 = Md5Util.getFileMd5(file.getPath());
+        return md5 != null && md5.equalsIgnoreCase(checksum.trim());
     }
 }

@@ -1,6 +1,6 @@
 package com.dianping.kmm.picasso.commonbridge;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.dianping.kmm.picasso.controller.KmmBoxActivity;
 import com.dianping.picassocontroller.annotation.JsMethod;

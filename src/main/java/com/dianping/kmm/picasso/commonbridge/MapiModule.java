@@ -1,6 +1,6 @@
 package com.dianping.kmm.picasso.commonbridge;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;

@@ -2,7 +2,7 @@ package com.dianping.kmm.picasso.commonbridge;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,7 +110,7 @@ public class PopoverModule {
             // Clears any leftover container first so at most one view carries the tag.
             resetContainer(controller);
             if (controller instanceof PicassoHost) {
-                ((PicassoHost) controller).postOnUiThread(new Runnable() {
+                ((PicassoHost) controller).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Context context = getContext(controller);
@@ -128,7 +128,7 @@ public class PopoverModule {
                             ((PicassoHost) controller).renderChild(view, vcId, new PicassoHost.LoadListener() {
                                 @Override
                                 public void onLoaded() {
-                                    ((PicassoHost) controller).postOnUiThread(new Runnable() {
+                                    ((PicassoHost) controller).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             // The size is read from the rendered view, so the
@@ -274,7 +274,7 @@ public class PopoverModule {
 
     private void resetContainer(final PicassoController controller) {
         if (controller instanceof PicassoHost) {
-            ((PicassoHost) controller).postOnUiThread(new Runnable() {
+            ((PicassoHost) controller).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     FrameLayout decorView = findDecorView(controller);

@@ -1,7 +1,7 @@
 package com.dianping.kmm.picasso.commonbridge;
 
 import android.app.Activity;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.dianping.kmm.listener.DateSelectCallback;
 import com.dianping.kmm.utils.DatePickerUtils;

@@ -5,16 +5,16 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
-import android.support.v4.content.LocalBroadcastManager
-import android.support.v7.app.AppCompatActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.appcompat.app.AppCompatActivity
 import android.text.TextUtils
 import com.dianping.kmm.R
 import com.dianping.kmm.activities.cashier.OrderCreateActivity
 import com.dianping.kmm.appointment.entity.AppointChangedEvent
 import com.dianping.kmm.appointment.helper.AppointmentHelper
-import com.dianping.kmm.dialog.LoadingDialog
-import com.meituan.android.common.statistics.a_2
-import com.meituan.android.common.statistics.utils.a
+import com.dianping.kmm.base.common.dialog.LoadingDialog
+import com.meituan.android.common.statistics.Statistics
+import com.meituan.android.common.statistics.utils.AppUtil
 import org.greenrobot.eventbus.EventBus
 
 open class KmmBoxActivity : AppCompatActivity() {
@@ -46,11 +46,11 @@ open class KmmBoxActivity : AppCompatActivity() {
     }
 
     override fun onResume() {
-        a_2.b(a.a(this), "picassobox")
+        Statistics.setPageCid(AppUtil.generatePageInfoKey(this), "picassobox")
         val picassoid = getParamFromIntent("picassoid")
         if (picassoid != null) {
             val map = mapOf("custom" to mapOf("url" to picassoid))
-            a_2.a(a.a(this), map)
+            Statistics.setPageLab(AppUtil.generatePageInfoKey(this), map)
         }
         super.onResume()
     }

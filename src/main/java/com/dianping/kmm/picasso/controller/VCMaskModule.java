@@ -1,7 +1,7 @@
 package com.dianping.kmm.picasso.controller;
 
 import android.content.Context;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -48,7 +48,7 @@ public class VCMaskModule {
     public void showLoading(final PicassoController controller, final com.dianping.picassobox.VCMaskModule.LoadingArgument argument) {
 
         if (controller instanceof PicassoHost) {
-            ((PicassoHost) controller).postOnUIThread(new Runnable() {
+            ((PicassoHost) controller).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
@@ -83,7 +83,7 @@ public class VCMaskModule {
 
         if (controller instanceof PicassoHost) {
 
-            ((PicassoHost) controller).postOnUIThread(new Runnable() {
+            ((PicassoHost) controller).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
@@ -103,7 +103,7 @@ public class VCMaskModule {
                                 if (removeMask != null) {
                                     parent.removeView(removeMask);
                                 }
-                                callback.invoke(null);
+                                callback.onSuccess(null);
                             }
                         }));
                         final NavBar titleBar = ((PicassoHost) controller).getNavBar();
