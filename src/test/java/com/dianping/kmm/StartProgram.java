@@ -14,8 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dianping.archive.DPObject;
 import com.dianping.kmm.main.KMMLauncherActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.dianping.kmm.utils.DateUtil;
 import com.meituan.android.testability.Testability;
 
 import org.junit.Test;
@@ -39,7 +41,7 @@ import server.BackendServer;
  * Starts the program the way Android would: the backend replacement, then the Application and the
  * launcher activity (or, with -Dstart.uri=URI, the screen that URI opens; with -Dstart.activity=CLASS,
  * that screen by class, for screens the code starts by class, with start.uri as its data). Launch extras:
- * -Dstart.extras="key=value,key=value" (a value "int:N" is put as a number); -Dstart.login=LOGIN:SHOP signs that account in with that shop
+ * -Dstart.extras="key=value,key=value" (typed values: see putExtra); -Dstart.login=LOGIN:SHOP signs that account in with that shop
  * chosen first (with the privacy consent given). Prints the visible text of every window (dialogs
  * included) and saves target/start-screen.png.
  */
@@ -71,15 +73,10 @@ public class StartProgram {
                     : uri.isEmpty()
                     ? new Intent(RuntimeEnvironment.getApplication(), KMMLauncherActivity.class)
                     : resolve(Uri.parse(uri));
-            for (String pair : extras.split(",")) {
+            for (String pair : extras.split("(?<!\\\\),")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    String value = pair.substring(eq + 1).trim();
-                    if (value.startsWith("int:")) {
-                        intent.putExtra(pair.substring(0, eq).trim(), Integer.parseInt(value.substring(4)));
-                    } else {
-                        intent.putExtra(pair.substring(0, eq).trim(), value);
-                    }
+                    putExtra(intent, pair.substring(0, eq).trim(), pair.substring(eq + 1).trim().replace("\\,", ","));
                 }
             }
             @SuppressWarnings("unchecked")
@@ -110,6 +107,34 @@ public class StartProgram {
             }
         } finally {
             server.stop();
+        }
+    }
+
+    /**
+     * A text extra, or with a type: "int:1", "long:123", "day:-6" (the start of the day six days ago,
+     * epoch millis), "dayend:0" (the last millisecond of today) or "list:[{...}]" (a list of archive
+     * objects). A comma inside a value is written "\,".
+     */
+    private static void putExtra(Intent intent, String key, String value) throws Exception {
+        String number = value.substring(value.indexOf(':') + 1);
+        if (value.startsWith("int:")) {
+            intent.putExtra(key, Integer.parseInt(number));
+        } else if (value.startsWith("long:")) {
+            intent.putExtra(key, Long.parseLong(number));
+        } else if (value.startsWith("day:")) {
+            intent.putExtra(key, DateUtil.dayStart(Integer.parseInt(number)));
+        } else if (value.startsWith("list:")) {
+            ArrayList<DPObject> list = new ArrayList<>();
+            org.json.JSONArray array = new org.json.JSONArray(number);
+            for (int i = 0; i < array.length(); i++) {
+                byte[] json = array.getJSONObject(i).toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                list.add(DPObject.fromBytes(json, 0, json.length));
+            }
+            intent.putExtra(key, list);
+        } else if (value.startsWith("dayend:")) {
+            intent.putExtra(key, DateUtil.toEndTime(DateUtil.dayStart(Integer.parseInt(number))));
+        } else {
+            intent.putExtra(key, value);
         }
     }
 
