@@ -11,7 +11,7 @@ import android.text.TextUtils
 import com.dianping.kmm.R
 import com.dianping.kmm.activities.cashier.OrderCreateActivity
 import com.dianping.kmm.appointment.entity.AppointChangedEvent
-import com.dianping.kmm.appointment.helper.AppointmentHelper
+import com.dianping.kmm.appointment.manager.AppointmentHelper
 import com.dianping.kmm.base.common.dialog.LoadingDialog
 import com.meituan.android.common.statistics.Statistics
 import com.meituan.android.common.statistics.utils.AppUtil
