@@ -107,8 +107,8 @@ public final class TestSupport {
 
     /** Runs the main looper (and lets background work go on) until the condition holds. */
     public static void until(BooleanSupplier condition) {
-        long wallEnd = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < wallEnd) {
+        // counted in steps of 10 ms of real sleep (about ten seconds): the app's clock may be moved by the test
+        for (int step = 0; !condition.getAsBoolean() && step < 1000; step++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(10);
