@@ -23,4 +23,12 @@ public class LogUtil {
     public static void debug(String message) {
         Log.d(TAG, String.valueOf(message));
     }
+
+    public static void log(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public static void debug(String tag, String message) {
+        Log.d(tag, message);
+    }
 }
