@@ -8,19 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dianping.base.push.pushservice.PushHelper;
+import com.dianping.kmm.KmmFlutterActivity;
 import com.dianping.kmm.R;
 import com.dianping.kmm.TestSupport;
 import com.dianping.kmm.activities.KmmDebugActivity;
 import com.dianping.kmm.base.common.BasicApplication;
 import com.dianping.kmm.base_module.mapi.DebugAgent;
 import com.dianping.permission.PermissionHandlerActivity;
+import com.dianping.util.Logger;
 import com.dianping.util.PermissionCheckHelper;
 import com.meituan.epassport.base.network.EnvironmentConfig;
 
@@ -33,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
 
@@ -122,5 +130,22 @@ public class KmmDebugPanelTest {
         assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
         shadowOf(app).clearNextStartedActivities();
         return handler;
+    }
+
+    @Test
+    public void aShakeOnAFlutterPageOfADebugBuildOpensThePanel() {
+        int level = Logger.level;
+        Logger.level = android.util.Log.DEBUG;
+        try {
+            KmmFlutterActivity page = Robolectric.buildActivity(KmmFlutterActivity.class).setup().get();
+            SensorManager sensors = (SensorManager) page.getSystemService(Context.SENSOR_SERVICE);
+            SensorEvent shake = SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER), new float[]{25f, 0f, 9.8f}).build();
+            shadowOf(sensors).sendSensorEventToListeners(shake);
+
+            Intent opened = shadowOf(page).getNextStartedActivity();
+            assertEquals(KmmDebugActivity.class.getName(), app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+        } finally {
+            Logger.level = level;
+        }
     }
 }
