@@ -42,6 +42,19 @@ public class HornSchemeTest {
     public void setUp() throws Exception {
         TestSupport.reset();
         app = RuntimeEnvironment.getApplication();
+        awaitAppStartThreads();
+    }
+
+    /** The app reads Horn on its start thread: waits for the start threads (this test's and earlier ones') to end. */
+    private static void awaitAppStartThreads() throws InterruptedException {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getMethodName().equals("initSdksAsync")) {
+                    thread.getKey().join(10_000);
+                    break;
+                }
+            }
+        }
     }
 
     @After
@@ -64,6 +77,7 @@ public class HornSchemeTest {
                 return false;
             }
         });
+        awaitAppStartThreads();
     }
 
     private String opened() {
