@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.dianping.base.app.NovaActivity;
 import com.dianping.util.DisplayUtils;
-import com.dianping.util.ExceptionReporter;
+import com.dianping.support.ExceptionReporter;
 import com.dianping.photo.ShopImageData;
 import com.google.zxing.client.android.R;
 

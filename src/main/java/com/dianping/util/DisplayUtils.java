@@ -14,6 +14,16 @@ public class DisplayUtils {
         return dpToPx(context, dp);
     }
 
+    /** The same as dpToPx. */
+    public static int dipToPx(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    /** Height of the display in device pixels. */
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
     /** Width of the display in device pixels. */
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;

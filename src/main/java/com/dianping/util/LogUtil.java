@@ -3,11 +3,15 @@ package com.dianping.util;
 import android.util.Log;
 
 /**
- * Error log lines of the old framework.
+ * Debug and error log lines of the old framework.
  */
 public class LogUtil {
 
     private LogUtil() {
+    }
+
+    public static void d(String tag, String message) {
+        Log.d(tag, message);
     }
 
     public static void e(String tag, String message) {

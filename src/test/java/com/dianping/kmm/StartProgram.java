@@ -38,7 +38,7 @@ import server.BackendServer;
  * Starts the program the way Android would: the backend replacement, then the Application and the
  * launcher activity (or, with -Dstart.uri=URI, the screen that URI opens; with -Dstart.activity=CLASS,
  * that screen by class, for screens the code starts by class, with start.uri as its data). Launch extras:
- * -Dstart.extras="key=value,key=value"; -Dstart.login=LOGIN:SHOP signs that account in with that shop
+ * -Dstart.extras="key=value,key=value" (key[]=a|b: an array); -Dstart.login=LOGIN:SHOP signs that account in with that shop
  * chosen first. Prints the visible text of every window (dialogs
  * included) and saves target/start-screen.png.
  */
@@ -69,7 +69,9 @@ public class StartProgram {
                     : resolve(Uri.parse(uri));
             for (String pair : extras.split(",")) {
                 int eq = pair.indexOf('=');
-                if (eq > 0) {
+                if (eq > 0 && pair.substring(0, eq).trim().endsWith("[]")) {
+                    intent.putExtra(pair.substring(0, eq).trim().replace("[]", ""), pair.substring(eq + 1).trim().split("\\|"));
+                } else if (eq > 0) {
                     intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
                 }
             }

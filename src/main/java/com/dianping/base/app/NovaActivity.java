@@ -1,5 +1,6 @@
 package com.dianping.base.app;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -93,6 +94,57 @@ public class NovaActivity extends DPActivity {
         Uri uri = intent.getData();
         String value = uri == null || uri.isOpaque() ? null : uri.getQueryParameter(name);
         return value != null ? value : intent.getStringExtra(name);
+    }
+
+    /**
+     * A query parameter of the data URI or a string extra ("true" or "1"), else the boolean extra of
+     * that name.
+     */
+    public boolean getBooleanParam(String name) {
+        Uri uri = getIntent().getData();
+        String value = uri == null || uri.isOpaque() ? null : uri.getQueryParameter(name);
+        Object extra = getIntent().getExtras() == null ? null : getIntent().getExtras().get(name);
+        value = value == null && extra instanceof String ? (String) extra : value;
+        return value != null ? "true".equalsIgnoreCase(value) || "1".equals(value) : getIntent().getBooleanExtra(name, false);
+    }
+
+    /**
+     * A query parameter of the data URI, else the int extra of that name (0 when neither is there).
+     */
+    public int getIntParam(String name) {
+        Uri uri = getIntent().getData();
+        String value = uri == null || uri.isOpaque() ? null : uri.getQueryParameter(name);
+        try {
+            return value != null ? Integer.parseInt(value) : getIntent().getIntExtra(name, 0);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * A dialog with the title, the message and up to two buttons (a button with empty text is left
+     * out).
+     */
+    public void showSimpleAlertDialog(String title, String message, String positiveText,
+                                      DialogInterface.OnClickListener positiveListener, String negativeText,
+                                      DialogInterface.OnClickListener negativeListener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(title).setMessage(message);
+        if (positiveText != null && !positiveText.isEmpty()) {
+            builder.setPositiveButton(positiveText, positiveListener);
+        }
+        if (negativeText != null && !negativeText.isEmpty()) {
+            builder.setNegativeButton(negativeText, negativeListener);
+        }
+        builder.show();
+    }
+
+    /** The title bar shows the screen's title. */
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        if (titleBar != null) {
+            titleBar.setTitle(title);
+        }
     }
 
     public MApiService mapiService() {

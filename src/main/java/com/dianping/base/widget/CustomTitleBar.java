@@ -58,6 +58,10 @@ public class CustomTitleBar extends LinearLayout {
         }
     }
 
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+    }
+
     public static CustomTitleBar create(Activity activity, int style) {
         CustomTitleBar bar = new CustomTitleBar(activity);
         bar.setVisibility(style == STYLE_NONE ? GONE : VISIBLE);

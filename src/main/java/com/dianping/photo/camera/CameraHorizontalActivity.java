@@ -165,7 +165,7 @@ public class CameraHorizontalActivity extends Activity {
                 if(confirm){
                     String viewId = "b_1hqduije";
 
-                    com.meituan.android.common.statistics.a_2.a("techportal").b(com.meituan.android.common.statistics.utils.a.a(this), viewId, null, "c_ikzawayp");
+                    com.meituan.android.common.statistics.Statistics.getChannel("techportal").writeModelClick(com.meituan.android.common.statistics.utils.AppUtil.generatePageInfoKey(CameraHorizontalActivity.this), viewId, null, "c_ikzawayp");
 
                     Intent data= new Intent().putExtra("IMG_PATH", filepath);
                     setResult(Activity.RESULT_OK, data);

@@ -52,9 +52,6 @@ public class GridPhotoView extends GridView {
     // 加载照片列表数据
     private ArrayList<String> photos = new ArrayList<String>();
 
-    /**
-     * Looked up by path and passed to withImage for each cell.
-     */
     private HashMap<String, Integer> photoIndexes = new HashMap<String, Integer>();
 
     // 已选择的照片
@@ -415,7 +412,7 @@ public class GridPhotoView extends GridView {
 
                     imageView.setTag(tag);
                     imageView.withImageSize(itemWidth, itemHeight);
-                    imageView.withImage(path, photoIndexes.get(path));
+                    imageView.withImage(path);
                     imageView.setOnClickListener(photoClickListener);
 
                     selectIcon.setVisibility(View.VISIBLE);

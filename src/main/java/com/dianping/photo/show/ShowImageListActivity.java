@@ -146,7 +146,7 @@ public class ShowImageListActivity extends NovaActivity {
         // Base64 images are split on commas, and the second piece is decoded.
         if (Base64ImageHelper.isBase64Image(url)) {
             String[] temp = url.split(",");
-            if (temp.length != 2 && TextUtils.isEmpty(temp[1])) {
+            if (temp.length != 2 || TextUtils.isEmpty(temp[1])) {
                 return;
             }
             Bitmap bmp = Base64ImageHelper.decodeToBitmap(temp[1]);

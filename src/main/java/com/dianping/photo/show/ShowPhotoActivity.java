@@ -28,7 +28,7 @@ public class ShowPhotoActivity extends NovaActivity {
         DPZoomImageView img = (DPZoomImageView) findViewById(R.id.iv_photo);
         if (Base64ImageHelper.isBase64Image(url)) {
             String[] temp = url.split(",");
-            if (temp.length != 2 && TextUtils.isEmpty(temp[1])) {
+            if (temp.length != 2 || TextUtils.isEmpty(temp[1])) {
                 return;
             }
             Bitmap bmp = Base64ImageHelper.decodeToBitmap(temp[1]);
