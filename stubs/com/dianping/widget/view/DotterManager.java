@@ -48,6 +48,11 @@ public class DotterManager {
         write(AppUtil.generatePageInfoKey(context), elementId, lab);
     }
 
+    /** The same as record. */
+    public void track(Context context, String elementId, String title, int index, String action) {
+        record(context, elementId, title, index, action);
+    }
+
     private static void write(String pageKey, String bid, Map<String, Object> lab) {
         Channel channel = Statistics.getChannel(null);
         if (channel != null) {

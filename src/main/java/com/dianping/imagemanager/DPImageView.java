@@ -24,6 +24,7 @@ import com.dianping.imagemanager.utils.downloadphoto.ImageDownloadRequest;
 import com.dianping.imagemanager.utils.downloadphoto.ImageDownloadResult;
 import com.dianping.imagemanager.utils.downloadphoto.ImageRequest;
 import com.dianping.imagemanager.utils.lifecycle.LifecycleDispatcher;
+import com.imageloader.core.listener.LoadProgressListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -39,8 +40,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * An ImageView that loads its picture from an address (network, local file, assets, content) with
- * Universal Image Loader, shows a placeholder per load state, and can round its corners or draw a
- * border. Each setter returns the view itself.
+ * Universal Image Loader, shows a placeholder per load state (a loading listener that takes progress
+ * is told of it), and can round its corners or draw a border. Each setter returns the view itself.
  */
 public class DPImageView extends ImageView {
 
@@ -312,6 +313,9 @@ public class DPImageView extends ImageView {
         }, new ImageLoadingProgressListener() {
             @Override
             public void onProgressUpdate(String imageUri, View view, int current, int total) {
+                if (loadingListener instanceof LoadProgressListener) {
+                    ((LoadProgressListener) loadingListener).onProgress(current, total);
+                }
                 if (progressPrint) {
                     Log.d("DPImageView", imageUri + " " + current + "/" + total + (imageModule == null ? "" : " " + imageModule));
                 }

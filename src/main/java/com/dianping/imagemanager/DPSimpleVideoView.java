@@ -390,9 +390,9 @@ public class DPSimpleVideoView extends FrameLayout implements MediaPlayer.OnComp
             progressUpdater.start();
             hidePreviewDelayed(0);
         }
-        videoPlayer.start2();
+        videoPlayer.start();
 
-        // resumePosition is consumed once. It is applied after start2() and then reset to -1, the
+        // resumePosition is consumed once. It is applied after start() and then reset to -1, the
         // value meaning "no pending seek". Clearing temporaryFlags lets an explicit start override
         // any pending suspension.
         if (resumePosition != -1) {
@@ -471,7 +471,9 @@ public class DPSimpleVideoView extends FrameLayout implements MediaPlayer.OnComp
             OrientationManager.getInstance().unregister(orientationListener);
         }
 
-        lifecycleDispatcher.removeListener(this);
+        if (lifecycleDispatcher != null) {
+            lifecycleDispatcher.removeListener(this);
+        }
     }
 
     public void resetUi() {
@@ -571,6 +573,11 @@ public class DPSimpleVideoView extends FrameLayout implements MediaPlayer.OnComp
     @Override
     public int getDuration() {
         return videoPlayer.getDuration();
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return videoPlayer.isPlaying();
     }
 
     public int getCurrentPosition() {

@@ -41,6 +41,20 @@ public class NovaActivity extends DPActivity {
         return CustomTitleBar.create(this, CustomTitleBar.STYLE_DEFAULT);
     }
 
+    public CustomTitleBar getTitleBar() {
+        return titleBar;
+    }
+
+    /** The screen's name in the statistics (null: its class name is used). */
+    public String getPageName() {
+        return null;
+    }
+
+    /** Whether a shadow line runs under the title bar. */
+    protected boolean needTitleBarShadow() {
+        return true;
+    }
+
     /**
      * Shows a text button at the right of the title bar.
      */
@@ -73,6 +87,11 @@ public class NovaActivity extends DPActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
+        if (needTitleBarShadow()) {
+            View shadow = new View(this);
+            shadow.setBackgroundColor(0x1F000000);
+            root.addView(shadow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        }
         root.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         super.setContentView(root);
     }

@@ -58,8 +58,34 @@ public class CustomTitleBar extends LinearLayout {
         }
     }
 
+    /** Puts the view in place of the back button at the left end. */
+    public void setLeftView(View view) {
+        removeViewAt(0);
+        addView(view, 0, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /** Adds a view at the right end, in place of an earlier one with the same tag. */
+    public void addRightViewItem(View view, String tag, OnClickListener listener) {
+        View old = findViewWithTag(tag);
+        if (old != null) {
+            removeView(old);
+        }
+        view.setTag(tag);
+        view.setOnClickListener(listener);
+        addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    public TextView getTitleView() {
+        return titleView;
+    }
+
     public void setTitle(CharSequence title) {
         titleView.setText(title);
+    }
+
+    /** The same as create. */
+    public static CustomTitleBar newTitleBar(Activity activity, int style) {
+        return create(activity, style);
     }
 
     public static CustomTitleBar create(Activity activity, int style) {

@@ -9,7 +9,7 @@ import com.dianping.util.DisplayUtils;
  */
 public class ScreenUtils {
 
-    private ScreenUtils() {
+    protected ScreenUtils() {
     }
 
     public static int getScreenWidth(Context context) {

@@ -169,7 +169,7 @@ public class VideoCoverImageView extends ImageView {
                     } finally {
                         if (retriever != null) {
                             // Releasing in finally frees the native retriever on failure too.
-                            retriever.release();
+                            try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                         }
                     }
                 }

@@ -10,10 +10,11 @@ import android.provider.MediaStore;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The device's media store in the tests: the photos a test puts there, newest first. */
+/** The device's media store in the tests: the photos and videos (path, id, ms) a test puts there, newest first. */
 public class FakeMediaStore extends ContentProvider {
 
-    static final List<String> photos = new ArrayList<>();
+    public static final List<String> photos = new ArrayList<>();
+    public static final List<Object[]> videos = new ArrayList<>();
 
     @Override
     public boolean onCreate() {
@@ -22,6 +23,14 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (uri.getPathSegments().contains("video")) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID,
+                    MediaStore.Video.Media.DURATION});
+            for (Object[] video : videos) {
+                cursor.addRow(video);
+            }
+            return cursor;
+        }
         MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
         for (String path : photos) {
             cursor.addRow(new Object[]{path});

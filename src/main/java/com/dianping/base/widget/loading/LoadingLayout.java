@@ -27,7 +27,7 @@ import java.util.TimerTask;
 /**
  * 大图浏览时的loading布局，用于加载时的背景更换，以及下载进度的显示。
  */
-public class LoadingLayout extends RelativeLayout implements View.OnClickListener, LoadProgressListener, OnLoadingListener {
+public class LoadingLayout extends RelativeLayout implements View.OnClickListener, LoadProgressListener, OnLoadingListener, com.b.a.a.j {
     DPNetworkImageView imageView;
     DPNetworkVideoView videoView;
     ImageView backgroundView;

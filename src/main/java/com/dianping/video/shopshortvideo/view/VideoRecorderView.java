@@ -156,6 +156,9 @@ public class VideoRecorderView extends LinearLayout {
         // For Camera2, true only means the open was requested; the device and preview session
         // arrive later in onOpened.
         boolean result;
+        if (backgroundThread == null) {
+            startBackgroundThread();
+        }
 
         // 初始化，打开相机
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
@@ -216,6 +219,7 @@ public class VideoRecorderView extends LinearLayout {
             mediaRecorder = new MediaRecorder();
             // check permission
             if (ActivityCompat.checkSelfPermission(this.context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                cameraLock.release();
                 return false;
             }
             // A null handler delivers these state callbacks on the calling thread's looper.
@@ -261,6 +265,9 @@ public class VideoRecorderView extends LinearLayout {
      * Stops the background thread and its {@link Handler}.
      */
     public void stopBackgroundThread() {
+        if (backgroundThread == null) {
+            return;
+        }
         // quitSafely (API 18+) lets messages that are already due run; quit drops all pending
         // ones. The fields are cleared only after join completes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -713,6 +720,24 @@ public class VideoRecorderView extends LinearLayout {
             this.mediaRecorder.release();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /** Shows the camera's picture again (after a recording was looked at and thrown away). */
+    public void restartPreview() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            createPreviewSession();
+        } else if (camera != null) {
+            camera.startPreview();
+        }
+    }
+
+    /** Back on screen: the preview goes on, or the camera opens if it was not yet. */
+    public void resumePreview() {
+        if (cameraReady) {
+            restartPreview();
+        } else if (previewView.isAvailable()) {
+            initCamera();
         }
     }
 

@@ -28,7 +28,7 @@ public class PlayImageButton extends PanelImageButton implements
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.PlayImageButton);
         defaultLightFlag = a.getInt(
-                R.styleable.PlayControlItem_lightFlagWhenPlay,
+                R.styleable.PlayImageButton_lightFlagWhenPlay,
                 1);
         a.recycle();
     }
