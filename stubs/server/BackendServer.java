@@ -185,6 +185,7 @@ public class BackendServer {
         AppointRoutes.register(this);
         ReportRoutes.register(this);
         OldShellRoutes.register(this);
+        PicassoRoutes.register(this);
         CashierRoutes.register(this);
         routes.put("rest/saas/advertisement/list", call -> {
             JsonArray list = new JsonArray();
