@@ -12,6 +12,10 @@ public class LogUtil {
     private LogUtil() {
     }
 
+    public static void d(String tag, String message) {
+        Log.d(tag, message);
+    }
+
     public static void e(String tag, String message) {
         Log.e(tag, message);
     }

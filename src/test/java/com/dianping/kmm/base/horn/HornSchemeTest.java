@@ -42,19 +42,19 @@ public class HornSchemeTest {
     public void setUp() throws Exception {
         TestSupport.reset();
         app = RuntimeEnvironment.getApplication();
-        awaitAppStartThreads();
+        TestSupport.until(() -> !appStarting());
     }
 
-    /** The app reads Horn on its start thread: waits for the start threads (this test's and earlier ones') to end. */
-    private static void awaitAppStartThreads() throws InterruptedException {
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement frame : thread.getValue()) {
-                if (frame.getMethodName().equals("initSdksAsync")) {
-                    thread.getKey().join(10_000);
-                    break;
+    /** The app reads Horn on its start thread; true while a start thread (this test's or an earlier one's) runs. */
+    private static boolean appStarting() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getMethodName().equals("initSdksAsync") || frame.getMethodName().startsWith("lambda$initNetwork")) {
+                    return true;
                 }
             }
         }
+        return false;
     }
 
     @After
@@ -67,17 +67,10 @@ public class HornSchemeTest {
     private void startWithHorn(String config, String probe) throws InterruptedException {
         Horn.put(TYPE, config);
         app.getSharedPreferences("app_user_config", Context.MODE_PRIVATE).edit().putBoolean("privacy_state", true).commit();
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("PRIVACY_AGREE"));
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("PRIVACY_AGREE"));
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(probe));
-        // the app reads Horn on its start thread: a probe that meets the rules half read tries again
-        TestSupport.until(() -> {
-            try {
-                return HornSchemeManager.getInstance().rewriteIntent(intent) != intent;
-            } catch (IndexOutOfBoundsException halfRead) {
-                return false;
-            }
-        });
-        awaitAppStartThreads();
+        // the app has started its start thread; the rules are read once it is done
+        TestSupport.until(() -> !appStarting() && HornSchemeManager.getInstance().rewriteIntent(intent) != intent);
     }
 
     private String opened() {
