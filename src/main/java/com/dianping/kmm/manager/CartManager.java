@@ -34,7 +34,7 @@ public class CartManager {
     private static CartManager sInstance;
 
     private List<Item> items = new ArrayList<>();
-    private List<Item> itemList = new ArrayList<>();
+    private final List<Item> itemList = new ArrayList<>();
     private boolean rechargeMode;
     private boolean confirmed;
     private boolean updated;
@@ -64,6 +64,7 @@ public class CartManager {
      */
     public void setItems(List<Item> items, boolean fromOrder) {
         this.items = items;
+        updated = true;
         if (fromOrder) {
             CashierManager order = CashierManager.getInstance();
             for (Item item : items) {
@@ -169,16 +170,17 @@ public class CartManager {
         return rechargeMode;
     }
 
-    /** Turns the chosen items into the checkout list (one line per item) and saves it. */
+    /**
+     * Makes the chosen items the checkout list (the same items, numbered in order) and keeps it
+     * on the device.
+     */
     public void confirmSelection() {
-        List<Item> list = new ArrayList<>();
+        itemList.clear();
         for (Item item : selected()) {
-            Item line = item.copy();
-            line.setCount(item.getCount());
-            line.setmIndex(list.size());
-            list.add(line);
+            item.setmIndex(itemList.size());
+            itemList.add(item);
         }
-        itemList = list;
+        updated = false;
         save();
     }
 
@@ -204,12 +206,16 @@ public class CartManager {
 
     // ---- the checkout list ----
 
+    /** The checkout list; a selection changed since it was made is confirmed first. */
     public List<Item> getItemList() {
+        if (updated) {
+            confirmSelection();
+        }
         return itemList;
     }
 
     public int getItemCount() {
-        return itemList.size();
+        return getItemList().size();
     }
 
     /** Puts a changed line (count, price) back in its place. */
@@ -222,13 +228,13 @@ public class CartManager {
     }
 
     /**
-     * Removes a line: on the recharge page by the item's id, at the checkout by its position.
+     * Removes a line (and takes its item out of the selection): on the recharge page by the item's
+     * id, at the checkout by its position.
      */
     public void removeItem(int key) {
         for (int i = itemList.size() - 1; i >= 0; i--) {
             if (rechargeMode ? itemList.get(i).getItemID() == key : i == key) {
-                itemList.remove(i);
-                updated = true;
+                itemList.remove(i).setCheck(false);
             }
         }
         save();
@@ -237,7 +243,7 @@ public class CartManager {
     /** The employees already chosen for any line. */
     public Set<Integer> getSelectedEmployeeIds() {
         Set<Integer> ids = new HashSet<>();
-        for (Item item : itemList) {
+        for (Item item : getItemList()) {
             if (item.getSelectEmpyList() != null) {
                 for (EmployeeBean e : item.getSelectEmpyList()) {
                     ids.add(e.getEmployeeId());
@@ -252,7 +258,7 @@ public class CartManager {
         if (recordMode) {
             return false;
         }
-        for (Item item : itemList) {
+        for (Item item : getItemList()) {
             if (item.getItemType() == 3) {
                 return true;
             }
@@ -292,7 +298,7 @@ public class CartManager {
     /** The amount to pay, in fen; with the coupon taken off when asked. */
     public long getTotalAmount(boolean withCoupon) {
         long total = 0;
-        for (Item item : itemList) {
+        for (Item item : getItemList()) {
             total += getLinePrice(item);
         }
         if (withCoupon && selectedCoupon != null && isCouponUsable(selectedCoupon)) {
@@ -373,7 +379,7 @@ public class CartManager {
 
     /** Changed prices are dropped, so the lines take the member's prices. */
     public void refreshCart() {
-        for (Item item : itemList) {
+        for (Item item : getItemList()) {
             item.resetModifyPrice();
         }
     }
@@ -461,7 +467,10 @@ public class CartManager {
         if (json != null) {
             List<Item> kept = new Gson().fromJson(json, new TypeToken<List<Item>>() {
             }.getType());
-            itemList = kept == null ? new ArrayList<Item>() : kept;
+            itemList.clear();
+            if (kept != null) {
+                itemList.addAll(kept);
+            }
         }
     }
 
@@ -480,7 +489,7 @@ public class CartManager {
             item.setCheck(false);
             item.setCount(1);
         }
-        itemList = new ArrayList<>();
+        itemList.clear();
         orderId = 0;
         payId = 0;
         orderNote = "";

@@ -92,7 +92,36 @@ final class CashierTestSupport {
         return null;
     }
 
+    /** The window shown last (a popup or dialog over the screen). */
+    @SuppressWarnings("unchecked")
+    static View latestWindow() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> all = (List<View>) views.get(instance);
+            return all.get(all.size() - 1);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for a window holding the text and clicks that text. */
+    static void clickInWindow(String text) {
+        com.dianping.kmm.TestSupport.until(() -> find(latestWindow(), text) != null);
+        click(latestWindow(), text);
+    }
+
+    /** The text of the toast shown last (the app's toasts have their own view). */
+    static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null : String.join("", texts(toast.getView()));
+    }
+
+    /** The screen's text once a frame has been drawn (lists lay their rows out). */
     static String screen(Activity activity) {
+        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
         return String.join("|", texts(activity.getWindow().getDecorView()));
     }
 }

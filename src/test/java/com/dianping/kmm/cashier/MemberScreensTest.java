@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dianping.kmm.R;
@@ -52,6 +53,30 @@ public class MemberScreensTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityBridge.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("url"), next.getStringExtra("url").endsWith("/member-detail/index?id=4003"));
+    }
+
+    @Test
+    public void theFilterNarrowsTheListByVisitsLastVisitAndSource() {
+        Activity activity = Robolectric.buildActivity(MemberDetailActivity.class).setup().get();
+        TestSupport.until(() -> CashierTestSupport.screen(activity).contains("王丽"));
+        activity.findViewById(R.id.filter).performClick();
+        CashierTestSupport.clickInWindow("超过10次");
+        CashierTestSupport.click(CashierTestSupport.latestWindow(), "确定");
+        TestSupport.until(() -> !CashierTestSupport.screen(activity).contains("王丽"));
+        assertTrue(CashierTestSupport.screen(activity).contains("李强"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_gou).getVisibility());
+
+        activity.findViewById(R.id.filter).performClick();
+        CashierTestSupport.clickInWindow("超过10次");
+        CashierTestSupport.click(CashierTestSupport.latestWindow(), "7天内");
+        CashierTestSupport.click(CashierTestSupport.latestWindow(), "自然到店");
+        CashierTestSupport.click(CashierTestSupport.latestWindow(), "确定");
+        // 张敏 came on her own and has not been back since; 王丽 was in 3 days ago but from another source
+        TestSupport.until(() -> CashierTestSupport.screen(activity).contains("暂无会员"));
+        BackendServer.Recorded last = server.lastRequest("rest/saas/client/list");
+        assertEquals("7", last.query.get("daoDianTime"));
+        assertEquals("3", last.query.get("sources"));
+        assertEquals("0", last.query.get("consumeNum"));
     }
 
     @Test

@@ -116,7 +116,6 @@ public class GoodsSearchActivity extends KmmBaseActivity implements View.OnClick
             mSearEdit.setHint("请输入充值项目名称、编号");
         }
 
-        setListener();
         showShopBottom();
 
         showSoftInputFromWindow(mSearEdit);

@@ -67,6 +67,8 @@ public class PayResultActivity extends KmmBaseActivity {
 
     @Override
     protected void initView() {
+        //通过H5回来的数据
+        processH5Variables();
 
         titleLl = kmmTitleBar.getTitleLl();
         titleTv = kmmTitleBar.getTitleTv();
@@ -126,8 +128,6 @@ public class PayResultActivity extends KmmBaseActivity {
         type = getIntent().getStringExtra("type");
 
         clientId = getIntent().getIntExtra("clientId",0);
-        //通过H5回来的数据
-        processH5Variables();
         // The member card is loaded only for type 3 with a positive client id.
         if(clientId > 0 && type.equals(ADD_MEMBER_NOCARD)){
             MemberCardPresenter memberCardPresenter = new MemberCardPresenter();

@@ -1,0 +1,105 @@
+package com.dianping.kmm.cashier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.dianping.kmm.TestSupport;
+import com.dianping.kmm.activities.cashier.ItemSelectActivity;
+import com.dianping.kmm.base.common.route.KmmRouter;
+import com.dianping.kmm.entity.cashier.Item;
+import com.dianping.kmm.manager.CartManager;
+import com.dianping.kmm.member.activities.AddMemberActivity;
+import com.dianping.kmm.tiansx.ActivityBridge;
+import com.dianping.titans.js.JsHandlerFactory;
+import com.dianping.titans.js.jshandler.BaseJsHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The recharge and member pages of the old web bridge and their JS handlers. */
+@RunWith(RobolectricTestRunner.class)
+public class WebBridgeTest {
+
+    private final List<JSONObject> published = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        CashierTestSupport.start();
+    }
+
+    private static Item item(long id, String name, long price, int count) {
+        Item item = new Item();
+        item.setItemID(id);
+        item.setItemName(name);
+        item.setItemCode("C" + id);
+        item.setPrice(price);
+        item.setEnable(true);
+        item.setCheck(true);
+        item.setCount(count);
+        return item;
+    }
+
+    private static void run(String method, String args) throws JSONException {
+        BaseJsHandler handler = JsHandlerFactory.createJsHandler(method);
+        handler.attach(null, method, new JSONObject(args), "1", result -> { });
+        handler.exec();
+    }
+
+    @Test
+    public void theRechargePageGetsTheCartAndItsHandlersChangeIt() throws Exception {
+        CartManager.getInstance().setRechargeMode(true);
+        CartManager.getInstance().setItems(new ArrayList<>(Arrays.asList(item(721, "护理套餐", 30000, 2), item(722, "头皮护理", 10000, 1))), false);
+        CartManager.getInstance().saveSelected();
+        BaseJsHandler subscribe = JsHandlerFactory.createJsHandler("subscribe");
+        subscribe.attach(null, "subscribe", new JSONObject("{\"action\":\"selectItem\"}"), "s", published::add);
+        subscribe.exec();
+
+        Bundle bundle = new Bundle();
+        bundle.putString("url", "https://service.example/recharge");
+        KmmRouter.goRecharge(RuntimeEnvironment.getApplication(), bundle);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityBridge.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(ActivityBridge.class, started.putExtra("url", "https://service.example/recharge")).setup();
+        TestSupport.until(() -> !published.isEmpty());
+        String sent = published.get(published.size() - 1).toString();
+        assertTrue(sent, sent.contains("护理套餐") && sent.contains("60000"));
+
+        run("kemanman.deleteCartItem", "{\"id\":722}");
+        assertEquals(1, CartManager.getInstance().getItems(true).size());
+        run("kemanman.deleteCartItem", "{\"id\":-1}");
+        Intent more = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ItemSelectActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals(2, more.getIntExtra("record_ordre", 0));
+        run("kemanman.deleteCartItem", "{\"id\":-2}");
+        assertEquals(0, CartManager.getInstance().getItems(true).size());
+    }
+
+    @Test
+    public void theMemberPageOpensTheCardFormForItsMember() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBridge.class)
+                .putExtra("url", "https://service.example/member-detail/index?id=4001");
+        Robolectric.buildActivity(ActivityBridge.class, intent).setup();
+        run("kemanman.registerCard", "{\"data\":{\"id\":4001,\"clientName\":\"王丽\",\"mobilephone\":\"13800000001\",\"sex\":2,"
+                + "\"birthday\":631123200000,\"source\":1}}");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AddMemberActivity.class.getName(), started.getComponent().getClassName());
+        Bundle data = started.getBundleExtra("setData");
+        assertEquals("2", data.getString("type"));
+        assertEquals(4001, data.getInt("clientId"));
+        assertEquals("13800000001", data.getString("mobilePhone"));
+    }
+}
