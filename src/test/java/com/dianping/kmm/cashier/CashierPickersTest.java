@@ -13,6 +13,8 @@ import com.dianping.kmm.TestSupport;
 import com.dianping.kmm.activities.cashier.QRcodeGatheringActivity;
 import com.dianping.kmm.cashier.activity.ChooseEmployeeActivity;
 import com.dianping.kmm.cashier.bean.EmployeeBean;
+import com.dianping.kmm.entity.cashier.Item;
+import com.dianping.kmm.manager.CartManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -48,9 +52,19 @@ public class CashierPickersTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void theEmployeePickerHandsTheTickedEmployeesBackWithResult103() {
+    public void theEmployeePickerKeepsTheEarlierChoiceTickedAndHandsTheTickedEmployeesBackWithResult103() {
+        // the line's earlier choice: 小李
+        EmployeeBean earlier = new EmployeeBean();
+        earlier.setEmployeeId(2001);
+        earlier.setEmployeeName("小李");
+        Item line = new Item();
+        line.setItemID(701);
+        line.setSelectEmpyList(new ArrayList<>(Collections.singletonList(earlier)));
+        CartManager.getInstance().setItems(new ArrayList<>(Collections.singletonList(line)), false);
+        CartManager.getInstance().check(line, true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseEmployeeActivity.class)
-                .putExtra("itemType", ChooseEmployeeActivity.CHOOSE_TECHNICIAN);
+                .putExtra("itemType", ChooseEmployeeActivity.CHOOSE_TECHNICIAN)
+                .putExtra("list", new ArrayList<>(Collections.singletonList(earlier)));
         Activity activity = Robolectric.buildActivity(ChooseEmployeeActivity.class, intent).setup().get();
         TestSupport.until(() -> CashierTestSupport.screen(activity).contains("小周"));
         assertTrue(CashierTestSupport.screen(activity).contains("选择技师"));
@@ -59,7 +73,8 @@ public class CashierPickersTest {
 
         assertEquals(103, shadowOf(activity).getResultCode());
         List<EmployeeBean> chosen = (List<EmployeeBean>) shadowOf(activity).getResultIntent().getSerializableExtra("list");
-        assertEquals(1, chosen.size());
-        assertEquals(2002, chosen.get(0).getEmployeeId());
+        assertEquals(2, chosen.size());
+        assertEquals(2001, chosen.get(0).getEmployeeId());
+        assertEquals(2002, chosen.get(1).getEmployeeId());
     }
 }

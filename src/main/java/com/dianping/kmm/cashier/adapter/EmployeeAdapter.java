@@ -13,14 +13,17 @@ import java.util.List;
 
 /**
  * The shop's employees to pick for a line (as sales person, technician or assistant): any number
- * can be ticked; the ids ticked are the choice.
+ * can be ticked; the ids ticked are the choice. Employees put in the list by the caller (the
+ * line's earlier choice) start ticked.
  */
 public class EmployeeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final Context context;
     private final String itemType;
     private final List<EmployeeBean> employees = new ArrayList<>();
-    private final List<Integer> selectedIds = new ArrayList<>();
+    private final List<Integer> ticked = new ArrayList<>();
+    private final List<Integer> unticked = new ArrayList<>();
+    private final List<Integer> added = new ArrayList<>();
 
     public EmployeeAdapter(Context context, String itemType) {
         this.context = context;
@@ -32,10 +35,17 @@ public class EmployeeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public List<Integer> getSelectedIds() {
-        return selectedIds;
+        List<Integer> ids = new ArrayList<>(ticked);
+        for (EmployeeBean e : employees) {
+            if (!added.contains(e.getEmployeeId()) && !unticked.contains(e.getEmployeeId()) && !ids.contains(e.getEmployeeId())) {
+                ids.add(e.getEmployeeId());
+            }
+        }
+        return ids;
     }
 
     public void addEmployee(EmployeeBean employee) {
+        added.add(employee.getEmployeeId());
         employees.add(employee);
     }
 
@@ -55,13 +65,17 @@ public class EmployeeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         CheckBox row = (CheckBox) holder.itemView;
         row.setOnClickListener(null);
         row.setText(employee.getEmployeeName());
-        row.setChecked(selectedIds.contains(employee.getEmployeeId()));
+        row.setChecked(getSelectedIds().contains(employee.getEmployeeId()));
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Integer id = employee.getEmployeeId();
-                if (!selectedIds.remove(id)) {
-                    selectedIds.add(id);
+                if (getSelectedIds().contains(id)) {
+                    ticked.remove(id);
+                    unticked.add(id);
+                } else {
+                    unticked.remove(id);
+                    ticked.add(id);
                 }
                 notifyDataSetChanged();
             }
