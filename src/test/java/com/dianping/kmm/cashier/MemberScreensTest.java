@@ -62,8 +62,8 @@ public class MemberScreensTest {
         activity.findViewById(R.id.filter).performClick();
         CashierTestSupport.clickInWindow("超过10次");
         CashierTestSupport.click(CashierTestSupport.latestWindow(), "确定");
-        TestSupport.until(() -> !CashierTestSupport.screen(activity).contains("王丽"));
-        assertTrue(CashierTestSupport.screen(activity).contains("李强"));
+        TestSupport.until(() -> CashierTestSupport.screen(activity).contains("李强")
+                && !CashierTestSupport.screen(activity).contains("王丽"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_gou).getVisibility());
 
         activity.findViewById(R.id.filter).performClick();
