@@ -7,11 +7,21 @@ import android.util.Log;
  */
 public class LogUtil {
 
+    private static final String TAG = "LogUtil";
+
     private LogUtil() {
     }
 
     public static void e(String tag, String message) {
         Log.e(tag, message);
+    }
+
+    public static void error(String tag, String message) {
+        Log.e(tag, String.valueOf(message));
+    }
+
+    public static void debug(String message) {
+        Log.d(TAG, String.valueOf(message));
     }
 
     public static void log(String tag, String message) {

@@ -92,7 +92,7 @@ public class LoginActivity extends KmmBaseActivity implements ControllerView<Biz
      * 进入debug界面
      */
     private void gotoDebug(){
-        startActivity(new Intent().setClassName(this, "com.dianping.kmm.activities.KmmDebugActivity"));
+        startActivity(new Intent(this, KmmDebugActivity.class));
     }
 
     @Override
@@ -297,7 +297,7 @@ public class LoginActivity extends KmmBaseActivity implements ControllerView<Biz
             public void onClick(View view) {
                 dialog.dismiss();
                 finish();
-                Intent intent = new Intent().setClassName(LoginActivity.this, "com.dianping.kmm.activities.MainActivity");
+                Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                 intent.putExtra(EXIT_APP, true);
                 startActivity(intent);
             }
