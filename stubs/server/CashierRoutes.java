@@ -1,7 +1,8 @@
 // Stand-in for the app's backend (not available): what the old member and cashier screens call,
 // kept in the server's state (seed key "cashier"): the shop's members (what client/add and the card
-// orders create, client/list and client/search return), member card templates, employees by group,
-// the item tree, and the card orders made. Seeded days ("addDay", "lastUseDay") count from today.
+// orders create, client/list and client/search return), member card templates, employees by group
+// (the shop's employees of the appointment state, seed key "appoint", by their groupName), the item
+// tree, and the card orders made. Seeded days ("addDay", "lastUseDay") count from today.
 package server;
 
 import com.google.gson.JsonArray;
@@ -9,7 +10,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 final class CashierRoutes {
 
@@ -124,8 +127,22 @@ final class CashierRoutes {
         s.route("rest/saas/membercard/querycardlist", call -> inShop(call, shopId ->
                 page(ofShop(cashier(s).getAsJsonArray("cards"), shopId), call.param("startIndex"), "data")));
         s.route("rest/saas/employeegroup/querygroupemployee", call -> inShop(call, shopId -> {
+            Map<String, JsonArray> byGroup = new LinkedHashMap<>();
+            for (JsonObject e : ofShop(AppointRoutes.appoint(s).getAsJsonArray("employees"), shopId)) {
+                JsonObject shown = new JsonObject();
+                for (String key : new String[]{"employeeId", "employeeName", "isReservation"}) {
+                    shown.add(key, e.get(key));
+                }
+                byGroup.computeIfAbsent(e.get("groupName").getAsString(), name -> new JsonArray()).add(shown);
+            }
             JsonArray groups = new JsonArray();
-            ofShop(cashier(s).getAsJsonArray("employeeGroups"), shopId).forEach(groups::add);
+            byGroup.forEach((name, employees) -> {
+                JsonObject group = new JsonObject();
+                group.addProperty("shopID", shopId);
+                group.addProperty("groupName", name);
+                group.add("employees", employees);
+                groups.add(group);
+            });
             JsonObject r = BackendServer.ok();
             r.add("data", groups);
             return r;

@@ -2,8 +2,9 @@
 // appointment form's appointments. The figures are computed, for the range a screen asks, from the
 // shop's orders (seed key "report": lines of items and products with how they were paid: cash,
 // verify for a group-buy voucher, card for stored value, times for a service package) and member
-// card sales and recharges ("report"), with the shop's items, employees and members of seed key
-// "cashier": totals, rows per day (paged for the detail lists, whole for the trend charts) and per
+// card sales and recharges ("report"), and from the bills paid at the cashier (seed key "cashier",
+// "orders"), with the shop's items and members of seed key "cashier" and its employees of seed key
+// "appoint": totals, rows per day (paged for the detail lists, whole for the trend charts) and per
 // employee. Seeded records name their day relative to today ("day" 0 is today) and their time as
 // "HH:mm". New appointments join the appointment state that the appointment endpoints answer from.
 package server;
@@ -294,7 +295,7 @@ final class ReportRoutes {
         int registered = 0, inShop = 0, members = 0;
         for (JsonElement e : CashierRoutes.cashier(s).getAsJsonArray("members")) {
             JsonObject member = e.getAsJsonObject();
-            long added = at(member.get("addDay").getAsInt(), "00:00");
+            long added = member.has("addTime") ? member.get("addTime").getAsLong() : at(member.get("addDay").getAsInt(), "00:00");
             if (member.get("shopID").getAsInt() == shop) {
                 members++;
                 registered += added >= from && added <= to ? 1 : 0;
@@ -398,17 +399,71 @@ final class ReportRoutes {
 
     // ---- records ----
 
-    /** The shop's records of the "report" list (orders, cards) from `from` to `to`. */
+    /** The shop's records of the "report" list (orders, cards) from `from` to `to`; orders include the cashier's paid bills. */
     private static List<JsonObject> records(BackendServer s, String list, int shop, long from, long to) {
         List<JsonObject> result = new ArrayList<>();
-        for (JsonElement e : report(s).getAsJsonArray(list)) {
+        JsonArray all = report(s).getAsJsonArray(list).deepCopy();
+        for (JsonElement e : "orders".equals(list) ? CashierRoutes.cashier(s).getAsJsonArray("orders") : new JsonArray()) {
+            int status = e.getAsJsonObject().get("status").getAsInt();
+            if (e.getAsJsonObject().get("orderType").getAsInt() == 1 && (status == 2 || status == 4)) {
+                all.add(bill(e.getAsJsonObject()));
+            }
+        }
+        for (JsonElement e : all) {
             JsonObject record = e.getAsJsonObject();
-            long time = at(record.get("day").getAsInt(), record.has("time") ? record.get("time").getAsString() : "00:00");
+            long time = record.has("payTime") ? record.get("payTime").getAsLong()
+                    : at(record.get("day").getAsInt(), record.has("time") ? record.get("time").getAsString() : "00:00");
             if (record.get("shopID").getAsInt() == shop && time >= from && time <= to) {
                 result.add(record);
             }
         }
         return result;
+    }
+
+    /**
+     * A paid (or since refunded) bill of the cashier as an order record: its lines share what was
+     * paid in proportion to their amounts, by member card or else as cash, with the first employee
+     * named on a line.
+     */
+    private static JsonObject bill(JsonObject o) {
+        JsonObject order = new JsonObject();
+        order.add("orderId", o.get("orderID"));
+        order.add("shopID", o.get("shopID"));
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+            order.addProperty("payTime", format.parse(o.get("payTime").getAsString()).getTime());
+        } catch (java.text.ParseException e) {
+            throw new IllegalStateException(e);
+        }
+        order.add("memberId", o.get("clientId"));
+        long paid = o.get("payAmount").getAsLong();
+        order.addProperty("refund", money(BigDecimal.valueOf(o.get("status").getAsInt() == 4 ? paid : 0, 2)));
+        long subtotal = 0;
+        for (JsonElement p : o.getAsJsonArray("products")) {
+            subtotal += p.getAsJsonObject().get("totalAmount").getAsLong();
+        }
+        JsonArray lines = new JsonArray();
+        int employeeId = 0;
+        long left = paid;
+        for (JsonElement e : o.getAsJsonArray("products")) {
+            JsonObject p = e.getAsJsonObject();
+            long share = lines.size() == o.getAsJsonArray("products").size() - 1 ? left
+                    : subtotal == 0 ? 0 : p.get("totalAmount").getAsLong() * paid / subtotal;
+            left -= share;
+            JsonObject line = new JsonObject();
+            line.add("itemID", p.get("itemID"));
+            line.add("count", p.get("quantity"));
+            line.addProperty("money", money(BigDecimal.valueOf(share, 2)));
+            line.addProperty("pay", o.get("amountType").getAsInt() == 5 ? "card" : "cash");
+            lines.add(line);
+            JsonElement named = p.get("employeeIds");
+            if (employeeId == 0 && named != null && named.isJsonArray() && named.getAsJsonArray().size() > 0) {
+                employeeId = named.getAsJsonArray().get(0).getAsInt();
+            }
+        }
+        order.addProperty("employeeId", employeeId);
+        order.add("lines", lines);
+        return order;
     }
 
     /** The item of the shop's item tree with this id, or null. */
@@ -429,17 +484,9 @@ final class ReportRoutes {
         return item != null && item.get("itemType").getAsInt() == 5;
     }
 
-    /** The employees of the shop's groups. */
+    /** The shop's employees (those of the appointment state). */
     private static List<JsonObject> employees(BackendServer s, int shop) {
-        List<JsonObject> result = new ArrayList<>();
-        for (JsonElement group : CashierRoutes.cashier(s).getAsJsonArray("employeeGroups")) {
-            if (group.getAsJsonObject().get("shopID").getAsInt() == shop) {
-                for (JsonElement e : group.getAsJsonObject().getAsJsonArray("employees")) {
-                    result.add(e.getAsJsonObject());
-                }
-            }
-        }
-        return result;
+        return CashierRoutes.ofShop(AppointRoutes.appoint(s).getAsJsonArray("employees"), shop);
     }
 
     // ---- helpers ----

@@ -19,6 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dianping.kmm.R;
 import com.dianping.kmm.TestSupport;
+import com.dianping.kmm.appoint.activites.AppointListActivity;
 import com.dianping.kmm.appointment.activities.AddAppointmentActivity;
 import com.dianping.kmm.appointment.activities.AppointIndexActivity;
 import com.dianping.kmm.appointment.activities.ChooseItemActivity;
@@ -37,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -51,6 +54,8 @@ import server.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldAppointTest {
+
+    private static final long HOUR = 60 * 60 * 1000L;
 
     private BackendServer server;
 
@@ -131,11 +136,61 @@ public class OldAppointTest {
         Activity form = started(index);
 
         long arrival = DateUtil.dayStart(1) + 15 * 60 * 60 * 1000L;
+        fill(form, arrival, "赵女士");
+
+        save(form);
+        TestSupport.until(form::isFinishing);
+        assertEquals("预约成功", OldScreens.lastToast());
+        BackendServer.Recorded sent = server.lastRequest("rest/saas/appoint/add");
+        assertEquals("赵女士", sent.form.get("clientName"));
+        assertEquals(arrival / 60000, Long.parseLong(sent.form.get("arrivalTime")) / 60000);
+        assertEquals("1", sent.form.get("appointManNum"));
+        JsonObject item = JsonParser.parseString(sent.form.get("appointItems")).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(702, item.get("itemId").getAsInt());
+        JsonArray employees = item.getAsJsonArray("employees");
+        assertEquals(4102, employees.get(0).getAsJsonObject().get("employeeId").getAsInt());
+        assertEquals("1", employees.get(0).getAsJsonObject().get("isClientAppoint").getAsString());
+        assertEquals(1, broadcasts.size());
+
+        // the index hears of it: tomorrow has two appointments to handle, the new one among them
+        TestSupport.until(() -> "2".equals(tabCount(index, 1)));
+        ((TabLayout) index.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        TestSupport.until(() -> day(index).contains("赵女士"));
+        assertTrue(day(index).contains("15:00 女士洗剪吹"));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    public void anAppointmentOfTheFormStandsInItsTechniciansColumnOnTheBoard() throws Exception {
+        TestSupport.signIn(server, "owner01", 1001);
+        Activity form = Robolectric.buildActivity(AddAppointmentActivity.class).setup().get();
+        long arrival = DateUtil.dayStart(1) + 15 * 60 * 60 * 1000L;
+        fill(form, arrival, "赵女士");
+        save(form);
+        TestSupport.until(form::isFinishing);
+
+        Activity board = Robolectric.buildActivity(AppointListActivity.class).setup().get();
+        View root = board.getWindow().getDecorView();
+        TestSupport.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        root.findViewById(R.id.tomorrow_btn).performClick();
+        TestSupport.until(() -> OldScreens.withText(root, "赵女士") != null);
+        // the card lies in the column of 王技师's free slots (10:00 is free), where 15:00 is no longer free
+        View column = (View) ((View) root.findViewWithTag(Double.parseDouble("4102" + (arrival - 5 * HOUR)))).getParent();
+        View card = OldScreens.withText(root, "赵女士");
+        while (card != null && card != column) {
+            card = card.getParent() instanceof View ? (View) card.getParent() : null;
+        }
+        assertEquals(column, card);
+        assertNull(root.findViewWithTag(Double.parseDouble("4102" + arrival)));
+    }
+
+    /** Fills the form: the time, one man, the name and a phone, 女士洗剪吹, and 王技师 named by the client. */
+    private static void fill(Activity form, long arrival, String name) throws Exception {
         form.findViewById(R.id.appoint_time_rl).performClick();
         OldScreens.pickDate(form, arrival);
         assertEquals(DateUtil.format(arrival, "MM月dd日 HH:mm"), OldScreens.text(form, R.id.appoint_time_tv));
         form.findViewById(R.id.man_number_button).findViewById(R.id.button_add).performClick();
-        ((EditText) form.findViewById(R.id.et_name)).setText("赵女士");
+        ((EditText) form.findViewById(R.id.et_name)).setText(name);
         ((EditText) form.findViewById(R.id.et_phone)).setText("13900000009");
 
         form.findViewById(R.id.item_name_tv).performClick();
@@ -151,34 +206,16 @@ public class OldAppointTest {
         form.findViewById(R.id.technician_tv).performClick();
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
         Activity technicians = Robolectric.buildActivity(ChooseTechnicianListActivity.class, pick).setup().get();
-        TestSupport.until(() -> OldScreens.withText(technicians.getWindow().getDecorView(), "小王") != null);
-        OldScreens.click(OldScreens.withText(technicians.getWindow().getDecorView(), "小王"));
+        TestSupport.until(() -> OldScreens.withText(technicians.getWindow().getDecorView(), "王技师") != null);
+        // 赵技师 takes no appointments
+        assertNull(OldScreens.withText(technicians.getWindow().getDecorView(), "赵技师"));
+        OldScreens.click(OldScreens.withText(technicians.getWindow().getDecorView(), "王技师"));
         TestSupport.until(() -> OldScreens.withText(technicians.getWindow().getDecorView(), "点客") != null);
         OldScreens.click(OldScreens.withText(technicians.getWindow().getDecorView(), "点客"));
         technicians.findViewById(R.id.ok_button).performClick();
         assertEquals(103, shadowOf(technicians).getResultCode());
         shadowOf(form).receiveResult(pick, 103, shadowOf(technicians).getResultIntent());
-        TestSupport.until(() -> "小王(点)".equals(OldScreens.text(form, R.id.technician_tv)));
-
-        save(form);
-        TestSupport.until(form::isFinishing);
-        assertEquals("预约成功", OldScreens.lastToast());
-        BackendServer.Recorded sent = server.lastRequest("rest/saas/appoint/add");
-        assertEquals("赵女士", sent.form.get("clientName"));
-        assertEquals(arrival / 60000, Long.parseLong(sent.form.get("arrivalTime")) / 60000);
-        assertEquals("1", sent.form.get("appointManNum"));
-        JsonObject item = JsonParser.parseString(sent.form.get("appointItems")).getAsJsonArray().get(0).getAsJsonObject();
-        assertEquals(702, item.get("itemId").getAsInt());
-        JsonArray employees = item.getAsJsonArray("employees");
-        assertEquals(2002, employees.get(0).getAsJsonObject().get("employeeId").getAsInt());
-        assertEquals("1", employees.get(0).getAsJsonObject().get("isClientAppoint").getAsString());
-        assertEquals(1, broadcasts.size());
-
-        // the index hears of it: tomorrow has two appointments to handle, the new one among them
-        TestSupport.until(() -> "2".equals(tabCount(index, 1)));
-        ((TabLayout) index.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        TestSupport.until(() -> day(index).contains("赵女士"));
-        assertTrue(day(index).contains("15:00 女士洗剪吹"));
+        TestSupport.until(() -> "王技师(点)".equals(OldScreens.text(form, R.id.technician_tv)));
     }
 
     @Test

@@ -20,6 +20,8 @@ import com.dianping.kmm.activities.cashier.OrderCreateActivity;
 import com.dianping.kmm.activities.cashier.PayResultActivity;
 import com.dianping.kmm.base.common.widget.ToastUtils;
 import com.dianping.kmm.manager.CartManager;
+import com.dianping.kmm.report.OldScreens;
+import com.dianping.kmm.report.activities.ShopOperateAnalyseActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -107,6 +109,11 @@ public class CashierFlowTest {
         Intent result = shadowOf(checkout).getNextStartedActivity();
         assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(0, CartManager.getInstance().getItemList().size());
+
+        // the paid bill counts in the shop's cash takings of the last seven days (2892.00 and 842.00 before it)
+        Activity figures = Robolectric.buildActivity(ShopOperateAnalyseActivity.class).setup().get();
+        TestSupport.until(() -> "2980.00".equals(OldScreens.text(figures, R.id.business_value_tv)));
+        assertEquals("930.00", OldScreens.text(figures, R.id.item_project_value_tv));
     }
 
     @Test

@@ -53,10 +53,10 @@ public class CashierPickersTest {
     @Test
     @SuppressWarnings("unchecked")
     public void theEmployeePickerKeepsTheEarlierChoiceTickedAndHandsTheTickedEmployeesBackWithResult103() {
-        // the line's earlier choice: 小李
+        // the line's earlier choice: 李技师
         EmployeeBean earlier = new EmployeeBean();
-        earlier.setEmployeeId(2001);
-        earlier.setEmployeeName("小李");
+        earlier.setEmployeeId(4101);
+        earlier.setEmployeeName("李技师");
         Item line = new Item();
         line.setItemID(701);
         line.setSelectEmpyList(new ArrayList<>(Collections.singletonList(earlier)));
@@ -66,15 +66,15 @@ public class CashierPickersTest {
                 .putExtra("itemType", ChooseEmployeeActivity.CHOOSE_TECHNICIAN)
                 .putExtra("list", new ArrayList<>(Collections.singletonList(earlier)));
         Activity activity = Robolectric.buildActivity(ChooseEmployeeActivity.class, intent).setup().get();
-        TestSupport.until(() -> CashierTestSupport.screen(activity).contains("小周"));
+        TestSupport.until(() -> CashierTestSupport.screen(activity).contains("赵技师"));
         assertTrue(CashierTestSupport.screen(activity).contains("选择技师"));
-        CashierTestSupport.click(activity.findViewById(R.id.rv_list), "小王");
+        CashierTestSupport.click(activity.findViewById(R.id.rv_list), "王技师");
         activity.findViewById(R.id.ok_button).performClick();
 
         assertEquals(103, shadowOf(activity).getResultCode());
         List<EmployeeBean> chosen = (List<EmployeeBean>) shadowOf(activity).getResultIntent().getSerializableExtra("list");
         assertEquals(2, chosen.size());
-        assertEquals(2001, chosen.get(0).getEmployeeId());
-        assertEquals(2002, chosen.get(1).getEmployeeId());
+        assertEquals(4101, chosen.get(0).getEmployeeId());
+        assertEquals(4102, chosen.get(1).getEmployeeId());
     }
 }

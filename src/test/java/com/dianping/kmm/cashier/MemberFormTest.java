@@ -110,14 +110,14 @@ public class MemberFormTest {
     @Test
     public void theSalesPersonPickerHandsTheTickedEmployeeBackWithResult100() {
         Activity activity = Robolectric.buildActivity(ChooseSaleActivity.class).setup().get();
-        TestSupport.until(() -> CashierTestSupport.screen(activity).contains("小王"));
+        TestSupport.until(() -> CashierTestSupport.screen(activity).contains("王技师"));
         RecyclerView list = laidOut(activity, R.id.recyleview_list);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_choose_employee).performClick();
         activity.findViewById(R.id.ok_button).performClick();
 
         assertEquals(100, shadowOf(activity).getResultCode());
         SalePersonBean chosen = (SalePersonBean) shadowOf(activity).getResultIntent().getSerializableExtra("choose");
-        assertEquals(2002, chosen.getEmployeeId());
+        assertEquals(4102, chosen.getEmployeeId());
     }
 
     @Test

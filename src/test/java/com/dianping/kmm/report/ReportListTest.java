@@ -59,7 +59,7 @@ public class ReportListTest {
         JsonArray orders = server.state().getAsJsonObject("report").getAsJsonArray("orders");
         for (int day = -24; day <= -1; day++) {
             orders.add(JsonParser.parseString("{\"orderId\": " + (9100 - day) + ", \"shopID\": 1001, \"day\": " + day
-                    + ", \"time\": \"12:00\", \"memberId\": 0, \"employeeId\": 2003, \"refund\": \"0.00\", \"lines\": "
+                    + ", \"time\": \"12:00\", \"memberId\": 0, \"employeeId\": 4103, \"refund\": \"0.00\", \"lines\": "
                     + "[{\"itemID\": 701, \"count\": 1, \"money\": \"10.00\", \"pay\": \"cash\"}]}"));
         }
     }
@@ -182,13 +182,13 @@ public class ReportListTest {
     @Test
     public void employeeListOpensOneEmployee() {
         Activity employees = Robolectric.buildActivity(EmployeePerfAnalyzeActivity.class).setup().get();
-        TestSupport.until(() -> rows(employees).contains("小王"));
-        OldScreens.click(OldScreens.withText(employees.findViewById(R.id.rv_list), "小王"));
+        TestSupport.until(() -> rows(employees).contains("王技师"));
+        OldScreens.click(OldScreens.withText(employees.findViewById(R.id.rv_list), "王技师"));
         Intent started = shadowOf(employees).peekNextStartedActivity();
-        assertEquals("2002", started.getStringExtra("employeeId"));
+        assertEquals("4102", started.getStringExtra("employeeId"));
         Activity one = follow(employees);
         assertEquals(EmployeePerfDetailActivity.class, one.getClass());
-        TestSupport.until(() -> "小王".equals(OldScreens.text(one, R.id.employee_name_tv)));
+        TestSupport.until(() -> "王技师".equals(OldScreens.text(one, R.id.employee_name_tv)));
         assertEquals("2", OldScreens.text(one, R.id.service_item_sale_tv));
         assertEquals("198.00", OldScreens.text(one, R.id.product_sale_pref_tv));
         assertEquals("600.00", OldScreens.text(one, R.id.card_recharge_pref_tv));

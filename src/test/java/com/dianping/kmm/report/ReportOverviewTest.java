@@ -75,9 +75,9 @@ public class ReportOverviewTest {
         assertEquals("4", OldScreens.text(items, R.id.card_deduction_value_tv));
         assertEquals("2", OldScreens.text(items, R.id.product_value_tv));
 
-        Activity employees = open(EmployeePerfAnalyzeActivity.class, "小李");
+        Activity employees = open(EmployeePerfAnalyzeActivity.class, "李技师");
         List<String> rows = OldScreens.texts(employees.findViewById(R.id.rv_list));
-        assertTrue(rows.toString(), rows.containsAll(List.of("业绩 1032.00元", "提成 68.20元", "小周", "业绩 1388.00元")));
+        assertTrue(rows.toString(), rows.containsAll(List.of("业绩 1032.00元", "提成 68.20元", "赵技师", "业绩 1388.00元")));
     }
 
     @Test

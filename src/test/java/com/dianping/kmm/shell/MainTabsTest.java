@@ -70,11 +70,11 @@ public class MainTabsTest {
         // today's business, early enough to have happened whenever the test runs
         JsonObject report = server.state().getAsJsonObject("report");
         report.add("orders", JsonParser.parseString("[{\"orderId\": 9101, \"shopID\": 1001, \"day\": 0, \"time\": \"00:00\","
-                + " \"memberId\": 4001, \"employeeId\": 2001, \"refund\": \"0.00\", \"lines\": ["
+                + " \"memberId\": 4001, \"employeeId\": 4101, \"refund\": \"0.00\", \"lines\": ["
                 + "{\"itemID\": 702, \"count\": 1, \"money\": \"128.00\", \"pay\": \"cash\"},"
                 + "{\"itemID\": 701, \"count\": 1, \"money\": \"68.00\", \"pay\": \"card\"}]}]"));
         report.add("cards", JsonParser.parseString("[{\"shopID\": 1001, \"day\": 0, \"time\": \"00:00\", \"memberId\": 4003,"
-                + " \"type\": \"open\", \"money\": \"1000.00\", \"times\": 0, \"employeeId\": 2003}]"));
+                + " \"type\": \"open\", \"money\": \"1000.00\", \"times\": 0, \"employeeId\": 4103}]"));
     }
 
     /**
