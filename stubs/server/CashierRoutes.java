@@ -148,9 +148,13 @@ final class CashierRoutes {
             return r;
         }));
         s.route("rest/saas/itemtype/getitemtree", call -> inShop(call, shopId -> {
+            // itemQueryType 1: the items to sell, 2: the recharge items
+            boolean recharge = "2".equals(call.param("itemQueryType"));
             JsonArray roots = new JsonArray();
             for (JsonObject type : ofShop(cashier(s).getAsJsonArray("itemTypes"), shopId)) {
-                roots.add(type);
+                if (type.get("recharge").getAsBoolean() == recharge) {
+                    roots.add(type);
+                }
             }
             JsonObject tree = new JsonObject();
             tree.add("itemTypeRootList", roots);

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.net.Uri;
 
 import com.dianping.kmm.TestSupport;
+import com.dianping.kmm.base.tiansx.activity.CommonWebActivity;
 import com.dianping.photo.ShopImageData;
 import com.dianping.photo.picker.SelectPhotoActivity;
 import com.google.zxing.BarcodeFormat;
@@ -75,6 +76,8 @@ public class ImageDecodeTest {
         assertEquals("扫描结果为:https://service.example/help", ShadowToast.getTextOfLatestToast());
         assertEquals(Uri.parse("dpmer://web"), web.getData());
         assertEquals("https://service.example/help", web.getStringExtra("url"));
+        assertEquals(CommonWebActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(web, 0).activityInfo.name);
     }
 
     @Test

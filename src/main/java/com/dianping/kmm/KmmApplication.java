@@ -253,8 +253,9 @@ public class KmmApplication extends BasicApplication {
 
 	/**
 	 * The old login screen's account SDK, installed at the start as the other version's Application
-	 * did (it only keeps its context, look and parameters); it offers both login pages, account
-	 * first, then phone and SMS code.
+	 * did (it only keeps its context, look and parameters), but with both login pages, account
+	 * first, then phone and SMS code: that Application offered the account page alone, which left
+	 * the screen's mobile mode unreachable.
 	 */
 	private void initOldPassport() {
 		EPassportTheme theme = new EPassportTheme.a()

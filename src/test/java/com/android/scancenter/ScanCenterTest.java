@@ -13,6 +13,7 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.location.LocationManager;
+import android.os.Build;
 
 import com.android.scancenter.scan.api.api18.LegacyScanApi;
 import com.android.scancenter.scan.callback.BatchScanCallback;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -220,8 +222,16 @@ public class ScanCenterTest {
         Recorder thrown = new Recorder();
         ScanCenter.startScan(app, null, thrown, "shop-null");
         events.addAll(thrown.events);
+        // up to Android 11 the same failure is the general scan error
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
+        try {
+            ScanCenter.startScan(app, null, thrown, "shop-null");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
+        events.addAll(thrown.events.subList(1, thrown.events.size()));
         assertEquals(Arrays.asList("started:false", "error:1010", "started:false", "error:1030",
-                "started:false", "error:1050", "started:false", "error:1020", "error:1070"), events);
+                "started:false", "error:1050", "started:false", "error:1020", "error:1070", "error:2000"), events);
 
         // the radio fails a running scan
         Recorder failed = new Recorder();

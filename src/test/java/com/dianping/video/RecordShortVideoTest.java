@@ -45,7 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
-/** Hold to record: a recording within the seconds allowed is replayed and returned, a short one refused. */
+/** Hold to record: a recording within the seconds allowed is replayed and returned, a short one refused, a replayed one discarded for a retake. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordShortVideoTest {
 
@@ -92,8 +92,8 @@ public class RecordShortVideoTest {
         return files == null || files.length == 0 ? null : files[0];
     }
 
-    @Test
-    public void aRecordingOfEnoughSecondsIsReplayedAndReturned() throws Exception {
+    /** Holds the shoot button for a take of over 3 seconds, which is then replayed. */
+    private File recordEnough() throws Exception {
         press(MotionEvent.ACTION_DOWN);
         File file = recording();
         // the recorder hardware writes no bytes here: the clip it would have written
@@ -103,6 +103,12 @@ public class RecordShortVideoTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3500, 0));
         Thread.sleep(3100);
         press(MotionEvent.ACTION_UP);
+        return file;
+    }
+
+    @Test
+    public void aRecordingOfEnoughSecondsIsReplayedAndReturned() throws Exception {
+        File file = recordEnough();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.preview_video_view).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.movie_recorder_view).getVisibility());
@@ -114,7 +120,19 @@ public class RecordShortVideoTest {
     }
 
     @Test
-    public void aShortPressIsRefusedAndARetakeStartsOver() throws Exception {
+    public void aReplayedTakeIsDiscardedForARetake() throws Exception {
+        File file = recordEnough();
+        activity.findViewById(R.id.cancel_select_video).performClick();
+
+        assertFalse(file.exists());
+        assertEquals(View.GONE, activity.findViewById(R.id.preview_video_view).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.movie_recorder_view).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ugc_video_shoot_button).getVisibility());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aShortPressIsRefused() throws Exception {
         press(MotionEvent.ACTION_DOWN);
         File file = recording();
         press(MotionEvent.ACTION_UP);

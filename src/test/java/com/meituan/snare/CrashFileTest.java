@@ -2,6 +2,7 @@ package com.meituan.snare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -68,7 +69,8 @@ public class CrashFileTest {
     public void uncaughtExceptionWritesOneTombstoneThenHandsOnToThePreviousHandler() {
         IllegalStateException boom = new IllegalStateException("order sync broke");
         // as the runtime calls the installed handler for a thread that dies
-        CrashHandler.getInstance().uncaughtException(new Thread("sync-worker"), boom);
+        assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(new Thread("sync-worker"), boom);
 
         File[] files = crashFiles();
         assertEquals(1, files.length);

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 
-public class ModifySubAccountFragment extends com.meituan.epassport.base.b implements ModifySubAccountView {
+public class ModifySubAccountFragment extends com.meituan.epassport.base.BaseFragment implements ModifySubAccountView {
 
     private TextView accountNameView;
     private EditText passwordView;
@@ -126,7 +126,7 @@ public class ModifySubAccountFragment extends com.meituan.epassport.base.b imple
         if ((TextUtils.isEmpty(getPassword()) && TextUtils.isEmpty(getConfirmPassword())) || TextUtils.equals(getPassword(), getConfirmPassword())) {
             return true;
         } else {
-            a(R.string.epassport_confirm_password_not_same);
+            showToast(R.string.epassport_confirm_password_not_same);
         }
         return false;
     }
@@ -177,7 +177,7 @@ public class ModifySubAccountFragment extends com.meituan.epassport.base.b imple
         }
         // Only a non-null error passing error.a() shows its text.
         if (error != null && error.shouldShow()) {
-            g_(error.getDisplayMessage());
+            showMessage(error.getDisplayMessage());
         }
     }
 
@@ -189,7 +189,7 @@ public class ModifySubAccountFragment extends com.meituan.epassport.base.b imple
         // Unless the plugin takes over, the activity finishes with result code 4044 and
         // modifySuccess=true.
         if (!com.meituan.epassport.subaccount.plugins.SubAccountPlugins.getDefaultCallback().onRegisterStart(getHostActivity())) {
-            g_(ResourceUtils.getString(R.string.epassport_modify_success));
+            showMessage(ResourceUtils.getString(R.string.epassport_modify_success));
             Intent intent = new Intent();
             intent.putExtra("modifySuccess",true);
             getActivity().setResult(4044,intent);
@@ -208,7 +208,7 @@ public class ModifySubAccountFragment extends com.meituan.epassport.base.b imple
             return;
         }
         if (error != null && error.shouldShow()) {
-            g_(error.getDisplayMessage());
+            showMessage(error.getDisplayMessage());
         }
     }
 

@@ -32,7 +32,7 @@ import rx.Observable;
  * 注册子账号页面
  *
  */
-public class RegisterSubAccountFragment extends com.meituan.epassport.base.b implements RegisterSubAccountView {
+public class RegisterSubAccountFragment extends com.meituan.epassport.base.BaseFragment implements RegisterSubAccountView {
 
     private EditText loginNameView;
     private EditText passwordView;
@@ -138,19 +138,19 @@ public class RegisterSubAccountFragment extends com.meituan.epassport.base.b imp
      */
     private boolean checkInputs() {
         if (TextUtils.isEmpty(getLoginName())) {
-            a(R.string.epassport_login_can_not_be_null);
+            showToast(R.string.epassport_login_can_not_be_null);
             return false;
         }
 
         if (!PhoneValidator.isLoginValid(getLoginName())) {
-            a(R.string.epassport_username_rule);
+            showToast(R.string.epassport_username_rule);
             return false;
         }
 
         // Equal passwords pass regardless of content; emptiness is otherwise blocked only by the
         // disabled button.
         if (!TextUtils.equals(getPassword(), getConfirmPassword())) {
-            a(R.string.epassport_confirm_password_not_same);
+            showToast(R.string.epassport_confirm_password_not_same);
             return false;
         }
 
@@ -220,7 +220,7 @@ public class RegisterSubAccountFragment extends com.meituan.epassport.base.b imp
             return;
         }
         if (error != null && error.shouldShow()) {
-            g_(error.getDisplayMessage());
+            showMessage(error.getDisplayMessage());
         }
     }
 

@@ -253,7 +253,7 @@ public class OldAppointTest {
         TestSupport.until(() -> OldScreens.withText(items.getWindow().getDecorView(), "男士洗剪吹  X01") != null);
         items.findViewById(R.id.icon_right).performClick();
         Intent toSearch = shadowOf(items).getNextStartedActivity();
-        assertEquals(5, ((List<?>) toSearch.getSerializableExtra("searchData")).size());
+        assertEquals(4, ((List<?>) toSearch.getSerializableExtra("searchData")).size());
         Activity search = Robolectric.buildActivity(SearchItemActivity.class, toSearch).setup().get();
         EditText keyword = search.findViewById(R.id.et_keyword);
         keyword.setText("X0");

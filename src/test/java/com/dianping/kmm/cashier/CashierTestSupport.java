@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,6 +43,15 @@ final class CashierTestSupport {
         CartManager.getInstance().clear();
         FilterManager.getInstance().reset();
         return server;
+    }
+
+    /** The list measured and laid out on a tall screen, so that its rows exist. */
+    static RecyclerView laidOut(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
     }
 
     /** The texts of the visible text views under the view, in layout order. */

@@ -47,17 +47,9 @@ public class MemberFormTest {
         Activity activity = Robolectric.buildActivity(AddMemberActivity.class, intent.setClassName(
                 org.robolectric.RuntimeEnvironment.getApplication(), AddMemberActivity.class.getName())).setup().get();
         TestSupport.until(() -> ((RecyclerView) activity.findViewById(R.id.rv_list)).getAdapter().getItemCount() > 1);
-        laidOut(activity, R.id.rv_list);
+        CashierTestSupport.laidOut(activity, R.id.rv_list);
         assertTrue(CashierTestSupport.screen(activity).contains("储值卡1000元"));
         return activity;
-    }
-
-    private static RecyclerView laidOut(Activity activity, int id) {
-        RecyclerView list = activity.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list;
     }
 
     @Test
@@ -93,7 +85,7 @@ public class MemberFormTest {
         ((EditText) activity.findViewById(R.id.et_phone)).setText("13700001111");
         View ok = activity.findViewById(R.id.ok_button);
         assertFalse(ok.isEnabled());
-        RecyclerView list = laidOut(activity, R.id.rv_list);
+        RecyclerView list = CashierTestSupport.laidOut(activity, R.id.rv_list);
         list.getChildAt(1).findViewById(R.id.member_item_ll).performClick();
         assertTrue(ok.isEnabled());
         assertEquals("1000", ((TextView) activity.findViewById(R.id.tv_money)).getText().toString());
@@ -111,7 +103,7 @@ public class MemberFormTest {
     public void theSalesPersonPickerHandsTheTickedEmployeeBackWithResult100() {
         Activity activity = Robolectric.buildActivity(ChooseSaleActivity.class).setup().get();
         TestSupport.until(() -> CashierTestSupport.screen(activity).contains("王技师"));
-        RecyclerView list = laidOut(activity, R.id.recyleview_list);
+        RecyclerView list = CashierTestSupport.laidOut(activity, R.id.recyleview_list);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_choose_employee).performClick();
         activity.findViewById(R.id.ok_button).performClick();
 
@@ -124,7 +116,7 @@ public class MemberFormTest {
     public void theMemberPickerHandsTheTappedMemberBackWithResult101() {
         Activity activity = Robolectric.buildActivity(OpenCardChooseMemberActivity.class).setup().get();
         TestSupport.until(() -> CashierTestSupport.screen(activity).contains("李强"));
-        RecyclerView list = laidOut(activity, R.id.rv_list);
+        RecyclerView list = CashierTestSupport.laidOut(activity, R.id.rv_list);
         list.getChildAt(2).performClick();
 
         assertEquals(101, shadowOf(activity).getResultCode());
@@ -136,7 +128,7 @@ public class MemberFormTest {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("kemanman://edit_member_page?mobilePhone=13912345678"));
         intent.setClassName(org.robolectric.RuntimeEnvironment.getApplication(), AddMemberActivity.class.getName());
         Activity activity = Robolectric.buildActivity(AddMemberActivity.class, intent).setup().get();
-        laidOut(activity, R.id.rv_list);
+        CashierTestSupport.laidOut(activity, R.id.rv_list);
         assertEquals("13912345678", ((EditText) activity.findViewById(R.id.et_phone)).getText().toString());
         assertEquals("新增会员", ((TextView) activity.findViewById(R.id.kmm_title_bar).findViewById(R.id.header_title)).getText().toString());
     }

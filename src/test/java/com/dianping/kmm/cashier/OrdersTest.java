@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dianping.kmm.R;
 import com.dianping.kmm.TestSupport;
@@ -73,9 +74,7 @@ public class OrdersTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_gou).getVisibility());
     }
 
-    private static Activity detail(long orderId) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("kemanman://orderdetail?orderid=" + orderId))
-                .setClassName(RuntimeEnvironment.getApplication(), OrderDetailActivity.class.getName());
+    private static Activity detail(long orderId, Intent intent) {
         Activity activity = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
         TestSupport.until(() -> CashierTestSupport.screen(activity).contains("KD" + orderId));
         return activity;
@@ -119,8 +118,17 @@ public class OrdersTest {
 
     @Test
     public void anUnpaidOrderIsEditedInTheItemSelectionWithItsItemsChosen() {
-        Activity activity = detail(6002);
-        activity.findViewById(R.id.fefun_txt).performClick();
+        // opened by its link (from the member's page) the order can't be edited
+        Activity linked = detail(6002, new Intent(Intent.ACTION_VIEW, Uri.parse("kemanman://orderdetail?orderid=6002"))
+                .setClassName(RuntimeEnvironment.getApplication(), OrderDetailActivity.class.getName()));
+        assertEquals(View.GONE, linked.findViewById(R.id.fefun_txt).getVisibility());
+
+        // as the order list opens it
+        Activity activity = detail(6002, new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderId", 6002L));
+        TextView edit = activity.findViewById(R.id.fefun_txt);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        assertEquals("编辑", edit.getText().toString());
+        edit.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ItemSelectActivity.class.getName(), next.getComponent().getClassName());
 

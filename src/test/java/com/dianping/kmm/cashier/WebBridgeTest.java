@@ -1,14 +1,20 @@
 package com.dianping.kmm.cashier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 
+import com.dianping.kmm.R;
 import com.dianping.kmm.TestSupport;
 import com.dianping.kmm.activities.cashier.ItemSelectActivity;
+import com.dianping.kmm.activities.cashier.PayResultActivity;
 import com.dianping.kmm.base.common.route.KmmRouter;
 import com.dianping.kmm.entity.cashier.Item;
 import com.dianping.kmm.manager.CartManager;
@@ -30,15 +36,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import server.BackendServer;
+
 /** The recharge and member pages of the old web bridge and their JS handlers. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
 
     private final List<JSONObject> published = new ArrayList<>();
+    private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        CashierTestSupport.start();
+        server = CashierTestSupport.start();
     }
 
     private static Item item(long id, String name, long price, int count) {
@@ -86,6 +95,16 @@ public class WebBridgeTest {
         assertEquals(2, more.getIntExtra("record_ordre", 0));
         run("kemanman.deleteCartItem", "{\"id\":-2}");
         assertEquals(0, CartManager.getInstance().getItems(true).size());
+
+        // "more" lists the recharge items alone, and a pick is confirmed into the cart
+        Activity selection = Robolectric.buildActivity(ItemSelectActivity.class, more).setup().get();
+        TestSupport.until(() -> CashierTestSupport.screen(selection).contains("护理套餐"));
+        assertFalse(CashierTestSupport.screen(selection).contains("男士洗剪吹"));
+        CashierTestSupport.click(selection.findViewById(R.id.rv), "+");
+        selection.findViewById(R.id.sure_button).performClick();
+        assertTrue(selection.isFinishing());
+        assertTrue(CartManager.getInstance().isConfirmed());
+        assertEquals(721, CartManager.getInstance().getItemList().get(0).getItemID());
     }
 
     @Test
@@ -101,5 +120,20 @@ public class WebBridgeTest {
         assertEquals("2", data.getString("type"));
         assertEquals(4001, data.getInt("clientId"));
         assertEquals("13800000001", data.getString("mobilePhone"));
+
+        // the card is ordered for that member, who is not created again
+        Activity form = Robolectric.buildActivity(AddMemberActivity.class, started).setup().get();
+        TestSupport.until(() -> ((RecyclerView) form.findViewById(R.id.rv_list)).getAdapter().getItemCount() > 1);
+        CashierTestSupport.laidOut(form, R.id.rv_list).getChildAt(1).findViewById(R.id.member_item_ll).performClick();
+        form.findViewById(R.id.ok_button).performClick();
+        CashierTestSupport.clickInWindow("现金");
+        TestSupport.until(() -> server.lastRequest("rest/saas/cardorder/addbyclient") != null && form.isFinishing());
+        BackendServer.Recorded order = server.lastRequest("rest/saas/cardorder/addbyclient");
+        assertEquals("4001", order.form.get("clientId"));
+        assertEquals("301", order.form.get("cardId"));
+        assertNull(server.lastRequest("rest/saas/cardorder/add"));
+        Intent result = shadowOf(form).getNextStartedActivity();
+        assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(4001, result.getIntExtra("clientId", 0));
     }
 }

@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
  * Login screen for account and password. LoginPresenter runs the requests and calls back through
  * LoginView. After a successful login, account info is fetched before this screen closes.
  */
-public class AccountLoginFragment extends com.meituan.epassport.base.b implements LoginView {
+public class AccountLoginFragment extends com.meituan.epassport.base.BaseFragment implements LoginView {
     private FormEditText accountInput;
     private FormEditText passwordInput;
     private CheckBox rememberPassword;
@@ -209,15 +209,15 @@ public class AccountLoginFragment extends com.meituan.epassport.base.b implement
     private boolean validateInput(@Nullable String account, @Nullable String password) {
         // Checks run as consent, then account, then password, and only the first failure is shown.
         if (!this.privacyAgreed) {
-            g_("您需要同意客满满隐私协议才能进行登录，请进行勾选");
+            showMessage("您需要同意客满满隐私协议才能进行登录，请进行勾选");
             return false;
         }
         if (TextUtils.isEmpty(account)) {
-            a(AppResources.StringRes.epassport_login_username_hint);
+            showToast(AppResources.StringRes.epassport_login_username_hint);
             return false;
         }
         if (TextUtils.isEmpty(password)) {
-            a(AppResources.StringRes.epassport_login_password_hint);
+            showToast(AppResources.StringRes.epassport_login_password_hint);
             return false;
         }
         return true;
@@ -253,7 +253,7 @@ public class AccountLoginFragment extends com.meituan.epassport.base.b implement
 
     @Override
     public void onLoginError(Throwable e) {
-        e(e);
+        handleError(e);
     }
 
     @Override
@@ -278,12 +278,12 @@ public class AccountLoginFragment extends com.meituan.epassport.base.b implement
 
     @Override
     public void showLoading() {
-        a(true);
+        showProgress(true);
     }
 
     @Override
     public void hideLoading() {
-        a(false);
+        showProgress(false);
     }
 
     @Override
