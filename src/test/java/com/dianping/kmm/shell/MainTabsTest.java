@@ -209,6 +209,8 @@ public class MainTabsTest {
 
     @Test
     public void aStaffAccountGetsItsOwnAppointmentsAndPerformanceAndNoCardOpening() throws Exception {
+        // an earlier test's menu stays in the singleton until the staff's own menu replaces it
+        com.dianping.kmm.base.common.user.PermissionManager.getsInstance().clearPermission();
         MainActivity tabs = openTabs(server, "staff01", 0);
         OverViewFragment overview = overview(tabs);
         TestSupport.until(() -> com.dianping.kmm.utils.UIHelper.authorization("1"));

@@ -297,7 +297,7 @@ public class TTSPlayer {
 
                         // pause and stopPlay interrupt the thread, which ends the loop after the
                         // current write.
-                        if (playThread.isInterrupted()) {
+                        if (Thread.currentThread().isInterrupted()) {
                             break;
                         }
                     }
