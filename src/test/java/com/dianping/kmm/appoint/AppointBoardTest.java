@@ -106,28 +106,42 @@ public class AppointBoardTest {
         open(1001);
         long eleven = tomorrow() + 11 * HOUR;
 
-        clickAdd(4101, eleven);
-        occupyDialog().getDialog().findViewById(R.id.action_occupy).performClick();
-        TestSupport.until(() -> slot(4101, eleven).findViewById(R.id.cancel_view).getVisibility() == View.VISIBLE);
+        server.state().getAsJsonObject("appoint").addProperty("nextOccupyId", 9050);
+        occupy(eleven);
         BackendServer.Recorded done = server.lastRequest("rest/shsaas/appoint/occupy/done");
         assertEquals("4101", done.form.get("employeeId"));
         assertEquals(String.valueOf(eleven), done.form.get("startTime"));
         assertEquals(String.valueOf(eleven + HOUR / 2), done.form.get("endTime"));
 
+        // cancelled on the same board, the slot sends the id that occupy/done returned as data
+        Dialog confirm = cancel(eleven);
+        assertEquals("确定取消该时段的占用吗？", ((TextView) confirm.findViewById(R.id.alert_content)).getText().toString());
+        assertEquals("9050", server.lastRequest("rest/shsaas/appoint/occupy/cancel").form.get("occupyId"));
+
         // the next board of that day has the slot occupied
+        occupy(eleven);
         root.findViewById(R.id.today_btn).performClick();
         TestSupport.until(() -> Screens.withText(root, "王女士") != null);
         tomorrow();
-        View occupied = slot(4101, eleven);
-        assertEquals(View.VISIBLE, occupied.findViewById(R.id.cancel_view).getVisibility());
+        assertEquals(View.VISIBLE, slot(4101, eleven).findViewById(R.id.cancel_view).getVisibility());
 
-        occupied.findViewById(R.id.cancel_view).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("确定取消该时段的占用吗？", ((TextView) confirm.findViewById(R.id.alert_content)).getText().toString());
-        confirm.findViewById(R.id.positive_btn).performClick();
-        TestSupport.until(() -> slot(4101, eleven).findViewById(R.id.occupy_view).getVisibility() == View.VISIBLE);
-        assertEquals("9001", server.lastRequest("rest/shsaas/appoint/occupy/cancel").form.get("occupyId"));
+        cancel(eleven);
+        assertEquals("9051", server.lastRequest("rest/shsaas/appoint/occupy/cancel").form.get("occupyId"));
         assertEquals(0, server.state().getAsJsonObject("appoint").getAsJsonArray("occupies").size());
+    }
+
+    private void occupy(long start) {
+        clickAdd(4101, start);
+        occupyDialog().getDialog().findViewById(R.id.action_occupy).performClick();
+        TestSupport.until(() -> slot(4101, start).findViewById(R.id.cancel_view).getVisibility() == View.VISIBLE);
+    }
+
+    private Dialog cancel(long start) {
+        slot(4101, start).findViewById(R.id.cancel_view).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.positive_btn).performClick();
+        TestSupport.until(() -> slot(4101, start).findViewById(R.id.occupy_view).getVisibility() == View.VISIBLE);
+        return confirm;
     }
 
     @Test

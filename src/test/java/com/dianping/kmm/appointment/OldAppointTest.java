@@ -138,6 +138,13 @@ public class OldAppointTest {
         long arrival = DateUtil.dayStart(1) + 15 * 60 * 60 * 1000L;
         fill(form, arrival, "赵女士");
 
+        // a blank name passes the form's checks; the server's refusal is shown and the form stays
+        ((EditText) form.findViewById(R.id.et_name)).setText("  ");
+        save(form);
+        TestSupport.until(() -> "请填写预约人姓名和正确的手机号".equals(OldScreens.lastToast()));
+        assertTrue(!form.isFinishing());
+        ((EditText) form.findViewById(R.id.et_name)).setText("赵女士");
+
         save(form);
         TestSupport.until(form::isFinishing);
         assertEquals("预约成功", OldScreens.lastToast());

@@ -198,6 +198,28 @@ public class ReportListTest {
     }
 
     @Test
+    public void employeeListPagesByItsPagesCount() {
+        JsonArray staff = server.state().getAsJsonObject("appoint").getAsJsonArray("employees");
+        for (int i = 1; i <= 9; i++) {
+            staff.add(JsonParser.parseString("{\"shopID\": 1001, \"employeeId\": " + (4110 + i)
+                    + ", \"employeeName\": \"员工" + i + "\", \"groupName\": \"助理\", \"schedule\": []}"));
+        }
+        Activity employees = Robolectric.buildActivity(EmployeePerfAnalyzeActivity.class).setup().get();
+        TestSupport.until(() -> rowCount(employees) == 10);
+        assertTrue(rows(employees).contains("李技师"));
+        pullUp(employees);
+        // 12 employees: the second page holds the last two, then the list says it has no more
+        TestSupport.until(() -> rowCount(employees) == 13);
+        assertEquals("2", server.lastRequest("rest/saas/commissionstatistics/querystatistics").query.get("pageno"));
+        List<String> last = lastRows(employees);
+        assertTrue(last.containsAll(List.of("员工8", "员工9", "没有更多数据了")));
+        int asked = server.requests().size();
+        pullUp(employees);
+        TestSupport.until(() -> true);
+        assertEquals(asked, server.requests().size());
+    }
+
+    @Test
     public void aShopWithoutBusinessIsEmptyAndARefusalShowsTheError() throws Exception {
         TestSupport.signIn(server, "owner01", 1002);
         Activity empty = Robolectric.buildActivity(CustomerDetailActivity.class, new Intent()
