@@ -11,11 +11,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.dianping.archive.DPObject;
 import com.dianping.kmm.R;
 import com.dianping.kmm.TestSupport;
+import com.dianping.kmm.apapter.BaseListAdapter;
 import com.dianping.kmm.member.activities.MemberDetailActivity;
 import com.dianping.kmm.member.activities.MemberSearchActivity;
 import com.dianping.kmm.tiansx.ActivityBridge;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +83,35 @@ public class MemberScreensTest {
         assertEquals("7", last.query.get("daoDianTime"));
         assertEquals("3", last.query.get("sources"));
         assertEquals("0", last.query.get("consumeNum"));
+    }
+
+    @Test
+    public void loadMoreAsksForTheNextPageAndAppendsItsRows() {
+        JsonArray members = server.state().getAsJsonObject("cashier").getAsJsonArray("members");
+        for (int i = 1; i <= 22; i++) {
+            members.add(JsonParser.parseString("{\"clientId\": " + (4100 + i) + ", \"shopID\": 1001, \"clientName\": \"会员" + i
+                    + "\", \"mobilePhone\": \"139000000" + (10 + i) + "\", \"sex\": 1, \"birthday\": 0, \"source\": 1, "
+                    + "\"addDay\": -1, \"lastUseDay\": null, \"consumeCount\": 0, \"salesPersonId\": 0}"));
+        }
+        Activity activity = Robolectric.buildActivity(MemberDetailActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        BaseListAdapter<?> rows = (BaseListAdapter<?>) list.getAdapter();
+        TestSupport.until(() -> rows.getDataCount() == 20);
+        assertFalse(rows.isEnd());
+
+        SmartRefreshLayout refresh = activity.findViewById(R.id.swipeLayout);
+        for (int i = 0; i < 50 && refresh.getState() != RefreshState.None; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        refresh.autoLoadMore();
+        // 25 members in shop 1001, newest first: the second page holds 会员2, 会员1 and the three seeded
+        TestSupport.until(() -> rows.getDataCount() == 25);
+        assertEquals("21", server.lastRequest("rest/saas/client/list").query.get("startIndex"));
+        assertEquals("会员22", ((DPObject) rows.getItem(0)).getString("clientName"));
+        assertEquals("会员2", ((DPObject) rows.getItem(20)).getString("clientName"));
+        assertEquals("王丽", ((DPObject) rows.getItem(24)).getString("clientName"));
+        assertTrue(rows.isEnd());
+        assertEquals(2, count("rest/saas/client/list"));
     }
 
     @Test
