@@ -1,6 +1,6 @@
 // Stand-in for the NV network SDK (not available): one HTTP request: url, method, body
 // stream, headers (added to in place by addHeaders), timeout in milliseconds (0: client default)
-// and an optional proxy.
+// and an optional proxy (the builder's cache type and statistics switch are not kept).
 package com.dianping.nvnetwork;
 
 import com.dianping.nvnetwork.cache.c;
@@ -18,8 +18,6 @@ public class Request {
     private final HashMap<String, String> headers;
     private final int timeout;
     private final Proxy proxy;
-    private final c defaultCacheType;
-    private final boolean disableStatistics;
 
     private Request(Builder builder) {
         this.url = builder.url;
@@ -28,8 +26,6 @@ public class Request {
         this.headers = new HashMap<>(builder.headers);
         this.timeout = builder.timeout;
         this.proxy = builder.proxy;
-        this.defaultCacheType = builder.defaultCacheType;
-        this.disableStatistics = builder.disableStatistics;
     }
 
     public String url() {
@@ -56,14 +52,6 @@ public class Request {
         return proxy;
     }
 
-    public c defaultCacheType() {
-        return defaultCacheType;
-    }
-
-    public boolean disableStatistics() {
-        return disableStatistics;
-    }
-
     public void addHeaders(Map<String, String> more) {
         if (more != null) {
             headers.putAll(more);
@@ -81,9 +69,7 @@ public class Request {
                 .input(input)
                 .headers(headers)
                 .timeout(timeout)
-                .proxy(proxy)
-                .defaultCacheType(defaultCacheType)
-                .disableStatistics(disableStatistics);
+                .proxy(proxy);
         return builder;
     }
 
@@ -100,8 +86,6 @@ public class Request {
         private final HashMap<String, String> headers = new HashMap<>();
         private int timeout;
         private Proxy proxy;
-        private c defaultCacheType = c.DISABLED;
-        private boolean disableStatistics;
 
         public Builder url(String url) {
             this.url = url;
@@ -137,12 +121,10 @@ public class Request {
         }
 
         public Builder defaultCacheType(c cacheType) {
-            this.defaultCacheType = cacheType;
             return this;
         }
 
         public Builder disableStatistics(boolean disable) {
-            this.disableStatistics = disable;
             return this;
         }
 

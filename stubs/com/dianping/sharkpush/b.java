@@ -1,9 +1,7 @@
 // Stand-in for the push-command (shark push) SDK (not available; its push server neither): keeps
-// the command handlers, the push id and the channel state. A pushed command reaches the app
-// through deliver.
+// the command handlers and the channel state (the push id is not kept). A pushed command reaches
+// the app through deliver.
 package com.dianping.sharkpush;
-
-import android.text.TextUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -22,7 +20,6 @@ public final class b {
     private static final Map<String, List<d.a>> handlers = new ConcurrentHashMap<>();
     private static final List<StatusListener> statusListeners = new CopyOnWriteArrayList<>();
     private static volatile boolean open;
-    private static volatile String pushId;
 
     private b() {
     }
@@ -52,12 +49,9 @@ public final class b {
     }
 
     /**
-     * Sets the id pushes are addressed to; empty ids are ignored.
+     * Sets the id pushes are addressed to: the push server's part, nothing here.
      */
     public static void a(String id) {
-        if (!TextUtils.isEmpty(id)) {
-            pushId = id;
-        }
     }
 
     /**
@@ -103,9 +97,5 @@ public final class b {
             handler.onReceive(command, data);
         }
         return list.size();
-    }
-
-    public static String getPushId() {
-        return pushId;
     }
 }

@@ -11,7 +11,6 @@ public class BasicMApiResponse implements MApiResponse {
     private final int statusCode;
     private final Object result;
     private final byte[] rawData;
-    private final List<NameValuePair> headers;
     private final SimpleMsg message;
     private final Object error;
 
@@ -23,7 +22,6 @@ public class BasicMApiResponse implements MApiResponse {
         this.statusCode = statusCode;
         this.result = result;
         this.rawData = rawData;
-        this.headers = headers;
         this.message = message;
         this.error = error;
     }
@@ -41,11 +39,6 @@ public class BasicMApiResponse implements MApiResponse {
     @Override
     public byte[] rawData() {
         return rawData;
-    }
-
-    @Override
-    public List<NameValuePair> headers() {
-        return headers;
     }
 
     @Override

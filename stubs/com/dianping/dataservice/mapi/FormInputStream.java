@@ -9,8 +9,6 @@ import java.nio.charset.StandardCharsets;
 
 public class FormInputStream extends ByteArrayInputStream {
 
-    public static final String CONTENT_TYPE = "application/x-www-form-urlencoded";
-
     public FormInputStream(String... nameValues) {
         super(encode(nameValues).getBytes(StandardCharsets.UTF_8));
     }

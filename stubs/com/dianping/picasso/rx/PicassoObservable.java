@@ -1,5 +1,5 @@
-// Stand-in for the Picasso engine (not available): a value source that starts its work for each
-// subscriber.
+// Stand-in for the Picasso engine (not available): a value source; nothing here subscribes to it,
+// so its work is not started.
 package com.dianping.picasso.rx;
 
 public class PicassoObservable<T> {
@@ -8,17 +8,10 @@ public class PicassoObservable<T> {
         void call(PicassoSubscriber<T> subscriber);
     }
 
-    private final OnSubscribe<T> onSubscribe;
-
-    private PicassoObservable(OnSubscribe<T> onSubscribe) {
-        this.onSubscribe = onSubscribe;
+    private PicassoObservable() {
     }
 
     public static <T> PicassoObservable<T> create(OnSubscribe<T> onSubscribe) {
-        return new PicassoObservable<>(onSubscribe);
-    }
-
-    public void subscribe(PicassoSubscriber<T> subscriber) {
-        onSubscribe.call(subscriber);
+        return new PicassoObservable<>();
     }
 }

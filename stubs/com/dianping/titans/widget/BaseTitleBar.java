@@ -71,10 +71,6 @@ public class BaseTitleBar extends LinearLayout {
         return new TextTitleContent(getContext());
     }
 
-    public ITitleContent getTitleContent() {
-        return mTitleContent;
-    }
-
     public void setTitleText(String title) {
         if (mTitleContent != null) {
             mTitleContent.setTitleText(title);

@@ -14,10 +14,6 @@ public interface Call<T> extends Cloneable {
 
     void cancel();
 
-    boolean isCanceled();
-
-    Request request();
-
     /**
      * A new, unexecuted call for the same request.
      */

@@ -35,15 +35,6 @@ final class HttpCall<T> implements Call<T> {
     }
 
     @Override
-    public Request request() {
-        try {
-            return serviceMethod.toRequest(args);
-        } catch (IOException e) {
-            throw new IllegalStateException("Unable to create request.", e);
-        }
-    }
-
-    @Override
     public Response<T> execute() throws IOException {
         synchronized (this) {
             if (executed) {
@@ -79,11 +70,6 @@ final class HttpCall<T> implements Call<T> {
         if (call != null) {
             call.cancel();
         }
-    }
-
-    @Override
-    public boolean isCanceled() {
-        return canceled;
     }
 
     @Override

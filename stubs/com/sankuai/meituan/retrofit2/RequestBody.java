@@ -8,9 +8,5 @@ public abstract class RequestBody {
 
     public abstract String contentType();
 
-    public long contentLength() {
-        return -1;
-    }
-
     public abstract void writeTo(OutputStream out) throws IOException;
 }

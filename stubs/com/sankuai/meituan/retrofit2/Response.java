@@ -24,14 +24,6 @@ public final class Response<T> {
         return new Response<>(raw, null, errorBody);
     }
 
-    public RawResponse raw() {
-        return raw;
-    }
-
-    public String url() {
-        return raw.url();
-    }
-
     public int code() {
         return raw.code();
     }

@@ -18,11 +18,6 @@ public final class af {
             }
 
             @Override
-            public long contentLength() {
-                return bytes.length;
-            }
-
-            @Override
             public void writeTo(OutputStream out) throws IOException {
                 out.write(bytes);
             }

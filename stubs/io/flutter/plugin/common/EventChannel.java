@@ -1,6 +1,6 @@
 // Stand-in for the Flutter engine (not available): a named stream of events towards a Dart page.
 // Dart starts and stops listening with the method calls "listen" and "cancel"; each event is sent
-// as a reply envelope on the channel, and the end of the stream as an empty message.
+// as a reply envelope on the channel.
 package io.flutter.plugin.common;
 
 public final class EventChannel {
@@ -28,11 +28,6 @@ public final class EventChannel {
                     public void error(String errorCode, String errorMessage, Object errorDetails) {
                         messenger.send(name, codec.encodeErrorEnvelope(errorCode, errorMessage, errorDetails));
                     }
-
-                    @Override
-                    public void endOfStream() {
-                        messenger.send(name, null);
-                    }
                 });
                 reply.reply(codec.encodeSuccessEnvelope(null));
             } else if ("cancel".equals(call.method)) {
@@ -54,7 +49,5 @@ public final class EventChannel {
         void success(Object event);
 
         void error(String errorCode, String errorMessage, Object errorDetails);
-
-        void endOfStream();
     }
 }

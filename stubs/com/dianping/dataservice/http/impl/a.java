@@ -1,5 +1,5 @@
 // Stand-in for the HTTP part of the MApi network SDK (not available): the plain
-// HttpResponse (status code, body, headers, error).
+// HttpResponse (status code, body, error; the headers are not kept).
 package com.dianping.dataservice.http.impl;
 
 import com.dianping.apache.http.NameValuePair;
@@ -11,24 +11,12 @@ public class a implements HttpResponse {
 
     private final int statusCode;
     private final Object result;
-    private final List<NameValuePair> headers;
     private final Object error;
 
     public a(int statusCode, Object result, List<NameValuePair> headers, Object error) {
         this.statusCode = statusCode;
         this.result = result;
-        this.headers = headers;
         this.error = error;
-    }
-
-    @Override
-    public int statusCode() {
-        return statusCode;
-    }
-
-    @Override
-    public List<NameValuePair> headers() {
-        return headers;
     }
 
     @Override

@@ -329,9 +329,5 @@ public class DefaultMApiService implements MApiService {
                 entries.put(key, new Entry(response, System.currentTimeMillis()));
             }
         }
-
-        public void clear() {
-            entries.clear();
-        }
     }
 }

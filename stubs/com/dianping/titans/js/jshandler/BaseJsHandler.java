@@ -47,10 +47,6 @@ public abstract class BaseJsHandler implements JsHandler {
         return args;
     }
 
-    public String getCallbackId() {
-        return callbackId;
-    }
-
     /**
      * The privacy scene token the page passed ("sceneToken"), or "".
      */

@@ -58,8 +58,6 @@ public class KNBWebCompat {
 
     private Activity activity;
     private Context context;
-    private Bundle arguments;
-    private String prefixUrl;
     private String url;
     private boolean loading;
     private boolean showProgress = true;
@@ -91,7 +89,6 @@ public class KNBWebCompat {
         if (context instanceof Activity) {
             activity = (Activity) context;
         }
-        this.arguments = arguments;
         if (filterTouchListener == null && context instanceof OnFilterTouchListener) {
             filterTouchListener = (OnFilterTouchListener) context;
         }
@@ -104,15 +101,6 @@ public class KNBWebCompat {
     }
 
     public void setPrefixURL(String prefixUrl) {
-        this.prefixUrl = prefixUrl;
-    }
-
-    public String getPrefixURL() {
-        return prefixUrl;
-    }
-
-    public Bundle getArguments() {
-        return arguments;
     }
 
     public void setOnFilterTouchListener(OnFilterTouchListener listener) {
@@ -216,18 +204,6 @@ public class KNBWebCompat {
         if (webView != null) {
             startLoading(url);
         }
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public WebView getWebView() {
-        return webView;
-    }
-
-    public BridgeManager getBridgeManager() {
-        return bridgeManager;
     }
 
     public TitleBarHost getTitleBarHost() {
@@ -396,10 +372,6 @@ public class KNBWebCompat {
                 progressBar.setVisibility(View.GONE);
             }
         }
-
-        public BaseTitleBar getTitleBar() {
-            return titleBar;
-        }
     }
 
     public final class Settings {
@@ -409,10 +381,6 @@ public class KNBWebCompat {
          */
         public void setUIManager(TitansUIManager manager) {
             uiManager = manager;
-        }
-
-        public TitansUIManager getUIManager() {
-            return uiManager;
         }
 
         /**

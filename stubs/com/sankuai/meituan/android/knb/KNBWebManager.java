@@ -17,8 +17,6 @@ public final class KNBWebManager {
     private static IWhiteSet whiteSet;
     private static ISetting setting;
     private static AbstractJSBPerformer performer;
-    private static String appKey;
-    private static int appId;
     private static IEnvironment environment;
     private static KNBInitCallback initCallback;
     private static boolean showDebugUrl;
@@ -32,14 +30,8 @@ public final class KNBWebManager {
         whiteSet = white;
         setting = set;
         performer = jsbPerformer;
-        appKey = key;
-        appId = id;
         environment = env;
         CookieManager.getInstance().setAcceptCookie(true);
-    }
-
-    public static boolean isInitialized() {
-        return context != null;
     }
 
     public static Context getContext() {
@@ -56,14 +48,6 @@ public final class KNBWebManager {
 
     public static AbstractJSBPerformer getJSBPerformer() {
         return performer;
-    }
-
-    public static String getAppKey() {
-        return appKey;
-    }
-
-    public static int getAppId() {
-        return appId;
     }
 
     public static IEnvironment getEnvironment() {

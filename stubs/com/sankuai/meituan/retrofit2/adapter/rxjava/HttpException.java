@@ -4,20 +4,8 @@ package com.sankuai.meituan.retrofit2.adapter.rxjava;
 import com.sankuai.meituan.retrofit2.Response;
 
 public class HttpException extends RuntimeException {
-    private final int code;
-    private final transient Response<?> response;
 
     public HttpException(Response<?> response) {
         super("HTTP " + response.code() + " " + response.message());
-        this.code = response.code();
-        this.response = response;
-    }
-
-    public int code() {
-        return code;
-    }
-
-    public Response<?> response() {
-        return response;
     }
 }

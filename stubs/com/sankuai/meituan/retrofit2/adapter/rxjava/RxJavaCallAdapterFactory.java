@@ -24,10 +24,6 @@ public final class RxJavaCallAdapterFactory extends CallAdapter.Factory {
         this.scheduler = scheduler;
     }
 
-    public static RxJavaCallAdapterFactory create() {
-        return new RxJavaCallAdapterFactory(null);
-    }
-
     /**
      * Subscribes on the given scheduler, so requests run there.
      */
