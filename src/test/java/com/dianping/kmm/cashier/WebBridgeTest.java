@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import com.dianping.kmm.R;
 import com.dianping.kmm.TestSupport;
 import com.dianping.kmm.activities.cashier.ItemSelectActivity;
+import com.dianping.kmm.activities.cashier.OrderCreateActivity;
 import com.dianping.kmm.activities.cashier.PayResultActivity;
 import com.dianping.kmm.base.common.route.KmmRouter;
 import com.dianping.kmm.entity.cashier.Item;
@@ -105,6 +107,26 @@ public class WebBridgeTest {
         assertTrue(selection.isFinishing());
         assertTrue(CartManager.getInstance().isConfirmed());
         assertEquals(721, CartManager.getInstance().getItemList().get(0).getItemID());
+    }
+
+    @Test
+    public void theMemberPagesCardConsumptionOpensTheCheckoutWithItsItems() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBridge.class)
+                .putExtra("url", "https://service.example/member-detail/index?id=4001");
+        ActivityBridge page = Robolectric.buildActivity(ActivityBridge.class, intent).setup().get();
+        Intent consume = new Intent("kemanman:memberCardConsume").putExtra("data",
+                "{\"clientId\":4001,\"mobilePhone\":\"13800000001\",\"items\":[{\"itemID\":701,\"itemName\":\"男士洗剪吹\",\"price\":8800,\"count\":2}]}");
+        // delivered as Android delivers to a receiver an activity registered: with the activity as context
+        // (Robolectric would hand the receiver the activity's base context)
+        List<BroadcastReceiver> receivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(consume);
+        assertEquals(1, receivers.size());
+        receivers.get(0).onReceive(page, consume);
+
+        Intent checkout = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OrderCreateActivity.class.getName(), checkout.getComponent().getClassName());
+        assertTrue(checkout.getBooleanExtra("vip_detail", false));
+        assertEquals(701, CartManager.getInstance().getItemList().get(0).getItemID());
+        assertEquals(17600, CartManager.getInstance().getTotalAmount(true));
     }
 
     @Test
