@@ -78,6 +78,9 @@ class PlayVoiceCache : AbstractVoiceCache() {
                 // A task is taken only while none is held and the status is default or finished.
                 // currentTask is cleared only by release, which sets STATUS_PLAY_STOP.
                 currentTask = task
+                // Set before saveTask hands the texts to the synthesis threads, whose callbacks read them
+                cacheStatus = STATUS_TRANSLATE_START
+                fullDataReceived = false
                 task.apply {
                     texts.forEachIndexed { index, text ->
                         cacheEntries.add(AudioCacheEntry().apply {
@@ -90,8 +93,6 @@ class PlayVoiceCache : AbstractVoiceCache() {
                     }
                     saveTask(this)
                 }
-                cacheStatus = STATUS_TRANSLATE_START
-                fullDataReceived = false
             }
         }
     }
