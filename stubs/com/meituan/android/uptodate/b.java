@@ -1,9 +1,11 @@
 // Stand-in for the app-update SDK (not available; its update server neither): asks the update
 // server (GET https://update.example/appupdate/check, through OkHttp to the test proxy host when
 // one is set) whether a newer version exists; JSON reply {code, data: VersionInfo}. A newer
-// version is offered for download (state 3) unless its package is already stored (state 2);
-// downloading stores the package under files/uptodate/ and, when the listener allows the install
-// (c.a()), offers it (state 2), else drops it; installing hands it to the system installer.
+// version is offered for download (state 3) unless its package is already stored and the
+// listener allows its install (c.a()): then it is offered (state 2), else the stored package is
+// dropped and the version offered for download; downloading stores the package under
+// files/uptodate/ and, when the listener allows the install, offers it (state 2), else drops it;
+// installing hands it to the system installer.
 package com.meituan.android.uptodate;
 
 import android.content.Context;
@@ -106,11 +108,15 @@ public final class b {
         }, "uptodate-check").start();
     }
 
-    /** Offers the version: install when its package is stored, else download. */
+    /** Offers the version: install when its package is stored and the listener allows it, else download. */
     public void a(VersionInfo versionInfo, String signature) {
         pending = versionInfo;
         if (listener != null) {
-            listener.a(apk(versionInfo).isFile() ? 2 : 3, versionInfo, null);
+            File stored = apk(versionInfo);
+            if (stored.isFile() && !listener.a()) {
+                stored.delete();
+            }
+            listener.a(stored.isFile() ? 2 : 3, versionInfo, null);
         }
     }
 

@@ -15,6 +15,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Size;
 import android.view.MotionEvent;
@@ -45,7 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
-/** Hold to record: a recording within the seconds allowed is replayed and returned, a short one refused, a replayed one discarded for a retake. */
+/** Hold to record: a recording within the seconds allowed is replayed and returned, a short one refused, a replayed one discarded for a retake and taken again. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordShortVideoTest {
 
@@ -76,8 +77,16 @@ public class RecordShortVideoTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A touch on the shoot button; a press starts recording 100 ms later, the bar runs from 500 ms on. */
+    /** A touch on the shoot button once the preview shows; a press starts recording 100 ms later, the bar runs from 500 ms on. */
     private void press(int action) {
+        if (action == MotionEvent.ACTION_DOWN) {
+            // the user sees the preview first: the camera's thread has configured its session
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper.getThread().getName().equals("Camera Background") && looper.getThread().isAlive()) {
+                    shadowOf(looper).idle();
+                }
+            }
+        }
         long now = SystemClock.uptimeMillis();
         activity.findViewById(R.id.ugc_video_shoot_button).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
         if (action == MotionEvent.ACTION_DOWN) {
@@ -95,6 +104,7 @@ public class RecordShortVideoTest {
     /** Holds the shoot button for a take of over 3 seconds, which is then replayed. */
     private File recordEnough() throws Exception {
         press(MotionEvent.ACTION_DOWN);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ugc_video_shoot_button).getVisibility());
         File file = recording();
         // the recorder hardware writes no bytes here: the clip it would have written
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -129,6 +139,12 @@ public class RecordShortVideoTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.movie_recorder_view).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ugc_video_shoot_button).getVisibility());
         assertFalse(activity.isFinishing());
+
+        File second = recordEnough();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.preview_video_view).getVisibility());
+        activity.findViewById(R.id.ok_select_video).performClick();
+        UploadVideoData video = shadowOf(activity).getResultIntent().getParcelableExtra("UploadShopShortVideoItem");
+        assertEquals(second.getAbsolutePath(), video.filePath);
     }
 
     @Test

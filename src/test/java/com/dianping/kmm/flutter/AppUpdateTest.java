@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -131,22 +130,19 @@ public class AppUpdateTest {
     }
 
     @Test
-    public void aStoredPackageIsOfferedForInstallAndHandedToTheInstaller() throws Exception {
+    public void aStoredPackageOfTheRebuiltAppIsDroppedAndItsVersionOfferedForDownload() throws Exception {
         release("default", 2, "1.1.0", "新增预约提醒", 0);
         File stored = new File(app.getFilesDir(), "uptodate/kemanman_platform_update-2.apk");
         stored.getParentFile().mkdirs();
         assertTrue(stored.createNewFile());
         home();
 
-        Dialog install = shownDialog();
-        assertEquals("新版本：1.1.0 已有安装包\n\n新增预约提醒\n", text(install, AppResources.IdRes.alert_content));
-        install.findViewById(AppResources.IdRes.positive_btn).performClick();
-
-        Intent installer = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, installer.getAction());
-        assertEquals("application/vnd.android.package-archive", installer.getType());
-        assertEquals(stored.getAbsolutePath(), installer.getData().getPath());
-        assertNull(server.lastRequest("appupdate/apk"));
+        Dialog upgrade = shownDialog();
+        assertEquals("发现新版本：1.1.0\n\n新增预约提醒", text(upgrade, AppResources.IdRes.alert_content));
+        AlertDialog notice = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
+        assertTrue(shadowOf(notice).getMessage().toString().contains("非官方版本"));
+        assertFalse(stored.exists());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

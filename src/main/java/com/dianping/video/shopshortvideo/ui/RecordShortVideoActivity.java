@@ -229,8 +229,9 @@ public class RecordShortVideoActivity extends NovaActivity {
      * 点击取消按钮，恢复到录制视频的操作模式
      */
     private void addRecord() {
-        // Discards the current take and returns to the camera preview.
+        // Discards the current take, stops its replay and returns to the camera preview.
         mRecordVideoFile.delete();
+        mVideoView.resetPlayback();
         mRecorderView.restartPreview();
         okImageView.setVisibility(View.GONE);
         cancelImageView.setVisibility(View.GONE);

@@ -107,6 +107,14 @@ public class TTSPlayerTest {
     }
 
     @Test
+    public void playWithoutConfigSpeaksWithTheDefaultConfig() throws Exception {
+        new TTSPlayer.Builder().build().play(APP_KEY, "你好", null, new Recorder());
+
+        waitUntil(() -> events.contains("end"));
+        assertEquals(2 * BYTES_PER_CHAR, writtenSize());
+    }
+
+    @Test
     public void secondPlayIsQueuedAndStartsAfterTheFirst() throws Exception {
         TTSPlayer player = new TTSPlayer.Builder().build();
         CountDownLatch writing = new CountDownLatch(1);

@@ -115,6 +115,9 @@ public class TTSPlayer {
         // A new segment id is taken on every call, even calls that later fail validation or get
         // queued, so the call report always carries one.
         currentSegmentId = TTSManager.getInstance().createSegmentId();
+        if (config == null) {
+            config = new TTSConfig();
+        }
         StatisticsReporter.reportPlayCall(appKey, currentSegmentId, text, config);
         // The callback is registered before validation so that the failures below reach the
         // caller.
@@ -140,10 +143,6 @@ public class TTSPlayer {
         } else if (validateResult == -3) {
             TTSManager.getInstance().getCustomCallback().onPlayFailed(100203, "文本无可朗读字符");
             return;
-        }
-
-        if (config == null) {
-            config = new TTSConfig();
         }
 
         realPlay(appKey, text, config);
