@@ -12,6 +12,8 @@ import com.dianping.kmm.base.common.shop.ShopInfoHelp;
 import com.dianping.kmm.base.common.user.RootManager;
 import com.dianping.kmm.base.common.user.UserInfo;
 import com.dianping.kmm.base.common.user.UserLoginHelp;
+import com.dianping.kmm.base.common.widget.ToastUtils;
+import com.dianping.kmm.main.OperationPermissionCache;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.meituan.epassport.base.datastore.TokenStore;
@@ -66,9 +68,15 @@ public final class TestSupport {
         Testability.setProxyHost(s.url());
         setStatic(UserLoginHelp.getInstance(), "mUseInfo", null);
         ShopInfoHelp.sInstance = null;
+        // the permissions an earlier test's home page loaded are not this test's account's
+        setStatic(OperationPermissionCache.Companion.getInstance(), "loaded", false);
         RootManager.getInstance().clearDebugLoginData();
         signAsRebuilt();
         dropEarlierAppsReceivers();
+        // the app shows one toast a second at most: an earlier test's toast would hold this test's back
+        Field lastToast = ToastUtils.class.getDeclaredField("lastShowTime");
+        lastToast.setAccessible(true);
+        lastToast.set(null, 0L);
         return s;
     }
 

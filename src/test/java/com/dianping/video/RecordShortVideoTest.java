@@ -80,12 +80,8 @@ public class RecordShortVideoTest {
     /** A touch on the shoot button once the preview shows; a press starts recording 100 ms later, the bar runs from 500 ms on. */
     private void press(int action) {
         if (action == MotionEvent.ACTION_DOWN) {
-            // the user sees the preview first: the camera's thread has configured its session
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper.getThread().getName().equals("Camera Background") && looper.getThread().isAlive()) {
-                    shadowOf(looper).idle();
-                }
-            }
+            // the user sees the preview first
+            sessionConfigured();
         }
         long now = SystemClock.uptimeMillis();
         activity.findViewById(R.id.ugc_video_shoot_button).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
@@ -93,6 +89,17 @@ public class RecordShortVideoTest {
             ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
         } else {
             ShadowLooper.idleMainLooper();
+            // the release brings the preview back before the user taps on (the retake makes another)
+            sessionConfigured();
+        }
+    }
+
+    /** The camera's thread has configured the session last asked for. */
+    private static void sessionConfigured() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().equals("Camera Background") && looper.getThread().isAlive()) {
+                shadowOf(looper).idle();
+            }
         }
     }
 

@@ -81,7 +81,8 @@ public class AppointBoardTest {
     @Test
     public void boardShowsEmployeesAppointmentsCountsAndSummary() throws Exception {
         open(1001);
-        TestSupport.until(() -> Screens.withText(root, "李技师") != null);
+        // the board and the day count (the 待处理 bar) come in replies of their own
+        TestSupport.until(() -> Screens.withText(root, "李技师") != null && Screens.withText(root, "待处理(2)") != null);
 
         List<String> texts = Screens.texts(root);
         assertTrue(texts.containsAll(List.of("未指定", "李技师", "王技师", "赵技师")));
@@ -98,7 +99,9 @@ public class AppointBoardTest {
         long tomorrow = tomorrow();
         assertEquals(String.valueOf(tomorrow), server.lastRequest("rest/shsaas/appoint/board").query.get("beginTime"));
         assertNull(Screens.withText(root, "王女士"));
-        assertNull(Screens.withText(root, "待处理(2)"));
+        // tomorrow's day count, nothing to handle, hides the bar
+        TestSupport.until(() -> Long.parseLong(server.lastRequest("rest/saas/appoint/daycount").query.get("begintime")) >= tomorrow
+                && Screens.withText(root, "待处理(2)") == null);
     }
 
     @Test

@@ -159,8 +159,9 @@ public class OldAppointTest {
         assertEquals("1", employees.get(0).getAsJsonObject().get("isClientAppoint").getAsString());
         assertEquals(1, broadcasts.size());
 
-        // the index hears of it: tomorrow has two appointments to handle, the new one among them
-        TestSupport.until(() -> "2".equals(tabCount(index, 1)));
+        // the index hears of it: tomorrow has two appointments to handle, the new one among them; it
+        // reloads today's list too, which comes in a reply of its own
+        TestSupport.until(() -> "2".equals(tabCount(index, 1)) && day(index).contains("王女士"));
         ((TabLayout) index.findViewById(R.id.tab_layout)).getTabAt(1).select();
         TestSupport.until(() -> day(index).contains("赵女士"));
         assertTrue(day(index).contains("15:00 女士洗剪吹"));

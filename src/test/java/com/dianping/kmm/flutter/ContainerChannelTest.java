@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.dianping.kmm.KmmFlutterActivity;
 import com.dianping.kmm.KmmMainFlutterActivity;
 import com.dianping.kmm.TestSupport;
@@ -52,6 +54,9 @@ public class ContainerChannelTest {
     public void setUp() throws Exception {
         server = TestSupport.reset();
         app = RuntimeEnvironment.getApplication();
+        // these pages are reached after the privacy consent, which sets the network up (the account
+        // component's too: its first request would otherwise set it up without the mock host)
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("PRIVACY_AGREE"));
     }
 
     private KmmFlutterActivity open(String page) {

@@ -96,11 +96,22 @@ public class KmmBoxTest {
         assertEquals("destroyed", page.getState());
 
         JsonElement script = server.state().getAsJsonArray("picassoJs").remove(2);
+        int asks = count("mapi/promotion/picassojs.bin");
         ActivityController<KmmBoxActivity> again = open("kemanman://playpicasso?url=" + MY_APPOINTMENTS);
         assertTrue(Pages.text(Pages.page(again.get()).getHostView()).contains("// 我的预约"));
+        // the kept script shows at once; the request for a newer one is sent after it
+        TestSupport.until(() -> count("mapi/promotion/picassojs.bin") > asks);
         JsonObject asked = JsonParser.parseString(server.lastRequest("mapi/promotion/picassojs.bin").headers.get("picasso")).getAsJsonObject();
         assertFalse(asked.getAsJsonObject("js").get(MY_APPOINTMENTS).getAsString().isEmpty());
         assertEquals(MY_APPOINTMENTS, script.getAsJsonObject().get("name").getAsString());
+    }
+
+    private int count(String path) {
+        int n = 0;
+        for (BackendServer.Recorded r : server.requests()) {
+            n += r.path.equals(path) ? 1 : 0;
+        }
+        return n;
     }
 
     @Test

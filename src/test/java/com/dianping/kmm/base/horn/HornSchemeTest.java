@@ -11,6 +11,7 @@ import android.net.Uri;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.dianping.kmm.NetworkConnectChangedReceiver;
 import com.dianping.kmm.TestSupport;
 import com.dianping.kmm.base.common.route.KmmRouter;
 import com.dianping.kmm.base.common.user.UserInfo;
@@ -69,8 +70,11 @@ public class HornSchemeTest {
         app.getSharedPreferences("app_user_config", Context.MODE_PRIVATE).edit().putBoolean("privacy_state", true).commit();
         LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("PRIVACY_AGREE"));
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(probe));
-        // the app has started its start thread; the rules are read once it is done
-        TestSupport.until(() -> !appStarting() && HornSchemeManager.getInstance().rewriteIntent(intent) != intent);
+        // the start thread, started now but maybe not yet running, reads the rules and then registers
+        // the app's network receiver; the rules hold once that thread is done
+        TestSupport.until(() -> shadowOf(app).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.broadcastReceiver instanceof NetworkConnectChangedReceiver)
+                && !appStarting() && HornSchemeManager.getInstance().rewriteIntent(intent) != intent);
     }
 
     private String opened() {

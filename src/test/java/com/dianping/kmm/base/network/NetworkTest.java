@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.dianping.archive.DPObject;
 import com.dianping.base.push.pushservice.PushServiceHelper;
 import com.dianping.dataservice.Request2;
@@ -180,8 +182,14 @@ public class NetworkTest {
                 OperationPermissionCache.Companion.getInstance().getPermissionsIfLoaded());
     }
 
+    /** The privacy consent a signed-in user gave: it sets the network up, the account component's too. */
+    private void consented() {
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("PRIVACY_AGREE"));
+    }
+
     @Test
     public void logoutTellsTheServerAndClearsUserAndShop() throws Exception {
+        consented();
         String token = signIn("owner01", 1001);
 
         UserLoginHelp.getInstance().clearUserInfo();
@@ -285,6 +293,7 @@ public class NetworkTest {
     /** 1002 (signed in elsewhere), 1003 (token unknown) and 1004 (no shop) clear the user and open login. */
     @Test
     public void loginCodesClearTheUserAndOpenLogin() throws Exception {
+        consented();
         String[] expected = {"账号已在其他设备登录，请重新登录", "", "当前账号下没有门店"};
         for (int code = 1002; code <= 1004; code++) {
             signIn("owner01", 1001);
