@@ -115,6 +115,9 @@ public class LaunchTest {
         ShopInfoHelp.getInstance().saveRoleModule(1);
 
         KMMLauncherActivity activity = launch();
+        // the advertisement list answers (nothing to show) and the launcher goes on, before its
+        // two-second fallback (which would go on as well, and the late answer once more)
+        TestSupport.until(activity::isFinishing);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -128,6 +131,7 @@ public class LaunchTest {
         signIn();
 
         KMMLauncherActivity activity = launch();
+        TestSupport.until(activity::isFinishing);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 
         Intent next = shadowOf(app).getNextStartedActivity();
