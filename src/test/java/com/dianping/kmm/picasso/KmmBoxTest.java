@@ -136,6 +136,8 @@ public class KmmBoxTest {
         OrderCreateActivity order = Robolectric.buildActivity(OrderCreateActivity.class, checkout).setup().get();
         assertFalse(order.isFinishing());
         assertTrue(Pages.text(order.getWindow().getDecorView()).contains("男士洗剪吹"));
+        // the appointment's member signs in at the checkout (its answer would otherwise come in a later test)
+        TestSupport.until(() -> Pages.text(order.getWindow().getDecorView()).contains("王丽"));
     }
 
     @Test
