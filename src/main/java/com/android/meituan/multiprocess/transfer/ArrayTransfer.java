@@ -16,7 +16,7 @@ public class ArrayTransfer implements ParcelTransfer{
         if (null == o) {
             return false;
         }
-        return o.getClass().isArray();
+        return o instanceof Object[];
     }
 
     @Override
