@@ -200,7 +200,7 @@ public abstract class ScanApi implements ScanController {
             }
             if(adapter == null){
                 adapter = Privacy.createBluetoothAdapter("lib-blescan");
-                putBluetoothAdapter(scanTag, adapter);
+                putBluetoothAdapter("lib-blescan", adapter);
             }
             return new BluetoothAdapterWrapper(adapter);
         }
