@@ -82,22 +82,28 @@ public class LegacyScanApi extends ScanApi {
             // ScanAlreadyStartedException.
             if(!scanners.containsKey(settings)){
                 DeviceCallback listener = ScanCallbackFactory.create(settings, callback, mainHandler, workHandler);
-                // If the factory returns null, nothing is registered, no callback fires, and the
-                // method still returns scanning.
+                // If the factory returns null, nothing is registered and no callback fires; the
+                // platform scan is stopped when no other settings are registered.
                 if(listener != null){
                     scanners.put(settings, listener);
                     scheduleTimeout(settings);
                     callback.onStarted(true);
+                }else if(scanners.isEmpty()){
+                    stopScanning(name);
                 }
             }else {
                 // 先 onStarted，再 onError
-                callback.onStarted(false);
-                callback.onError(new ScanAlreadyStartedException());
+                if(callback != null){
+                    callback.onStarted(false);
+                    callback.onError(new ScanAlreadyStartedException());
+                }
             }
         }else {
             // 先 onStarted，再 onError
-            callback.onStarted(false);
-            callback.onError(new AdapterStateException(adapterWrapper.isAvailable(), null));
+            if(callback != null){
+                callback.onStarted(false);
+                callback.onError(new AdapterStateException(adapterWrapper.isAvailable(), null));
+            }
         }
         return scanning;
     }
