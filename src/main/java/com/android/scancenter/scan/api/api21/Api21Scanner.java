@@ -138,7 +138,12 @@ public class Api21Scanner extends ScanApi {
         scanStarted.put(settings.getScanType(), success);
         if (success) {
             registerCallback(settings, callback);
-        } else {
+            ConcurrentHashMap<ScanSettings2, DeviceCallback> scanMap = callbacksByScanner.get(settings.getScanType());
+            if (null == scanMap || scanMap.isEmpty()) {
+                stopScanner(settings.getScanType(), adapterName);
+                return false;
+            }
+        } else if (null != callback) {
             callback.onStarted(false);
             callback.onError(new AdapterStateException(mAdapter.isAvailable(), null));
         }
