@@ -28,6 +28,7 @@ public abstract class ClassLoaderSavedState implements Parcelable {
      * Constructor used when reading from a parcel. Reads the state of the superclass.
      */
     protected ClassLoaderSavedState(Parcel source) {
+        this.classLoader = getClass().getClassLoader();
         Parcelable superState = source.readParcelable(classLoader);
         // A null entry read back becomes EMPTY_STATE again, so getSuperState never returns null
         // after unparceling.
