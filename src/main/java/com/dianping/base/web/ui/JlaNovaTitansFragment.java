@@ -281,7 +281,7 @@ public abstract class JlaNovaTitansFragment extends KNBWebFragment {
                 PermissionHelper.requestPermissions(new PermissionUtil.Callback() {
                     @Override
                     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResult) {
-                        if (grantResult[0] == 0 && grantResult[1] == 0 && grantResult[2] == 0) {
+                        if (grantResult.length > 2 && grantResult[0] == 0 && grantResult[1] == 0 && grantResult[2] == 0) {
                             Intent intent = JlaNovaTitansFragment.this.fileChooserParams.createIntent();
                             JlaNovaTitansFragment.this.startActivityForResult(chooserIntents.createChooserIntent(intent, ""), 3);
                         } else {
@@ -334,15 +334,17 @@ public abstract class JlaNovaTitansFragment extends KNBWebFragment {
 
         private Intent createCameraIntent() {
             File externalDataDir = Environment.getExternalStorageDirectory();
-            if (externalDataDir != null) {
-                File cameraDataDir = new File(externalDataDir, "Pictures");
-                if (!cameraDataDir.exists()) {
-                    cameraDataDir.mkdirs();
-                }
-            }
-            File cameraDataDir = new File(externalDataDir + File.separator + "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
-            cameraImageUri = Uri.fromFile(cameraDataDir);
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            if (externalDataDir == null) {
+                cameraImageUri = null;
+                return cameraIntent;
+            }
+            File picturesDir = new File(externalDataDir, "Pictures");
+            if (!picturesDir.exists()) {
+                picturesDir.mkdirs();
+            }
+            File cameraDataDir = new File(picturesDir, "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
+            cameraImageUri = Uri.fromFile(cameraDataDir);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
             return cameraIntent;
         }
