@@ -201,6 +201,9 @@ public class LoadingLayout extends RelativeLayout implements View.OnClickListene
 
     @Override
     public void onLoadingStarted() {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         progressTimer = new Timer();
         loadingIcon.setVisibility(View.VISIBLE);
         if (backgroundView != null) {
@@ -232,6 +235,14 @@ public class LoadingLayout extends RelativeLayout implements View.OnClickListene
                 }
             }
         }, 0, 200);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
     }
 
     @Override
