@@ -272,10 +272,15 @@ public class DPImageView extends ImageView {
         request = req;
         onDownloadStarted(req);
         boolean memory = cacheType != CacheType.NONE && !forceDownload && requestOption != RequestOption.REFRESH;
+        if (!memory) {
+            MemoryCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getMemoryCache());
+            loadTimes.remove(uri);
+        }
         if (memory && expiredTime > 0) {
             Long loaded = loadTimes.get(uri);
             if (loaded != null && System.currentTimeMillis() - loaded > expiredTime * 1000L) {
                 MemoryCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getMemoryCache());
+                loadTimes.remove(uri);
             }
         }
         DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -301,7 +306,9 @@ public class DPImageView extends ImageView {
                     onLoadingFailed(imageUri, view, null);
                     return;
                 }
-                loadTimes.put(imageUri, System.currentTimeMillis());
+                if (!loadTimes.containsKey(imageUri)) {
+                    loadTimes.put(imageUri, System.currentTimeMillis());
+                }
                 Bitmap shown = imageProcessor == null ? loadedImage : imageProcessor.process(loadedImage);
                 onDownloadSucceed(req, new ImageDownloadResult(shown, ImageDownloadResult.STATUS_OK, null,
                         System.currentTimeMillis() - start));
