@@ -80,7 +80,7 @@ public class BasicNameValuePair implements NameValuePair, Serializable, Cloneabl
         boolean result = true;
 
         if (this != object) {
-            if (object instanceof NameValuePair) {
+            if (object instanceof BasicNameValuePair) {
                 BasicNameValuePair that = (BasicNameValuePair) object;
                 result = this.name.equals(that.name) && equals(this.value,that.value);
             } else {
