@@ -138,7 +138,8 @@ public class VideoPlayer extends FrameLayout implements PlayerControl {
      * the player is opened in onSurfaceTextureAvailable once the new texture exists.
      */
     public void setVideoPath(String path) {
-        // release the old surface first
+        // release the old player and surface first
+        releaseMediaPlayer(false);
         releaseSurface();
 
         if (path != null) {
