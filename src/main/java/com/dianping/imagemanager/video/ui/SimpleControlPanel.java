@@ -206,7 +206,7 @@ public class SimpleControlPanel extends FrameLayout implements View.OnClickListe
             if (item instanceof PanelSeekBar && !tracking) {
                 ((PanelSeekBar) item).setMax(Math.max(duration, 0));
                 ((PanelSeekBar) item).setProgress(position);
-            } else if (item instanceof TimeTextItem) {
+            } else if (item instanceof TimeTextItem && !tracking) {
                 ((TimeTextItem) item).updateTime(position, duration);
             }
         }
