@@ -17,7 +17,7 @@ public class PlayControlItem extends ToggleImageItem {
     }
 
     public PlayControlItem(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        this(context, attrs, 0);
     }
 
     public PlayControlItem(Context context, AttributeSet attrs, int defStyle) {
@@ -48,7 +48,7 @@ public class PlayControlItem extends ToggleImageItem {
 
         // status 1 starts playback, any other status pauses it
         if (newStatus == 1) {
-            state.controlPanel.getMediaPlayerControl().start(true, 2);
+            state.controlPanel.getMediaPlayerControl().start(true, defaultLightFlag);
         } else {
             state.controlPanel.getMediaPlayerControl().pause(true);
         }
