@@ -45,7 +45,7 @@ public class PlayImageButton extends PanelImageButton implements
                 && state.controlPanel.getMediaPlayerControl() != null) {
             // Runs before super.onClick, so playback has already been started when the caller's
             // listener sees the click.
-            state.controlPanel.getMediaPlayerControl().start(true, 1);
+            state.controlPanel.getMediaPlayerControl().start(true, defaultLightFlag);
         }
         // Forwards to the listener stored by PanelImageButton.
         super.onClick(v);
