@@ -96,6 +96,7 @@ public class KmmFlutterActivity extends FlutterActivity {
         if (sensorManager != null && sensorListener != null) {
             sensorManager.unregisterListener(sensorListener);
         }
+        PikeManager.getInstance().setListener(null);
     }
 
     @Override
