@@ -261,7 +261,7 @@ public class DownLoadService extends Service {
                     public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
                         // The grantResults entries follow the permissions array below: [0] is read
                         // and [1] is write.
-                        if (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
+                        if (grantResults.length < 2 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                             CodeLog.error(DownLoadService.class, "download fail because permisssion fail");
                             if (getUpdateConfig().getMonitor() != null) {
                                 getUpdateConfig().getMonitor().report(0, "home_update", 0, 0, 401, 0, 0,

@@ -162,7 +162,7 @@ public class KmmDebugActivity extends NovaActivity implements View.OnClickListen
                     public void onResult(int requestCode, String[] permissions, int[] grantResults) {
                         // The scan page opens only when the permission is granted. A denial leaves
                         // the panel as it is.
-                        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             jumpScan();
                         }
                     }
