@@ -80,6 +80,7 @@ public class GoodsSearchActivity extends KmmBaseActivity implements View.OnClick
     private RecyclerView mListViewSelect;
     private View mPopButtom;
     private SelectedItemAdapter mSeleAdapter;
+    private boolean mInputListenerAdded;
 
 
     @Override
@@ -255,6 +256,7 @@ public class GoodsSearchActivity extends KmmBaseActivity implements View.OnClick
     }
 
     private void showHistory(List<ItemSearchBean> list) {
+        mEmptyLayout.setVisibility(View.GONE);
         mHistoryLayout.setVisibility(View.VISIBLE);
         mResultLayout.setVisibility(View.GONE);
         mTroLayout.setVisibility(View.GONE);
@@ -413,7 +415,7 @@ public class GoodsSearchActivity extends KmmBaseActivity implements View.OnClick
                 bottomSheetLayout.dismissSheet();
             }
             if(CartManager.getInstance().isNumberInputMode()) {
-                // Every opening in number input mode adds another global layout listener to
+                // The first opening in number input mode adds a global layout listener to
                 // bottomSheetLayout.
                 addInputListener();
             }
@@ -421,6 +423,8 @@ public class GoodsSearchActivity extends KmmBaseActivity implements View.OnClick
     }
 
     private void addInputListener() {
+        if (mInputListenerAdded) return;
+        mInputListenerAdded = true;
         bottomSheetLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
