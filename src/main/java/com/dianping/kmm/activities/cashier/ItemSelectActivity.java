@@ -228,7 +228,9 @@ public class ItemSelectActivity extends BasicRetryActivity
         CartManager.getInstance().setItems(item, isFromOrderCreate);
         createFragment();
         // mLeftTargetPos survives a retry, so a reload reselects the last chosen category (1 on
-        // first load).
+        // first load, 0 when the list has no such position).
+        if (mLeftTargetPos >= treeData.size())
+            mLeftTargetPos = 0;
         setChecked(mLeftTargetPos, true);
         mSearchIcon.setVisibility(View.VISIBLE);
         mTroLayout.setVisibility(View.VISIBLE);
@@ -481,7 +483,12 @@ public class ItemSelectActivity extends BasicRetryActivity
         }
     }
 
+    private boolean mInputListenerAdded;
+
     private void addInputListener() {
+        if (mInputListenerAdded)
+            return;
+        mInputListenerAdded = true;
         bottomSheetLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
