@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
@@ -114,6 +116,30 @@ public class CashierFlowTest {
         Activity figures = Robolectric.buildActivity(ShopOperateAnalyseActivity.class).setup().get();
         TestSupport.until(() -> "2980.00".equals(OldScreens.text(figures, R.id.business_value_tv)));
         assertEquals("930.00", OldScreens.text(figures, R.id.item_project_value_tv));
+    }
+
+    @Test
+    public void aBillWhosePaymentWasClosedIsPaidWhenPayIsTappedAgain() {
+        Activity selection = itemSelection();
+        CashierTestSupport.click(selection.findViewById(R.id.rv), "+");
+        selection.findViewById(R.id.sure_button).performClick();
+        Activity checkout = Robolectric.buildActivity(OrderCreateActivity.class,
+                shadowOf(selection).getNextStartedActivity()).setup().get();
+        CashierTestSupport.click(checkout.findViewById(R.id.num_man), "+");
+        checkout.findViewById(R.id.cashier_btn).performClick();
+        CashierTestSupport.clickInWindow("应收 ¥88");
+        // the cashier closes the payment with back: the bill is made but not paid
+        View payment = CashierTestSupport.latestWindow();
+        payment.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        payment.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertTrue(CashierTestSupport.find(CashierTestSupport.latestWindow(), "应收 ¥88") == null);
+
+        checkout.findViewById(R.id.cashier_btn).performClick();
+        CashierTestSupport.clickInWindow("现金");
+        TestSupport.until(() -> checkout.isFinishing());
+        assertEquals(1, server.state().getAsJsonObject("cashier").getAsJsonArray("orders").size());
+        assertEquals(2, server.state().getAsJsonObject("cashier").getAsJsonArray("orders").get(0).getAsJsonObject().get("status").getAsInt());
     }
 
     @Test

@@ -557,7 +557,7 @@ public class OrderCreateActivity extends KmmBaseActivity implements View.OnClick
             // A positive order id means the order was already created, so it is not created a
             // second time.
             if(mManager.getOrderId()>0L){
-                startPay(mManager.getOrderId(),true);
+                startPay(mManager.getPayId(),true);
             }else{
                 // The second argument is true only when mType is 1.
                 mPresent.createOrder(this, mType != 1 ? false : true, mMan.getData(), mWomen.getData(), mOrderNo.getText().toString(), mVipLayout.getPhTxt());
