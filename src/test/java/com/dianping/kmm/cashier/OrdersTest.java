@@ -117,6 +117,14 @@ public class OrdersTest {
     }
 
     @Test
+    public void anOrderWhoseIdIsBeyondIntRangeOpensFromItsLink() {
+        server.state().getAsJsonObject("cashier").getAsJsonArray("orders").add(order(5000000001L, 2, 1, "2026-12-03 12:00"));
+        Activity linked = detail(5000000001L, new Intent(Intent.ACTION_VIEW, Uri.parse("kemanman://orderdetail?orderid=5000000001"))
+                .setClassName(RuntimeEnvironment.getApplication(), OrderDetailActivity.class.getName()));
+        assertEquals(View.GONE, linked.findViewById(R.id.fefun_txt).getVisibility());
+    }
+
+    @Test
     public void anUnpaidOrderIsEditedInTheItemSelectionWithItsItemsChosen() {
         // opened by its link (from the member's page) the order can't be edited
         Activity linked = detail(6002, new Intent(Intent.ACTION_VIEW, Uri.parse("kemanman://orderdetail?orderid=6002"))

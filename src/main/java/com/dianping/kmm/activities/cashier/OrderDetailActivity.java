@@ -73,6 +73,7 @@ public class OrderDetailActivity extends KmmBaseActivity implements OrderDetailV
     private TextView server_value;
 
     private Button refund_btn;
+    private CharSequence mRefundLabel;
     RecyclerView mRecyView;
     private MultipleStatusView mMultipleStatusView;
     KmmTitleBar kmmTitleBar;
@@ -111,6 +112,7 @@ public class OrderDetailActivity extends KmmBaseActivity implements OrderDetailV
         mPresenter = new OrderDetailPresenter(this);
         mMultipleStatusView = (MultipleStatusView) findViewById(R.id.multiple_status_view);
         refund_btn = (Button) findViewById(R.id.fefun_txt);
+        mRefundLabel = refund_btn.getText();
 
         mRecyView = (RecyclerView) findViewById(R.id.itemlist_layout);
         // The header and footer below are inflated against the list but attached only when
@@ -168,7 +170,11 @@ public class OrderDetailActivity extends KmmBaseActivity implements OrderDetailV
             Uri uri = getIntent().getData();
             if (uri != null) {
                 String orderId = UriParamUtils.getParam(uri, "orderid");
-                mOrderId = Integer.valueOf(orderId);
+                try {
+                    mOrderId = Long.parseLong(orderId);
+                } catch (NumberFormatException e) {
+                    mOrderId = 0L;
+                }
                 mFromMembDetail = true;
             }
         }
@@ -296,6 +302,7 @@ public class OrderDetailActivity extends KmmBaseActivity implements OrderDetailV
         if (orderStatus == 1) {
             pay_detail.setVisibility(View.GONE);
         } else {
+            pay_detail.setVisibility(View.VISIBLE);
             String pay_mthod_det_str = orderDetail.getPayDetail();
             pay_detail.setText(PriceFormatter.formatText(pay_mthod_det_str));
         }
@@ -361,6 +368,7 @@ public class OrderDetailActivity extends KmmBaseActivity implements OrderDetailV
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mRecyView.getLayoutParams();
         if (2 == orderStatus && !mFromMembDetail) {
             refund_btn.setVisibility(View.VISIBLE);
+            refund_btn.setText(mRefundLabel);
             params.bottomMargin = (int) UIHelper.getPXfromDP(30,this);
         }else if(1 == orderStatus && orderDetail.getAllowToPay() == 1 && !mFromMembDetail){//未支付，编辑
             refund_btn.setVisibility(View.VISIBLE);
