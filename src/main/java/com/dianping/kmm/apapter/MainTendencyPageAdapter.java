@@ -18,7 +18,7 @@ public class MainTendencyPageAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return chartViews.size();
+        return chartViews == null ? 0 : chartViews.size();
     }
 
     @Override
