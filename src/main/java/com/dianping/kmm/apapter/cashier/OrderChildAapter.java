@@ -310,6 +310,8 @@ public class OrderChildAapter extends BaseListAdapter<DPObject> {
                     startPayment(order, true);
                 }
             });
+        } else {
+            holder.pay.setOnClickListener(null);
         }
 
     }
