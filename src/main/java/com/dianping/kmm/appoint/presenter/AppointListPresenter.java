@@ -36,6 +36,10 @@ public class AppointListPresenter {
      * Start of the requested range; timeline offsets are added to it.
      */
     private long baseTime = 0;
+    /**
+     * Incremented by each loadAppoints call; responses from an earlier call are ignored.
+     */
+    private int loadGeneration = 0;
 
     /**
      * Failures go straight to callback.onError without retry.
@@ -67,6 +71,7 @@ public class AppointListPresenter {
         this.appointListData = null;
         this.openTime = null;
         this.baseTime = beginTime;
+        final int generation = ++this.loadGeneration;
         // Both responses may arrive in any order; each side delivers only if the other has already
         // stored its data.
         loadTimeline(context, callback);
@@ -78,7 +83,7 @@ public class AppointListPresenter {
             @Override
             public void onRequestFailed(int resultCode, String message) {
                 // A list failure ends this load with onError, even if the timeline arrives later.
-                if (!resultsDelivered) {
+                if (!resultsDelivered && generation == loadGeneration) {
                     resultsDelivered = true;
                     callback.onError(resultCode, message);
                 }
@@ -86,7 +91,7 @@ public class AppointListPresenter {
 
             @Override
             public void onRequestFinish(Request2 request2, Response response) {
-                if (!resultsDelivered) {
+                if (!resultsDelivered && generation == loadGeneration) {
                     appointListData = (DPObject) response.result();
                     if (openTime != null) {
                         deliverResult(callback);
@@ -98,12 +103,13 @@ public class AppointListPresenter {
     }
 
     private void loadTimeline(Context context, final AppointListCallback callback) {
+        final int generation = loadGeneration;
         KmmRequestManage.getsInstanse().exeGetRequest(context, "rest/saas/appoint/timeline", new IRequestCallBack() {
             @Override
             public void onRequestFailed(int resultCode, String message) {
                 // A timeline failure never reaches the callback; the fallback range is used
                 // instead and slotDuration keeps its previous value.
-                if (!resultsDelivered) {
+                if (!resultsDelivered && generation == loadGeneration) {
                     // Falls back to a whole day in 30-minute slots
                     openTime = new AppointTimeRange();
                     openTime.setStartTime(baseTime + 0);
@@ -118,7 +124,7 @@ public class AppointListPresenter {
 
             @Override
             public void onRequestFinish(Request2 request2, Response response) {
-                if (!resultsDelivered) {
+                if (!resultsDelivered && generation == loadGeneration) {
                     DPObject dpObj = (DPObject) response.result();
                     AppointTimeRange timeRange = new AppointTimeRange();
                     openTime = timeRange;
