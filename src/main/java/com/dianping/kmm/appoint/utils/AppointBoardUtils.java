@@ -58,7 +58,7 @@ public final class AppointBoardUtils {
     }
 
     private static int compareBeginTime(AppointBoardPeriodVO obj1, AppointBoardPeriodVO obj2) {
-        return (int) (obj1.beginTime - obj2.beginTime);
+        return Long.compare(obj1.beginTime, obj2.beginTime);
     }
 
     /**

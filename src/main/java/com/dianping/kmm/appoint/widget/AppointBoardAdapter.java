@@ -107,7 +107,7 @@ public class AppointBoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Collections.sort(periods, new Comparator<AppointBoardPeriodVO>() {
                 @Override
                 public int compare(AppointBoardPeriodVO o1, AppointBoardPeriodVO o2) {
-                    return (int) (o1.beginTime - o2.beginTime);
+                    return Long.compare(o1.beginTime, o2.beginTime);
                 }
             });
 
