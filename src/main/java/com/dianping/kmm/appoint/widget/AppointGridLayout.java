@@ -126,6 +126,7 @@ public class AppointGridLayout extends ScrollView {
 			// A second child is the current-time line from an earlier call. It is removed so that
 			// only one line exists.
 			allTimeLayout.removeViewAt(1);
+			currentTimeView = null;
 		}
 		timesRootLayout.removeAllViews();
 		// The same clock decides the expired layouts in itemLayoutRes. This method also sets
@@ -139,11 +140,11 @@ public class AppointGridLayout extends ScrollView {
 	}
 
 	public void setAppointList(List<List<AppointVO>> values) {
-		// A null or empty list keeps the previous columns.
+		// A null or empty list clears the previous columns and adds none.
+		itemRootLayout.removeAllViews();
 		if (CollectionUtils.isEmpty(values)) {
 			return;
 		}
-		itemRootLayout.removeAllViews();
 		for (int i = 0; i < values.size(); i++) {
 			// One column per inner list, in list order. An empty inner list still adds an empty
 			// column.
