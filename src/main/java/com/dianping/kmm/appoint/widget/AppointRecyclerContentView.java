@@ -87,7 +87,7 @@ public class AppointRecyclerContentView extends LinearLayout {
 		gridLayout.setOnOccupyClickedListener(listener);
 	}
 
-	@OnClick
+	@OnClick(IdRes.reload_btn)
 	public void onReloadClicked() {
 		if (reloadListener != null) {
 			reloadListener.onConfirm();
