@@ -26,6 +26,7 @@ import com.dianping.kmm.appointment.activities.ChooseItemActivity;
 import com.dianping.kmm.appointment.activities.ChooseTechnicianListActivity;
 import com.dianping.kmm.appointment.activities.SearchItemActivity;
 import com.dianping.kmm.appointment.manager.AppointmentManager;
+import com.dianping.kmm.base.common.widget.MultipleStatusView;
 import com.dianping.kmm.report.OldScreens;
 import com.dianping.kmm.utils.DateUtil;
 import com.google.gson.JsonArray;
@@ -224,6 +225,21 @@ public class OldAppointTest {
         assertEquals(103, shadowOf(technicians).getResultCode());
         shadowOf(form).receiveResult(pick, 103, shadowOf(technicians).getResultIntent());
         TestSupport.until(() -> "王技师(点)".equals(OldScreens.text(form, R.id.technician_tv)));
+    }
+
+    @Test
+    public void aShopWithoutTechniciansShowsTheEmptyView() throws Exception {
+        TestSupport.signIn(server, "owner01", 1001);
+        JsonArray employees = server.state().getAsJsonObject("appoint").getAsJsonArray("employees");
+        for (int i = employees.size() - 1; i >= 0; i--) {
+            if (employees.get(i).getAsJsonObject().get("shopID").getAsInt() == 1001) {
+                employees.remove(i);
+            }
+        }
+        Activity technicians = Robolectric.buildActivity(ChooseTechnicianListActivity.class).setup().get();
+        MultipleStatusView status = technicians.findViewById(R.id.multiple_status_view);
+        TestSupport.until(() -> status.getViewStatus() == MultipleStatusView.STATUS_EMPTY);
+        assertTrue(technicians.findViewById(R.id.rv_list).getVisibility() != View.VISIBLE);
     }
 
     @Test

@@ -176,11 +176,10 @@ public class ChooseTechnicianListActivity extends KmmBaseActivity {
                             }
                         }
                     }
-                    // 99 is a local code that showResult reads; it picks the empty or the content
-                    // view by the adapter's item count.
-                    showResult(99);
-                    return;
                 }
+                // 99 is a local code that showResult reads; it picks the empty or the content
+                // view by the adapter's item count.
+                showResult(99);
             }
 
 
@@ -195,15 +194,15 @@ public class ChooseTechnicianListActivity extends KmmBaseActivity {
     }
 
     /**
-     * Returns true for every key, so no key reaches the default handling. Only the first back
-     * press (repeat count 0) leaves through clickBack; held-down repeats are ignored.
+     * Returns true for the back key only; other keys go to the default handling. Only the first
+     * back press (repeat count 0) leaves through clickBack; held-down repeats are ignored.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
             clickBack();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private void clickBack() {
