@@ -67,7 +67,7 @@ public class ItemTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View v) {
                 int pos = holder.getAdapterPosition();
-                if (listener != null) {
+                if (listener != null && pos != RecyclerView.NO_POSITION) {
                     listener.onItemSelected(groups.get(pos), pos);
                 }
             }
