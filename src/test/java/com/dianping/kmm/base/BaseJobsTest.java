@@ -102,6 +102,13 @@ public class BaseJobsTest {
     }
 
     @Test
+    public void routeCloseThenOpenWithoutAUrlOpensOnlyHome() {
+        assertTrue(route("type=close_then_open").isFinishing());
+        assertEquals("com.dianping.kmm.KmmMainFlutterActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void routeHomepageOpensOnlyHomeAndAnOtherTypeNothing() {
         assertTrue(route("type=homepage").isFinishing());
         assertEquals("com.dianping.kmm.KmmMainFlutterActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.dianping.kmm.base.common.activity
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -14,7 +15,12 @@ class RouteActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         if (intent?.data?.getQueryParameter("type") == "close_then_open") {
             KmmRouter.goKmmMain(this, null)
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(intent.data!!.getQueryParameter("url"))))
+            intent.data!!.getQueryParameter("url")?.let {
+                try {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)))
+                } catch (e: ActivityNotFoundException) {
+                }
+            }
         } else if (intent?.data?.getQueryParameter("type") == "homepage") {
             KmmRouter.goKmmMain(this, null)
         }
