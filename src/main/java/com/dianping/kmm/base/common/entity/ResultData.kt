@@ -36,7 +36,7 @@ data class ResultData(val type: Int, val params: Map<String, Any?>) : Parcelable
             val params = LinkedHashMap<String, Any?>(size)
             for (i in 0 until size) {
                 val key = parcel.readString()
-                val value = parcel.readValue(Object::class.java.classLoader)
+                val value = parcel.readValue(ResultData::class.java.classLoader)
                 // A null key read back is stored under the empty string, so two null keys would
                 // collapse into one entry.
                 params[key ?: ""] = value
