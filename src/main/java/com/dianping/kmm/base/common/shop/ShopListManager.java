@@ -27,7 +27,9 @@ public class ShopListManager {
     public static ShopListManager getsInstance() {
         if (sInstance == null) {
             synchronized (ShopListManager.class) {
-                sInstance = new ShopListManager();
+                if (sInstance == null) {
+                    sInstance = new ShopListManager();
+                }
             }
         }
         return sInstance;
@@ -66,8 +68,7 @@ public class ShopListManager {
                         // fails the cast.
                         DPObject object = (DPObject) response.result();
                         DPObject[] data = object.getArray("data");
-                        // Null or empty data calls neither onSuccess nor onError, so the caller
-                        // gets no callback at all.
+                        // Null or empty data is passed to onSuccess as an empty list.
                         if (data != null && data.length > 0) {
                             List<ShopInfo> shopList = new ArrayList<>();
                             for (DPObject dp : data) {
@@ -103,6 +104,8 @@ public class ShopListManager {
                             if (callback != null) {
                                 callback.onSuccess(shopList);
                             }
+                        } else if (callback != null) {
+                            callback.onSuccess(new ArrayList<ShopInfo>());
                         }
                     }
                 });
