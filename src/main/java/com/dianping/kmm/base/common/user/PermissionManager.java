@@ -29,7 +29,9 @@ public class PermissionManager {
     public static PermissionManager getsInstance() {
         if (sInstance == null) {
             synchronized (PermissionManager.class) {
-                sInstance = new PermissionManager();
+                if (sInstance == null) {
+                    sInstance = new PermissionManager();
+                }
             }
         }
         return sInstance;
@@ -110,9 +112,13 @@ public class PermissionManager {
                     public void handleResponse(MApiRequest request2, com.dianping.dataservice.mapi.MApiResponse response) {
                         DPObject object = (DPObject) response.result();
                         DPObject[] data = object.getArray("data");
-                        // With no data the old list is kept, and neither callback is called.
-                        if (data == null)
+                        // With no data the old list is kept, and onSuccess is still called.
+                        if (data == null) {
+                            if (callBack != null) {
+                                callBack.onSuccess(object);
+                            }
                             return;
+                        }
                         // Clears just before refilling, so the response replaces the list rather
                         // than adding to it. An empty array leaves it empty.
                         clearPermission();
