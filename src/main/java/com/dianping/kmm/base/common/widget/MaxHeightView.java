@@ -69,8 +69,8 @@ public class MaxHeightView extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // In every mode only the size is clipped to the cap and the mode is kept: AT_MOST 1500
-        // with a 1000 cap becomes AT_MOST 1000.
+        // In EXACTLY and AT_MOST only the size is clipped to the cap and the mode is kept: AT_MOST 1500
+        // with a 1000 cap becomes AT_MOST 1000. UNSPECIFIED becomes AT_MOST at the cap.
         int modeHeight = MeasureSpec.getMode(heightMeasureSpec);
         int sizeHeight = MeasureSpec.getSize(heightMeasureSpec);
         if (modeHeight == MeasureSpec.EXACTLY) {
@@ -81,11 +81,8 @@ public class MaxHeightView extends FrameLayout {
             }
         }
         if (modeHeight == MeasureSpec.UNSPECIFIED) {
-            if (sizeHeight <= maxHeightDimen) {
-                sizeHeight = sizeHeight;
-            } else {
-                sizeHeight = (int) maxHeightDimen;
-            }
+            sizeHeight = (int) maxHeightDimen;
+            modeHeight = MeasureSpec.AT_MOST;
         }
         if (modeHeight == MeasureSpec.AT_MOST) {
             if (sizeHeight <= maxHeightDimen) {
