@@ -29,7 +29,7 @@ public class MultipleStatusView extends RelativeLayout {
     private View contentView;
 
     /**
-     * Static, so every instance adds its content view with this same params object.
+     * Static template; every added view gets its own copy of these params.
      */
     private static final RelativeLayout.LayoutParams matchParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT);
@@ -71,8 +71,14 @@ public class MultipleStatusView extends RelativeLayout {
         contentViewRes = ta.getResourceId(AppResources.StyleableRes.MultipleStatusView_contentView, -1);
 
         ta.recycle();
-        // A non-null inflater marks the view usable. Detaching nulls it and nothing sets it again,
-        // so showContent does nothing after the first detach, even if the view is reattached.
+        // A non-null inflater marks the view usable. Detaching nulls it and attaching sets it again,
+        // so showContent does nothing only while the view is detached.
+        inflater = LayoutInflater.from(getContext());
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         inflater = LayoutInflater.from(getContext());
     }
 
@@ -88,11 +94,9 @@ public class MultipleStatusView extends RelativeLayout {
         super.onDetachedFromWindow();
         // Only the state views are removed; the content view and XML children stay.
         removeViews(emptyView, loadingView, errorView, noNetworkView);
+        emptyView = loadingView = errorView = noNetworkView = null;
         if (hiddenViewIds != null) {
             hiddenViewIds.clear();
-        }
-        if (retryClickListener != null) {
-            retryClickListener = null;
         }
         inflater = null;
     }
@@ -115,10 +119,10 @@ public class MultipleStatusView extends RelativeLayout {
         // The content layout is inflated once and put at index 0, so it is drawn under the other
         // children.
         if (contentView == null && (i = contentViewRes) != -1) {
-            // With a null parent, the layout root's own params are dropped and matchParams is
-            // used.
+            // With a null parent, the layout root's own params are dropped and a copy of
+            // matchParams is used.
             contentView = inflater.inflate(i, null);
-            addView(contentView, 0, matchParams);
+            addView(contentView, 0, new RelativeLayout.LayoutParams(matchParams));
         }
         updateChildVisibility();
     }
@@ -162,7 +166,7 @@ public class MultipleStatusView extends RelativeLayout {
 
     /**
      * Inflates the state view once and shows it alone; its id joins hiddenViewIds, so showContent
-     * hides it again. Like showContent it does nothing once the view has been detached.
+     * hides it again. Like showContent it does nothing while the view is detached.
      */
     private View showState(int status, View view, int layoutRes) {
         if (inflater == null) {
@@ -175,7 +179,7 @@ public class MultipleStatusView extends RelativeLayout {
                 view.setId(View.generateViewId());
             }
             hiddenViewIds.add(view.getId());
-            addView(view, 0, matchParams);
+            addView(view, 0, new RelativeLayout.LayoutParams(matchParams));
         }
         for (int i = 0, len = getChildCount(); i < len; i++) {
             View child = getChildAt(i);
