@@ -14,11 +14,12 @@ public class MyLayoutManager extends GridLayoutManager {
      * Index 0 receives a width-side value and index 1 a height-side value, each with margins
      * added; the loop below reads only index 1.
      */
-    private int[] measuredSize;
+    private int[] measuredSize = new int[2];
     private int spanCount;
 
     protected MyLayoutManager() {
-        super(null, 0);
+        super(null, 1);
+        spanCount = 1;
     }
 
     @Override
@@ -43,6 +44,7 @@ public class MyLayoutManager extends GridLayoutManager {
             }
         }catch (IndexOutOfBoundsException e){
             e.printStackTrace();
+            super.a(recycler, state, widthSpec, heightSpec);
         }
     }
 
