@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.text.method.DigitsKeyListener;
+import android.util.TypedValue;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +56,7 @@ public class NumberButton extends LinearLayout implements View.OnClickListener {
         setEditable(editable);
         countEdit.setTextColor(textColor);
         if (textSize > 0) {
-            countEdit.setTextSize(textSize);
+            countEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
     }
 
