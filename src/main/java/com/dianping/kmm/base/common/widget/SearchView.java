@@ -32,10 +32,11 @@ public class SearchView extends LinearLayout {
     }
 
     /**
-     * Only the two-argument constructor inflates the layout and binds the child views.
+     * Delegates to the two-argument constructor without attributes, so the layout is inflated and
+     * the child views bound either way.
      */
     public SearchView(Context context){
-        super(context);
+        this(context, null);
     }
 
     public SearchView(Context context, AttributeSet attrs) {
@@ -93,9 +94,10 @@ public class SearchView extends LinearLayout {
                 String content = keywordEdit.getText().toString();
                 if ("".equals(content)) {
                     clearImage.setVisibility(View.GONE);
+                } else {
+                    clearImage.setVisibility(View.VISIBLE);
                 }
                 if (callback != null){
-                    clearImage.setVisibility(View.VISIBLE);
                     callback.onTextChanged2(content);
                 }
             }
