@@ -1,11 +1,12 @@
 package com.dianping.kmm.base.common.widget;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+
+import androidx.core.graphics.ColorUtils;
 
 public class StatusBarHelper {
 
@@ -22,7 +23,7 @@ public class StatusBarHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decor = window.getDecorView();
             int flags = decor.getSystemUiVisibility();
-            boolean light = Color.luminance(color) > 0.5f;
+            boolean light = ColorUtils.calculateLuminance(color) > 0.5f;
             flags = light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             decor.setSystemUiVisibility(flags);
