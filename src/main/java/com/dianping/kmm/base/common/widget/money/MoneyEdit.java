@@ -90,13 +90,15 @@ public class MoneyEdit extends AppCompatEditText {
     }
 
     /**
-     * Sets text without firing the watcher. The watcher is attached again afterwards whether or
-     * not the view has focus.
+     * Sets text without firing the watcher. The watcher is attached again afterwards only if
+     * the view has focus.
      */
     public void setNoCallbackText(String msg) {
         removeWatcher();
         setText(msg);
-        addWatcher();
+        if (hasFocus) {
+            addWatcher();
+        }
     }
 
     private void removeWatcher() {
