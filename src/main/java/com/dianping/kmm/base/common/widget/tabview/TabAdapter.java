@@ -1,5 +1,6 @@
 package com.dianping.kmm.base.common.widget.tabview;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -7,8 +8,8 @@ import java.util.List;
  */
 
 public class TabAdapter {
-    private List<TabItem> tabItems;
-    private List<TabItemView> tabItemViews;
+    private List<TabItem> tabItems = new ArrayList<TabItem>();
+    private List<TabItemView> tabItemViews = new ArrayList<TabItemView>();
 
     public TabItemView getTabItemView(int position){
         return tabItemViews.get(position);
