@@ -86,9 +86,9 @@ public class TabView extends LinearLayout {
     }
 
     protected void switchTab(int oldIndex, int newIndex) {
-        adapter.getTabItemView(oldIndex).setIsSelected(false);
+        tabItemViews.get(oldIndex).setIsSelected(false);
         tabItemViews.get(oldIndex).updateView();
-        adapter.getTabItemView(newIndex).setIsSelected(true);
+        tabItemViews.get(newIndex).setIsSelected(true);
         tabItemViews.get(newIndex).updateView();
     }
 
