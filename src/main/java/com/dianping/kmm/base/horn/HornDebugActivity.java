@@ -184,6 +184,7 @@ public class HornDebugActivity extends KmmBaseActivity {
             holder.nameView.setText(getItemName(position));
             // Unboxing relies on every listed name having an entry, which holds because items come
             // from debugSwitches' key set.
+            holder.switchView.setOnCheckedChangeListener(null);
             holder.switchView.setChecked(debugSwitches.get(getItemName(position)));
             // Replaced on each bind, so the toggle reports the name the row currently shows.
             // Toggling does not update debugSwitches.
