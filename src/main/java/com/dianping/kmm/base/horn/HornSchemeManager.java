@@ -193,7 +193,7 @@ public class HornSchemeManager {
         QueryRule queryRule;
         for (int i = 0; i < rule.queryRules.size(); i++) {
             queryRule = rule.queryRules.get(i);
-            paramValue = getIntentParam(queryRule.oriKey, intent);
+            paramValue = Uri.encode(getIntentParam(queryRule.oriKey, intent));
             // tgtDefValue is used only when the source parameter is absent.
             if (paramValue == null && queryRule.tgtDefValue != null) {
                 paramValue = queryRule.tgtDefValue;
