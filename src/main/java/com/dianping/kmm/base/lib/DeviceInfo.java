@@ -290,8 +290,7 @@ public final class DeviceInfo {
             StringBuilder buf = new StringBuilder("MApi 1.1");
             buf.append(" (");
             try {
-                buf.append("com.dianping.dpmerchant");
-                buf.append(" ").append(getVersionName());
+                buf.append("com.dianping.dpmerchant " + getVersionName());
             } catch (Exception e) {
                 buf.append("com.dianping.dpmerchant 3.0");
             }
