@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class SealedMApiService implements com.dianping.dataservice.FullRequestHandle, MApiService {
 
-    private ConcurrentHashMap<com.dianping.dataservice.mapi.MApiRequest, com.dianping.dataservice.RequestHandler<com.dianping.dataservice.mapi.MApiRequest, MApiResponse>> pendingCallbacks;
+    private ConcurrentHashMap<com.dianping.dataservice.mapi.MApiRequest, com.dianping.dataservice.RequestHandler<com.dianping.dataservice.mapi.MApiRequest, MApiResponse>> pendingCallbacks = new ConcurrentHashMap<>();
 
     private MApiService mapiService;
 
