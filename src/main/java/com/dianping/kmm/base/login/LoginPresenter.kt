@@ -56,7 +56,7 @@ class LoginPresenter(mvpView: LoginView): BasePresenter<LoginView>(), EpassportL
         addDisposable(KmmApi
                 .instance
                 .execute<GetUserAccountInfoResponseVO>(request)
-                .subscribe {
+                .subscribe({
                     view.hideLoading()
                     // Success needs code 200, non-null data and all four account fields below;
                     // userAccountName alone may be null.
@@ -89,7 +89,10 @@ class LoginPresenter(mvpView: LoginView): BasePresenter<LoginView>(), EpassportL
                     val code = it.code
                     if (code != null)
                         view.onLoginFailed(code, it.message)
-                })
+                }, {
+                    view.hideLoading()
+                    loginView.onLoginError(it)
+                }))
     }
 
     override fun detachView() {
