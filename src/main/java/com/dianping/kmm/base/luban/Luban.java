@@ -69,6 +69,17 @@ public class Luban {
         if (bitmap == null) {
             return file;
         }
+        int sampledLongSide = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (sampledLongSide > MAX_SIDE) {
+            float scale = (float) MAX_SIDE / sampledLongSide;
+            int width = Math.max(1, Math.round(bitmap.getWidth() * scale));
+            int height = Math.max(1, Math.round(bitmap.getHeight() * scale));
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
+            if (scaled != bitmap) {
+                bitmap.recycle();
+                bitmap = scaled;
+            }
+        }
         File out = new File(context.getCacheDir(), "luban_" + System.nanoTime() + ".jpg");
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, stream);
