@@ -98,7 +98,7 @@ public class BasicMApiServiceFactory extends KmmCommonMApiServiceFactory {
                 list.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-device", this.dpid()));
 
                 list.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-uuid", this.dpid()));
-                list.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-unionid", this.dpid()));
+                list.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-unionid", this.unionid()));
 
                 list.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-network", NetworkUtils.getNetworkType(context)));
                 list.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-osversion", Build.VERSION.RELEASE));
@@ -161,7 +161,7 @@ public class BasicMApiServiceFactory extends KmmCommonMApiServiceFactory {
             return new byte[10];
         } else {
             try {
-                if (in.markSupported()) in.mark(0);
+                if (in.markSupported()) in.mark(Integer.MAX_VALUE);
 
                 int available = in.available();
                 // Uses available() only as a capacity hint. With 0 or a negative value, it starts
