@@ -38,6 +38,8 @@ public class ImagePick {
                         "rest/saas/common/uploadpic/gettoken",
                         null, UploadPicTokenVO.DECODER,
                         new IRequestCallBack() {
+                            private boolean uploadFailed = false;
+
                             @Override
                             public void onRequestFinish(Request2 req, Response respose) {
                                 handleResponse((MApiRequest) req, (MApiResponse) respose);
@@ -68,8 +70,14 @@ public class ImagePick {
 
                                 // With a null list the token is fetched but nothing is uploaded,
                                 // and neither a JS callback nor a closing FlagEvent is sent. An
-                                // empty list behaves the same.
-                                if (images != null) {
+                                // empty list gets an empty success reply.
+                                if (images != null && images.isEmpty()) {
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new FlagEvent(false));
+                                    PicInfoResult pic = new PicInfoResult();
+                                    pic.status = "success";
+                                    pic.picInfos = new PicInfo[0];
+                                    jsHandler.jsCallback(pic.writeToJSON());
+                                } else if (images != null) {
                                     ImageUploader uploader = new ImageUploader(
                                             BasicApplication.getInstance().getMApiService(),
                                             BasicApplication.getInstance().getHttpService());
@@ -103,7 +111,7 @@ public class ImagePick {
                                                 info.localId = localImageFile;
                                                 info.picKey = imageUrl;
                                                 l.add(info);
-                                                if (isLast) {
+                                                if (isLast && !uploadFailed) {
                                                     org.greenrobot.eventbus.EventBus.getDefault().post(new FlagEvent(false));
                                                     PicInfoResult pic = new PicInfoResult();
                                                     pic.status = "success";
@@ -115,9 +123,12 @@ public class ImagePick {
 
                                             @Override
                                             public void onFail() {
-                                                // Each failed image triggers its own failure reply,
-                                                // so JS can get several callbacks for one pick.
-                                                onUploadFailed();
+                                                // Only the first failed image triggers a failure reply,
+                                                // and no success reply follows it.
+                                                if (!uploadFailed) {
+                                                    uploadFailed = true;
+                                                    onUploadFailed();
+                                                }
                                             }
                                         });
                             }

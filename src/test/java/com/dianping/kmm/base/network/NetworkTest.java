@@ -57,7 +57,9 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -256,6 +258,40 @@ public class NetworkTest {
         byte[] bytes = (byte[]) served.result();
         assertArrayEquals(Base64.getDecoder().decode(stored.getValue().getAsJsonObject().get("file").getAsString()), bytes);
         assertEquals(0xFFD8, ((bytes[0] & 0xFF) << 8) | (bytes[1] & 0xFF));
+    }
+
+    /** A pick whose first file is no picture fails: the page hears that failure once and no success after it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickWithAFileThatIsNoPictureAnswersOnlyTheFailure() throws Exception {
+        signIn("owner01", 1001);
+        File notAPicture = new File(app.getCacheDir(), "notes.jpg");
+        try (FileOutputStream out = new FileOutputStream(notAPicture)) {
+            out.write("not a picture".getBytes("UTF-8"));
+        }
+        File picture = new File(app.getCacheDir(), "pick.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        List<JSONObject> replies = new CopyOnWriteArrayList<>();
+
+        ImagePick.uploadPic(Arrays.asList(notAPicture.getPath(), picture.getPath()), new JsHandler() {
+            public void jsCallback(JSONObject result) {
+                replies.add(result);
+            }
+
+            public void jsCallbackErrorMsg(String errorMsg) {
+            }
+        });
+        // the picture is stored; its answer reaches the main thread right after
+        await(() -> !replies.isEmpty() && server.state().getAsJsonObject("pictures").size() == 1);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertEquals(1, replies.size());
+        assertFalse("success".equals(replies.get(0).optString("status")));
     }
 
     /** 1001 (no such shop) and 403 (not the account's shop) fail the request with the server's text and keep the user. */
