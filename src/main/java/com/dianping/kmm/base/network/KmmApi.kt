@@ -42,6 +42,7 @@ class KmmApi private constructor(){
                 override fun onRequestFinish(request: MApiRequest<BaseResponseVO>?, result: BaseResponseVO) {
                     val data = MApiResult<T>(result.code, result.msg, result as T)
                     it.onNext(data)
+                    it.onComplete()
                 }
 
                 // Failures arrive through onNext with data left null, not through onError.
@@ -49,6 +50,7 @@ class KmmApi private constructor(){
                 override fun onRequestFailed(request: MApiRequest<BaseResponseVO>?, msg: SimpleMsg?) {
                     val result = MApiResult<T>(msg?.a(), msg?.c())
                     it.onNext(result)
+                    it.onComplete()
                 }
             })
         }
