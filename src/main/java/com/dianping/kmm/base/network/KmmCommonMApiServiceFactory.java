@@ -152,7 +152,7 @@ public abstract class KmmCommonMApiServiceFactory implements MApiFactory {
                 result.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-os", userAgent));
                 result.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-device", dpid()));
                 result.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-uuid", dpid()));
-                result.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-unionid", dpid()));
+                result.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-unionid", unionid()));
 
                 // The optional headers below are left out when their value is null. Each getter
                 // runs twice: once for the check and once for the value.
