@@ -57,9 +57,10 @@ public class KmmDomainUtils {
     public static String getUserAgent() {
         StringBuilder userAgent = new StringBuilder("MApi 1.1 (");
         try {
+            String versionName = DeviceInfo.getVersionName();
             userAgent.append("com.dianping.kmm");
             userAgent.append(" ");
-            userAgent.append(DeviceInfo.getVersionName());
+            userAgent.append(versionName);
         } catch (Exception exception) {
             userAgent.append("com.dianping.kmm 1.0.0");
         }
