@@ -59,6 +59,8 @@ public final class KnbWebConfig {
 
     private static class EnvironmentImpl implements KNBWebManager.IEnvironment {
 
+        private final String uuid = UuidUtil.randomUuid();
+
         @Override
         public String getUserId() {
             // The account id is sent as its decimal string, e.g. 12345 becomes "12345".
@@ -136,8 +138,8 @@ public final class KnbWebConfig {
 
         @Override
         public String getUUID() {
-            // A new random UUID on each call, so the value differs between calls.
-            return UuidUtil.randomUuid();
+            // One random UUID per instance, so the value is the same between calls.
+            return uuid;
         }
 
         @Override
