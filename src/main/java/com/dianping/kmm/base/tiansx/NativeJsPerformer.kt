@@ -131,10 +131,10 @@ class NativeJsPerformer : AbstractJSBPerformer {
         if (permissionGuard != null) {
             checkPermResult = permissionGuard.checkPermission(delegate?.jsHost?.activity, "Locate.once", sceneToken)
         }
-        Log.d("MTLocation", "MTLocation ======= checkPermResult:" + checkPermResult!!)
+        Log.d("MTLocation", "MTLocation ======= checkPermResult:" + checkPermResult)
         // Only a positive result counts as permission granted. Anything else reports failure with
         // an error message.
-        if (checkPermResult > 0) {
+        if (checkPermResult != null && checkPermResult > 0) {
             Log.d("MTLocation", "MTLocation ======= checkPermission success")
             LocationHelper.requestLocation(
                     delegate?.jsHost?.activity,
