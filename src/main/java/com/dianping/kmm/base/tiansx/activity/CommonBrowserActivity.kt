@@ -1,5 +1,6 @@
 package com.dianping.kmm.base.tiansx.activity
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -24,6 +25,9 @@ class CommonBrowserActivity : KNBActivity() {
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
             finish()
+        } catch (e: IllegalArgumentException) {
+            e.printStackTrace()
+            finish()
         }
 
         if (TextUtils.isEmpty(targetPage)) {
@@ -33,7 +37,11 @@ class CommonBrowserActivity : KNBActivity() {
 
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(targetPage))
 
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            e.printStackTrace()
+        }
         finish()
 
     }
