@@ -64,9 +64,11 @@ public class UpdateDownloadHandler implements c {
                     this.showToast("dopatch完成");
                     break;
                 case 8:
+                    this.cancelNotification();
                     this.showToast("下载失败");
                     break;
                 case 9:
+                    this.cancelNotification();
                     this.showToast("下载超时");
                     break;
                 case 10:
