@@ -64,7 +64,7 @@ class ImageUploader {
 
         private fun bitmapToStream(b: Bitmap): InputStream {
             val baos = ByteArrayOutputStream()
-            b.compress(Bitmap.CompressFormat.PNG, 100, baos)
+            b.compress(Bitmap.CompressFormat.JPEG, 100, baos)
             return ByteArrayInputStream(baos.toByteArray())
         }
     }

@@ -102,8 +102,8 @@ public class SignatureTest {
         String name = link.substring(link.indexOf("/extrastorage/") + "/extrastorage/".length());
         byte[] picture = Base64.getDecoder().decode(
                 server.state().getAsJsonObject("pictures").getAsJsonObject(name).get("file").getAsString());
-        assertEquals(0x89, picture[0] & 0xFF);
-        assertEquals('P', picture[1]);
+        assertEquals(0xFF, picture[0] & 0xFF);
+        assertEquals(0xD8, picture[1] & 0xFF);
         assertEquals("70001", server.lastRequest("rest/saas/hd/order/confirmsign").form.get("orderid"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("signSucceed", published.get(0).getString("action"));
