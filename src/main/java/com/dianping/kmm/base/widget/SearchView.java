@@ -20,8 +20,8 @@ import com.dianping.kmm.R;
  */
 public class SearchView extends LinearLayout {
     /**
-     * Search box with a clear button. Only the two-argument constructor inflates the layout and
-     * finds the views. After the one-argument constructor, the view fields stay null.
+     * Search box with a clear button. Both constructors inflate the layout and find the views;
+     * the one-argument constructor delegates to the two-argument one without attributes.
      */
     RelativeLayout searchLayout;
     EditText keywordEdit;
@@ -44,7 +44,7 @@ public class SearchView extends LinearLayout {
     }
 
     public SearchView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SearchView(Context context, AttributeSet attrs) {
