@@ -98,8 +98,9 @@ public abstract class KmmBaseFragment<P extends BasePresenter> extends NovaFragm
         if (activity == null) {
             return;
         }
-        // Each call creates a new dialog and replaces the field, so dismissLoading only reaches
-        // the most recent one.
+        // Each call creates a new dialog and replaces the field; a previous one still showing
+        // is dismissed first.
+        dismissLoading();
         loadingDialog = LoadingDialog.create(activity);
         loadingDialog.setCancelable(isCancelable);
         loadingDialog.setCanceledOnTouchOutside(isCancelable);

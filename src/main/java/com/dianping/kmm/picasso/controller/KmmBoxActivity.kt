@@ -115,6 +115,7 @@ open class KmmBoxActivity : AppCompatActivity() {
 
     protected fun showLoadingDialog(msg: String, canceledOnTouchOutside: Boolean) {
         if (!isFinishing) {
+            hideLoadingDialog()
             mProgressDialog = LoadingDialog.create(this)
             mProgressDialog?.setCancelable(canceledOnTouchOutside)
             mProgressDialog?.setCanceledOnTouchOutside(canceledOnTouchOutside)
