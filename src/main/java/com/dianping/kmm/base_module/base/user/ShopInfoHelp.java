@@ -60,7 +60,9 @@ public class ShopInfoHelp {
     public static ShopInfoHelp getInstance() {
         if (sInstance == null) {
             synchronized (ShopInfoHelp.class) {
-                sInstance = new ShopInfoHelp();
+                if (sInstance == null) {
+                    sInstance = new ShopInfoHelp();
+                }
             }
         }
         return sInstance;
