@@ -115,7 +115,13 @@ public class ParseQRUrlActivity extends NovaActivity {
                 openExternalUrl(getResources().getString(R.string.app_scheme) + "://web?url=" + pureQuery);
             } else if (expand.toString().contains("playpicasso")) {
                 Uri uri = Uri.parse(expand.toString().replace("dianping", "dianping"));
-                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (Exception e) {
+                    ExceptionReporter.report(TAG, e.getMessage());
+                    showShortToast("open url failed : " + uri);
+                    finish();
+                }
             } else {
                 openExternalUrl(q);
             }
