@@ -128,9 +128,9 @@ public class PassThrougnMessageReceiver extends BroadcastReceiver {
 		intent.putExtras(b);
 		intent.setClass(context, NotifyClickReceiver.class);
 		intent.setAction("com.dianping.kmm.receiver.click.notify");
-		// Request code 0 and the fixed action make every call match the last PendingIntent.
-		// FLAG_CANCEL_CURRENT cancels it and builds a new one with these extras.
-		pi = PendingIntent.getBroadcast(context, 0, intent,
+		// A new request code for each call keeps earlier notifications' PendingIntents alive.
+		// FLAG_CANCEL_CURRENT cancels a matching one and builds a new one with these extras.
+		pi = PendingIntent.getBroadcast(context, new Random().nextInt(Integer.MAX_VALUE), intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		return pi;
 	}
