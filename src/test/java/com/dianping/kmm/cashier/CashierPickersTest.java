@@ -77,4 +77,15 @@ public class CashierPickersTest {
         assertEquals(4101, chosen.get(0).getEmployeeId());
         assertEquals(4102, chosen.get(1).getEmployeeId());
     }
+
+    @Test
+    public void theEmployeePickerOfAShopWithoutEmployeesShowsItsEmptyView() throws Exception {
+        // shop 1003 of the account has no employees
+        TestSupport.signIn(TestSupport.server(), "owner01", 1003);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseEmployeeActivity.class)
+                .putExtra("itemType", ChooseEmployeeActivity.CHOOSE_SALE);
+        Activity activity = Robolectric.buildActivity(ChooseEmployeeActivity.class, intent).setup().get();
+
+        TestSupport.until(() -> CashierTestSupport.screen(activity).contains("暂无数据"));
+    }
 }

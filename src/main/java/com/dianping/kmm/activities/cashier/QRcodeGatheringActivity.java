@@ -76,14 +76,14 @@ public class QRcodeGatheringActivity extends KmmBaseActivity {
     //监听返回
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key returns true, back included, so no key event reaches the default handling and
-        // back never closes this screen.
+        // The back key returns true, so back never closes this screen; other keys go to the
+        // default handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 
             return true;
         }
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
     /**
      * Cancel dismisses through the DialogInterface it is given. Confirm dismisses the dialog

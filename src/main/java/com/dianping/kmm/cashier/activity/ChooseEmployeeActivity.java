@@ -178,8 +178,8 @@ public class ChooseEmployeeActivity extends KmmBaseActivity {
 
                         DPObject[] data = dpObject.getArray("data");
 
-                        // With an empty data array showResult is never called, so the empty view
-                        // is not shown and the list is not refreshed.
+                        // showResult is called even with an empty data array, so the empty view
+                        // can be shown and the list is refreshed.
                         if (data.length > 0) {
                             for (DPObject item : data) {
                                 DPObject[] listEmployees = item.getArray("employees");
@@ -197,8 +197,8 @@ public class ChooseEmployeeActivity extends KmmBaseActivity {
                                     }
                                 }
                             }
-                            showResult(99);
                         }
+                        showResult(99);
                     }
 
 
@@ -235,13 +235,13 @@ public class ChooseEmployeeActivity extends KmmBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only the first back press acts; key repeats are ignored. True is returned for every key,
-        // so all keys are consumed here.
+        // Only the first back press acts; key repeats are ignored. True is returned for the back key
+        // only; other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             clickBack();//点击返回
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**

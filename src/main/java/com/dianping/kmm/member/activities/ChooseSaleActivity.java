@@ -113,8 +113,8 @@ public class ChooseSaleActivity extends KmmBaseActivity<ChooseSalePresenter> imp
         // flattened into one list in response order. Rows are appended without clearing, so each
         // successful response adds to what is already shown.
         DPObject[] resultList = object.getArray("data");
-        // With an empty "data" array showResult is skipped, so the content view set above stays up
-        // instead of the empty view.
+        // showResult runs with an empty "data" array too, so the empty view can replace the content
+        // view set above.
         if (resultList.length > 0) {
             for (DPObject aResultList : resultList) {
                 DPObject resultObj = aResultList;
@@ -127,9 +127,9 @@ public class ChooseSaleActivity extends KmmBaseActivity<ChooseSalePresenter> imp
                     mAdapter.addSalePerson(salePersonBean);
                 }
             }
-            // 99 is the only code showResult handles.
-            showResult(99);
         }
+        // 99 is the only code showResult handles.
+        showResult(99);
     }
 
     @Override
