@@ -168,9 +168,11 @@ public class ItemCountEditText extends LinearLayout {
     public void refreshCount() {
         String val = item.getCount() + "";
         // The watcher is removed so this refresh posts no event and keeps the modified price. It
-        // is re-added afterwards whether or not the field has focus.
+        // is re-added afterwards only if the field has focus.
         editText.removeTextChangedListener(textWatcher);
         editText.setText(val);
-        editText.addTextChangedListener(textWatcher);
+        if (editText.hasFocus()) {
+            editText.addTextChangedListener(textWatcher);
+        }
     }
 }
