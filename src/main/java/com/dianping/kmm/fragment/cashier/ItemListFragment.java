@@ -109,8 +109,8 @@ public class ItemListFragment extends KmmBaseFragment {
     }
 
     public void refreshList() {
-        // Nothing happens if the adapter is not yet built or the list is empty.
-        if (adapter != null && items != null && items.size() > 0) {
+        // Nothing happens if the adapter is not yet built.
+        if (adapter != null && items != null) {
             adapter.notifyDataSetChanged();
         }
     }
