@@ -212,9 +212,10 @@ public class OrderChildFragment extends KmmBaseFragment implements OrderView {
         mMultipleStatusView.setOnRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Retries the page at nextStartIndex with loading left false, so the result is
-                // added to the existing rows.
+                // Retries the page at nextStartIndex; a first page replaces the existing rows,
+                // a later page is added to them.
                 mMultipleStatusView.showLoading();
+                loading = (nextStartIndex == 1);
                 ((OrderPresenter) presenter).loadOrders(beginDate,endDate,keyword,orderStatus, nextStartIndex);
             }
         });
