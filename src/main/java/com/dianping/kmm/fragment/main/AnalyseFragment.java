@@ -79,10 +79,9 @@ public class AnalyseFragment extends KmmBaseFragment {
         recyclerView.setAdapter(adapter);
         // Must run after the adapter is created, because initEvents registers a listener on it.
         initEvents();
-        // The first load runs with refreshing false, so its response appends to the still-empty
-        // adapter without clearing it.
+        // The first load goes through reload, so a pull while it is still in flight is ignored.
         statusView.showLoading();
-        loadMenus();
+        reload();
     }
 
     @Override
