@@ -368,17 +368,21 @@ OverViewFragment extends KmmBaseFragment implements OnClickListener, ShopInfoCha
 
                 // 临界值0.9以上时顶部图标可点击
                 if (index >= 0.9) {
-                    // Only kaidan, order, opencard and recharge are enabled here, and only at 0.9
-                    // or more, so half-hidden icons cannot be tapped.
+                    // All top icons are enabled here only at 0.9 or more, so half-hidden icons
+                    // cannot be tapped.
                     topKaidanView.setEnabled(true);
                     topOrderView.setEnabled(true);
                     topOpencardView.setEnabled(true);
                     topRechargeView.setEnabled(true);
+                    topAppointView.setEnabled(true);
+                    topPerformanceView.setEnabled(true);
                 } else {
                     topKaidanView.setEnabled(false);
                     topOrderView.setEnabled(false);
                     topOpencardView.setEnabled(false);
                     topRechargeView.setEnabled(false);
+                    topAppointView.setEnabled(false);
+                    topPerformanceView.setEnabled(false);
                 }
 
             }
@@ -563,7 +567,7 @@ OverViewFragment extends KmmBaseFragment implements OnClickListener, ShopInfoCha
             turnover.setTextSize(TypedValue.COMPLEX_UNIT_SP, 52);
         }
         // The split assumes digits follow the dot, since nums[1] is read without a length check.
-        if (turnoverStr.contains(".")) {
+        if (turnoverStr != null && turnoverStr.contains(".")) {
             dot.setVisibility(View.VISIBLE);
             // split takes a regex, so the dot must be escaped. "1234.56" gives "1234" in the big
             // view and ".56" in the dot view.
@@ -818,8 +822,9 @@ OverViewFragment extends KmmBaseFragment implements OnClickListener, ShopInfoCha
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the reference is dropped. The window itself is not dismissed here.
+        // The window is dismissed and the reference dropped.
         if (tipPopup != null) {
+            tipPopup.dismiss();
             tipPopup = null;
         }
     }
