@@ -90,8 +90,10 @@ public class FlutterChannelHandler implements MethodChannel.MethodCallHandler {
                             }
                         }
                     }
+                    result.success(null);
                     break;
                 }
+                result.success(null);
                 break;
             case "basicInfo":
                 // Any failure while reading device info reaches Dart as a FAILED error instead of
