@@ -273,7 +273,7 @@ public class HardwareMApiServiceFactory extends KmmCommonMApiServiceFactory {
                 headers.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-os", cachedUserAgent));
                 headers.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-device", dpid()));
                 headers.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-uuid", dpid()));
-                headers.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-unionid", dpid()));
+                headers.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-unionid", unionid()));
                 headers.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-network", IdGenerator.getNetworkType(context)));
                 headers.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-osversion", Build.VERSION.RELEASE));
                 headers.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-appversion", DeviceInfo.getVersionName()));
@@ -324,7 +324,7 @@ public class HardwareMApiServiceFactory extends KmmCommonMApiServiceFactory {
         if (in == null) return new byte[10];
         try {
             if (in.markSupported()) {
-                in.mark(0);
+                in.mark(Integer.MAX_VALUE);
             }
             int size = in.available();
             // available() is only a size hint; 4096 is used when it reports zero or less.
