@@ -69,6 +69,10 @@ class KMMLauncherActivity : FragmentActivity(), AdView {
     private val adbDebugMockUrlKey = "ADB_DEBUG_MOCK_URL"
     private val handler = Handler()
 
+    private companion object {
+        var lifecycleCallbacksRegistered = false
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // 启动耗时监测埋点(开始)
         MetricsTracker.getInstance().mark("kmm_launcher_create")
@@ -208,7 +212,10 @@ class KMMLauncherActivity : FragmentActivity(), AdView {
         Testability.register(DebugConfigHandler())
         Testability.register(DebugLinkHandler())
         ReportLifecycleCallbacks().attach(this)
-        application.registerActivityLifecycleCallbacks(ReportLifecycleCallbacks())
+        if (!lifecycleCallbacksRegistered) {
+            lifecycleCallbacksRegistered = true
+            application.registerActivityLifecycleCallbacks(ReportLifecycleCallbacks())
+        }
 
         // 代理信息设置, 传过来值不为空, 更新本地代理地址, 传过来的值为空, 清空本地代理地址
         val proxyHost = intent.getStringExtra("mock")
@@ -233,9 +240,9 @@ class KMMLauncherActivity : FragmentActivity(), AdView {
         // 设置 ShopId
         val shopId = intent?.getStringExtra("shopid")
         pref.edit().putString("SHOP_ID", shopId).apply()
-        shopId?.let {
+        shopId?.toIntOrNull()?.let {
             val shopInfo = ShopInfo()
-            shopInfo.setShopId(it.toInt())
+            shopInfo.setShopId(it)
             ShopInfoHelp.getInstance().setCurrentShopInfo(shopInfo)
         }
 
@@ -257,7 +264,7 @@ class KMMLauncherActivity : FragmentActivity(), AdView {
             }, 500)
         }
         //schemeUrl跳转
-        val delay = intent?.getStringExtra("delay")?.toLong() ?: 6000L
+        val delay = intent?.getStringExtra("delay")?.toLongOrNull() ?: 6000L
         val schemeUrl = intent.getStringExtra("env_urlScheme")
         if (!schemeUrl.isNullOrEmpty()) {
             Timer().schedule(object : TimerTask() {
