@@ -100,6 +100,39 @@ public class MemberFormTest {
     }
 
     @Test
+    public void anEditedCardAmountIsChargedToTheFen() {
+        Activity activity = form(AddMemberActivity.OPEN_CARD);
+        ((EditText) activity.findViewById(R.id.et_name)).setText("吴华");
+        ((EditText) activity.findViewById(R.id.et_phone)).setText("13700001111");
+        RecyclerView list = CashierTestSupport.laidOut(activity, R.id.rv_list);
+        list.getChildAt(1).findViewById(R.id.member_item_ll).performClick();
+
+        activity.findViewById(R.id.edit_image).performClick();
+        View dialog = CashierTestSupport.latestWindow();
+        ((EditText) firstEditText(dialog)).setText("19.99");
+        CashierTestSupport.click(dialog, "确定");
+        activity.findViewById(R.id.ok_button).performClick();
+        CashierTestSupport.clickInWindow("现金");
+        TestSupport.until(() -> server.lastRequest("rest/saas/cardorder/add") != null && activity.isFinishing());
+        assertEquals("1999", server.lastRequest("rest/saas/cardorder/add").form.get("payAmount"));
+    }
+
+    private static View firstEditText(View view) {
+        if (view instanceof EditText) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = firstEditText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void theSalesPersonPickerHandsTheTickedEmployeeBackWithResult100() {
         Activity activity = Robolectric.buildActivity(ChooseSaleActivity.class).setup().get();
         TestSupport.until(() -> CashierTestSupport.screen(activity).contains("王技师"));

@@ -158,4 +158,24 @@ public class WebBridgeTest {
         assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(4001, result.getIntExtra("clientId", 0));
     }
+
+    @Test
+    public void theCardFormSendsTheSexOfTheMemberItWasOpenedFor() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBridge.class)
+                .putExtra("url", "https://service.example/member-detail/index?id=4002");
+        Robolectric.buildActivity(ActivityBridge.class, intent).setup();
+        run("kemanman.registerCard", "{\"data\":{\"id\":4002,\"clientName\":\"李强\",\"mobilephone\":\"13800000002\",\"sex\":1,"
+                + "\"birthday\":0,\"source\":1}}");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+        Activity form = Robolectric.buildActivity(AddMemberActivity.class, started).setup().get();
+        TestSupport.until(() -> ((RecyclerView) form.findViewById(R.id.rv_list)).getAdapter().getItemCount() > 1);
+        CashierTestSupport.laidOut(form, R.id.rv_list).getChildAt(1).findViewById(R.id.member_item_ll).performClick();
+        form.findViewById(R.id.ok_button).performClick();
+        CashierTestSupport.clickInWindow("现金");
+        TestSupport.until(() -> server.lastRequest("rest/saas/cardorder/addbyclient") != null && form.isFinishing());
+        BackendServer.Recorded order = server.lastRequest("rest/saas/cardorder/addbyclient");
+        assertEquals("4002", order.form.get("clientId"));
+        assertEquals("1", order.form.get("sex"));
+    }
 }

@@ -148,7 +148,6 @@ public class AddMemberActivity extends KmmBaseActivity implements View.OnClickLi
         int businessType = UserLoginHelp.getInstance().getCurrentUseInfo().getBusinessType();
         findHeadView(mHeadView);
         initType();
-        fromH5();
 
         // The business type decides the default sex: 2 starts as male (1), any other value as
         // female (2).
@@ -161,6 +160,7 @@ public class AddMemberActivity extends KmmBaseActivity implements View.OnClickLi
             rbMoman.setChecked(true);
             sex = 2; // 性别初始化为女
         }
+        fromH5();
     }
 
     @Override
@@ -533,6 +533,7 @@ public class AddMemberActivity extends KmmBaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(int failCode, String failMsg) {
+                mMultipleStatusView.showContent();
                 ToastUtils.show(AddMemberActivity.this, failMsg);
             }
         });
@@ -662,8 +663,8 @@ public class AddMemberActivity extends KmmBaseActivity implements View.OnClickLi
             public void onConfirm(String money) { // 确认按钮后，修改金额
                 double moneyD = PriceFormatter.parse(money);
                 // The dialog takes yuan, but payAmount is kept in fen. For example, "12.5" gives
-                // 12.5 * 100 = 1250. The cast drops any fraction of a fen.
-                payAmount = (long) (moneyD * 100);
+                // 12.5 * 100 = 1250. The value is rounded to the nearest fen.
+                payAmount = Math.round(moneyD * 100);
                 tvMoney.setText("¥" + PriceFormatter.format(payAmount));
                 checkCodeDialog.dismiss();
             }
