@@ -55,6 +55,11 @@ public class MemberSearchActivity extends KmmBaseActivity<MemberPresenter> imple
     private List<DPObject> mRefreshData = new ArrayList<>();
     private boolean isPullRefresh = false;
     /**
+     * Number of searches sent whose response or failure has not been handled yet. Only the last
+     * one to come back is applied to the list.
+     */
+    private int pendingRefreshCount = 0;
+    /**
      * Paging state. Each response overwrites it, and a new search resets it to 1 and false.
      */
     private int nextStartIndex = 1;// 下页起始词条ID ，默认是1
@@ -190,6 +195,7 @@ public class MemberSearchActivity extends KmmBaseActivity<MemberPresenter> imple
     private void startRefreshRequest() {
         isEnd = false;
         isPullRefresh = true;
+        pendingRefreshCount++;
         nextStartIndex = 1;
         mPresenter.searchMembers(nextStartIndex, keyword);
     }
@@ -205,6 +211,10 @@ public class MemberSearchActivity extends KmmBaseActivity<MemberPresenter> imple
 
     @Override
     public void setUiDate(DPObject responsObj) {
+        if (isPullRefresh && pendingRefreshCount > 1) {
+            pendingRefreshCount--;
+            return;
+        }
         nextStartIndex = responsObj.getInt("nextStartIndex");
         isEnd = responsObj.getBoolean("isEnd");
         DPObject[] lists = responsObj.getArray("data");
@@ -262,6 +272,7 @@ public class MemberSearchActivity extends KmmBaseActivity<MemberPresenter> imple
                 // Cleared here, so any response that follows without a new search is treated as
                 // load-more.
                 isPullRefresh = false;
+                pendingRefreshCount = 0;
                 mSwipeRefreshLayout.finishRefresh();
 
             }
@@ -280,6 +291,11 @@ public class MemberSearchActivity extends KmmBaseActivity<MemberPresenter> imple
 
     @Override
     public void showLodeFaildView(String message) {
+        if (isPullRefresh && pendingRefreshCount > 1) {
+            pendingRefreshCount--;
+            return;
+        }
+        pendingRefreshCount = 0;
         // The error view replaces the list even when only load-more failed. Both indicators are
         // finished because which request failed is not tracked.
         mMultipleStatusView.showError();

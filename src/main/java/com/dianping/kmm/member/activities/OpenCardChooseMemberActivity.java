@@ -57,6 +57,11 @@ public class OpenCardChooseMemberActivity extends KmmBaseActivity<MemberPresente
      */
     private boolean isPullRefresh = false;
     /**
+     * Number of fresh loads sent whose response or failure has not been handled yet. Only the
+     * last one to come back is applied to the list.
+     */
+    private int pendingRefreshCount = 0;
+    /**
      * Paging cursor sent with each request. A fresh load starts from 1, and later pages use the
      * value the last response returned.
      */
@@ -201,12 +206,17 @@ public class OpenCardChooseMemberActivity extends KmmBaseActivity<MemberPresente
     private void startRefreshRequest() {
         isEnd = false;
         isPullRefresh = true;
+        pendingRefreshCount++;
         nextStartIndex = 1;
         mPresenter.loadMemberList(nextStartIndex, keyword);
     }
 
     @Override
     public void setUiDate(DPObject dp) {
+        if (isPullRefresh && pendingRefreshCount > 1) {
+            pendingRefreshCount--;
+            return;
+        }
         nextStartIndex = dp.getInt("nextStartIndex");
         isEnd = dp.getBoolean("isEnd");
         DPObject[] members = dp.getArray("data");
@@ -259,6 +269,7 @@ public class OpenCardChooseMemberActivity extends KmmBaseActivity<MemberPresente
                 }
                 // Clearing the flag here lets the next pull gesture send a request again.
                 isPullRefresh = false;
+                pendingRefreshCount = 0;
                 mSwipeRefreshLayout.finishRefresh();
                 break;
             case 101:
@@ -277,7 +288,12 @@ public class OpenCardChooseMemberActivity extends KmmBaseActivity<MemberPresente
         // Skipped when the screen is closing. isPullRefresh is reset so that a failed load does
         // not block later refreshes.
         if (!isFinishing()) {
+            if (isPullRefresh && pendingRefreshCount > 1) {
+                pendingRefreshCount--;
+                return;
+            }
             isPullRefresh = false;
+            pendingRefreshCount = 0;
             mMultipleStatusView.showError();
             mSwipeRefreshLayout.finishLoadMore();
             mSwipeRefreshLayout.finishRefresh();
