@@ -48,8 +48,9 @@ public class MemberCardFragment extends Fragment {
     // 测试数据
 
     private void loadItems() {
-        // items is a field, so each onCreateView call appends another 100 entries to what is
-        // already there.
+        // items is a field, so it is emptied first; each onCreateView call then leaves exactly
+        // 100 entries.
+        items.clear();
         for (int i = 0; i < 100; i++) {
             String item = "DemoUser " + i;
             items.add(item);
