@@ -52,7 +52,7 @@ public class MapiModule {
             @Override
             public void onRequestFinish(Request request, Response response) {
                 if (null == response || null == response.result() || !(response.result() instanceof DPObject)) {
-                    publicCallback.onFail(new JSONBuilder().put("errMsg", response.error()).toJSONObject());
+                    publicCallback.onFail(new JSONBuilder().put("errMsg", null == response ? null : response.error()).toJSONObject());
                 } else {
                     DPObject res = (DPObject) response.result();
                     String data = res.getString("data");
@@ -100,13 +100,15 @@ public class MapiModule {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            publicCallback.onFail(new JSONBuilder().put("errMsg", e.getMessage()).toJSONObject());
+            return;
         }
 
         ApiClient.getInstance().post(controller.getContext(), URL, (String[]) params.toArray(new String[params.size()]), new RequestCallback() {
             @Override
             public void onRequestFinish(Request request, Response response) {
                 if (null == response || null == response.result() || !(response.result() instanceof DPObject)) {
-                    publicCallback.onFail(new JSONBuilder().put("errMsg", response.error()).toJSONObject());
+                    publicCallback.onFail(new JSONBuilder().put("errMsg", null == response ? null : response.error()).toJSONObject());
                 } else {
                     DPObject res = (DPObject) response.result();
                     String data = res.getString("data");
