@@ -134,8 +134,12 @@ public class PopoverModule {
                                             // The size is read from the rendered view, so the
                                             // params can only be built after loading.
                                             FrameLayout.LayoutParams params = createLayoutParams((PicassoHost) controller, argument, view);
+                                            View stale = decorView.findViewWithTag(TAG_POPOVER_CONTAINER);
+                                            if (stale != null) {
+                                                decorView.removeView(stale);
+                                            }
                                             decorView.addView(container, params);
-                                            ((PicassoHost) controller).callChildMethod(mVcId, "onAppear", null);
+                                            ((PicassoHost) controller).callChildMethod(vcId, "onAppear", null);
                                         }
                                     });
                                 }
@@ -300,7 +304,8 @@ public class PopoverModule {
     }
 
     private boolean isShown(PicassoController controller) {
-        FrameLayout container = (FrameLayout) findDecorView(controller).findViewWithTag(TAG_POPOVER_CONTAINER);
+        FrameLayout decorView = findDecorView(controller);
+        FrameLayout container = decorView != null ? (FrameLayout) decorView.findViewWithTag(TAG_POPOVER_CONTAINER) : null;
         // A tagged container with no children counts as not shown.
         return container != null && container.getChildCount() > 0;
     }
