@@ -44,11 +44,12 @@ public class TimePick {
                             calendar.setTimeInMillis(date);
                             // Snaps the choice to the first of its month at 00:00:00 in the
                             // default time zone, e.g. 17th 14:25 becomes 1st 00:00:00.
-                            // Milliseconds are not cleared and carry over from the picked value.
+                            // Milliseconds are cleared as well.
                             calendar.set(Calendar.DATE, 1);
                             calendar.set(Calendar.HOUR_OF_DAY, 0);
                             calendar.set(Calendar.MINUTE, 0);
                             calendar.set(Calendar.SECOND, 0);
+                            calendar.set(Calendar.MILLISECOND, 0);
                             long mills = calendar.getTimeInMillis();
                             JSONObject jsonObject = new JSONObject();
                             try {
