@@ -1,6 +1,7 @@
 package com.dianping.kmm.presenter;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.dianping.archive.DPObject;
 import com.dianping.dataservice.Request;
@@ -18,7 +19,7 @@ import java.util.Map;
  */
 public class MemberCardPresenter {
 
-    public void loadMemberCard(int clientId, Activity activity) {
+    public void loadMemberCard(int clientId, final Activity activity) {
         Map<String, String> params = new HashMap<>();
         params.put("clientId", String.valueOf(clientId));
         ApiClient.getInstance().request(activity, "client/vipinfo", params, new RequestCallback() {
@@ -29,6 +30,7 @@ public class MemberCardPresenter {
 
             @Override
             public void onResuestFaild(int code, String msg) {
+                Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
