@@ -199,7 +199,7 @@ public class CustomerDetailActivity extends KmmBaseActivity {
     @Override
     protected void setListener() {
         // Pulls are ignored while a refresh is in flight. isPullRefresh stays true until message
-        // 100 is handled.
+        // 100 or 103 is handled.
         mSwipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -244,7 +244,7 @@ public class CustomerDetailActivity extends KmmBaseActivity {
     protected void onDestroy() {
         Log.w(TAG, "onDestroy");
         if (mHandler != null) {
-            mHandler = null;
+            mHandler.removeCallbacksAndMessages(null);
         }
         AnalyticsManager.getInstance().onPageEnd("shop_anlyse_detail");
 
@@ -275,6 +275,9 @@ public class CustomerDetailActivity extends KmmBaseActivity {
                     if (total_page > 1) {
                         mAdapter.setNoMoreData(false);
                         mSwipeRefreshLayout.setEnableLoadMore(true);
+                    } else {
+                        mAdapter.setNoMoreData(true);
+                        mSwipeRefreshLayout.setEnableLoadMore(false);
                     }
                     break;
                 case 101://上拉加载
@@ -286,6 +289,12 @@ public class CustomerDetailActivity extends KmmBaseActivity {
                     }
                     break;
                 case 103://没有获取到数据，没有权限，网络失败
+                    // A failed refresh clears its flag, and a failed load-more steps back a page.
+                    if (isPullRefresh) {
+                        isPullRefresh = false;
+                    } else if (page_no > 1) {
+                        page_no--;
+                    }
                     // The error state is skipped once the activity is finishing.
                     if (!isFinishing()) {
                         mMultipleStatusView.showError();
