@@ -89,6 +89,9 @@ public class CustomerReportActivity extends KmmBaseActivity implements ReportVie
         report_expand_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (fullJsonObject == null) {
+                    return;
+                }
                 Intent intent = new Intent(CustomerReportActivity.this,FullReportActivity.class);
                 // fullJsonObject is assigned only in setUiDate when the returned list is
                 // non-empty.
