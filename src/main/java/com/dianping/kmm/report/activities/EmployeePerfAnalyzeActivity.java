@@ -64,8 +64,8 @@ public class EmployeePerfAnalyzeActivity extends KmmBaseActivity {
     private long startTime;
     private long endTime;
     /**
-     * True from the start of a page-1 reload until message 100 is handled. The response reads it
-     * to decide whether old rows are cleared.
+     * True from the start of a page-1 reload until message 100 is handled or the request fails.
+     * The response reads it to decide whether old rows are cleared.
      */
     protected boolean isPullRefresh = false;
     private TimeChooseView timeView;
@@ -187,8 +187,12 @@ public class EmployeePerfAnalyzeActivity extends KmmBaseActivity {
                     @Override
                     public void onResuestFaild(int errorOder, String msg) {
                         ToastUtils.show(EmployeePerfAnalyzeActivity.this, msg);
-                        // A failed request leaves isPullRefresh unchanged and shows the error
-                        // state.
+                        // A failed load-more restores page_no, a failed request clears
+                        // isPullRefresh, and the error state is shown.
+                        if (!isPullRefresh && page_no > 1) {
+                            page_no--;
+                        }
+                        isPullRefresh = false;
                         mHandler.sendEmptyMessage(103);
                     }
                 });
@@ -233,6 +237,8 @@ public class EmployeePerfAnalyzeActivity extends KmmBaseActivity {
                 if (page_no < total_page) {
                     page_no++;
                     getAnalyseData();
+                } else {
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
