@@ -78,6 +78,9 @@ public class ItemProductDetailActivity extends KmmBaseActivity {
                 if (total_page > 1) {
                     mAdapter.setNoMoreData(false);
                     mSwipeRefreshLayout.setEnableLoadMore(true);
+                } else {
+                    mAdapter.setNoMoreData(true);
+                    mSwipeRefreshLayout.setEnableLoadMore(false);
                 }
             }
             break;
@@ -99,6 +102,10 @@ public class ItemProductDetailActivity extends KmmBaseActivity {
             }
             break;
             case 103: {//请求失败
+                if (!isPullRefresh && page_no > 1) {
+                    page_no--;
+                }
+                isPullRefresh = false;
                 // A response can arrive after the screen has begun closing; in that case the views
                 // are left alone.
                 if (!isFinishing()) {
