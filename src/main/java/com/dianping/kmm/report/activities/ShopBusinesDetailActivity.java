@@ -127,6 +127,8 @@ public class ShopBusinesDetailActivity extends KmmBaseActivity {
                 if (page_no < total_page) {
                     page_no++;
                     getBusinesData();
+                } else {
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -142,7 +144,7 @@ public class ShopBusinesDetailActivity extends KmmBaseActivity {
     }
 
     /**
-     * The flag set here is cleared only when message 100 is handled, so the pull-to-refresh
+     * The flag set here is cleared when message 100 or 103 is handled, so the pull-to-refresh
      * listener ignores new pulls until then.
      */
     private void startRefreshRequest() {
@@ -251,8 +253,7 @@ public class ShopBusinesDetailActivity extends KmmBaseActivity {
                     mAdapter.notifyDataSetChanged();
                     break;
                 case 100:
-                    // Re-enables pull-to-refresh requests; this is the only place the flag is
-                    // reset.
+                    // Re-enables pull-to-refresh requests; the flag is also reset on failure.
                     isPullRefresh = false;
                     mSwipeRefreshLayout.finishRefresh();
                     if (total_page > 1) {
@@ -269,6 +270,11 @@ public class ShopBusinesDetailActivity extends KmmBaseActivity {
                     }
                     break;
                 case 103:
+                    // A failed load-more steps back a page, so the next one asks for it again.
+                    if (!isPullRefresh && page_no > 1) {
+                        page_no--;
+                    }
+                    isPullRefresh = false;
                     mMultipleStatusView.showError();
                     mSwipeRefreshLayout.finishLoadMore();
                     mSwipeRefreshLayout.finishRefresh();
