@@ -68,7 +68,7 @@ public class VipListViewActivity extends BasicRetryActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // While a refresh is pending, further refresh callbacks are ignored. The flag is
-                // cleared when message 100 is handled.
+                // cleared when message 100 is handled or the request fails.
                 if(!isPullRefresh) {
                     startRefreshRequest(false);
                 }
@@ -181,6 +181,9 @@ public class VipListViewActivity extends BasicRetryActivity {
                     if (total_page > 1) {
                         mAdapter.setNoMoreData(false);
                         mSwipeRefreshLayout.setEnableLoadMore(true);
+                    } else {
+                        mAdapter.setNoMoreData(true);
+                        mSwipeRefreshLayout.setEnableLoadMore(false);
                     }
                     break;
                 case 101:
@@ -292,7 +295,11 @@ public class VipListViewActivity extends BasicRetryActivity {
             @Override
             public void onResuestFaild(int statusCode, String message) {
                 ToastUtils.show(VipListViewActivity.this, message);
-                showFaildView();
+                if (!isPullRefresh && page_no > 1) {
+                    page_no--;
+                }
+                isPullRefresh = false;
+                mHandler.sendEmptyMessage(103);
             }
         });
     }
