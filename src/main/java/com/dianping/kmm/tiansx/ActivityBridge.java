@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -113,8 +114,13 @@ public class ActivityBridge extends KNBActivity{
 
             IntentFilter intentFilterMem = new IntentFilter("kemanman:userInfoUpdated");
             IntentFilter intentFilterOrder = new IntentFilter("kemanman:memberCardConsume");
-            registerReceiver(memberUpdate, intentFilterMem);
-            registerReceiver(order, intentFilterOrder);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(memberUpdate, intentFilterMem, Context.RECEIVER_NOT_EXPORTED);
+                registerReceiver(order, intentFilterOrder, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(memberUpdate, intentFilterMem);
+                registerReceiver(order, intentFilterOrder);
+            }
         }
     }
 
