@@ -63,6 +63,7 @@ public class MoneyEdit extends AppCompatEditText {
                         // so each rule is checked again. The listener is called by the nested pass
                         // as well as this one.
                         setText(newText);
+                        newText = getText().toString();
                         setSelection(newText.length());
                     }
                 }
@@ -76,7 +77,8 @@ public class MoneyEdit extends AppCompatEditText {
                 // "05" becomes "0", while "0.5" is kept.
                 if (newText.toString().startsWith("0") && newText.toString().trim().length() > 1) {  //不能0开头
                     if (!newText.toString().substring(1, 2).equals(".")) {
-                        setText("0");
+                        newText = "0";
+                        setText(newText);
                         setSelection(1);
                     }
                 }
@@ -87,6 +89,7 @@ public class MoneyEdit extends AppCompatEditText {
                 if (errorSign > 0) {
                     newText = newText.toString().subSequence(0, errorSign);
                     setText(newText);
+                    newText = getText().toString();
                     setSelection(newText.length());
                 }
                 // Drops the last character. The nested pass repeats this until the parsed amount
@@ -94,6 +97,7 @@ public class MoneyEdit extends AppCompatEditText {
                 if (!TextUtils.isEmpty(newText.toString()) && MoneyUtils.parseAmount(newText.toString()) > maxValue) {
                     newText = newText.toString().subSequence(0, newText.toString().length() - 1);
                     setText(newText);
+                    newText = getText().toString();
                     setSelection(newText.length());
                     ToastUtils.show(context, "不能超过最大金额 9999999");
                 }
@@ -114,9 +118,10 @@ public class MoneyEdit extends AppCompatEditText {
                 focused = hasFocus;
                 if (watchListener != null)
                     watchListener.onFocusChanged(hasFocus);
-                if (hasFocus)
+                if (hasFocus) {
+                    removeTextChangedListener(moneyWatcher);
                     addTextChangedListener(moneyWatcher);
-                else {
+                } else {
                     removeTextChangedListener(moneyWatcher);
                 }
             }
