@@ -21,8 +21,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     public void onCreate(Bundle savedInstanceState) {
         Log.d(TAG, "onCreate");
         super.onCreate(savedInstanceState);
-        // The false argument turns off signature checking in the WeChat SDK.
-        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+        // The true argument turns on signature checking in the WeChat SDK.
+        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         wxApi.handleIntent(getIntent(), this);
     }
 
@@ -38,6 +38,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         // Every response is rebroadcast under action "weixinshare" with errCode in "result";
         // subscribe-message responses also carry openid, templateId, action, scene and reserved.
         intent.setAction("weixinshare");
+        intent.setPackage(getPackageName());
         intent.putExtra("result", resp.errCode);
         if (resp instanceof SubscribeMessage.Resp) {
             intent.putExtra("openid",resp.openId);
