@@ -63,8 +63,8 @@ public class CustomCameraView extends SurfaceView implements Camera.AutoFocusCal
      */
     private Camera.PictureCallback pictureCallback = new Camera.PictureCallback() {
 
-        // Assigned only when external storage is mounted. It is a field of this callback, so it
-        // keeps whatever value it was last given.
+        // Set to the new file when external storage is mounted, and to null when no picture was
+        // saved.
         String picturePath;
 
         public void onPictureTaken(byte[] data, Camera camera) {
@@ -82,6 +82,7 @@ public class CustomCameraView extends SurfaceView implements Camera.AutoFocusCal
                             + File.separator + System.currentTimeMillis() + ".jpeg";
                     File myCaptureFile = new File(picturePath);
                     if (!myCaptureFile.exists()) {
+                        myCaptureFile.getParentFile().mkdirs();
                         myCaptureFile.createNewFile();
                     }
 
@@ -114,6 +115,7 @@ public class CustomCameraView extends SurfaceView implements Camera.AutoFocusCal
                     croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 
                 } else {
+                    picturePath = null;
                     Toast toast = Toast.makeText(context, "没有检测到内存卡", Toast.LENGTH_SHORT);
                     toast.show();
 
@@ -121,31 +123,35 @@ public class CustomCameraView extends SurfaceView implements Camera.AutoFocusCal
             } catch (Exception e) {
                 // Any failure in decoding, cropping or writing ends up here. Recovery is left to
                 // the finally block.
+                picturePath = null;
                 e.printStackTrace();
             } finally {
                 try {
                     if (bos != null) {
-                        bos.flush();
-                        bos.close();
+                        try {
+                            bos.flush();
+                        } finally {
+                            bos.close();
+                        }
                     }
-
-                    // 重新启动预览
-                    CustomCameraView.this.camera.stopPreview();
-                    // Preview stops after a capture, so it has to be restarted before capture is
-                    // enabled again.
-                    CustomCameraView.this.camera.startPreview();
-
-                    // Capture is enabled again only after the preview is running. This pairs with
-                    // the reset in takePicture.
-                    CustomCameraView.this.canTakePicture = true; // 支持拍照
-                    // Runs on success and on failure alike. It receives the full, possibly rotated
-                    // bitmap rather than the cropped one, and that bitmap is null if decoding
-                    // failed.
-                    saveCallback.onPictureSaved(bitmap, picturePath);
-
                 } catch (IOException e) {
+                    picturePath = null;
                     e.printStackTrace();
                 }
+
+                // 重新启动预览
+                CustomCameraView.this.camera.stopPreview();
+                // Preview stops after a capture, so it has to be restarted before capture is
+                // enabled again.
+                CustomCameraView.this.camera.startPreview();
+
+                // Capture is enabled again only after the preview is running. This pairs with
+                // the reset in takePicture.
+                CustomCameraView.this.canTakePicture = true; // 支持拍照
+                // Runs on success and on failure alike. It receives the full, possibly rotated
+                // bitmap rather than the cropped one, and that bitmap is null if decoding
+                // failed.
+                saveCallback.onPictureSaved(bitmap, picturePath);
 
             }
 
@@ -331,8 +337,8 @@ public class CustomCameraView extends SurfaceView implements Camera.AutoFocusCal
 
                             if (success) {
                                 Camera.Parameters parameters = camera.getParameters();
-                                // The previous focus mode is restored only after a successful
-                                // focus.
+                                // The previous focus mode is restored after each focus
+                                // attempt.
                                 parameters.setFocusMode(originalFocusMode);
                                 camera.setParameters(parameters);
                                 callback.onFocusComplete();
@@ -340,12 +346,16 @@ public class CustomCameraView extends SurfaceView implements Camera.AutoFocusCal
                             } else {
                                 // A failed focus retries with the same point. So the callback
                                 // fires only after a success, or from the branch below.
+                                Camera.Parameters parameters = camera.getParameters();
+                                parameters.setFocusMode(originalFocusMode);
+                                camera.setParameters(parameters);
                                 CustomCameraView.this.focusAt(context, x, y, callback);
                             }
                         }
                     });
                 } catch (Exception e) {
                     Log.e("camera_dev", "autoFocus fail");
+                    callback.onFocusComplete();
                 }
             } else {
                 Log.i("camera_dev", "focus areas not supported");
@@ -365,8 +375,8 @@ public class CustomCameraView extends SurfaceView implements Camera.AutoFocusCal
         // gives 0 and x=0 gives -1000, then left is clamped from -1150 to -1000.
         int centerX = (int) ((x / ScreenUtils.getScreenWidth(context)) * 2000 - 1000);
         int centerY = (int) ((y / ScreenUtils.getScreenHeight(context)) * 2000 - 1000);
-        int left = clamp(centerX - w / 2, -1000, 1000);
-        int top = clamp(centerY - w / 2, -1000, 1000);
+        int left = clamp(centerX - w / 2, -1000, 1000 - w);
+        int top = clamp(centerY - w / 2, -1000, 1000 - w);
         RectF rect = new RectF(left, top, left + w, top + w);
         return new Rect(Math.round(rect.left), Math.round(rect.top), Math.round(rect.right),
                 Math.round(rect.bottom));

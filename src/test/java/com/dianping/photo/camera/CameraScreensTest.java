@@ -107,6 +107,22 @@ public class CameraScreensTest {
     }
 
     @Test
+    public void aShotIsSavedWhenTheCameraFolderDoesNotExistYet() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        for (File old : folder.listFiles()) {
+            old.delete();
+        }
+        assertTrue(folder.delete());
+        Activity activity = open("jla://customhorizontalcamera", camera("", 1.5, false));
+        activity.findViewById(R.id.takePic).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.takePic).performClick();
+        String path = shadowOf(activity).getResultIntent().getStringExtra("IMG_PATH");
+        assertTrue(path, new File(path).exists());
+        assertArrayEquals(new int[]{640, 480}, PhotoFiles.size(path));
+    }
+
+    @Test
     public void withoutBorderTheWholeShotIsKeptAndRetakeOrCancelReturnsNothing() throws Exception {
         Activity activity = open("jla://customhorizontalcamera", camera("", 1.5, false));
         activity.findViewById(R.id.takePic).performClick();
