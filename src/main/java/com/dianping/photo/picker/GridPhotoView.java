@@ -122,7 +122,7 @@ public class GridPhotoView extends GridView {
      */
     public void setMaxSelectedCount(int maxSelectedCount) {
         // Both selection handlers compare the selection count to this value, so lowering it below
-        // the current count stops the limit toast from appearing.
+        // the current count blocks further selections.
         this.maxSelectedCount = maxSelectedCount;
     }
 
@@ -250,7 +250,7 @@ public class GridPhotoView extends GridView {
                     selectedPhotos.clear();
                 } else {
                     // 如果已选择张数已达最大张数，提示用户无法继续选择照片。
-                    if (selectedPhotos.size() == maxSelectedCount) {
+                    if (selectedPhotos.size() >= maxSelectedCount) {
                         Toast.makeText(getContext(),
                                 getContext().getString(R.string.toast_photo_meetmax, String.valueOf(maxSelectedCount)),
                                 Toast.LENGTH_SHORT)
@@ -327,7 +327,7 @@ public class GridPhotoView extends GridView {
                             selectedPhotos.clear();
                         } else {
                             // 如果已选择张数已达最大张数，提示用户无法继续选择照片。
-                            if (selectedPhotos.size() == maxSelectedCount) {
+                            if (selectedPhotos.size() >= maxSelectedCount) {
                                 Toast.makeText(getContext(),
                                         getContext().getString(R.string.toast_photo_meetmax,
                                                 String.valueOf(maxSelectedCount)), Toast.LENGTH_SHORT)
