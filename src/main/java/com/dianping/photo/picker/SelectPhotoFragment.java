@@ -166,6 +166,11 @@ public class SelectPhotoFragment extends NovaFragment {
             // Cache files are private to the app, so world read and write access lets the external
             // camera app write the photo there.
             if (useTempDir) {//文件写进内部目录时放开读写权限
+                try {
+                    photfile.createNewFile();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 photfile.setWritable(true, false);//保证有读写权限
                 photfile.setReadable(true, false);//保证有读写权限
             }
@@ -182,12 +187,13 @@ public class SelectPhotoFragment extends NovaFragment {
                     MediaStore.EXTRA_VIDEO_QUALITY,
                     1);
 
-            // If no activity handles the intent, the exception is swallowed and no result arrives,
+            // If no activity handles the intent, a toast is shown and no result arrives,
             // though photoPath is already set.
             try {
                 startActivityForResult(photo, 101);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastHelper.showToast(getActivity(), "无法打开相机");
             }
         }
     }
@@ -248,10 +254,11 @@ public class SelectPhotoFragment extends NovaFragment {
                     Bitmap bitmap = BitmapDecoder.decodeFile(photoPath,2);//获取缩放的照片Bitmap对象
                     Bitmap b = PhotoUtils.rotateBitmap(bitmap, degree);//旋转照片
                     OutputStream os = null;
+                    boolean saved = false;
                     try {
                         os = new FileOutputStream(file);
                         // The rewritten JPEG holds the rotation in its pixels.
-                        b.compress(Bitmap.CompressFormat.JPEG, 100, os);//对文件进行覆盖
+                        saved = b.compress(Bitmap.CompressFormat.JPEG, 100, os);//对文件进行覆盖
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
@@ -260,10 +267,14 @@ public class SelectPhotoFragment extends NovaFragment {
                                 os.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                saved = false;
                             }
                         }
                         if (b != null)
                             b.recycle();
+                    }
+                    if (!saved) {
+                        return;
                     }
                 }
                 // The new photo is selected and submitted at once, ending the picking.
@@ -271,11 +282,10 @@ public class SelectPhotoFragment extends NovaFragment {
                 photoActivity.submit(true);
             }
         } else if(resultCode == Activity.RESULT_OK && requestCode == 10090) {
-            // The custom camera reports its file under "IMG_PATH", and the photo is used only if
-            // that file exists.
+            // The custom camera reports its file under "IMG_PATH" (null when it saved none), and
+            // the photo is used only if that file exists.
             String path = data.getStringExtra("IMG_PATH");
-            File file = new File(path);
-            if(file.exists()){
+            if(path != null && new File(path).exists()){
                 photoActivity.setPhotoSelected(path, true);
                 photoActivity.submit(true);
             }
