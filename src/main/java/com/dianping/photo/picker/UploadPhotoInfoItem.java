@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.dianping.base.util.PhotoUtils;
@@ -11,6 +12,7 @@ import com.dianping.imagemanager.DPZoomImageView;
 import com.dianping.photo.ShopImageData;
 import com.jla.photo.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Shows one photo to upload. The layout must contain a child with id upload_photo, which is bound
@@ -45,13 +47,23 @@ public class UploadPhotoInfoItem extends FrameLayout {
         // file.
         if (photo.startsWith("http://") || photo
                 .startsWith("https://")) {
-            ImageLoader.getInstance().displayImage(shopImageData.path, photoView);
+            final int degree = shopImageData.degree;
+            ImageLoader.getInstance().displayImage(shopImageData.path, photoView, new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (degree != 0 && loadedImage != null) {
+                        bitmap = PhotoUtils.rotateBitmap(loadedImage, degree);
+                        photoView.setImageBitmap(bitmap);
+                    }
+                }
+            });
+            return;
         } else {
             bitmap = PhotoUtils.loadBitmap(getContext(), shopImageData.path);
             photoView.setImageBitmap(bitmap);
         }
-        // Rotation reads back the drawable just set, and the rotated copy replaces it in both the
-        // field and the view.
+        // For local files, rotation reads back the drawable just set, and the rotated copy replaces
+        // it in both the field and the view. Remote images are rotated once loading completes.
         if (shopImageData.degree != 0) {
             bitmap = ((BitmapDrawable)photoView.getDrawable()).getBitmap();
             bitmap=PhotoUtils.rotateBitmap(bitmap,shopImageData.degree);
