@@ -47,6 +47,9 @@ public class ShowImageListActivity extends NovaActivity {
             imageList = new ArrayList<String>();
             nameList = new ArrayList<String>();
             Collections.addAll(imageList, imageUrl);//放入多张url图片
+            if (name == null) {
+                name = new String[imageUrl.length];
+            }
             Collections.addAll(nameList, name);//放入图片名称
 
             // 0-based position of the page shown first.
