@@ -83,9 +83,11 @@ public class PicassoCoreJSManager {
                     // The body goes to a temporary name first, so the live main.js is replaced
                     // only after the digest check passes.
                     String fileName = jsfile + TEM_MAIN_FILE;
+                    File temFile = null;
                     try {
                         is = response.body().byteStream();
-                        File temFile = new File(fileName);
+                        temFile = File.createTempFile(TEM_MAIN_FILE, null, mkfile);
+                        fileName = temFile.getPath();
                         fos = new FileOutputStream(temFile);
                         int count = 0;
                         while ((count = is.read(buf)) != -1) {
@@ -115,6 +117,11 @@ public class PicassoCoreJSManager {
                     } catch (Exception e) {
                         LogUtil.log(getClass().getName(), "文件下载失败" + md5);
                         e.printStackTrace();
+                        // Each download has its own temporary name, so a failed one is removed
+                        // here rather than left behind.
+                        if (temFile != null) {
+                            temFile.delete();
+                        }
                     } finally {
                         try {
                             if (is != null)
