@@ -512,10 +512,10 @@ public class PicassoJSCacheManager implements RequestHandler<MApiRequest, MApiRe
         String fetchId = requestHolder.fetchId;
         FetchJSCallback fetchJSCallback = requestHolder.fetchJSCallback;
         HashMap<String, String> js = PicassoCache.INSTANCE.getJS(requestHolder.picassoCacheParameters, null, false);
-        // The callback runs only when one is set and the cache holds at least one entry for these
-        // parameters.
-        if (fetchJSCallback != null && js.size() > 0) {
-            if (requestHolder.force) {
+        // The callback runs whenever one is set. Cached content is returned only with force and
+        // at least one cached entry for these parameters.
+        if (fetchJSCallback != null) {
+            if (requestHolder.force && js.size() > 0) {
                 PicassoJSModel picassoJSModel = new PicassoJSModel();
                 picassoJSModel.js = js;
                 fetchJSCallback.onFinished(fetchId, picassoJSModel);
