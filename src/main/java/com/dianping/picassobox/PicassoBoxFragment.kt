@@ -50,6 +50,7 @@ open class PicassoBoxFragment : Fragment() {
 
     override fun onPause() {
         super.onPause()
+        pendingResume = true
         picassoController?.u()
     }
 

@@ -31,6 +31,7 @@ open class KmmBoxFragment : Fragment() {
 
     override fun onPause() {
         super.onPause()
+        resumePending = true
         picassoController?.u()
     }
 
