@@ -45,8 +45,12 @@ public class VCIntentModule {
                 controller1.setActivityResultListener(new PicassoHost.ActivityResultListener() {
                     @Override
                     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                        if (requestCode == REQ_OPENSCHEME_FOR_RESULT && data != null) {
-                            String resultStr = data.getStringExtra("ResultData");
+                        if (requestCode == REQ_OPENSCHEME_FOR_RESULT) {
+                            String resultStr = data != null ? data.getStringExtra("ResultData") : null;
+                            if (resultStr == null) {
+                                callback.onSuccess(new JSONObject());
+                                return;
+                            }
                             try {
                                 callback.onSuccess(new JSONObject(resultStr));
                             } catch (JSONException ex) {

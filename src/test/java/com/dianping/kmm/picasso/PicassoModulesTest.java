@@ -182,6 +182,17 @@ public class PicassoModulesTest {
     }
 
     @Test
+    public void backingOutOfTheOpenedLinkAnswersTheScriptWithAnEmptyResult() throws Exception {
+        PicassoHost.ModuleCall call = Pages.call(page, "com.dianping.picassobox.VCIntentModule", "openSchemeForResult",
+                "{scheme: 'kemanman://web?url=https%3A%2F%2Fservice.example%2Fhelp'}");
+        Intent opened = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(opened, Activity.RESULT_CANCELED, null);
+        PicassoHost.Answer answer = Pages.answer(call);
+        assertEquals("success", answer.kind);
+        assertEquals(0, ((JSONObject) answer.value).length());
+    }
+
+    @Test
     public void statusBarHidesAndShows() throws Exception {
         PicassoHost.ModuleCall hide = Pages.call(page, "statusBar", "setHidden", "{hidden: true}");
         assertEquals(View.SYSTEM_UI_FLAG_FULLSCREEN, page.getHostView().getSystemUiVisibility());
