@@ -34,7 +34,7 @@ public class ConcatenatedInputStream extends InputStream {
             available += size;
         }
 
-        return available - currentPosition;
+        return available;
     }
 
     @Override
