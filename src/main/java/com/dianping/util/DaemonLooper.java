@@ -35,10 +35,17 @@ public class DaemonLooper {
             });
             stopped = false;
             thread.start();
-            try {
-                // If interrupted, looper stays null and getLooper falls back to the main looper.
-                looper = holder.take();
-            } catch (InterruptedException e) {
+            boolean interrupted = false;
+            while (looper == null) {
+                try {
+                    // If interrupted, keep waiting for the looper and restore the interrupt after.
+                    looper = holder.take();
+                } catch (InterruptedException e) {
+                    interrupted = true;
+                }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
     }
