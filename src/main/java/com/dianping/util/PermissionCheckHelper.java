@@ -240,12 +240,6 @@ public class PermissionCheckHelper {
             android.util.Log.d("PermissionSDK", "runtime permission check params error");
             return false;
         }
-        // On API 23 to 25 the answer comes from the state saved under the permission name; code 0
-        // means granted.
-        if (Build.VERSION.SDK_INT < 26 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Permission permission = CIPStorageCenter.instance(CodeLog.getContext(), "cip_permission", 1).getParcelable(permissionStr, Permission.CREATOR);
-            return permission != null && permission.code == 0;
-        }
         boolean hasPermission = false;
         try {
             hasPermission = (PackageManager.PERMISSION_GRANTED == androidx.core.content.ContextCompat.checkSelfPermission(context, permissionStr));
