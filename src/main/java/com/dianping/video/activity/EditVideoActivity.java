@@ -87,6 +87,7 @@ public class EditVideoActivity extends NovaActivity implements View.OnTouchListe
 
     private ThumbNailViewAdapter mThumbNailViewAdapter;
     private RecyclerView videoThumbNailView;
+    private volatile boolean thumbExtractStopped;
 
 
     private Handler handler = new Handler() {
@@ -209,9 +210,12 @@ public class EditVideoActivity extends NovaActivity implements View.OnTouchListe
                     if (VideoClipUtils.clipVideo(editVideoPath, thumbTimeInterval * currentVideoStartPos / (thumbNailItemWidth * 1000),
                             (clipVideoDuration + thumbTimeInterval * currentVideoStartPos / (thumbNailItemWidth * 1000)), clipVideoFile)) {
                         jumpToUploadVideoActivity(clipVideoFile);
+                    } else {
+                        dismissDialog();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    dismissDialog();
                 }
 
 
@@ -274,13 +278,21 @@ public class EditVideoActivity extends NovaActivity implements View.OnTouchListe
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < mThumbNailDatas.length; i++) {
-                    // getFrameAtTime takes microseconds, hence ms * 1000. CLOSEST_SYNC returns the
-                    // nearest sync frame, not the exact time.
-                    Bitmap bitmap = retriever.getFrameAtTime(thumbTimeInterval * i * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                    Bitmap scaledBitmap = scaleBitmap(bitmap);
-                    mThumbNailDatas[i] = scaledBitmap;
-                    handler.sendEmptyMessage(i);
+                try {
+                    for (int i = 0; i < mThumbNailDatas.length && !thumbExtractStopped; i++) {
+                        // getFrameAtTime takes microseconds, hence ms * 1000. CLOSEST_SYNC returns the
+                        // nearest sync frame, not the exact time.
+                        Bitmap bitmap = retriever.getFrameAtTime((long) thumbTimeInterval * i * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                        Bitmap scaledBitmap = scaleBitmap(bitmap);
+                        mThumbNailDatas[i] = scaledBitmap;
+                        handler.sendEmptyMessage(i);
+                    }
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }).start();
@@ -579,7 +591,8 @@ public class EditVideoActivity extends NovaActivity implements View.OnTouchListe
     protected void onDestroy() {
         super.onDestroy();
         // Drops pending index messages so the adapter is not notified after destroy. The
-        // extraction thread is not stopped.
+        // extraction thread is told to stop.
+        thumbExtractStopped = true;
         handler.removeCallbacksAndMessages(null);
     }
 }
