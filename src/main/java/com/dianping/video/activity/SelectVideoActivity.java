@@ -79,7 +79,7 @@ public class SelectVideoActivity extends NovaActivity {
             com.dianping.permission.PermissionManager.requestPermission(new PermissionCheckHelper.PermissionCallback() {
                 @Override
                 public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         loadVideos();
                     }
                 }
@@ -171,6 +171,7 @@ public class SelectVideoActivity extends NovaActivity {
                     // ready message is sent in that case.
                     if (isFinishing()) {
                         Log.w(TAG, "activity is finishing");
+                        cursor.close();
                         return;
                     }
                     VideoItem item = new VideoItem();
@@ -183,6 +184,8 @@ public class SelectVideoActivity extends NovaActivity {
                     // dropped.
                     if(item.isValid())mVideoData.add(item);
                 } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
                 cursor.close();
             }
 
