@@ -206,16 +206,20 @@ public class AddShopShortVideoActivity extends NovaActivity implements MediaPlay
             // Non-positive sizes mean not yet known. Missing or unparsable metadata throws here,
             // the exception is swallowed and the sizes stay as they were.
             if (video.width <= 0 || video.height <= 0) {
+                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     mmr.setDataSource(video.filePath);
                     int width = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                     int height = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                     video.width = width;
                     video.height = height;
-                    mmr.release();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        mmr.release();
+                    } catch (Exception ignored) {
+                    }
                 }
             }
 
@@ -223,14 +227,18 @@ public class AddShopShortVideoActivity extends NovaActivity implements MediaPlay
             // failure fall back to 0.
             if (video.rotation == -1) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                    MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     try {
-                        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                         mmr.setDataSource(video.filePath);
                         int rotation = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
                         video.rotation = rotation;
-                        mmr.release();
                     } catch (Exception e) {
                         video.rotation = 0;
+                    } finally {
+                        try {
+                            mmr.release();
+                        } catch (Exception ignored) {
+                        }
                     }
                 } else {
                     video.rotation = 0;
