@@ -419,6 +419,7 @@ public class RecordShortVideoActivity extends NovaActivity {
         // getDir with mode 0 gives a private app directory. createTempFile gives each take a
         // unique shortvideo_*.mp4 name there.
         File videofromdir = getDir("ugcshortvideo", 0);
+        mRecordVideoFile = null;
         try {
             mRecordVideoFile = File.createTempFile("shortvideo_", ".mp4", videofromdir);
             mRecorderView.setRecordVideoFile(mRecordVideoFile);
@@ -427,14 +428,14 @@ public class RecordShortVideoActivity extends NovaActivity {
                 mRecordTimer = new Timer();
                 // Fires MSG_FINISH from the Timer thread after RECORDMAXTIME plus UI_DELAY_TIME,
                 // e.g. 10500 ms for 10 s, because the progress bar starts only after the prepare
-                // delay. A period of Long.MAX_VALUE ms means it effectively fires once.
+                // delay. It fires once.
                 mRecordTimer.schedule(new TimerTask() {
 
                     @Override
                     public void run() {
                         mHandler.sendEmptyMessage(MSG_FINISH);
                     }
-                }, RECORDMAXTIME + UI_DELAY_TIME, Long.MAX_VALUE);
+                }, RECORDMAXTIME + UI_DELAY_TIME);
                 // Set only after a successful start. The minimum-length checks measure from here.
                 mRecordingStartTime = System.currentTimeMillis();
             }
@@ -444,7 +445,9 @@ public class RecordShortVideoActivity extends NovaActivity {
         // On failure the temp file is removed and the state stays IDLE.
         if (!startRecordSuccess) {
 
-            mRecordVideoFile.delete();
+            if (mRecordVideoFile != null) {
+                mRecordVideoFile.delete();
+            }
             CodeLog.error(RecordShortVideoActivity.class, "RecordShortVideoActivity", "start record failed");
         }
         return startRecordSuccess;
