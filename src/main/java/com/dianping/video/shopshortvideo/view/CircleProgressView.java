@@ -49,8 +49,8 @@ public class CircleProgressView extends View {
         canvas.drawArc(progressRect, -90, 360,false,paint);
 
         paint.setColor(getResources().getColor(R.color.light_red));
-        // Sweep is 360 times progress, so a progress of 1 is the full circle and 0 draws nothing.
-        canvas.drawArc(progressRect, -90, 360 * progress, false, paint);
+        // Sweep is 360 times progress over maxProgress, so maxProgress is the full circle and 0 draws nothing.
+        canvas.drawArc(progressRect, -90, 360 * progress / maxProgress, false, paint);
     }
 
 
