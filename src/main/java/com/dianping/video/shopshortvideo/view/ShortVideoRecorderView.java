@@ -94,6 +94,9 @@ public class ShortVideoRecorderView extends LinearLayout implements Camera.AutoF
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 // Returning false leaves release of the surface texture to this listener, not to
                 // TextureView.
+                releaseCamera();
+                surface.release();
+                surfaceTexture = null;
                 return false;
             }
 
@@ -192,7 +195,7 @@ public class ShortVideoRecorderView extends LinearLayout implements Camera.AutoF
             }
             // Height is passed as width and width as height, matching the display rotated by 90 or
             // 270.
-            updatePreviewLayout(pictureHeight, pictureWidth);
+            updatePreviewLayout(videoHeight, videoWidth);
         }
     }
 
@@ -314,7 +317,7 @@ public class ShortVideoRecorderView extends LinearLayout implements Camera.AutoF
         focusView = focusIndicator;
         recorderLayout.addView(focusIndicator);
 
-        ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 0.5f, 1f, 0.5f, Animation.ABSOLUTE, x, Animation.ABSOLUTE, y);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 0.5f, 1f, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(1000);
         scaleAnimation.setInterpolator(new OvershootInterpolator());
 
@@ -344,12 +347,15 @@ public class ShortVideoRecorderView extends LinearLayout implements Camera.AutoF
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
         switch (action) {
-            // The camera must be open here. Focus areas use raw screen coordinates; the indicator
-            // uses view-local ones.
+            // A tap does nothing while no camera is open. Focus areas and the indicator use
+            // view-local coordinates.
             case MotionEvent.ACTION_DOWN:
-                Rect focusRect = calculateFocusRect(event.getRawX(), event.getRawY(),1f);
+                if (camera == null) {
+                    break;
+                }
+                Rect focusRect = calculateFocusRect(event.getX(), event.getY(),1f);
                 // The metering area is 1.5 times the focus area: 300 against 200 units.
-                Rect meteringRect = calculateFocusRect(event.getRawX(), event.getRawY(),1.5f);
+                Rect meteringRect = calculateFocusRect(event.getX(), event.getY(),1.5f);
                 Camera.Parameters params = camera.getParameters();
                 params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                 if (params.getMaxNumFocusAreas() > 0) {
@@ -376,17 +382,17 @@ public class ShortVideoRecorderView extends LinearLayout implements Camera.AutoF
         return super.onTouchEvent(event);
     }
 
-    // Maps a screen point to a square area in camera coordinates (-1000..1000)
+    // Maps a view point to a square area in camera coordinates (-1000..1000)
     private Rect calculateFocusRect(float x, float y, float coefficient) {
         final int FOCUS_AREA_SIZE = Float.valueOf(200 * coefficient).intValue();
         // previewWidth must be set and non-zero. Height is taken as previewWidth * 4/3. For
         // previewWidth 1080, a tap at (540, 720) maps to (0, 0), giving -100..100 on both axes.
         int centerX = (int) (x / previewWidth * 2000 - 1000);
         int centerY = (int) (y / (previewWidth * (4.0f / 3.0f)) * 2000 - 1000);
-        int left = clamp(centerX - FOCUS_AREA_SIZE / 2,-1000,1000);
-        int top = clamp(centerY - FOCUS_AREA_SIZE / 2,-1000,1000);
-        // right and bottom start from the clamped left and top, so near an edge the area shrinks.
-        // A centre of 1000 gives 900..1000.
+        int left = clamp(centerX - FOCUS_AREA_SIZE / 2,-1000,1000 - FOCUS_AREA_SIZE);
+        int top = clamp(centerY - FOCUS_AREA_SIZE / 2,-1000,1000 - FOCUS_AREA_SIZE);
+        // left and top are clamped so the whole area stays in range. A centre of 1000 gives
+        // 800..1000.
         int right = clamp(left + FOCUS_AREA_SIZE,-1000,1000);
         int bottom = clamp(FOCUS_AREA_SIZE + top,-1000,1000);
         RectF rectF = new RectF(left, top, right, bottom);
