@@ -77,8 +77,9 @@ public class VideoRecorderView extends LinearLayout {
     private int previewWidth;
     private PreviewTextureView previewView;
     /**
-     * One permit guards opening and closing the Camera2 device. openCamera2 takes it, and the
-     * device callbacks onOpened or onDisconnected give it back. closeCamera therefore blocks until
+     * One permit guards opening and closing the Camera2 device. openCamera2 takes it, and it is
+     * given back once the open settles: in onOpened, in onDisconnected or onError when they arrive
+     * instead, or when openCamera2 fails. closeCamera therefore blocks until
      * a pending open has settled.
      */
     private Semaphore cameraLock = new Semaphore(1);
@@ -216,6 +217,9 @@ public class VideoRecorderView extends LinearLayout {
             sizes.videoHeight = videoSize.getHeight();
 
             // Each open replaces the recorder with a new instance.
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+            }
             mediaRecorder = new MediaRecorder();
             // check permission
             if (ActivityCompat.checkSelfPermission(this.context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -235,13 +239,18 @@ public class VideoRecorderView extends LinearLayout {
                 @Override
                 public void onDisconnected(CameraDevice cameraDevice) {
                     Log.d("onDisconnected", "state onDisconnected");
-                    VideoRecorderView.this.cameraLock.release();
+                    if (VideoRecorderView.this.cameraDevice != cameraDevice) {
+                        VideoRecorderView.this.cameraLock.release();
+                    }
                     cameraDevice.close();
                     VideoRecorderView.this.cameraDevice = null;
                 }
 
                 @Override
                 public void onError(CameraDevice cameraDevice, int i) {
+                    if (VideoRecorderView.this.cameraDevice != cameraDevice) {
+                        VideoRecorderView.this.cameraLock.release();
+                    }
                     VideoRecorderView.this.closeCamera();
                     VideoRecorderView.this.openCamera2();
                 }
@@ -249,12 +258,16 @@ public class VideoRecorderView extends LinearLayout {
 
             return true;
         } catch (CameraAccessException | InterruptedException e) {
+            if (e instanceof CameraAccessException) {
+                cameraLock.release();
+            }
             e.printStackTrace();
             ((Activity)context).finish();
         } catch (NullPointerException e) {
             // Currently an NPE is thrown when the Camera2API is used but not supported on the
             // device this code runs.
-            Toast.makeText(context, "This device doesn\\'t support Camera2 API.", Toast.LENGTH_SHORT).show();
+            cameraLock.release();
+            Toast.makeText(context, "This device doesn't support Camera2 API.", Toast.LENGTH_SHORT).show();
             ((Activity)context).finish();
         }
 
@@ -332,8 +345,6 @@ public class VideoRecorderView extends LinearLayout {
         }
         try {
             setUpCaptureRequestBuilder(requestBuilder);
-            HandlerThread thread = new HandlerThread("CameraPreview");
-            thread.start();
             // Replaces any earlier repeating request. Changes to requestBuilder take effect only
             // after this call, which is why the focus handlers call startRepeatingRequest.
             captureSession.setRepeatingRequest(requestBuilder.build(), null, backgroundHandler);
@@ -604,6 +615,7 @@ public class VideoRecorderView extends LinearLayout {
                     }, backgroundHandler);
 
                 } catch (CameraAccessException e) {
+                    result = false;
                     e.printStackTrace();
                 }
             }
@@ -683,6 +695,7 @@ public class VideoRecorderView extends LinearLayout {
                     cameraDevice = null;
                 }
                 if (null != mediaRecorder) {
+                    mediaRecorder.release();
                     // From here mediaRecorder stays null until openCamera2 creates a new one.
                     mediaRecorder = null;
                 }
@@ -771,7 +784,7 @@ public class VideoRecorderView extends LinearLayout {
         recorderLayout.addView(indicator);
 
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.5f, 1.0f, 0.5f,
-                Animation.ABSOLUTE, x, Animation.ABSOLUTE, y);
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(1000);
         scaleAnimation.setInterpolator(new OvershootInterpolator());
 
@@ -813,10 +826,9 @@ public class VideoRecorderView extends LinearLayout {
     public boolean onTouchEvent(MotionEvent event) {
         if ((MotionEvent.ACTION_DOWN == event.getAction())) {
             if (null != this.camera) {
-                Rect focusRect = computeFocusRect(event.getRawX(), event.getRawY(), 1.0f);
-                // The metering area is 1.5 times the focus area, 300 against 200 units. Raw
-                // coordinates are relative to the screen, not to this view.
-                Rect meteringRect = computeFocusRect(event.getRawX(), event.getRawY(), 1.5f);
+                Rect focusRect = computeFocusRect(event.getX(), event.getY(), 1.0f);
+                // The metering area is 1.5 times the focus area, 300 against 200 units.
+                Rect meteringRect = computeFocusRect(event.getX(), event.getY(), 1.5f);
 
                 Camera.Parameters parameters = this.camera.getParameters();
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
@@ -849,8 +861,8 @@ public class VideoRecorderView extends LinearLayout {
                 int touchX = (int) event.getX();
                 int touchY = (int) event.getY();
                 // 将触点映射到传感器坐标
-                int left = clamp((touchX * sensorRight - 200) / viewWidth, 0, sensorRight);
-                int top = clamp((touchY * sensorBottom - 200) / viewHeight, 0, sensorBottom);
+                int left = clamp(touchX * sensorRight / viewWidth - 100, 0, sensorRight - 200);
+                int top = clamp(touchY * sensorBottom / viewHeight - 100, 0, sensorBottom - 200);
                 Rect touchRect = new Rect(left, top, left + 200, top + 200);
                 // Weight 500 lies within MeteringRectangle's 0..1000 range.
                 MeteringRectangle focusAreaTouch = new MeteringRectangle(touchRect, 500);
@@ -886,7 +898,7 @@ public class VideoRecorderView extends LinearLayout {
 
         // 屏幕上的坐标
         int physicalPreviewWidth = this.previewWidth;
-        // Maps a screen point into the legacy area space of -1000..1000 on both axes. The preview
+        // Maps a view point into the legacy area space of -1000..1000 on both axes. The preview
         // is taken as previewWidth wide and 4/3 of that tall, so setPreviewWidth must be called
         // before touches. Example: previewWidth 1080 gives height 1440, and point (540, 720) maps
         // to center (0, 0). With coefficient 1.0 that yields (-100, -100, 100, 100).
@@ -895,10 +907,10 @@ public class VideoRecorderView extends LinearLayout {
         // 将屏幕坐标换成摄像头的坐标
         int centerX = (int) ((px / (float) physicalPreviewWidth) * 2000f - 1000f);
         int centerY = (int) ((py / physicalPreviewHeight) * 2000f - 1000f);
-        int left = clamp(centerX - areaSize / 2, -1000, 1000);
-        int top = clamp(centerY - areaSize / 2, -1000, 1000);
-        // Right and bottom are clamped after left and top, so a rect near an edge shrinks instead
-        // of shifting. Example: centerX 950 with size 200 gives left 850 and right 1000.
+        int left = clamp(centerX - areaSize / 2, -1000, 1000 - areaSize);
+        int top = clamp(centerY - areaSize / 2, -1000, 1000 - areaSize);
+        // Left and top are clamped so the whole rect stays in range; near an edge it shifts
+        // inward. Example: centerX 950 with size 200 gives left 800 and right 1000.
         int right = clamp(left + areaSize, -1000, 1000);
         int bottom = clamp(top + areaSize, -1000, 1000);
 
