@@ -86,6 +86,12 @@ public class VideoRecorderViewForOldCameraApi extends LinearLayout {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+                if (camera != null) {
+                    camera.stopPreview();
+                    camera.release();
+                    camera = null;
+                }
+                cameraReady = false;
                 // Returning false tells TextureView not to release the texture itself.
                 return false;
             }
@@ -230,7 +236,7 @@ public class VideoRecorderViewForOldCameraApi extends LinearLayout {
         imgView.setY(y - 125);
         imgView.setImageDrawable(getResources().getDrawable(R.drawable.ugc_short_video_record_pic_foucs));
         recorderLayout.addView(imgView);
-        final ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.5f, 1.0f, 0.5f, Animation.ABSOLUTE, x, Animation.ABSOLUTE, y);
+        final ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.5f, 1.0f, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(1000);
         scaleAnimation.setInterpolator(new OvershootInterpolator());
         scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -253,7 +259,7 @@ public class VideoRecorderViewForOldCameraApi extends LinearLayout {
     }
 
     /**
-     * Maps a screen point to the camera's -1000..1000 area space. The preview height is assumed to
+     * Maps a view point to the camera's -1000..1000 area space. The preview height is assumed to
      * be previewWidth*16/9, and setPreviewWidth must have been called first. Example: previewWidth
      * 1080 and x 540 give left 0, so a 200 area runs from -100 to 100.
      */
@@ -261,10 +267,10 @@ public class VideoRecorderViewForOldCameraApi extends LinearLayout {
         final int focusAreaSize = Float.valueOf(200f * focusScale).intValue();
         int left = (int) (x / previewWidth * 2000f - 1000f);
         int top = (int) (y / (previewWidth * 1.7777778f) * 2000f - 1000f);
-        // left is clamped before right is derived, so near an edge the area shrinks. For example,
-        // left 950 gives 850, and right is cut from 1050 to 1000, a width of 150.
-        left = clamp(left - focusAreaSize / 2, -1000, 1000);
-        top = clamp(top - focusAreaSize / 2, -1000, 1000);
+        // left is clamped so the whole area stays in range, so near an edge the area shifts inward.
+        // For example, left 950 gives 850, which is clamped to 800, so right is 1000.
+        left = clamp(left - focusAreaSize / 2, -1000, 1000 - focusAreaSize);
+        top = clamp(top - focusAreaSize / 2, -1000, 1000 - focusAreaSize);
 
         final int right = clamp(left + focusAreaSize, -1000, 1000);
         final int bottom = clamp(top + focusAreaSize, -1000, 1000);
@@ -277,11 +283,10 @@ public class VideoRecorderViewForOldCameraApi extends LinearLayout {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (camera != null) {
-                // Raw screen coordinates feed the camera areas, while the marker uses view-local
-                // getX/getY.
-                final Rect focusRect = computeFocusRect(event.getRawX(), event.getRawY(), 1f);
+                // View-local getX/getY feed both the camera areas and the marker.
+                final Rect focusRect = computeFocusRect(event.getX(), event.getY(), 1f);
                 // The metering area is 1.5 times the focus area: 300 units instead of 200.
-                final Rect meteringRect = computeFocusRect(event.getRawX(), event.getRawY(), 1.5f);
+                final Rect meteringRect = computeFocusRect(event.getX(), event.getY(), 1.5f);
                 final Camera.Parameters parameters = camera.getParameters();
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                 if (parameters.getMaxNumFocusAreas() > 0) {
