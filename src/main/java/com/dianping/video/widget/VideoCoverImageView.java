@@ -77,7 +77,7 @@ public class VideoCoverImageView extends ImageView {
 
     public void setVideoIdAndPath(int videoId, String path) {
         Log.d(logTag, "setVideoId video id=" + videoId + "video path=" + path + " is attached=" + attached);
-        if (videoId != 0 && videoId != this.videoId && !path.equals(this.videoPath)) {
+        if (videoId != 0 && videoId != this.videoId && (path == null || !path.equals(this.videoPath))) {
             clearVideo();
             this.videoId = videoId;
             this.videoPath = path;
@@ -140,6 +140,7 @@ public class VideoCoverImageView extends ImageView {
         @Override
         public void run() {
             Log.d(logTag, "start to fetch video cover. video path=" + videoPath + " video id=" + videoId);
+            Bitmap coverBitmap = null;
             // The MediaStore thumbnail by id is tried first. The file path is used only if no
             // bitmap results.
             if (videoId != 0) {
@@ -178,11 +179,12 @@ public class VideoCoverImageView extends ImageView {
                 // Drops the result if the view's id or path changed while this thread ran.
                 if (buildCoverKey(videoPath, videoId).equals(buildCoverKey(VideoCoverImageView.this.videoPath, VideoCoverImageView.this.videoId))) {
                     if (attached) {
+                        final Bitmap bitmap = coverBitmap;
                         // setImageBitmap must run on the UI thread.
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                setImageBitmap(coverBitmap);
+                                setImageBitmap(bitmap);
                             }
                         });
                     } else {
