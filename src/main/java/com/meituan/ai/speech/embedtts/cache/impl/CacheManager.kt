@@ -13,8 +13,8 @@ class CacheManager : AudioCache {
 
     override fun saveTask(task: TTSTask) {
         if (pageCache == null) {
-            // Created lazily, and callback is copied at this point, so a listener added later does
-            // not reach an existing PageCache.
+            // Created lazily, and callback is copied at this point; addListener also updates an
+            // existing PageCache.
             pageCache = PageCache()
             pageCache?.callback = callback
         }
@@ -23,6 +23,7 @@ class CacheManager : AudioCache {
 
     override fun removeTask(task: TTSTask) {
         // Each call replaces the previous stream cache with a new one started on this task.
+        streamCache?.release()
         streamCache = PlayVoiceCache()
         streamCache?.callback = callback
         streamCache?.startTranslation(task)
@@ -30,6 +31,7 @@ class CacheManager : AudioCache {
 
     override fun addListener(listener: CacheListener) {
         callback = listener
+        pageCache?.callback = listener
     }
 
     override fun write(segmentId: String, buffer: ByteArray): Int {
