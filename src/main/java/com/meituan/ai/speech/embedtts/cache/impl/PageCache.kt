@@ -21,6 +21,7 @@ class PageCache : AbstractVoiceCache() {
         executor.submit(runnable)
     }
 
+    @Synchronized
     override fun onComplete(segmentId: String, textId: String, index: Int) {
         // 更新合成状态
         segments[segmentId]?.run {
@@ -36,6 +37,7 @@ class PageCache : AbstractVoiceCache() {
         }
     }
 
+    @Synchronized
     fun readAudio(segmentId: String, buffer: ByteArray): Int {
         if (segments[segmentId] == null) {
             return -2
@@ -86,6 +88,7 @@ class PageCache : AbstractVoiceCache() {
         return -2
     }
 
+    @Synchronized
     override fun onData(segmentId: String, textId: String, index: Int, data: ByteArray) {
         // 更新合成状态
         segments[segmentId]?.run {
@@ -107,7 +110,7 @@ class PageCache : AbstractVoiceCache() {
             if (it.state == 3 || it.state == 2) {
                 // Notify once enough is buffered: either the last dot has finished and ended is
                 // set, or unread bytes reach cacheThreshold.
-                if ((index == (it.dots.size - 1) && it.ended) || (it.outputData.size - it.readPosition.get() >= it.task.cacheThreshold)) {
+                if (it.ended || (it.outputData.size - it.readPosition.get() >= it.task.cacheThreshold)) {
                     // True only for the first notification after addTask (state 2), false when
                     // resuming after the reader drained the buffer (state 3).
                     val onPlaying = it.state == 2
@@ -162,9 +165,8 @@ class PageCache : AbstractVoiceCache() {
                     }
                 }
 
-                // ended is set only from a call about the last dot, after that dot has been
-                // copied.
-                if (index == this.dots.size - 1 && this.dots[index].size == 13) {
+                // ended is set once the last dot has been copied.
+                if (this.dots[this.dots.size - 1].size == 13) {
                     // 最后一个文本且已结束，结束当前 segment
                     this.ended = true
                 }
@@ -193,6 +195,7 @@ class PageCache : AbstractVoiceCache() {
         val readPosition : AtomicInteger = AtomicInteger(0)
     }
 
+    @Synchronized
     fun addTask(task: TTSTask) {
         val segment = Segment()
         segment.task = task
@@ -213,6 +216,7 @@ class PageCache : AbstractVoiceCache() {
         saveTask(task)
     }
 
+    @Synchronized
     override fun onError(segmentId: String, index: Int, message: String) {
         segments[segmentId]?.let { callback?.onError(it.task, index, message) }
     }
