@@ -201,7 +201,7 @@ class PlayVoiceCache : AbstractVoiceCache() {
         )
 
         if ((cacheStatus == STATUS_TRANSLATE_CONTINUE || cacheStatus == STATUS_TRANSLATE_START) &&
-            ((index == cacheEntries.size - 1 && fullDataReceived) || (currentTask != null && bufferedSize >= minSize))
+            (fullDataReceived || (currentTask != null && bufferedSize >= minSize))
         ) {
 
             val isFirstStart = cacheStatus == STATUS_TRANSLATE_START
@@ -216,6 +216,8 @@ class PlayVoiceCache : AbstractVoiceCache() {
 
     private val bufferedSize: Int
         get() {
+            lock.readLock().lock()
+            try {
             if (outputVoiceData.isEmpty()) return 0
             // 初始缓存写入的位置未在开头，则需要对定位进行处理
             val prefixLength = if (writeIndex > 1) (writeIndex - 1) * chunkSize else 0
@@ -225,6 +227,9 @@ class PlayVoiceCache : AbstractVoiceCache() {
             // chunks), readPosition 1000 and 500 bytes in the last chunk give 2 × 1048576 +
             // (1048576 − 1000) + 500 = 3145228.
             return prefixLength + startBufferSize + endBufferSize
+            } finally {
+                lock.readLock().unlock()
+            }
         }
 
     private fun processCacheEntries(index: Int) {
@@ -268,7 +273,7 @@ class PlayVoiceCache : AbstractVoiceCache() {
                 }
             }
             // 获取数据完成，标识数据获取完成
-            if (index == cacheEntries.size - 1 && cacheEntries.isNotEmpty() && cacheEntries[index].size == 13) {
+            if (cacheEntries.isNotEmpty() && cacheEntries[cacheEntries.size - 1].size == 13) {
                 fullDataReceived = true
             }
         }
@@ -342,6 +347,8 @@ class PlayVoiceCache : AbstractVoiceCache() {
             return -6
         }
 
+        lock.writeLock().lock()
+        try {
         val bufferedSize = runCatching { this.bufferedSize }.getOrElse { 0 }
 
         runCatching {
@@ -410,6 +417,9 @@ class PlayVoiceCache : AbstractVoiceCache() {
             return -8
         }
         return -1
+        } finally {
+            lock.writeLock().unlock()
+        }
     }
 
     /**
