@@ -190,6 +190,28 @@ public class TTSPlayerTest {
     }
 
     @Test
+    public void aTextQueuedDuringPlaybackLeavesPauseAndResumeOnTheFirst() throws Exception {
+        TTSPlayer player = new TTSPlayer.Builder().build();
+        Recorder callback = new Recorder();
+        boolean[] queued = new boolean[1];
+        onWrite = (track, audioData, format) -> {
+            if (!queued[0]) {
+                queued[0] = true;
+                player.play(APP_KEY, "你好", new TTSConfig(), callback);
+                player.pause();
+            }
+        };
+        player.play(APP_KEY, "欢迎光临", new TTSConfig(), callback);
+        waitUntil(player::isPaused);
+        assertTrue(writtenSize() < 4 * BYTES_PER_CHAR);
+
+        player.resume();
+        waitUntil(() -> events.contains("end") || events.stream().anyMatch(e -> e.startsWith("failed")));
+        assertEquals(Arrays.asList("ready", "data", "data", "data", "data", "start", "stop", "end"), events);
+        assertEquals(4 * BYTES_PER_CHAR, writtenSize());
+    }
+
+    @Test
     public void textLongerThanTheCacheThresholdIsPlayedInFull() throws Exception {
         TTSPlayer player = new TTSPlayer.Builder().build();
         player.play(APP_KEY, "欢迎光临本店，今天的会员活动是充值满三百送五十元", new TTSConfig(), new Recorder());

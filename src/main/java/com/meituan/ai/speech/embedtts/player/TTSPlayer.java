@@ -114,6 +114,7 @@ public class TTSPlayer {
     public void play(String appKey, String text, TTSConfig config, TTSPlayerCallback callback) {
         // A new segment id is taken on every call, even calls that later fail validation or get
         // queued, so the call report always carries one.
+        String playingSegmentId = currentSegmentId;
         currentSegmentId = TTSManager.getInstance().createSegmentId();
         if (config == null) {
             config = new TTSConfig();
@@ -145,7 +146,12 @@ public class TTSPlayer {
             return;
         }
 
+        int queuedCount = nextTaskList.size();
         realPlay(appKey, text, config);
+        // 排队的任务保留正在播放的segmentId
+        if (nextTaskList.size() > queuedCount) {
+            currentSegmentId = playingSegmentId;
+        }
     }
 
     /**
@@ -164,6 +170,7 @@ public class TTSPlayer {
                     return;
                 }
             }
+            isPausing.set(false);
             // 通知播放就绪onReady
             TTSManager.getInstance().getCustomCallback().onPlayReady();
             TTSManager.getInstance().translateAndPlayVoice(appKey, text, currentSegmentId, config, new TranslateCallback() {
@@ -180,6 +187,10 @@ public class TTSPlayer {
                         SPLog.INSTANCE.e(TAG, "缓冲重试次数超过最大值，已经重试次数=" + String.valueOf(bufferRequestCount));
                         stopPlay();
                         TTSManager.getInstance().getCustomCallback().onPlayFailed(100103, "设置的segmentId不同于正在播放的");
+                        return;
+                    }
+                    // 暂停中不启动播放线程，由resume继续
+                    if (isPausing.get()) {
                         return;
                     }
                     if (checkAudioTrackInit()) {
@@ -267,7 +278,7 @@ public class TTSPlayer {
                                 } catch (Exception e) {
                                     TTSManager.getInstance().getCustomCallback().onPlayFailed(100101, "AudioTrack write失败, e=" + e.getMessage());
                                 }
-                            } else {
+                            } else if (!Thread.currentThread().isInterrupted()) {
                                 TTSManager.getInstance().getCustomCallback().onPlayFailed(100100, "AudioTrack初始化失败，不能write， isReleasePlayer=" + isReleasePlayer.get());
                             }
                         } else {
@@ -324,9 +335,9 @@ public class TTSPlayer {
      */
     private boolean stopPlay() {
         boolean isPlaying = isPlaying();
-        // A paused track is not playing, so stopping while paused skips the interrupt, the
-        // onPlayStop notice and the release. stopPlayVoice still runs.
-        if (isPlaying && trackPlayer.getState() == AudioTrack.STATE_INITIALIZED) {
+        // A playing or paused track gets the interrupt, the onPlayStop notice and the release.
+        // stopPlayVoice always runs.
+        if ((isPlaying || isPaused()) && trackPlayer.getState() == AudioTrack.STATE_INITIALIZED) {
             if (playThread != null && playThread.isAlive()) {
                 playThread.interrupt();
             }
@@ -340,6 +351,10 @@ public class TTSPlayer {
                 bufSize = 0;
                 try {
                     trackPlayer.stop();
+                    // 等待播放线程结束后再释放
+                    if (playThread != null && playThread != Thread.currentThread()) {
+                        playThread.join();
+                    }
                     trackPlayer.release();
                 } catch (Exception e) {
                     TTSManager.getInstance().getCustomCallback().onPlayFailed(100106, "AudioTrack stop失败, e=" + e.getMessage());
@@ -415,7 +430,11 @@ public class TTSPlayer {
                 TTSManager.getInstance().getCustomCallback().onPlayFailed(100105, "语速值不能小于0， speed=" + speed);
                 return;
             }
-            trackPlayer.setPlaybackParams(trackPlayer.getPlaybackParams().setSpeed(speed));
+            try {
+                trackPlayer.setPlaybackParams(trackPlayer.getPlaybackParams().setSpeed(speed));
+            } catch (Exception e) {
+                TTSManager.getInstance().getCustomCallback().onPlayFailed(100105, "语速设置失败， speed=" + speed + ", e=" + e.getMessage());
+            }
         }
     }
 
