@@ -41,6 +41,9 @@ class FileDownloader {
                     .build();
             Response response = httpClient.newCall(request).execute();
             if (!response.isSuccessful()) {
+                if (response.body() != null) {
+                    response.body().close();
+                }
                 return false;
             }
             byte bytes[] = new byte[4096];
