@@ -54,13 +54,18 @@ public class AutoLocTrigger implements LocateTrigger, ConfigCenter.ReporterHelpe
     public void onLocateConfigChange() {
         // The scheduler is updated only when the stored minutes differ from the current interval,
         // e.g. 15 to 10 gives 600000 ms.
+        if (prefs == null) {
+            return;
+        }
         long newinterval = prefs.getInt("auto_loc_interval", 15) * 60 * 1000L;
         if (interval != newinterval) {
             interval = newinterval;
             LogUtils.d(tag + "new autoloc interval is : " + interval);
             StatReporter.report(AutoLocTrigger.class.getSimpleName() + "_onLocateConfigChange_sdk", 1);
             // The new interval is applied to the existing task rather than by recreating it.
-            scheduler.setInterval(newinterval);
+            if (scheduler != null) {
+                scheduler.setInterval(newinterval);
+            }
         }
     }
 
