@@ -32,6 +32,7 @@ public class CellTrigger implements LocateTrigger {
     private long lastServiceStateTime = 0;
     private long lastCellChangeTime = 0;
     private long initTime = 0;
+    private volatile boolean started = false;
 
     public CellTrigger(TriggerManager.Callback listener, Context context) {
         this.context = context;
@@ -53,13 +54,16 @@ public class CellTrigger implements LocateTrigger {
     public void start() {
         // Registration with the telephony manager runs on a ThreadHelper thread, not the caller's
         // thread.
+        started = true;
         ThreadHelper.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (null != phoneStateListener && null != telephonyManager) {
-                        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SERVICE_STATE
-                                | PhoneStateListener.LISTEN_CELL_LOCATION);
+                    synchronized (CellTrigger.this) {
+                        if (started && null != phoneStateListener && null != telephonyManager) {
+                            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SERVICE_STATE
+                                    | PhoneStateListener.LISTEN_CELL_LOCATION);
+                        }
                     }
                 } catch (Exception e) {
                     LogUtils.log(getClass(), e);
@@ -71,9 +75,12 @@ public class CellTrigger implements LocateTrigger {
     @Override
     public void stop() {
         try {
-            if (null != telephonyManager && null != phoneStateListener) {
-                // LISTEN_NONE removes every event this listener was registered for.
-                telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            synchronized (this) {
+                started = false;
+                if (null != telephonyManager && null != phoneStateListener) {
+                    // LISTEN_NONE removes every event this listener was registered for.
+                    telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+                }
             }
         } catch (Exception e) {
             LogUtils.d("CellTrigger remove telephony exception : " + e.getMessage());
