@@ -153,12 +153,12 @@ public class MegrezManager {
     }
 
     /**
-     * When isMainProcess() is false, only enable_megrez_1 decides. Otherwise
+     * When isMainProcess() is true, only enable_megrez_1 decides. Otherwise
      * enable_subprocess_megrez and enable_megrez_1 must both be true. Missing keys count as false.
      */
     private static boolean isMegrezEnabled(Context context) {
         SharedPreferences prefs = PrefsProvider.getPrefs(context);
-        if (!LocateConfig.getInstance(context).isMainProcess()) {
+        if (LocateConfig.getInstance(context).isMainProcess()) {
             boolean enabled = prefs.getBoolean("enable_megrez_1", false);
             LogUtils.d("is megrez enable by config:"+enabled);
             return enabled;
