@@ -8,11 +8,11 @@ import java.util.ArrayList;
 public class LogInfoProvider {
     private static final String TAG = "LogInfoProvider ";
 
-    public static void addListener(Listener listener){
+    public static synchronized void addListener(Listener listener){
         listeners.add(listener);
     }
 
-    public static void removeListener(Listener listener){
+    public static synchronized void removeListener(Listener listener){
         listeners.remove(listener);
     }
 
@@ -21,12 +21,16 @@ public class LogInfoProvider {
         listeners = listeners = new ArrayList<>();
     }
     /**
-     * Listeners are called on the caller's thread. Adding or removing one from inside onLog breaks
-     * the iteration.
+     * Listeners are called on the caller's thread. Adding or removing one from inside onLog takes
+     * effect from the next call.
      */
     public static void notify(String log){
         LibraryLogger.log("notify log from native" + log);
-        for(Listener listener : listeners){
+        ArrayList<Listener> snapshot;
+        synchronized (LogInfoProvider.class) {
+            snapshot = new ArrayList<>(listeners);
+        }
+        for(Listener listener : snapshot){
             listener.onLog(log);
         }
     }
