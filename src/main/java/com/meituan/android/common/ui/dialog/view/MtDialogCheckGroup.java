@@ -92,6 +92,12 @@ public class MtDialogCheckGroup extends ListView implements AdapterView.OnItemCl
                 break;
             }
         }
+        List<OptionItem> allItems = optionWrapper.getItems();
+        for (int i = 0; i < allItems.size(); i++) {
+            if (i != position) {
+                allItems.get(i).setChecked(false);
+            }
+        }
         // Reached when the clicked row was already checked or the loop stopped before it; the
         // clicked row is then checked, so a click never unchecks it here.
         if (!selectFlag) {

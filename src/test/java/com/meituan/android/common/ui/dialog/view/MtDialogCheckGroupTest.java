@@ -1,6 +1,7 @@
 package com.meituan.android.common.ui.dialog.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -63,5 +64,22 @@ public class MtDialogCheckGroupTest {
         click(group, 7);
         click(group, 8);
         assertEquals(List.of(8), checked(more));
+    }
+
+    @Test
+    public void singleChoiceUnchecksAnOptionScrolledOutOfView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MtDialogCheckGroup group = new MtDialogCheckGroup(activity);
+        OptionWrapper options = options(12);
+        group.setOptionWrapper(options);
+        activity.setContentView(group);
+        ShadowLooper.idleMainLooper();
+
+        click(group, 0);
+        group.setSelection(11);
+        ShadowLooper.idleMainLooper();
+        assertTrue(group.getFirstVisiblePosition() > 0);
+        click(group, 11);
+        assertEquals(List.of(11), checked(options));
     }
 }
