@@ -106,7 +106,9 @@ public class MenuView extends View {
                 // Padding is counted once at the list ends and twice between items. This mirrors
                 // onDraw, which adds padding above every item but the first and below every item
                 // but the last.
-                if (i == 0 || i == this.menuItems.size() - 1) {
+                if (menuCount == 1) {
+                    tempHeight = 0.0f;
+                } else if (i == 0 || i == this.menuItems.size() - 1) {
                     tempHeight = this.titlePadding;
                 } else {
                     tempHeight = this.titlePadding * 2.0f;
@@ -117,7 +119,9 @@ public class MenuView extends View {
                 // The name wraps in the width left after the price and pricePadding. For example,
                 // 400 wide, paddings 16/16, pricePadding 8 and price 40 leave 320.
                 height2 += measureTextHeight(contentItem.getName(), (tempHeight2 - this.contentPaint.measureText(contentItem.getPrice())) - ((float) paddingRight), this.contentPaint);
-                if (i == 0 || i == this.menuItems.size() - 1) {
+                if (menuCount == 1) {
+                    tempHeight = 0.0f;
+                } else if (i == 0 || i == this.menuItems.size() - 1) {
                     tempHeight = this.contentPadding;
                 } else {
                     tempHeight = this.contentPadding * 2.0f;
@@ -229,7 +233,7 @@ public class MenuView extends View {
         float[] widths = new float[]{0.0f};
         while (begin < end) {
             // breakText returns how many characters from begin fit in lineWidth.
-            int b = paint.breakText(text, begin, end, true, lineWidth, widths);
+            int b = Math.max(1, paint.breakText(text, begin, end, true, lineWidth, widths));
             int next = b + begin;
             int newLineIndex = text.substring(begin, next).indexOf(10);
             String sub;
