@@ -18,7 +18,7 @@ public class LoginActivityHelper implements LoginCallback {
 
     @Override
     public FragmentActivity getActivity() {
-        return activityRef.get();
+        return activityRef == null ? null : activityRef.get();
     }
 
     @Override
