@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -53,9 +54,12 @@ public class StateRx {
     }
 
     /**
-     * Adds a text field as an input (not as the target, though a field is also a View).
+     * Adds a text field as an input. A Button (also a TextView) is taken as the target instead.
      */
     public StateRx bind(TextView input) {
+        if (input instanceof Button) {
+            return bind((View) input);
+        }
         return bind((Object) input);
     }
 
