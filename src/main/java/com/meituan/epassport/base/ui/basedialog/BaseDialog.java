@@ -116,6 +116,9 @@ public class BaseDialog extends DialogFragment {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 v.removeOnLayoutChangeListener(this);
+                if (params == null) {
+                    return;
+                }
                 int rootHeight = rootView.getMeasuredHeight();
                 boolean widthModeNormal = params.widthMode == 1002 ||
                         params.widthMode == 1001;
