@@ -17,7 +17,7 @@ public class DropDownItem {
     }
 
     public String getDisplayText() {
-        return label;
+        return displayText;
     }
 
     public String getLabel() {

@@ -140,7 +140,7 @@ public class VerifySmsForPhoneFragment extends BaseFragment implements PhoneCont
         // Items that are not DropDownItem are ignored, and areaCode keeps its last value.
         if (item instanceof DropDownItem) {
             DropDownItem dropDownItem = (DropDownItem) item;
-            areaCodeDropDown.setText(dropDownItem.getDisplayText());
+            areaCodeDropDown.setText(dropDownItem.getLabel());
             areaCode = dropDownItem.getCode();
         }
     }
