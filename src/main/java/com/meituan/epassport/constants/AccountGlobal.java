@@ -56,6 +56,7 @@ public enum AccountGlobal {
         originalBgSource = accountParams.getBgSource();
         if (isTemp) {
             mAccountParamsAr.set(accountParams);
+            return;
         }
         if (!mAccountParamsAr.compareAndSet(null, accountParams)) {
             LogUtils2.warn(TAG, "BizInitParams has already initialized: " + mAccountParamsAr.get());
