@@ -50,6 +50,7 @@ public class PopWindowInputText extends AppCompatEditText {
 
     public void setRightCompoundDrawableVisibility(boolean visible) {
         rightVisible = visible;
+        setCompoundDrawablesWithIntrinsicBounds(0, 0, rightVisible ? R.drawable.biz_ic_arrow_down : 0, 0);
     }
 
     public void setItems(List<String> values) {
