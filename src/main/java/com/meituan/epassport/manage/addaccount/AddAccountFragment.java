@@ -132,10 +132,12 @@ public class AddAccountFragment extends BaseFragment implements AddAccountView {
 
     @Override
     public void onAddAccountError(Throwable e) {
-        // Errors that are not ApiException are dropped here with no message to the user.
-        if (e instanceof ApiException) {
-            if (!PluginManager.accountPlugin().handleAddAccountError(getActivity(), e)) {
+        // Errors that are not ApiException are told as a network or a general failure.
+        if (!PluginManager.accountPlugin().handleAddAccountError(getActivity(), e)) {
+            if (e instanceof ApiException) {
                 showToast(((ApiException) e).getErrorMessage());
+            } else {
+                handleError(e);
             }
         }
     }
