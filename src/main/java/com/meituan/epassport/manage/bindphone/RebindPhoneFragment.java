@@ -349,7 +349,7 @@ public class RebindPhoneFragment extends BaseFragment implements BindPhoneView {
         // The plugin gets the error first. The default toast is shown only when BlackListManager
         // does not report the activity unavailable and the plugin did not handle it.
         if (!BlackListManager.isUnavailable(getActivity()) && !PluginManager.getInstance().onOldSmsError(getHostActivity(), e)) {
-            if (e.getMessage() != null) {
+            if (!(e instanceof ApiException) && e.getMessage() != null) {
                 showToast(e.getMessage());
             }
             if (e instanceof ApiException) {
