@@ -79,7 +79,7 @@ public class ChooseAccountDialogFragment extends androidx.fragment.app.DialogFra
     private void onConfirmClick(View view) {
         // adapter is assigned only when bindAccounts reaches its end, so any early return there
         // leaves it null.
-        CustomerAccountInfo.AccountInfo accountInfo = adapter.getSelectedAccount();
+        CustomerAccountInfo.AccountInfo accountInfo = adapter == null ? null : adapter.getSelectedAccount();
         if (accountInfo != null) {
             // The listener comes from setSelectListener; nothing in this class assigns it.
             selectListener.onSelectAcct(accountInfo);
