@@ -421,7 +421,7 @@ public class CustomerFormEditText extends FrameLayout {
     //判断触摸点是否落在标签右侧的输入区域之外
     boolean isTouchOutside(View targetView, MotionEvent event, Context context) {
         int[] location = new int[]{0, 0};
-        targetView.getLocationInWindow(location);
+        targetView.getLocationOnScreen(location);
         int left = location[0];
         int top = location[1];
         int bottom = top + targetView.getHeight();
@@ -431,8 +431,8 @@ public class CustomerFormEditText extends FrameLayout {
         // Inside means strictly between the label's right edge and the view's right edge, and
         // between its top and bottom; borders count as outside. E.g. a row at (100, 200), 300
         // wide, 50 tall, with an 80 wide label: inside only for 180 < x < 400 and 200 < y < 250.
-        if ((event.getX() > labelLeft && event.getX() < right)
-                && (event.getY() > top && event.getY() < bottom)) {
+        if ((event.getRawX() > labelLeft && event.getRawX() < right)
+                && (event.getRawY() > top && event.getRawY() < bottom)) {
             return false;
         } else {
             return true;
