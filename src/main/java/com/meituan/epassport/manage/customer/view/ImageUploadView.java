@@ -117,7 +117,7 @@ public class ImageUploadView extends FrameLayout {
                             deleteButton.setVisibility(View.VISIBLE);
                             setSelected(true);
                             if (loadSuccessListener != null) {
-                                loadSuccessListener.onLoadSuccess(uploadImage.getFileUrl());
+                                loadSuccessListener.onLoadSuccess(fileInfo.getFileUrl());
                             }
                         }
 
