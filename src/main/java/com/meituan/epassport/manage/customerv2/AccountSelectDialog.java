@@ -107,9 +107,8 @@ public class AccountSelectDialog extends Dialog {
   private void initRecyclerView(View contentView) {
     recyclerView = contentView.findViewById(
       com.meituan.epassport.manage.ResourceIds.IdRes.recycler_view);
-    // The adapter receives whatever list is set at creation time. Accounts must therefore be set
-    // before the dialog is first shown. setAccounts afterwards only replaces the field here, not
-    // the list the adapter holds.
+    // The adapter receives whatever list is set at creation time. setAccounts afterwards hands the
+    // new list to a new adapter.
     adapter = new CustomerAccountAdapter(getContext(), accounts);
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     recyclerView.setAdapter(adapter);
@@ -143,6 +142,10 @@ public class AccountSelectDialog extends Dialog {
 
   public void setAccounts(List<CustomerAccountInfo.AccountInfo> accounts) {
     this.accounts = accounts;
+    if (adapter != null) {
+      adapter = new CustomerAccountAdapter(getContext(), accounts);
+      recyclerView.setAdapter(adapter);
+    }
   }
 
   /**
