@@ -23,7 +23,7 @@ public class CustomerAccountAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private Context context;
     private List<CustomerAccountInfo.AccountInfo> accounts;
     /**
-     * -1 means nothing is selected. It is set during binding when an item's isSelect is true, so a
+     * -1 means nothing is selected. It is set on click, and during binding when an item's isSelect is true, so a
      * preselected item only counts as the selection once it has been bound.
      */
     private int selectedPosition = -1;
@@ -97,10 +97,11 @@ public class CustomerAccountAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * true.
      */
     private void markSelected(int position) {
-      if (selectedPosition >= 0) {
-        accounts.get(selectedPosition).setSelect(false);
+      for (CustomerAccountInfo.AccountInfo info : accounts) {
+        info.setSelect(false);
       }
       accounts.get(position).setSelect(true);
+      selectedPosition = position;
     }
     
     /**
