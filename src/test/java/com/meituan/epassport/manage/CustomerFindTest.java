@@ -139,6 +139,16 @@ public class CustomerFindTest {
     }
 
     @Test
+    public void modeThisAppDoesNotKnowIsLeftOutOfTheList() throws Exception {
+        ((JsonObject) server.state().getAsJsonArray("customers").get(0)).getAsJsonArray("categories")
+                .add("COMPANY_LEGAL_PERSON_BANKCARD");
+        openFromFindPassword();
+        findOwnerAndChoose(1);
+
+        shown(com.meituan.epassport.manage.customerv2.verification.phone.PhoneVerificationFragment.class);
+    }
+
+    @Test
     public void eLicenseIsCheckedAfterTheMiniProgramAndUntilItIsAuthorised() throws Exception {
         openFromFindPassword();
         findOwnerAndChoose(2);

@@ -173,6 +173,9 @@ public class VerificationFragment extends BaseFragment implements BackPressHandl
                 }
                 VerificationAdapterInfo adapterInfo = new VerificationAdapterInfo();
                 Pair<String, String> labels = getItemLabels(category, info.getLegalPersonName());
+                if (labels == null) {
+                    continue;
+                }
                 adapterInfo.setFindCategoryModeName(labels.first);
                 adapterInfo.setFindCategoryMode(category);
                 adapterInfo.setFindCategoryName(info.getLegalPersonName());
@@ -218,6 +221,9 @@ public class VerificationFragment extends BaseFragment implements BackPressHandl
             for (String category : info.getPerson()) {
                 Pair<String, String> labels =
                         getItemLabels(category, info.getLegalPersonName());
+                if (labels == null) {
+                    continue;
+                }
                 VerificationAdapterInfo adapterInfo = new VerificationAdapterInfo();
                 adapterInfo.setFindCategoryModeName(labels.first);
                 adapterInfo.setFindCategoryMode(category);
