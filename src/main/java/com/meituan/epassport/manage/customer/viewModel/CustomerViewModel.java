@@ -150,7 +150,7 @@ public class CustomerViewModel extends ViewModel implements Serializable {
         ", requestCode='" + requestCode + '\'' +
         ", responseCode='" + responseCode + '\'' +
         ", workType=" + workType +
-        ", password='" + password + '\'' +
+        ", password='" + (password == null ? null : "******") + '\'' +
         '}';
   }
 }

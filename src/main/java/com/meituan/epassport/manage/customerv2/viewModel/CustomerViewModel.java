@@ -171,7 +171,7 @@ public class CustomerViewModel extends ViewModel implements Serializable {
                 ", findCategory=" + findCategory + '\'' +
                 ", legalPersonName=" + legalPersonName + '\'' +
                 ", hideLegalPersonInfo=" + hideLegalPersonInfo + '\'' +
-                ", password='" + password + '\'' +
+                ", password='" + (password == null ? null : "******") + '\'' +
                 '}';
     }
 }
