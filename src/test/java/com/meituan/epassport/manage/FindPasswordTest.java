@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
@@ -93,6 +94,27 @@ public class FindPasswordTest {
 
         setNewPassword(screen, "picked-pass");
         assertEquals("picked-pass", server.accountByLogin("staff01").get("password").getAsString());
+        assertEquals("owner-pass-1", server.accountByLogin("owner01").get("password").getAsString());
+    }
+
+    @Test
+    public void accountChoiceStillWorksAfterThePhoneIsTurned() {
+        ActivityController<EPassportFindPasswordActivity> controller = Robolectric.buildActivity(EPassportFindPasswordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EPassportFindPasswordActivity.class)).setup();
+        EPassportFindPasswordActivity first = controller.get();
+        View page = first.getWindow().getDecorView();
+        Screens.type(page, R.id.phone_number_ict, "13800000001");
+        page.findViewById(R.id.send_verify_code_btn).performClick();
+        Screens.type(page, R.id.sms_code_ict, Screens.smsCode(server, "findacc:86-13800000001"));
+        page.findViewById(R.id.commit_btn).performClick();
+        Screens.until(() -> first.getSupportFragmentManager().findFragmentByTag("choose_account") != null);
+
+        // Turning the phone recreates the screen with the list still open.
+        EPassportFindPasswordActivity screen = controller.recreate().get();
+        choose(screen.getSupportFragmentManager(), "staff01");
+
+        setNewPassword(screen, "turned-pass");
+        assertEquals("turned-pass", server.accountByLogin("staff01").get("password").getAsString());
         assertEquals("owner-pass-1", server.accountByLogin("owner01").get("password").getAsString());
     }
 

@@ -58,6 +58,21 @@ public class EPassportFindPasswordActivity extends AppCompatActivity implements 
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourceIds.LayoutRes.epassport_activity_common_layout);
         account = getIntent().getStringExtra("account");
+        Object[] kept = (Object[]) getLastCustomNonConfigurationInstance();
+        if (kept != null) {
+            smsCode = (String) kept[0];
+            phone = (String) kept[1];
+            accInfo = (AccInfo) kept[2];
+        }
+        ChooseAccountDialogFragment restored = (ChooseAccountDialogFragment) getSupportFragmentManager()
+                .findFragmentByTag("choose_account");
+        if (restored != null) {
+            if (accInfo != null) {
+                restored.setSelectListener(this::resetFor);
+            } else {
+                restored.dismissAllowingStateLoss();
+            }
+        }
         if (savedInstanceState == null) {
             int launchType = getIntent().getIntExtra("launch_type", 1);
             show(TextUtils.isEmpty(account) ? VerifySmsForPhoneFragment.newInstance(launchType)
@@ -83,6 +98,11 @@ public class EPassportFindPasswordActivity extends AppCompatActivity implements 
         ChooseAccountDialogFragment dialog = ChooseAccountDialogFragment.newInstance(new CustomerAccountInfo(accounts));
         dialog.setSelectListener(this::resetFor);
         dialog.show(getSupportFragmentManager(), "choose_account");
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return new Object[]{smsCode, phone, accInfo};
     }
 
     private void resetFor(CustomerAccountInfo.AccountInfo chosen) {
