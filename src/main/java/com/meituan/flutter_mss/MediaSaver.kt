@@ -41,6 +41,9 @@ object MediaSaver {
         // Keeps the source file name. An existing gallery file with that name is overwritten.
         val newFile = File("$galleryDir/${file.name}")
         copyFile(file, newFile)
+        if (!newFile.exists()) {
+            return false
+        }
         // A null mime type lets the scanner infer it from the extension. The callback runs on the
         // scanner's thread.
         MediaScannerConnection.scanFile(context, arrayOf<String>(newFile.getPath()), null, callback)
@@ -66,19 +69,20 @@ object MediaSaver {
             return
         }
         try {
-            val `in`: InputStream = FileInputStream(from)
-            val out: FileOutputStream = FileOutputStream(to)
-            val buf = ByteArray(1024)
-            var len: Int
-            // read returns -1 at end of file. IO errors are only printed, and the caller still
-            // scans the target.
-            while ((`in`.read(buf).also { len = it }) >= 0) {
-                out.write(buf, 0, len)
+            FileInputStream(from).use { `in`: InputStream ->
+                FileOutputStream(to).use { out: FileOutputStream ->
+                    val buf = ByteArray(1024)
+                    var len: Int
+                    // read returns -1 at end of file. On an IO error the partial target is
+                    // removed, so the caller finds no file to scan.
+                    while ((`in`.read(buf).also { len = it }) >= 0) {
+                        out.write(buf, 0, len)
+                    }
+                }
             }
-            `in`.close()
-            out.close()
         } catch (e: IOException) {
             e.printStackTrace()
+            to.delete()
         }
     }
 }
