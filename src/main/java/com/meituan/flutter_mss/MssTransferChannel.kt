@@ -19,6 +19,7 @@ import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executor
 
@@ -41,6 +42,8 @@ class MssTransferChannel(
     @Volatile
     private var authToken: String? = null
 
+    private val pendingAuth = ConcurrentHashMap<CountDownLatch, Array<String?>>()
+
     init {
         methodChannel = MethodChannel(messenger, methodChannelName)
         mainHandler = Handler(Looper.getMainLooper())
@@ -56,14 +59,16 @@ class MssTransferChannel(
     private fun createMssClient(): MssClient {
         return MssClient.create2(context, Resolver { stringToSign ->
             val lock = CountDownLatch(1)
+            val token = arrayOfNulls<String>(1)
+            pendingAuth[lock] = token
             askServerToAuthorize(stringToSign, lock)
             // 阻塞等待 Flutter 端返回签名
             lock.await()
-            // Returns the last stored token. authToken changes only on a String reply, so an
-            // error, notImplemented or non-String reply returns whatever value it held before,
-            // possibly null.
-            Log.d("kmm_mss", "kmm_mss Authorize:$authToken")
-            authToken
+            pendingAuth.remove(lock)
+            // Returns the token from this request's own reply. An error, notImplemented or
+            // non-String reply returns null.
+            Log.d("kmm_mss", "kmm_mss Authorize:${token[0]}")
+            token[0]
         })
     }
 
@@ -79,6 +84,7 @@ class MssTransferChannel(
                 override fun success(result: Any?) {
                     if (result is String) {
                         authToken = result
+                        pendingAuth[lock]?.set(0, result)
                     }
                     lock.countDown()
                 }
@@ -155,9 +161,11 @@ class MssTransferChannel(
             // to the main thread.
             val realPath = FlutterMssPlugin.resolveFilePath(localPath)
             if (realPath.isNullOrBlank()) {
-                result.error(
-                    "invalid params", "上传失败", createErrorMap("file:$realPath not valid")
-                )
+                mainHandler?.post {
+                    result.error(
+                        "invalid params", "上传失败", createErrorMap("file:$realPath not valid")
+                    )
+                }
                 return@execute
             }
             mainHandler?.post {
@@ -193,8 +201,7 @@ class MssTransferChannel(
                 }
 
                 override fun onError(mssError: MssError?) {
-                    // Cleared so a later signing round whose Flutter reply is not a String cannot
-                    // reuse a token from before the failure.
+                    // Cleared so no token from before the failure is kept.
                     authToken = null
                     mainHandler?.post { emitUploadError(taskId, mssError) }
                 }
@@ -320,10 +327,10 @@ class MssTransferChannel(
             context,
             path,
             object : MediaScannerConnection.OnScanCompletedListener {
-                override fun onScanCompleted(newPath: String?, uri: Uri) {
+                override fun onScanCompleted(newPath: String?, uri: Uri?) {
                     Log.d(
                         "kmm_mss",
-                        "scan " + path + " to " + newPath + " succeed, uri: " + uri.path + ", current thread is:" + Thread.currentThread().name
+                        "scan " + path + " to " + newPath + " succeed, uri: " + uri?.path + ", current thread is:" + Thread.currentThread().name
                     )
                     // Deleting happens only after the scan of the gallery copy has completed.
                     if (cleanup) {
@@ -406,12 +413,16 @@ class MssTransferChannel(
 
     /**
      * Drops the client and channel references, and removes main-thread posts not yet run.
+     * Signing requests still waiting are released with no token.
      */
     fun release() {
         mssClient = null
+        methodChannel?.setMethodCallHandler(null)
         methodChannel = null
+        eventChannel?.setStreamHandler(null)
         eventChannel = null
         mainHandler?.removeCallbacksAndMessages(null)
+        pendingAuth.keys.forEach { it.countDown() }
     }
 
     /**
