@@ -18,8 +18,9 @@ class WorkerRegistry {
             eventChannelName: String,
             messenger: BinaryMessenger
         ): MssTransferChannel {
+            // A repeated task id releases the earlier worker before replacing it.
+            workers.remove(taskId)?.release()
             val worker = MssTransferChannel(context, taskId, methodChannelName, eventChannelName, messenger)
-            // A repeated task id replaces the earlier worker without releasing it.
             workers[taskId] = worker
             return worker
         }
