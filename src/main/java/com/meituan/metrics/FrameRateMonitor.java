@@ -87,6 +87,7 @@ public class FrameRateMonitor implements Choreographer.FrameCallback, AppStateMo
     public void onForeground() {
         foreground = true;
         if (choreographerAvailable) {
+            choreographer.removeFrameCallback(this);
             choreographer.postFrameCallback(this);
         }
     }
