@@ -93,7 +93,11 @@ public class TrafficManager implements AppLifecycleHelper.OnBackgroundListener,
         // Init is lazy, so traffic that is enabled later still starts the manager on the next
         // getInstance.
         if (!instance.initialized && ConfigManager.getInstance().isTrafficEnabled()) {
-            instance.init();
+            synchronized (TrafficManager.class) {
+                if (!instance.initialized) {
+                    instance.init();
+                }
+            }
         }
         return instance;
     }
