@@ -392,7 +392,7 @@ public final class TrafficTrackerFactory {
             // Counted after the capture check, so the limit is compared against bytes read before
             // this chunk. For example, with 200000 counted, an 8192-byte chunk is still buffered
             // (208192 total), and the next read drops the buffer.
-            byteCounter.add(count);
+            byteCounter.add(count >= 0 ? count : 0);
 
             return count;
         }
