@@ -9,6 +9,7 @@ import com.meituan.msi.view.MsiViewApi;
 import com.meituan.msi.view.ViewCallback;
 import com.meituan.msi.view.ViewHandler;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -20,7 +21,7 @@ public class ApiInstanceFactory {
      * <p>
      * className -> instance
      */
-    private Map<String, Object> instances;
+    private Map<String, Object> instances = new HashMap<>();
     private ViewHandler viewHost;
     private ViewCallback viewCallback;
 
