@@ -144,12 +144,7 @@ public class WebBridgeTest {
         assertEquals("13800000001", data.getString("mobilePhone"));
 
         // the card is ordered for that member, who is not created again
-        Activity form = Robolectric.buildActivity(AddMemberActivity.class, started).setup().get();
-        TestSupport.until(() -> ((RecyclerView) form.findViewById(R.id.rv_list)).getAdapter().getItemCount() > 1);
-        CashierTestSupport.laidOut(form, R.id.rv_list).getChildAt(1).findViewById(R.id.member_item_ll).performClick();
-        form.findViewById(R.id.ok_button).performClick();
-        CashierTestSupport.clickInWindow("现金");
-        TestSupport.until(() -> server.lastRequest("rest/saas/cardorder/addbyclient") != null && form.isFinishing());
+        Activity form = orderTheFirstCardInCash(started);
         BackendServer.Recorded order = server.lastRequest("rest/saas/cardorder/addbyclient");
         assertEquals("4001", order.form.get("clientId"));
         assertEquals("301", order.form.get("cardId"));
@@ -168,14 +163,20 @@ public class WebBridgeTest {
                 + "\"birthday\":0,\"source\":1}}");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 
+        orderTheFirstCardInCash(started);
+        BackendServer.Recorded order = server.lastRequest("rest/saas/cardorder/addbyclient");
+        assertEquals("4002", order.form.get("clientId"));
+        assertEquals("1", order.form.get("sex"));
+    }
+
+    /** Opens the card form, picks the first card and pays in cash, waiting for the card order. */
+    private Activity orderTheFirstCardInCash(Intent started) {
         Activity form = Robolectric.buildActivity(AddMemberActivity.class, started).setup().get();
         TestSupport.until(() -> ((RecyclerView) form.findViewById(R.id.rv_list)).getAdapter().getItemCount() > 1);
         CashierTestSupport.laidOut(form, R.id.rv_list).getChildAt(1).findViewById(R.id.member_item_ll).performClick();
         form.findViewById(R.id.ok_button).performClick();
         CashierTestSupport.clickInWindow("现金");
         TestSupport.until(() -> server.lastRequest("rest/saas/cardorder/addbyclient") != null && form.isFinishing());
-        BackendServer.Recorded order = server.lastRequest("rest/saas/cardorder/addbyclient");
-        assertEquals("4002", order.form.get("clientId"));
-        assertEquals("1", order.form.get("sex"));
+        return form;
     }
 }

@@ -56,6 +56,12 @@ public class MtDialogCheckGroupTest {
         click(group, 0);
         click(group, 1);
         assertEquals(List.of(1), checked(options));
+        // the checked option is scrolled out of view before another is picked
+        group.setSelection(11);
+        ShadowLooper.idleMainLooper();
+        assertTrue(group.getFirstVisiblePosition() > 1);
+        click(group, 11);
+        assertEquals(List.of(11), checked(options));
 
         OptionWrapper more = options(12);
         group.setOptionWrapper(more);
@@ -64,22 +70,5 @@ public class MtDialogCheckGroupTest {
         click(group, 7);
         click(group, 8);
         assertEquals(List.of(8), checked(more));
-    }
-
-    @Test
-    public void singleChoiceUnchecksAnOptionScrolledOutOfView() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MtDialogCheckGroup group = new MtDialogCheckGroup(activity);
-        OptionWrapper options = options(12);
-        group.setOptionWrapper(options);
-        activity.setContentView(group);
-        ShadowLooper.idleMainLooper();
-
-        click(group, 0);
-        group.setSelection(11);
-        ShadowLooper.idleMainLooper();
-        assertTrue(group.getFirstVisiblePosition() > 0);
-        click(group, 11);
-        assertEquals(List.of(11), checked(options));
     }
 }
