@@ -46,7 +46,7 @@ class CrashHandler implements AppLifecycle.BackgroundListener, AppLifecycle.Fore
      * Set to true only at the end of writeTombstone, after the file is closed and onCrashWritten
      * has run.
      */
-    static boolean writeComplete = false;
+    static volatile boolean writeComplete = false;
     /**
      * Stays "onBackground" until the first foreground callback arrives.
      */
