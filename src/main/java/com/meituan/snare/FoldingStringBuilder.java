@@ -15,13 +15,13 @@ class FoldingStringBuilder {
     }
 
     /**
-     * Every call counts a line, but only the first maxLines - 1 are kept. For example, maxLines 3
-     * keeps lines 1 and 2.
+     * Every call counts a line, but only the first maxLines are kept. For example, maxLines 3
+     * keeps lines 1, 2 and 3.
      */
     public FoldingStringBuilder appendLine(String line) {
         ++lineCount;
 
-        if (lineCount < maxLines) {
+        if (lineCount <= maxLines) {
             buffer.append(line);
         }
 
