@@ -151,6 +151,7 @@ public class RetrofitManager {
                         }
                     })
                     .addInterceptor(getNetworkInterceptor(context))
+                    .addNetworkInterceptor(getNetworkInterceptor(context))
                     .addInterceptor(getInterceptor())
                     .retryOnConnectionFailure(true);
 
@@ -216,10 +217,8 @@ public class RetrofitManager {
 
                 if (CommonUtils.isNetworkAvailable(context)) {
                     Response response = chain.proceed(request);
-                    //four weeks
-                    int maxAge = 60 * 60 * 24 * 28;
                     return response.newBuilder()
-                            .header("Cache-Control", "public, only-if-cached,max-stale=" + maxAge)
+                            .header("Cache-Control", "public, max-age=0")
                             .removeHeader("Pragma")
                             .build();
                 } else {
