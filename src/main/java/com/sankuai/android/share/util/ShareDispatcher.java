@@ -67,10 +67,14 @@ public class ShareDispatcher {
             shareListener = null;
         }
         if (!TextUtils.isEmpty(shareBean.getMiniProgramPath()) && !TextUtils.isEmpty(shareBean.getMiniProgramId())) {
-            // Assumes the path already has a query string. For example, path "pages/a?id=1" with
-            // share id "s1" becomes "pages/a?id=1&mt_share_id=s1". This only happens when both the
-            // mini program path and id are set.
-            shareBean.setMiniProgramPath(shareBean.getMiniProgramPath() + "&mt_share_id=" + shareBean.getShareId());
+            // For example, path "pages/a?id=1" with share id "s1" becomes
+            // "pages/a?id=1&mt_share_id=s1", and "pages/a" becomes "pages/a?mt_share_id=s1". This only
+            // happens when both the mini program path and id are set, and only once per bean.
+            String miniProgramPath = shareBean.getMiniProgramPath();
+            if (!miniProgramPath.contains("mt_share_id=")) {
+                shareBean.setMiniProgramPath(miniProgramPath + (miniProgramPath.contains("?") ? "&" : "?")
+                        + "mt_share_id=" + shareBean.getShareId());
+            }
         }
         SharePreparer.prepare(context, shareChannel, shareBean);
         shareAction.share(shareBean, shareListener);
@@ -230,7 +234,14 @@ public class ShareDispatcher {
         sb.append("appshare_" + bean.getShareId());
 
         if (isContainParam) {
-            url = bean.getUrl().replace("lch=" + uri.getQueryParameter("lch"), "lch=" + sb.toString());
+            String rawLch = uri.getQueryParameter("lch");
+            for (String param : uri.getEncodedQuery().split("&")) {
+                if (param.startsWith("lch=")) {
+                    rawLch = param.substring("lch=".length());
+                    break;
+                }
+            }
+            url = bean.getUrl().replace("lch=" + rawLch, "lch=" + rawLch + "_" + Uri.encode("appshare_" + bean.getShareId()));
         } else {
             url = uri.buildUpon().appendQueryParameter("lch", sb.toString()).toString();
         }
