@@ -39,7 +39,7 @@ public class FlutterYodaPlugin implements FlutterPlugin, ActivityAware, MethodCh
             final String requestCode = call.argument("requestCode");
             // Fails the call at once when no activity is held or the request code is null or
             // empty.
-            if (activityRef.get() == null || TextUtils.isEmpty(requestCode)) {
+            if (activityRef == null || activityRef.get() == null || TextUtils.isEmpty(requestCode)) {
                 result.error("FAILED", "host activity is null, or requestCode is null", null);
             } else {
                 // The listener captures this call's result. The field is static, so a second
