@@ -21,7 +21,7 @@ public class KmmFlutterKnbPlugin implements FlutterPlugin, ActivityAware, Method
 
     private static final String CHANNEL_NAME = "kmm_flutter_knb";
 
-    SoftReference<Activity> hostRef;
+    SoftReference<Activity> hostRef = new SoftReference<>(null);
     SoftReference<BinaryMessenger> messengerRef;
     MethodChannel contextChannel;
 
@@ -38,7 +38,9 @@ public class KmmFlutterKnbPlugin implements FlutterPlugin, ActivityAware, Method
         if (call.method.equals("invoke")) {
             final String method = call.argument("method");
             final String params = call.argument("params");
-            if (messengerRef.get() != null) {
+            if (hostRef.get() == null) {
+                result.error("FAILED", "host activity is null", null);
+            } else if (messengerRef.get() != null) {
                 // Each call gets its own channel, named by the channel name plus the result's hash
                 // code. Bridge callbacks arrive there as "knbCallback", and the same id is
                 // returned to Dart so it can listen on that channel.
@@ -66,16 +68,16 @@ public class KmmFlutterKnbPlugin implements FlutterPlugin, ActivityAware, Method
     }
 
     /**
-     * The host reference is kept across configuration changes. Only a full detach clears it.
+     * The host reference is cleared for a configuration change and set again on reattach.
      */
     @Override
     public void onDetachedFromActivityForConfigChanges() {
-        // do nothing
+        hostRef.clear();
     }
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-        // do nothing
+        hostRef = new SoftReference<>(binding.getActivity());
     }
 
     @Override
