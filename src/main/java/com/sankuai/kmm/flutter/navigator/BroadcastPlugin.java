@@ -36,6 +36,7 @@ public class BroadcastPlugin implements MethodChannel.MethodCallHandler {
     private BinaryMessenger messenger;
     private HashMap<String, BroadcastReceiver> localReceivers = new HashMap<>();
     private HashMap<String, BroadcastReceiver> systemReceivers = new HashMap<>();
+    private BroadcastReceiver testReceiver;
 
     private HashMap<String, HashMap<String, EventChannel.EventSink>> subscribedCallbacks = new HashMap<>();
 
@@ -76,17 +77,19 @@ public class BroadcastPlugin implements MethodChannel.MethodCallHandler {
     //测试用
     private void testBroadcast() {
         IntentFilter filter = new IntentFilter("broadcast_test");
-        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+        testReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String info = intent.getStringExtra("info");
                 Log.d("kmmflutter", "testBroadcast info:" + info);
             }
-        }, filter);
+        };
+        LocalBroadcastManager.getInstance(activity).registerReceiver(testReceiver, filter);
     }
 
     private void sendBroadcast(MethodCall call, MethodChannel.Result result) {
         if (activity == null) {
+            result.error("NO_ACTIVITY", "activity is not attached", null);
             return;
         }
         try {
@@ -107,6 +110,7 @@ public class BroadcastPlugin implements MethodChannel.MethodCallHandler {
             }
             result.success(null);
         } catch (NullPointerException e) {
+            result.error("PUBLISH_FAILED", e.getMessage(), null);
         }
     }
 
@@ -242,6 +246,10 @@ public class BroadcastPlugin implements MethodChannel.MethodCallHandler {
      */
     public void onDestroy(Activity activity) {
         subscribedCallbacks.clear();
+        if (testReceiver != null && this.activity != null) {
+            LocalBroadcastManager.getInstance(this.activity).unregisterReceiver(testReceiver);
+            testReceiver = null;
+        }
         //清除通知
         for (BroadcastReceiver receiver : localReceivers.values()) {
             LocalBroadcastManager.getInstance(this.activity)
