@@ -126,6 +126,21 @@ public class ContainerChannelTest {
     }
 
     @Test
+    public void leavingTheOpenedPageWithBackAndPoppingBothAnswerTheCaller() throws Exception {
+        Dart.signIn("owner01", 1001);
+        KmmFlutterActivity page = open("appointment_detail");
+
+        Dart.Reply opened = Dart.call(page.getFlutterEngine(), CHANNEL, "openUrl", Dart.map("url", "https://service.example/help"));
+        ShadowActivity.IntentForResult web = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).receiveResult(web.intent, Activity.RESULT_CANCELED, null);
+        assertNull(opened.await().value);
+
+        Dart.Reply popped = Dart.call(page.getFlutterEngine(), CHANNEL, "pop", null);
+        assertNull(popped.await().errorCode);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void logoutUnbindsPushClearsTheUserAndOpensLogin() throws Exception {
         Dart.signIn("owner01", 1001);
         KmmMainFlutterActivity home = Robolectric.buildActivity(KmmMainFlutterActivity.class).setup().get();

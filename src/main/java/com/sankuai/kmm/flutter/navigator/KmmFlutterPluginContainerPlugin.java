@@ -126,6 +126,14 @@ public class KmmFlutterPluginContainerPlugin implements FlutterPlugin, MethodCha
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         if (call.method.equals("openUrl")) {
             String url = call.argument("url");
+            if (resultCache != null) {
+                resultCache.success(null);
+                resultCache = null;
+            }
+            if (hostRef.get() == null) {
+                result.error("FAILED", "open url failed", null);
+                return;
+            }
             openUrl(url);
             resultCache = result;
         } else if (call.method.equals("setResult")) {
@@ -134,6 +142,7 @@ public class KmmFlutterPluginContainerPlugin implements FlutterPlugin, MethodCha
             result.success("true");
         } else if (call.method.equals("pop")) {
             pop();
+            result.success(null);
         } else if (call.method.equals("basicInfoData")) {
             basicInfoData(result);
         } else if (call.method.equals("logout")) {
@@ -169,6 +178,8 @@ public class KmmFlutterPluginContainerPlugin implements FlutterPlugin, MethodCha
                 Integer isCreate = call.argument("isCreate");
                 String pthd = call.argument("pthd");
                 onEmployeeSubAccountCallback.onCall(accountId, isCreate, pthd, result);
+            } else {
+                result.error("FAILED", "sub account failed", null);
             }
         } else if (TextUtils.equals(call.method, "saveImageToGallery")) {
             byte[] imageData;
@@ -361,10 +372,16 @@ public class KmmFlutterPluginContainerPlugin implements FlutterPlugin, MethodCha
         hostRef = new SoftReference<>(binding.getActivity());
         // The page opened by openUrl hands its result back here.
         binding.addActivityResultListener((requestCode, resultCode, data) -> {
-            if (requestCode != REQUEST_CODE || data == null) {
+            if (requestCode != REQUEST_CODE) {
                 return false;
             }
-            onActivityResult(data);
+            if (data != null) {
+                onActivityResult(data);
+            }
+            if (resultCache != null) {
+                resultCache.success(null);
+                resultCache = null;
+            }
             return true;
         });
 
@@ -372,12 +389,12 @@ public class KmmFlutterPluginContainerPlugin implements FlutterPlugin, MethodCha
 
     @Override
     public void onDetachedFromActivityForConfigChanges() {
-
+        onDetachedFromActivity();
     }
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-
+        onAttachedToActivity(binding);
     }
 
     @Override
@@ -395,10 +412,10 @@ public class KmmFlutterPluginContainerPlugin implements FlutterPlugin, MethodCha
 
         File file = generateFile("jpg", name);
         try {
-            FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+                fos.flush();
+            }
 
             Uri uri = Uri.fromFile(file);
 
