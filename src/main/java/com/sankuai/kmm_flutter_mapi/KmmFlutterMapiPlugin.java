@@ -185,10 +185,12 @@ public class KmmFlutterMapiPlugin implements MethodChannel.MethodCallHandler {
                         feed = (Map<String, Object>) JSON.parse(dataStr, defaultFeatures);
                         result.success(feed);
 
-                    } else {
+                    } else if (mApiResponse != null && mApiResponse.message() != null) {
                         feed.put("errMsg", mApiResponse.message().c());
                         feed.put("errCode", mApiResponse.message().a());
                         result.error(Integer.toString(mApiResponse.message().a()), mApiResponse.message().c(), feed);
+                    } else {
+                        result.error("FAILED", "mapi request is failed", null);
                     }
                 }
 
@@ -214,7 +216,7 @@ public class KmmFlutterMapiPlugin implements MethodChannel.MethodCallHandler {
                             // Empty data gives an empty JSONObject, so the reply carries code "0"
                             // and errMsg "" from the optInt and optString defaults.
                             JSONObject failureJson = TextUtils.isEmpty(dataStr) ? new JSONObject() : new JSONObject(dataStr);
-                            result.error(Integer.toString(failureJson.optInt("code")), failureJson.optString("errMsg"), failureJson);
+                            result.error(Integer.toString(failureJson.optInt("code")), failureJson.optString("errMsg"), failureJson.toString());
                         } catch (Exception e) {
                             result.error("FAILED", "mapi request is failed", e.getMessage());
                         }
