@@ -77,6 +77,11 @@ public class MtfDddPlugin implements FlutterPlugin, MethodCallHandler {
                                     res.put("tags", ddResource.getTags());
                                     res.put("localPath", ddResource.getLocalPath());
                                     result.success(res);
+                                } else {
+                                    Map<String, Object> res = new HashMap<>();
+                                    res.put("status", "failed");
+                                    res.put("error", "resource path not exist");
+                                    result.success(res);
                                 }
                             } catch (Exception e) {
                                 // Any failure while building the reply is reported as channel
