@@ -26,7 +26,7 @@ public class FlutterMonitorPlugin implements FlutterPlugin, ActivityAware, Metho
    * Soft reference so the plugin never keeps an Activity alive; get() returns null after detach or
    * collection, and that null is handed on to the reporter as the context.
    */
-  SoftReference<Activity> activityRef;
+  SoftReference<Activity> activityRef = new SoftReference<>(null);
 
   @Override
   public void onAttachedToEngine(FlutterPluginBinding flutterPluginBinding) {
