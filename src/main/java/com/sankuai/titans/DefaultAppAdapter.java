@@ -1,6 +1,7 @@
 package com.sankuai.titans;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.sankuai.titans.adapter.base.TitansServiceManager;
 import com.sankuai.titans.adapter.base.observers.jsinject.JsInjectPlugin;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -141,7 +143,8 @@ public abstract class DefaultAppAdapter implements ITitansAppAdaptor {
 
                 @Override
                 public boolean bitmapMonitorEnable() {
-                    return getAppInfo().isDebugMode();
+                    IAppTitansInfo info = getAppInfo();
+                    return info != null && info.isDebugMode();
                 }
 
                 @Override
@@ -187,10 +190,14 @@ public abstract class DefaultAppAdapter implements ITitansAppAdaptor {
         List matches = config == null || config.deploy == null || config.deploy.white == null
                 ? Collections.EMPTY_LIST : config.deploy.white;
         // url命中白名单才进行下载
+        String host = Uri.parse(url).getHost();
+        if (host == null) return false;
+        host = host.toLowerCase(Locale.ROOT);
         int count = matches.size();
         for (int i = 0; i < count; i++) {
-            // Plain substring match: an entry matches if it appears anywhere in the URL.
-            if (url.contains((CharSequence) matches.get(i))) return true;
+            // An entry matches the URL's host itself or any of its subdomains.
+            String domain = String.valueOf(matches.get(i)).toLowerCase(Locale.ROOT);
+            if (host.equals(domain) || host.endsWith(domain.startsWith(".") ? domain : "." + domain)) return true;
         }
         return false;
     }
