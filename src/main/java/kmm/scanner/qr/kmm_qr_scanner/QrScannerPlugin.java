@@ -56,7 +56,7 @@ public class QrScannerPlugin implements FlutterPlugin, ActivityAware,QrScannerVi
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding activityPluginBinding) {
-
+        activity = new SoftReference<>(activityPluginBinding.getActivity());
     }
 
     @Override
