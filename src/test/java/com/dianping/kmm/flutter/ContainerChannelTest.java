@@ -110,7 +110,7 @@ public class ContainerChannelTest {
     }
 
     @Test
-    public void openUrlShowsTheWebPageAndItsResultComesBack() throws Exception {
+    public void openUrlShowsTheWebPageAndItsResultOrNoneComesBackAndPopAnswers() throws Exception {
         Dart.signIn("owner01", 1001);
         KmmFlutterActivity page = open("appointment_detail");
 
@@ -123,17 +123,11 @@ public class ContainerChannelTest {
         shadowOf(page).receiveResult(web.intent, Activity.RESULT_OK, new Intent().putExtra("FlutterResult", "已支付"));
 
         assertEquals("已支付", reply.await().value);
-    }
 
-    @Test
-    public void leavingTheOpenedPageWithBackAndPoppingBothAnswerTheCaller() throws Exception {
-        Dart.signIn("owner01", 1001);
-        KmmFlutterActivity page = open("appointment_detail");
-
-        Dart.Reply opened = Dart.call(page.getFlutterEngine(), CHANNEL, "openUrl", Dart.map("url", "https://service.example/help"));
-        ShadowActivity.IntentForResult web = shadowOf(page).getNextStartedActivityForResult();
-        shadowOf(page).receiveResult(web.intent, Activity.RESULT_CANCELED, null);
-        assertNull(opened.await().value);
+        // left with back: no result data, and the caller still gets its answer
+        Dart.Reply left = Dart.call(page.getFlutterEngine(), CHANNEL, "openUrl", Dart.map("url", "https://service.example/help"));
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(left.await().value);
 
         Dart.Reply popped = Dart.call(page.getFlutterEngine(), CHANNEL, "pop", null);
         assertNull(popped.await().errorCode);
