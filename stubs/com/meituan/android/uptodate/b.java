@@ -156,7 +156,7 @@ public final class b {
                 });
             } catch (IOException | RuntimeException e) {
                 target.delete();
-                main.post(() -> current.a(8, info, e instanceof Exception ? (Exception) e : null));
+                main.post(() -> current.a(8, info, e instanceof Exception ? e : null));
             }
         }, "uptodate-download").start();
     }

@@ -46,7 +46,7 @@ public final class AppointBoardUtils {
         // of this entry.
         rowTime.put(0, 0L);
         for (int i = 0; i < appointPeriodList.size(); i++) {
-            AppointBoardPeriodVO period = (AppointBoardPeriodVO) appointPeriodList.get(i);
+            AppointBoardPeriodVO period = appointPeriodList.get(i);
             if (isInRange(period, beginTime, endTime) && !placeInRow(period, resultPeriods, rowTime)) {
                 List row = new ArrayList();
                 row.add(period);

@@ -125,35 +125,35 @@ public class MPermissionDTO implements Parcelable, com.dianping.archive.Decodabl
             if (type == -1)
                 break;
             switch (type) {
-                case (int) 35451:
+                case 35451:
                     description = source.readString();
                     break;
-                case (int) 10044:
+                case 10044:
                     subPermissions =
                             source.createTypedArray(MPermissionDTO.CREATOR);
                     break;
-                case (int) 12000:
+                case 12000:
                     hasAuth = source.readInt() == 1;
                     break;
-                case (int) 15432:
+                case 15432:
                     icon = source.readString();
                     break;
-                case (int) 19111:
+                case 19111:
                     groupId = source.readInt();
                     break;
-                case (int) 31416:
+                case 31416:
                     name = source.readString();
                     break;
-                case (int) 47585:
+                case 47585:
                     permissionId = source.readLong();
                     break;
-                case (int) 4259:
+                case 4259:
                     identityClass = source.readInt();
                     break;
-                case (int) 64889:
+                case 64889:
                     menuId = source.readString();
                     break;
-                case (int) 50542:
+                case 50542:
                     url = source.readString();
                     break;
 

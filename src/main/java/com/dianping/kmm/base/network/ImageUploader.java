@@ -74,7 +74,7 @@ public class ImageUploader {
         // Ids start at 0 and only increase. The -1 returned for an empty path is never a valid id.
         int taskId = mTaskId.getAndIncrement();
         UploadTask task = new UploadTask(taskId, listener);
-        mTaskMap.put(taskId, (UploadTask) task);
+        mTaskMap.put(taskId, task);
         task.execute(imagePath);
 
         return taskId;

@@ -40,7 +40,7 @@ public class EchartBean {
 		JSONArray valueData = new JSONArray();
 		DPObject tempDate;
 		for (int i = 0; i < dpData.length; i++) {
-			tempDate = (DPObject) dpData[i];
+			tempDate = dpData[i];
 			// An empty string for this key is charted as "0", so the series keeps one point per
 			// record.
 			if ("".equals(tempDate.getString(style))) {
@@ -84,7 +84,7 @@ public class EchartBean {
 		JSONArray valueData = new JSONArray();
 		DPObject tempDate;
 		for (int i = 0; i < dpData.length; i++) {
-			tempDate = (DPObject) dpData[i];
+			tempDate = dpData[i];
 			// Unlike the revenue chart, the value goes in as returned, with no empty-string
 			// replacement.
 			valueData.put(tempDate.getInt(style));
@@ -123,7 +123,7 @@ public class EchartBean {
 		JSONArray valueData = new JSONArray();
 		DPObject tempDate;
 		for (int i = 0; i < dpData.length; i++) {
-			tempDate = (DPObject) dpData[i];
+			tempDate = dpData[i];
 			if ("".equals(tempDate.getString(style))) {
 				valueData.put("0");
 			} else {
@@ -164,7 +164,7 @@ public class EchartBean {
 		JSONArray valueData = new JSONArray();
 		DPObject tempDate;
 		for (int i = 0; i < dpData.length; i++) {
-			tempDate = (DPObject) dpData[i];
+			tempDate = dpData[i];
 			valueData.put(tempDate.getInt(style));
 			String date = tempDate.getString("day");
 			xdataJa.put(DateUtil.formatDay(date));
@@ -201,7 +201,7 @@ public class EchartBean {
 		JSONArray valueData = new JSONArray();
 		DPObject tempDate;
 		for (int i = 0; i < dpData.length; i++) {
-			tempDate = (DPObject) dpData[i];
+			tempDate = dpData[i];
 			valueData.put(tempDate.getInt(style));
 			String date = tempDate.getString("day");
 			xdataJa.put(DateUtil.formatDay(date));
@@ -238,7 +238,7 @@ public class EchartBean {
 		JSONArray valueData = new JSONArray();
 		DPObject tempDate;
 		for (int i = 0; i < dpData.length; i++) {
-			tempDate = (DPObject) dpData[i];
+			tempDate = dpData[i];
 			valueData.put(tempDate.getInt(style));
 			String date = tempDate.getString("day");
 			xdataJa.put(DateUtil.formatDay(date));
@@ -295,7 +295,7 @@ public class EchartBean {
 		JSONArray valueData = new JSONArray();
 		DPObject tempDate;
 		for (int i = 0; i < dpData.length; i++) {
-			tempDate = (DPObject) dpData[i];
+			tempDate = dpData[i];
 			if (numtype == 0) {
 				valueData.put(tempDate.getInt(style));
 			} else {
@@ -421,7 +421,7 @@ public class EchartBean {
 		JSONArray valueData = new JSONArray();
 		DPObject tempDate;
 		for (int i = 0; i < dpData.length; i++) {
-			tempDate = (DPObject) dpData[i];
+			tempDate = dpData[i];
 			valueData.put(tempDate.getInt(style));
 			String date = tempDate.getString("day");
 			xdataJa.put(DateUtil.formatDay(date));

@@ -89,7 +89,7 @@ public class ChooseSaleActivity extends KmmBaseActivity<ChooseSalePresenter> imp
         multipleStatusView.setOnRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                ((ChooseSalePresenter)mPresenter).requestSalePersons();
+                mPresenter.requestSalePersons();
                 multipleStatusView.showLoading();
             }
         });

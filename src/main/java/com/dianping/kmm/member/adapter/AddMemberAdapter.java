@@ -66,15 +66,15 @@ public class AddMemberAdapter extends BaseListAdapter<DPObject> {
     @Override
     public void onBindItem(RecyclerView.ViewHolder holder1, final int position, final DPObject item) {
         AddMemberAdapter.MyViewHolder holder = (AddMemberAdapter.MyViewHolder) holder1;
-        fillItemView((MyViewHolder) holder, position, item);
-        ((MyViewHolder) holder).memberItemLl.setOnClickListener(new View.OnClickListener() {
+        fillItemView(holder, position, item);
+        holder.memberItemLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Without a listener, taps change nothing, not even the selection.
                 if (listener != null) {
                     // Tapping the selected row deselects it. Tapping any other row moves the
                     // selection there.
-                    if (!((MyViewHolder) holder).memberItemLl.isSelected()) {
+                    if (!holder.memberItemLl.isSelected()) {
                         setSelectedPosition(position);
                         listener.onItemSelected(item);
                     } else {

@@ -104,7 +104,7 @@ public class MapiModule {
             return;
         }
 
-        ApiClient.getInstance().post(controller.getContext(), URL, (String[]) params.toArray(new String[params.size()]), new RequestCallback() {
+        ApiClient.getInstance().post(controller.getContext(), URL, params.toArray(new String[params.size()]), new RequestCallback() {
             @Override
             public void onRequestFinish(Request request, Response response) {
                 if (null == response || null == response.result() || !(response.result() instanceof DPObject)) {

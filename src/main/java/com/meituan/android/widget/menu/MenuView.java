@@ -249,10 +249,10 @@ public class MenuView extends View {
             result.add(sub);
         }
         if (result.size() > 1) {
-            String tail = (String) result.get(result.size() - 1);
+            String tail = result.get(result.size() - 1);
             if ("\uff09".equals(tail) || ")".equals(tail)) {
                 result.remove(result.size() - 1);
-                String head = (String) result.remove(result.size() - 1);
+                String head = result.remove(result.size() - 1);
                 result.add(head + tail);
             }
         }

@@ -80,11 +80,11 @@ public abstract class AbsAccountPresenter implements MemberLoader.Callback<BizAp
         // Each error handler passes on what it does not handle. A non-2002 ServerException
         // therefore reaches the Yoda check, and successful responses then pass the weak-password
         // check.
-        return ObservableHelper.combine((login, password) -> execLogin((String) login, (String) password))
+        return ObservableHelper.combine((login, password) -> execLogin(login, password))
                 .compose(RxSchedulers.applySchedulers())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .onErrorResumeNext(o -> this.onErrorSMSVerification((Throwable) o))
-                .onErrorResumeNext(o -> this.onErrorYodaVerification((Throwable) o))
+                .onErrorResumeNext(o -> this.onErrorSMSVerification(o))
+                .onErrorResumeNext(o -> this.onErrorYodaVerification(o))
                 .filter(o -> this.filterWeakPassword((BizApiResponse) o));
     }
 
@@ -271,10 +271,8 @@ public abstract class AbsAccountPresenter implements MemberLoader.Callback<BizAp
                 // retries the login with the codes returned by the verification
                 builder.setCallback((requestCode, responseCode) -> {
                     Map<String, String> params = new HashMap<>();
-                    // The verifier's codes are cast to String, so any other type throws
-                    // ClassCastException.
-                    params.put("request_code", (String) requestCode);
-                    params.put("response_code", (String) responseCode);
+                    params.put("request_code", requestCode);
+                    params.put("response_code", responseCode);
                     this.execute(params);
                     return null;
                 });

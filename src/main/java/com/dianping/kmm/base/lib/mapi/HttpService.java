@@ -30,17 +30,17 @@ public class HttpService implements com.dianping.dataservice.http.HttpService {
 
     @Override
     public void abort(com.dianping.dataservice.http.HttpRequest request, com.dianping.dataservice.RequestHandler<com.dianping.dataservice.http.HttpRequest, com.dianping.dataservice.http.HttpResponse> listener, boolean failure) {
-        abortRequest((com.dianping.dataservice.http.HttpRequest)request, listener, failure);
+        abortRequest(request, listener, failure);
     }
 
     @Override
     public void exec(com.dianping.dataservice.http.HttpRequest request, com.dianping.dataservice.RequestHandler<com.dianping.dataservice.http.HttpRequest, com.dianping.dataservice.http.HttpResponse> response) {
-        execRequest((com.dianping.dataservice.http.HttpRequest)request, response);
+        execRequest(request, response);
     }
 
     @Override
     public com.dianping.dataservice.http.HttpResponse execSync(com.dianping.dataservice.http.HttpRequest request) {
-        return execSyncRequest((com.dianping.dataservice.http.HttpRequest)request);
+        return execSyncRequest(request);
     }
 
 

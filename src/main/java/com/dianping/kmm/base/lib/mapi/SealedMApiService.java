@@ -17,17 +17,17 @@ public class SealedMApiService implements com.dianping.dataservice.FullRequestHa
 
     @Override
     public void abort(com.dianping.dataservice.mapi.MApiRequest request, com.dianping.dataservice.RequestHandler<com.dianping.dataservice.mapi.MApiRequest, MApiResponse> listener, boolean failure) {
-        abortRequest((com.dianping.dataservice.mapi.MApiRequest)request, listener, failure);
+        abortRequest(request, listener, failure);
     }
 
     @Override
     public void exec(com.dianping.dataservice.mapi.MApiRequest request, com.dianping.dataservice.RequestHandler<com.dianping.dataservice.mapi.MApiRequest, MApiResponse> listener) {
-        execAsync((com.dianping.dataservice.mapi.MApiRequest)request, listener);
+        execAsync(request, listener);
     }
 
     @Override
     public MApiResponse execSync(com.dianping.dataservice.mapi.MApiRequest request) {
-        return execSyncRequest((com.dianping.dataservice.mapi.MApiRequest)request);
+        return execSyncRequest(request);
     }
 
     @Override
