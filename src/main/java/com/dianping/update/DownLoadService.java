@@ -511,7 +511,7 @@ public class DownLoadService extends Service {
         // The 80M threshold is 80 × 1024 × 1024 = 83886080 bytes. getAvailableBytes needs API 18.
         // Both factors are longs, so 4096-byte blocks × 20480 blocks gives 83886080 with no int
         // overflow.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return getFreeBytes(path) >= 83886080L;
         }
         return getAvailableSpace(path) >= 83886080L;

@@ -20,7 +20,7 @@ public class NativeLibLoader {
             sLoader = Runtime.getRuntime().getClass();
             // Above API 24 the method is loadLibrary0(ClassLoader, String); before that it is
             // loadLibrary(String, ClassLoader). The argument order differs.
-            if (Build.VERSION.SDK_INT > 24) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                 sLoadMethod = sLoader.getDeclaredMethod("loadLibrary0", new Class[]{
                         ClassLoader.class, String.class});
                 sLoadMethod.setAccessible(true);

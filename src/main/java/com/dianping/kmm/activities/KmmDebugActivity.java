@@ -219,11 +219,11 @@ public class KmmDebugActivity extends NovaActivity implements View.OnClickListen
             sb.append("DENSITY_MEDIUM=").append(DisplayMetrics.DENSITY_MEDIUM).append('\n');
             // DENSITY_TV exists from API 13 and DENSITY_XHIGH from API 9, so these checks keep
             // older devices from reading them.
-            if (android.os.Build.VERSION.SDK_INT >= 13) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
                 sb.append("DENSITY_TV=").append(DisplayMetrics.DENSITY_TV).append('\n');
             }
             sb.append("DENSITY_HIGH=").append(DisplayMetrics.DENSITY_HIGH).append('\n');
-            if (android.os.Build.VERSION.SDK_INT >= 9) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
                 sb.append("DENSITY_XHIGH=").append(DisplayMetrics.DENSITY_XHIGH).append('\n');
             }
             sb.append("dm=").append(dm.toString()).append('\n');

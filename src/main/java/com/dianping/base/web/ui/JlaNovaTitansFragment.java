@@ -237,7 +237,7 @@ public abstract class JlaNovaTitansFragment extends KNBWebFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent results) {
         if (requestCode == 3) {
-            if (Build.VERSION.SDK_INT >= 21 && uploadCallbackArray != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && uploadCallbackArray != null) {
                 // Android 5.0 及以上
                 if (resultCode != Activity.RESULT_OK) {
                     uploadCallbackArray.onReceiveValue(null);

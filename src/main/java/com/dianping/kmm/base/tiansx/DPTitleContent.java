@@ -2,6 +2,7 @@ package com.dianping.kmm.base.tiansx;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,7 +39,7 @@ public class DPTitleContent extends LinearLayout implements View.OnClickListener
     }
 
     private void initViews(Context context) {
-        this.setGravity(1);
+        this.setGravity(Gravity.CENTER_HORIZONTAL);
         View contentView = inflate(context, AppResources.LayoutRes.base_knb_tab_title_content, this);
         receiptButton = contentView.findViewById(AppResources.IdRes.receipt_btn_ll);
         refundButton = contentView.findViewById(AppResources.IdRes.refund_btn_ll);

@@ -101,7 +101,7 @@ public class UpdateDownloadHandler implements c {
             int progress = (int) ((float) downloaded / (float) total * 100);
             if (this.notificationManager == null) {
                 this.notificationManager = (NotificationManager) this.activity.getSystemService(Context.NOTIFICATION_SERVICE);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationChannel channel = new NotificationChannel("download", "downloadmanager", NotificationManager.IMPORTANCE_LOW);
                     channel.enableVibration(false);
                     notificationManager.createNotificationChannel(channel);
@@ -111,7 +111,7 @@ public class UpdateDownloadHandler implements c {
             if (this.notificationBuilder == null) {
                 this.notificationBuilder = new NotificationCompat.Builder(this.activity.getApplicationContext(), "download");
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 notificationBuilder.setSmallIcon(R.drawable.base_icon_push_transparent).setColor(Color.parseColor("#FF4778"));
             } else {
                 notificationBuilder.setSmallIcon(R.drawable.base_icon_push);

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
  */
 fun hasPermissions(context: Context, vararg perms: String): Boolean {
     // 低于 Android M 时无运行时权限，默认视为已授权
-    if (Build.VERSION.SDK_INT < 23) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
         Log.w("[PermissionUtils]", "hasPermissions: API version < M, returning true by default")
         return true
     }
