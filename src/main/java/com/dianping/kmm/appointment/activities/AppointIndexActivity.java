@@ -284,13 +284,11 @@ public class AppointIndexActivity extends KmmBaseActivity
         }
         if (todoCount > 0) {
             mTodoLayout.setVisibility(View.VISIBLE);
-            String str = String.format(getResources().getString(R.string.appoint_todo_count), todoCount);
-            todoCountTxt.setText(str);
+            todoCountTxt.setText(String.format(getResources().getString(R.string.appoint_todo_count), todoCount));
         } else {
             mTodoLayout.setVisibility(View.GONE);
         }
-        String str2 = String.format(getResources().getString(R.string.appoint_all_count), totalCount);
-        totalTxt.setText(str2);
+        totalTxt.setText(String.format(getResources().getString(R.string.appoint_all_count), totalCount));
     }
 
     @Override

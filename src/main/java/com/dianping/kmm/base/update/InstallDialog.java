@@ -9,13 +9,13 @@ import com.meituan.android.uptodate.model.VersionInfo;
 
 public class InstallDialog extends MessageDialog{
 
-    private Context context3;
+    private Context context;
     MessageDialog dialog;
 
     public InstallDialog(Context context) {
         super(context);
-        this.context3 = context;
-        this.dialog = new MessageDialog(context3);
+        this.context = context;
+        this.dialog = new MessageDialog(context);
     }
 
     public void showInstallDialog(final VersionInfo versionInfo) {
@@ -34,7 +34,7 @@ public class InstallDialog extends MessageDialog{
         dialog.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.a(context3).b(context3);
+                b.a(context).b(context);
                 dialog.dismiss();
             }
         });

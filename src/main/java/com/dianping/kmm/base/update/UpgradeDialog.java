@@ -10,12 +10,12 @@ import com.meituan.android.uptodate.model.VersionInfo;
 
 public class UpgradeDialog extends MessageDialog {
 
-    Context context2;
+    Context context;
     MessageDialog dialog;
 
     public UpgradeDialog(Context context) {
         super(context);
-        this.context2 = context;
+        this.context = context;
         this.dialog = new MessageDialog(context);
     }
 
@@ -35,7 +35,7 @@ public class UpgradeDialog extends MessageDialog {
         dialog.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.a(context2).a(false, DeviceInfo.getUuid());
+                b.a(context).a(false, DeviceInfo.getUuid());
                 dialog.dismiss();
             }
         });

@@ -148,9 +148,9 @@ public class MenuView extends View {
             int paddingRight = getPaddingRight();
             float sumHeight = (float) getPaddingTop();
             int menuCount = this.menuItems.size();
-            int i2 = 0;
-            while (i2 < menuCount) {
-                MenuItem2 menuItem = this.menuItems.get(i2);
+            int itemIndex = 0;
+            while (itemIndex < menuCount) {
+                MenuItem2 menuItem = this.menuItems.get(itemIndex);
                 float tempHeight;
                 List<String> lines;
                 int count;
@@ -160,7 +160,7 @@ public class MenuView extends View {
                     String title = ((TitleItem) menuItem).getTitle();
                     tempHeight = 0.0f;
                     lines = wrapText(title, (float) ((intentViewWidth - paddingLeft) - paddingRight), this.titlePaint);
-                    if (i2 > 0) {
+                    if (itemIndex > 0) {
                         tempHeight = 0.0f + this.titlePadding;
                     }
                     count = lines.size();
@@ -174,7 +174,7 @@ public class MenuView extends View {
                         }
                     }
                     sumHeight += tempHeight;
-                    if (i2 < this.menuItems.size() - 1) {
+                    if (itemIndex < this.menuItems.size() - 1) {
                         tempHeight = this.titlePadding;
                     } else {
                         tempHeight = 0.0f;
@@ -186,7 +186,7 @@ public class MenuView extends View {
                     tempHeight = 0.0f;
                     float tempWidth = (float) (intentViewWidth - paddingLeft);
                     lines = wrapText(title2, ((tempWidth - this.pricePadding) - priceWidth) - ((float) paddingRight), this.contentPaint);
-                    if (i2 > 0) {
+                    if (itemIndex > 0) {
                         tempHeight = 0.0f + this.contentPadding;
                     }
                     // The price shares its baseline with the first line of the name.
@@ -200,7 +200,7 @@ public class MenuView extends View {
                         }
                     }
                     sumHeight += tempHeight;
-                    if (i2 < this.menuItems.size() - 1) {
+                    if (itemIndex < this.menuItems.size() - 1) {
                         tempHeight = this.contentPadding;
                     } else {
                         tempHeight = 0.0f;
@@ -209,7 +209,7 @@ public class MenuView extends View {
                     tempHeight = 0.0f;
                 }
                 sumHeight += tempHeight;
-                i2++;
+                itemIndex++;
             }
         }
     }
