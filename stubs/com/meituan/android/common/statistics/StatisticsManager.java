@@ -17,7 +17,7 @@ public final class StatisticsManager {
     public static void updateEnvironment() {
         Context context = BasicApplication.getInstance();
         if (context != null) {
-            environment = context.getSharedPreferences("environment", 0).getString("net", "product");
+            environment = context.getSharedPreferences("environment", Context.MODE_PRIVATE).getString("net", "product");
         }
     }
 

@@ -32,8 +32,8 @@ public class CNBActivity extends Activity {
 	@Override
 	public boolean onTouchEvent(MotionEvent motionevent) {
 		boolean flag = true;
-		// 0 is MotionEvent.ACTION_DOWN, so any touch that reaches the activity dismisses it.
-		if (motionevent.getAction() == 0) {
+		// Any touch that reaches the activity dismisses it.
+		if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
 			finish();
 		} else {
 			flag = super.onTouchEvent(motionevent);

@@ -96,7 +96,7 @@ public class KmmDebugActivity extends NovaActivity implements View.OnClickListen
             PushHelper.setBetaEnv(KmmDebugActivity.this, false);
             PushHelper.stopPush(NovaApplication.instance());
             PushHelper.startPush(NovaApplication.instance());
-            getSharedPreferences("environment", 0).edit().putString("net", "product").apply();
+            getSharedPreferences("environment", Context.MODE_PRIVATE).edit().putString("net", "product").apply();
 
             // Null clears each domain override that the beta branch sets.
             debugAgent.setLocationDomain(null);
@@ -130,7 +130,7 @@ public class KmmDebugActivity extends NovaActivity implements View.OnClickListen
 
             // 仅可调试包记录beta网络环境
             if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
-                getSharedPreferences("environment", 0).edit().putString("net", "beta").apply();
+                getSharedPreferences("environment", Context.MODE_PRIVATE).edit().putString("net", "beta").apply();
             }
 
             debugAgent.setLocationDomain(DOMAIN_DP_LOCATION_51);

@@ -110,7 +110,7 @@ public class BasicApplication extends MultiDexApplication {
         NVGlobal.init(this, 111, 111, DeviceInfo.getChannel(), BasicApplication::getChannelId);
         // Debug mode is on only when initSdks lowered the log level below Integer.MAX_VALUE.
         NVGlobal.setDebug(Logger.level < Integer.MAX_VALUE, false);
-        SharedPreferences sharedPreferences = getSharedPreferences("com.dianping.mapidebugagent", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("com.dianping.mapidebugagent", Context.MODE_PRIVATE);
         // Both settings come from the debug-agent preference file. If they were never written, the
         // defaults are false and 2.
         boolean serverConfigAck = sharedPreferences.getBoolean("tunnelConfig", false);
@@ -191,8 +191,7 @@ public class BasicApplication extends MultiDexApplication {
         mapiDebugService.setKmmChannel2Domain(preferences.getString("setKmmChannel2Domain", null));
         mapiDebugService.setKmmSwimLane(preferences.getString("setSwimLane", null));
 
-        // 4 is Context.MODE_MULTI_PROCESS.
-        SharedPreferences dpPushPreferences = getSharedPreferences("dppushservice", 4);
+        SharedPreferences dpPushPreferences = getSharedPreferences("dppushservice", Context.MODE_MULTI_PROCESS);
         mapiDebugService.setPushDebugDomain(dpPushPreferences.getString("dpPushUrl", null));
     }
 

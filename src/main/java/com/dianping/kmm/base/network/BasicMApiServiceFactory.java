@@ -71,8 +71,7 @@ public class BasicMApiServiceFactory extends KmmCommonMApiServiceFactory {
 
             @Override
             public SharedPreferences debugSharedPreferences() {
-                // Mode 0 is Context.MODE_PRIVATE.
-                return context.getSharedPreferences("com.dianping.mapidebugagent", 0);
+                return context.getSharedPreferences("com.dianping.mapidebugagent", Context.MODE_PRIVATE);
             }
 
             @Override

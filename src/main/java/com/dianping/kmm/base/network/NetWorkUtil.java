@@ -26,7 +26,7 @@ public class NetWorkUtil {
      * domain, and unset or anything else the release domain.
      */
     public static String getH5Prefix(){
-        SharedPreferences mPrefs = BasicApplication.getInstance().getSharedPreferences("com.dianping.mapidebugagent",0);
+        SharedPreferences mPrefs = BasicApplication.getInstance().getSharedPreferences("com.dianping.mapidebugagent", Context.MODE_PRIVATE);
         String env=mPrefs.getString("debug_environment",null);
         if(TextUtils.equals(env,"beta")||TextUtils.equals(env,"QA")){
             return KmmDomainUtils.H5_DOMAIN_BETA;
@@ -38,7 +38,7 @@ public class NetWorkUtil {
     }
 
     public static boolean isEnvOnline(){
-        SharedPreferences mPrefs = BasicApplication.getInstance().getSharedPreferences("com.dianping.mapidebugagent", 0);
+        SharedPreferences mPrefs = BasicApplication.getInstance().getSharedPreferences("com.dianping.mapidebugagent", Context.MODE_PRIVATE);
         // A missing key counts as online; any other stored value makes this false.
         String env = mPrefs.getString("debug_environment", "online");
         return "online".equals(env);

@@ -253,7 +253,7 @@ public class HardwareMApiServiceFactory extends KmmCommonMApiServiceFactory {
             @Override
             public SharedPreferences debugSharedPreferences() {
                 // Mode 0 is private mode.
-                return context.getSharedPreferences("com.dianping.mapidebugagent", 0);
+                return context.getSharedPreferences("com.dianping.mapidebugagent", Context.MODE_PRIVATE);
             }
 
             @Override

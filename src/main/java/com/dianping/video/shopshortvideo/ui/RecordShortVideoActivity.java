@@ -418,7 +418,7 @@ public class RecordShortVideoActivity extends NovaActivity {
         boolean startRecordSuccess = false;
         // getDir with mode 0 gives a private app directory. createTempFile gives each take a
         // unique shortvideo_*.mp4 name there.
-        File videofromdir = getDir("ugcshortvideo", 0);
+        File videofromdir = getDir("ugcshortvideo", MODE_PRIVATE);
         mRecordVideoFile = null;
         try {
             mRecordVideoFile = File.createTempFile("shortvideo_", ".mp4", videofromdir);
