@@ -13,17 +13,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dianping.kmm.R;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * 下拉刷新header
  */
 
-public class KmmRefreshHeader extends LinearLayout implements f {
+public class KmmRefreshHeader extends LinearLayout implements RefreshHeader {
     /**
      * Header view for the pull-to-refresh layout. Every constructor inflates the same layout, so
      * the views exist whichever constructor is used.
@@ -75,24 +75,24 @@ public class KmmRefreshHeader extends LinearLayout implements f {
     }
 
     @Override
-    public void a(h refreshKernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel refreshKernel, int height, int maxDragHeight) {
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int HeaderHeight, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int HeaderHeight, int maxDragHeight) {
     }
 
     @Override
-    public void a(i layout, int refreshHeight, int StartRefreshHeight) {
+    public void onReleased(RefreshLayout layout, int refreshHeight, int StartRefreshHeight) {
 
     }
 
     @Override
-    public void b(i layout, int refreshHeight, int StartRefreshHeight) {
+    public void onStartAnimator(RefreshLayout layout, int refreshHeight, int StartRefreshHeight) {
     }
 
     @Override
-    public int a(i layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         // The completion text follows success only when progressImage exists. With a null image,
         // even a success shows the failure text. Only this branch stops the rotation.
         if (success && progressImage != null) {
@@ -105,17 +105,17 @@ public class KmmRefreshHeader extends LinearLayout implements f {
     }
 
     @Override
-    public void a(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void a(i refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         // None and PullDownToRefresh share one branch. States not listed leave the text and
         // animation unchanged.
         switch (newState) {
