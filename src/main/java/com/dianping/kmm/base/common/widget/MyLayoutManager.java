@@ -23,7 +23,7 @@ public class MyLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void a(RecyclerView.p recycler, RecyclerView.t state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int heightMode = View.MeasureSpec.getMode(heightSpec);
         int widthSize = View.MeasureSpec.getSize(widthSpec);
         int heightSize = View.MeasureSpec.getSize(heightSpec);
@@ -38,24 +38,24 @@ public class MyLayoutManager extends GridLayoutManager {
             // Past the spec size, the height passed on is the spec size only in EXACTLY mode,
             // otherwise the summed row height.
             if (measuredHeight > heightSize){
-                g(widthSize, heightMode == View.MeasureSpec.EXACTLY ? heightSize : measuredHeight);
+                setMeasuredDimension(widthSize, heightMode == View.MeasureSpec.EXACTLY ? heightSize : measuredHeight);
             }else {
-                super.a(recycler, state, widthSpec, heightSpec);
+                super.onMeasure(recycler, state, widthSpec, heightSpec);
             }
         }catch (IndexOutOfBoundsException e){
             e.printStackTrace();
-            super.a(recycler, state, widthSpec, heightSpec);
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
         }
     }
 
     /**
      * 获得item的宽高
      */
-    private void measureChild(RecyclerView.p recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
-        View view = recycler.c(position);
+    private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
+        View view = recycler.getViewForPosition(position);
         super.a(view, 0, 0);
         if (view != null){
-            RecyclerView.j p = (RecyclerView.j) view.getLayoutParams();
+            RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
             //根据子View的位置和个数确定宽高
             int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
                     D() + F() + h(view) + j(view), p.width);
@@ -65,7 +65,7 @@ public class MyLayoutManager extends GridLayoutManager {
             measuredDimension[0] = f(view) + p.leftMargin + p.rightMargin;
             measuredDimension[1] = g(view) + p.bottomMargin + p.topMargin;
             //回收View
-            recycler.a(view);
+            recycler.recycleView(view);
         }
     }
 }
