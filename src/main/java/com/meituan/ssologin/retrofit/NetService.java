@@ -42,7 +42,7 @@ import com.meituan.ssologin.entity.response.SendSmsCodeResponse;
 import com.meituan.ssologin.entity.response.TgcLoginResponse;
 import com.meituan.ssologin.entity.response.YodaCodeResponse;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
@@ -59,216 +59,216 @@ public interface NetService {
      * 获取账号渠道信息
      */
     @POST("native/third/auth/channel")
-    f<AccountChannelResponseVO> getAccountChannelInfo(@Body AccountChannelRequestDTO accountChannelRequestDTO);
+    Observable<AccountChannelResponseVO> getAccountChannelInfo(@Body AccountChannelRequestDTO accountChannelRequestDTO);
 
     /**
      * 发送短信验证码
      */
     @POST("native/login/sendSmsCode")
-    f<SendSmsCodeResponse> sendLoginSmsCode(@Body SendSmsCodeRequest sendSmsCodeRequestDTO);
+    Observable<SendSmsCodeResponse> sendLoginSmsCode(@Body SendSmsCodeRequest sendSmsCodeRequestDTO);
 
     /**
      * 短信验证码登录
      */
     @POST("native/mfa/login/smsCode")
-    f<LoginResponse> smsLogin(@Body SmsLoginRequest loginUserVO);
+    Observable<LoginResponse> smsLogin(@Body SmsLoginRequest loginUserVO);
 
     /**
      * 校验短信验证码
      */
     @POST("native/login/auth/smsCode")
-    f<LoginResponse> verifySmsCaptcha(@Body VerifySmsCaptchaRequest loginUserVO);
+    Observable<LoginResponse> verifySmsCaptcha(@Body VerifySmsCaptchaRequest loginUserVO);
 
     /**
      * Get access token
      */
     @POST("native/oauth/getAccessToken")
-    f<LoginResponse> checkTodoLogin(@Body CheckTodoRequest bizLoginVo);
+    Observable<LoginResponse> checkTodoLogin(@Body CheckTodoRequest bizLoginVo);
 
     /**
      * 号段检测
      */
     @PUT("native/login/checkMobile")
-    f<CheckedPhoneAndMisResponse> checkedPhoneAndMis(@Body CheckedPhoneAndMisRequest bizLoginVo);
+    Observable<CheckedPhoneAndMisResponse> checkedPhoneAndMis(@Body CheckedPhoneAndMisRequest bizLoginVo);
 
     /**
      * Associate-assisted login auth
      */
     @POST("native/login/auth/associateAssisted")
-    f<LoginResponse> loginAssistResponse(@Body LoginUserVO loginUserVO);
+    Observable<LoginResponse> loginAssistResponse(@Body LoginUserVO loginUserVO);
 
     /**
      * 获取默认登录方式信息
      */
     @GET("native/login/defaultLoginWays")
-    f<LoginWaysResponse> queryDefaultLoginWays();
+    Observable<LoginWaysResponse> queryDefaultLoginWays();
 
     /**
      * Get login ways of the given mis
      */
     @GET("native/login/loginWays")
-    f<LoginWaysResponse> queryLoginWays(@Query("mis") String mis);
+    Observable<LoginWaysResponse> queryLoginWays(@Query("mis") String mis);
 
 
     /**
      * 密码认证
      */
     @POST("native/login/auth/pwd")
-    f<LoginResponse> pwdAuth(@Body PwdAuthRequest pwdAuthRequest);
+    Observable<LoginResponse> pwdAuth(@Body PwdAuthRequest pwdAuthRequest);
 
     /**
      * 密码登录
      */
     @POST("native/mfa/login/pwd")
-    f<LoginResponse> pwdLogin(@Body PwdLoginRequest pwdLoginRequest);
+    Observable<LoginResponse> pwdLogin(@Body PwdLoginRequest pwdLoginRequest);
 
     /**
      * 获取密钥
      */
     @POST("login/getEncryptionKey")
-    f<EncryptionKeyResponse> getEncryptionKey(@Body PwdLoginRequest pwdLoginRequest);
+    Observable<EncryptionKeyResponse> getEncryptionKey(@Body PwdLoginRequest pwdLoginRequest);
 
     /**
      * Check image captcha
      */
     @GET("native/login/captcha/check")
-    f<CheckCaptchaResponse> checkCaptcha(@Query("account") String account, @Query("deviceId") String deviceId, @Query("captcha") String captcha);
+    Observable<CheckCaptchaResponse> checkCaptcha(@Query("account") String account, @Query("deviceId") String deviceId, @Query("captcha") String captcha);
 
     /**
      * Trusted device face verification
      */
     @POST("native/trusted/device/auth/faceVerify")
-    f<LoginResponse> chechDeviceYodaResponse(@Body LoginUserVO loginUserVO);
+    Observable<LoginResponse> chechDeviceYodaResponse(@Body LoginUserVO loginUserVO);
 
     /**
      * Get request code for face verification
      */
     @POST("native/login/faceCode")
-    f<YodaCodeResponse> getYodaRequestCode(@Body LoginUserVO loginUserVO);
+    Observable<YodaCodeResponse> getYodaRequestCode(@Body LoginUserVO loginUserVO);
 
     /**
      * Not logged in, get image verification code
      */
     @POST("native/login/captcha")
-    f<LoginImgCaptchaResponse> getLoginImgCaptcha(@Body CaptchaRequest captchaRequest);
+    Observable<LoginImgCaptchaResponse> getLoginImgCaptcha(@Body CaptchaRequest captchaRequest);
 
     /**
      * Login face verification
      */
     @POST("native/login/auth/faceVerify")
-    f<LoginResponse> chechYodaResponse(@Body LoginUserVO loginUserVO);
+    Observable<LoginResponse> chechYodaResponse(@Body LoginUserVO loginUserVO);
 
     /**
      * Password change
      */
     @POST("pass/actions/reset")
-    f<IamBaseResponse> resetPassword(@Body ResetPasswordRequest resetPasswordRequest);
+    Observable<IamBaseResponse> resetPassword(@Body ResetPasswordRequest resetPasswordRequest);
 
     /**
      * TGC login
      */
     @POST("native/oauth/tgcLogin")
-    f<TgcLoginResponse> getSsoId(@Body TgcLoginRequest com_ticket, @Header("u") String u, @Header("uu") String uu, @Header("al") String al);
+    Observable<TgcLoginResponse> getSsoId(@Body TgcLoginRequest com_ticket, @Header("u") String u, @Header("uu") String uu, @Header("al") String al);
 
     /**
      * MFA TGC login
      */
     @POST("native/oauth/mfa/tgcLogin")
-    f<TgcLoginResponse> getSsoIdAuth(@Body TgcLoginRequest com_ticket);
+    Observable<TgcLoginResponse> getSsoIdAuth(@Body TgcLoginRequest com_ticket);
 
     /**
      * Get trusted device list
      */
     @Headers("X-Requested-With:XMLHttpRequest")
     @GET("xa/device")
-    f<DeviceBaseResponse<DeviceListResponse>> queryDevices(@Header("Cookie") String cookie);
+    Observable<DeviceBaseResponse<DeviceListResponse>> queryDevices(@Header("Cookie") String cookie);
 
     /**
      * Remove trusted device
      */
     @Headers("X-Requested-With:XMLHttpRequest")
     @DELETE("xa/device/{deviceId}")
-    f<DeviceBaseResponse<DeleteDeviceResponse>> deleteDevice(@Header("Cookie") String cookie, @Path("deviceId") String deviceId);
+    Observable<DeviceBaseResponse<DeleteDeviceResponse>> deleteDevice(@Header("Cookie") String cookie, @Path("deviceId") String deviceId);
 
 
     /**
      * Get account list of the mobile
      */
     @POST("native/oauth/mobile/account/list")
-    f<AccountListResponse> getAccountList(@Body AccountListRequestDTO checkMobileRequest);
+    Observable<AccountListResponse> getAccountList(@Body AccountListRequestDTO checkMobileRequest);
 
     /**
      * Switch account login
      */
     @POST("native/oauth/mobile/switch/account/login")
-    f<LoginResponse> changeAccount(@Body AccountListRequestDTO checkMobileRequest);
+    Observable<LoginResponse> changeAccount(@Body AccountListRequestDTO checkMobileRequest);
 
     /**
      * Get h5 degrade switch
      */
     @GET("native/switch/h5")
-    f<DegradedResponse> getDegradedMethod();
+    Observable<DegradedResponse> getDegradedMethod();
 
     /**
      * third-party login
      */
     @POST("native/third/auth/login")
-    f<LoginResponse> checkThirdLogin(@Body AccountChannelLoginRequest accountChannelLoginRequest);
+    Observable<LoginResponse> checkThirdLogin(@Body AccountChannelLoginRequest accountChannelLoginRequest);
 
     /**
      * iam send short message
      */
     @POST("pass/actions/send-sms-code")
-    f<IamBaseResponse> sendIamSmsCaptcha(@Body SendIamSmsCaptchaRequest request);
+    Observable<IamBaseResponse> sendIamSmsCaptcha(@Body SendIamSmsCaptchaRequest request);
 
     /**
      * iam verify short message
      */
     @POST("pass/actions/send-sms-code/verify")
-    f<IamBaseResponse> verifyIamSmsCaptcha(@Body VerifyIamSmsCaptchaRequest request);
+    Observable<IamBaseResponse> verifyIamSmsCaptcha(@Body VerifyIamSmsCaptchaRequest request);
 
 
     /**
      * iam verify img captcha
      */
     @POST("pass/captcha/verify")
-    f<IamBaseResponse> verifyIamImgCaptcha(@Body VerifyIamImgCaptchaRequest request);
+    Observable<IamBaseResponse> verifyIamImgCaptcha(@Body VerifyIamImgCaptchaRequest request);
 
     /**
      * get iam img captcha
      */
     @GET("pass/captcha")
-    f<IamImgCaptchaResponse> getIamImgCaptcha(@Query("deviceId") String deviceId);
+    Observable<IamImgCaptchaResponse> getIamImgCaptcha(@Query("deviceId") String deviceId);
 
 
     /**
      * 授权确认
      */
     @POST("h5/xm/auth/approve")
-    f<AuthH5ApproveResponse> getAuthApprove(@Body AuthH5ApproveRequest authH5ApproveRequest, @Header("u") String u, @Header("uu") String uu, @Header("al") String al);
+    Observable<AuthH5ApproveResponse> getAuthApprove(@Body AuthH5ApproveRequest authH5ApproveRequest, @Header("u") String u, @Header("uu") String uu, @Header("al") String al);
 
     /**
      * 退出登录
      */
     @POST("native/oauth/tgcLogout")
-    f<Object> logout(@Body LogoutRequest logoutRequest);
+    Observable<Object> logout(@Body LogoutRequest logoutRequest);
 
     /**
      * 发送短信验证码
      */
     @POST("native/send/smsCode")
-    f<SendSmsCodeResponse> sendCommonSmsCode(@Body NativeCommonSmsCodeRequestDTO nativeCommonSmsCodeRequestDTO);
+    Observable<SendSmsCodeResponse> sendCommonSmsCode(@Body NativeCommonSmsCodeRequestDTO nativeCommonSmsCodeRequestDTO);
 
     /**
      * 公共验证短信验证码
      */
     @POST("native/trusted/device/auth/smsCode")
-    f<LoginResponse> verifyCommonCaptcha(@Body NativeTrustedDeviceDTO nativeTrustedDeviceDTO);
+    Observable<LoginResponse> verifyCommonCaptcha(@Body NativeTrustedDeviceDTO nativeTrustedDeviceDTO);
 
     /**
      * Get associate-assisted ticket
      */
     @POST("associateassisted/ticket")
-    f<AssociateAssistedRequestCodeResponseVO> checkAssisted(@Body AssociateAssistedRequestCodeRequestDTO associateAssistedRequestCodeRequest);
+    Observable<AssociateAssistedRequestCodeResponseVO> checkAssisted(@Body AssociateAssistedRequestCodeRequestDTO associateAssistedRequestCodeRequest);
 
 }
