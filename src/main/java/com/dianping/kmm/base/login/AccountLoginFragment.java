@@ -170,7 +170,7 @@ public class AccountLoginFragment extends com.meituan.epassport.base.BaseFragmen
     @NonNull
     private View createPasswordToggle() {
         CheckBox password = new CheckBox(getContext());
-        int size = com.meituan.epassport.base.utils.d.a(getContext(), 24);
+        int size = com.meituan.epassport.base.utils.DensityUtils.dpToPx(getContext(), 24);
         password.setLayoutParams(new ViewGroup.LayoutParams(size, size));
         // A transparent button drawable leaves only the background image to show the checked
         // state.

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
-import com.meituan.epassport.base.utils.d;
+import com.meituan.epassport.base.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public final class b {
     public static View a(final Activity activity, final List<?> items, final View anchor,
             final OnItemSelectedListener listener) {
         final TextView arrow = new TextView(activity);
-        int size = d.a(activity, 24);
+        int size = DensityUtils.dpToPx(activity, 24);
         arrow.setLayoutParams(new ViewGroup.LayoutParams(size, size));
         arrow.setGravity(Gravity.CENTER);
         arrow.setText("▼");
@@ -55,7 +55,7 @@ public final class b {
             final ListPopupWindow popup = new ListPopupWindow(activity);
             popup.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, items));
             popup.setAnchorView(anchor != null ? anchor : arrow);
-            popup.setWidth(d.a(activity, 240));
+            popup.setWidth(DensityUtils.dpToPx(activity, 240));
             popup.setModal(true);
             popup.setOnItemClickListener((parent, view, position, id) -> {
                 popup.dismiss();
