@@ -148,8 +148,8 @@ public class AccountLoginFragment extends com.meituan.epassport.base.BaseFragmen
 
     private void onAccountSelected(Object tag) {
         // Only dropdown items carry an account; other tags are ignored.
-        if (tag instanceof com.meituan.epassport.base.widgets.dropdown.a) {
-            String account = ((com.meituan.epassport.base.widgets.dropdown.a) tag).a();
+        if (tag instanceof com.meituan.epassport.base.widgets.dropdown.TextDropDownItem) {
+            String account = ((com.meituan.epassport.base.widgets.dropdown.TextDropDownItem) tag).getText();
             accountInput.setText(account);
             fillPasswordFor(account);
         }

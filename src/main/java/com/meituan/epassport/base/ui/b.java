@@ -32,10 +32,10 @@ public final class b {
     /**
      * The entries for the given texts, in their order.
      */
-    public static List<com.meituan.epassport.base.widgets.dropdown.a> a(List<String> texts) {
-        List<com.meituan.epassport.base.widgets.dropdown.a> items = new ArrayList<>();
+    public static List<com.meituan.epassport.base.widgets.dropdown.TextDropDownItem> a(List<String> texts) {
+        List<com.meituan.epassport.base.widgets.dropdown.TextDropDownItem> items = new ArrayList<>();
         for (String text : texts) {
-            items.add(new com.meituan.epassport.base.widgets.dropdown.a(text));
+            items.add(new com.meituan.epassport.base.widgets.dropdown.TextDropDownItem(text));
         }
         return items;
     }

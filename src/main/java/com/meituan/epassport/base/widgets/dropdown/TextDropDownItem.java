@@ -3,15 +3,15 @@ package com.meituan.epassport.base.widgets.dropdown;
 /**
  * One entry of a dropdown list: the text it shows and hands back when chosen.
  */
-public class a {
+public class TextDropDownItem {
 
     private final String text;
 
-    public a(String text) {
+    public TextDropDownItem(String text) {
         this.text = text;
     }
 
-    public String a() {
+    public String getText() {
         return text;
     }
 
