@@ -142,8 +142,8 @@ public class AccountLoginFragment extends com.meituan.epassport.base.BaseFragmen
             return;
         }
 
-        List data = com.meituan.epassport.base.ui.b.a(history);
-        accountInput.addRightView(com.meituan.epassport.base.ui.b.a(getActivity(), data, null, v -> onAccountSelected(v)));
+        List data = com.meituan.epassport.base.ui.ArrowDropDownFactory.createItems(history);
+        accountInput.addRightView(com.meituan.epassport.base.ui.ArrowDropDownFactory.createArrow(getActivity(), data, null, v -> onAccountSelected(v)));
     }
 
     private void onAccountSelected(Object tag) {

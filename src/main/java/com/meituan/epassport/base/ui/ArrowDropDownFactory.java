@@ -17,7 +17,7 @@ import java.util.List;
  * A dropdown for an input field: an arrow that opens a list of entries and hands the chosen one
  * to its listener.
  */
-public final class b {
+public final class ArrowDropDownFactory {
 
     /**
      * Told which entry was chosen.
@@ -26,13 +26,13 @@ public final class b {
         void onItemSelected(Object item);
     }
 
-    private b() {
+    private ArrowDropDownFactory() {
     }
 
     /**
      * The entries for the given texts, in their order.
      */
-    public static List<com.meituan.epassport.base.widgets.dropdown.TextDropDownItem> a(List<String> texts) {
+    public static List<com.meituan.epassport.base.widgets.dropdown.TextDropDownItem> createItems(List<String> texts) {
         List<com.meituan.epassport.base.widgets.dropdown.TextDropDownItem> items = new ArrayList<>();
         for (String text : texts) {
             items.add(new com.meituan.epassport.base.widgets.dropdown.TextDropDownItem(text));
@@ -44,7 +44,7 @@ public final class b {
      * The arrow view; a tap opens the entries under anchor, or under the arrow when anchor is
      * null.
      */
-    public static View a(final Activity activity, final List<?> items, final View anchor,
+    public static View createArrow(final Activity activity, final List<?> items, final View anchor,
             final OnItemSelectedListener listener) {
         final TextView arrow = new TextView(activity);
         int size = DensityUtils.dpToPx(activity, 24);
