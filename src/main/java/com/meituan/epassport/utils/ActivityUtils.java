@@ -92,7 +92,7 @@ public final class ActivityUtils {
      * Logins remembered on this device, newest first.
      */
     public static List<String> getUserNameHistory(Context context) {
-        return com.meituan.epassport.base.datastore.b.m();
+        return com.meituan.epassport.base.datastore.HistoryAccountStore.getLogins();
     }
 
     private static SharedPreferences prefs(Context context) {

@@ -136,7 +136,7 @@ public class AccountLoginFragment extends com.meituan.epassport.base.BaseFragmen
     }
 
     private void showAccountHistory() {
-        List<String> history = com.meituan.epassport.base.datastore.b.m();
+        List<String> history = com.meituan.epassport.base.datastore.HistoryAccountStore.getLogins();
         // With no saved accounts, no dropdown is added to the account field.
         if (history == null || history.size() == 0) {
             return;
@@ -156,7 +156,7 @@ public class AccountLoginFragment extends com.meituan.epassport.base.BaseFragmen
     }
 
     private void fillPasswordFor(String account) {
-        HistoryAccountInfo accountInfo = com.meituan.epassport.base.datastore.b.f(account);
+        HistoryAccountInfo accountInfo = com.meituan.epassport.base.datastore.HistoryAccountStore.getAccountInfo(account);
         // Stays empty unless a non-empty password is saved for this account. The field is always
         // overwritten, and remember is ticked only when a password was filled.
         String pwd = "";

@@ -9,7 +9,7 @@ import com.meituan.epassport.base.network.model.TokenBaseModel;
 
 /**
  * The signed-in token pair and account, kept in SharedPreferences, plus the remembered
- * passwords (see {@link b}). Before the component has a context nothing is stored and every
+ * passwords (see {@link HistoryAccountStore}). Before the component has a context nothing is stored and every
  * getter returns null.
  */
 public final class TokenStore {
@@ -88,14 +88,14 @@ public final class TokenStore {
      * Remembers the password of this login for the next sign-in.
      */
     public static void savePassword(String login, String password) {
-        b.save(login, password);
+        HistoryAccountStore.save(login, password);
     }
 
     /**
      * Forgets this login and its password.
      */
     public static void removeLogin(String login) {
-        b.remove(login);
+        HistoryAccountStore.remove(login);
     }
 
     private static SharedPreferences prefs() {

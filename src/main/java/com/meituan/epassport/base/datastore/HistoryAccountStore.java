@@ -14,19 +14,19 @@ import java.util.List;
  * Logins remembered on this device (with "remember password"), newest first, kept in
  * SharedPreferences.
  */
-public final class b {
+public final class HistoryAccountStore {
 
     private static final String PREFS = "epassport_history_accounts";
     private static final String KEY_ACCOUNTS = "accounts";
     private static final int MAX_ACCOUNTS = 10;
 
-    private b() {
+    private HistoryAccountStore() {
     }
 
     /**
      * The remembered logins, newest first.
      */
-    public static synchronized List<String> m() {
+    public static synchronized List<String> getLogins() {
         List<String> logins = new ArrayList<>();
         for (HistoryAccountInfo info : read()) {
             logins.add(info.getLogin());
@@ -37,7 +37,7 @@ public final class b {
     /**
      * The remembered entry of that login, or null.
      */
-    public static synchronized HistoryAccountInfo f(String login) {
+    public static synchronized HistoryAccountInfo getAccountInfo(String login) {
         if (login == null) {
             return null;
         }
