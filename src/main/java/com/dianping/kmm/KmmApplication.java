@@ -238,7 +238,7 @@ public class KmmApplication extends BasicApplication {
 				new com.meituan.epassport.base.theme.b.a(this)
 						.a(R.color.kmm_red_main)
 						.b(R.color.kmm_red_main)
-						.a(com.meituan.epassport.base.theme.c.ACCOUNT).b(false).a(true)
+						.a(com.meituan.epassport.base.theme.LoginMode.ACCOUNT).b(false).a(true)
 						.a(),
 				new EPassportConfig());
 		//设置环境自动判断

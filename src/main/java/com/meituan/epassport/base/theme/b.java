@@ -10,7 +10,7 @@ public final class b {
     private final Context context;
     private final int mainColorRes;
     private final int secondaryColorRes;
-    private final c loginType;
+    private final LoginMode loginType;
     private final boolean showRegister;
     private final boolean showBack;
 
@@ -38,7 +38,7 @@ public final class b {
         return mainColorRes == 0 ? 0 : context.getResources().getColor(mainColorRes, null);
     }
 
-    public c getLoginType() {
+    public LoginMode getLoginType() {
         return loginType;
     }
 
@@ -54,7 +54,7 @@ public final class b {
         private final Context context;
         private int mainColorRes;
         private int secondaryColorRes;
-        private c loginType = c.ACCOUNT;
+        private LoginMode loginType = LoginMode.ACCOUNT;
         private boolean showRegister;
         private boolean showBack;
 
@@ -75,7 +75,7 @@ public final class b {
         }
 
         /** Login mode. */
-        public a a(c loginType) {
+        public a a(LoginMode loginType) {
             this.loginType = loginType;
             return this;
         }

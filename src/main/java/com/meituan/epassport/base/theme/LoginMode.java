@@ -3,7 +3,7 @@ package com.meituan.epassport.base.theme;
 /**
  * Login modes offered on the login screen.
  */
-public enum c {
+public enum LoginMode {
     ACCOUNT,
     MOBILE,
     ACCOUNT_AND_MOBILE
