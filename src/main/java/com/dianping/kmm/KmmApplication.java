@@ -235,11 +235,11 @@ public class KmmApplication extends BasicApplication {
 	private void initPassport() {
 		EPassportSdkManager.install(
 				this,
-				new com.meituan.epassport.base.theme.b.a(this)
-						.a(R.color.kmm_red_main)
-						.b(R.color.kmm_red_main)
-						.a(com.meituan.epassport.base.theme.LoginMode.ACCOUNT).b(false).a(true)
-						.a(),
+				new com.meituan.epassport.base.theme.LoginTheme.Builder(this)
+						.setMainColorRes(R.color.kmm_red_main)
+						.setSecondaryColorRes(R.color.kmm_red_main)
+						.setLoginType(com.meituan.epassport.base.theme.LoginMode.ACCOUNT).setShowRegister(false).setShowBack(true)
+						.build(),
 				new EPassportConfig());
 		//设置环境自动判断
 		EPassportSdkManager.setEnv(NetWorkUtil.isEnvOnline() ? 4 : 1);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.meituan.epassport.base.datastore.TokenStore;
 import com.meituan.epassport.base.network.EnvironmentConfig;
 import com.meituan.epassport.base.network.model.TokenBaseModel;
-import com.meituan.epassport.base.theme.b;
+import com.meituan.epassport.base.theme.LoginTheme;
 
 /**
  * Entry point of the account component: the host installs it once with its theme and settings,
@@ -15,7 +15,7 @@ public final class EPassportSdkManager {
 
     private static volatile Context context;
     private static volatile h config;
-    private static volatile b theme;
+    private static volatile LoginTheme theme;
     private static volatile boolean debug;
     private static volatile boolean sharkEnabled;
 
@@ -28,7 +28,7 @@ public final class EPassportSdkManager {
         }
     }
 
-    public static void install(Context appContext, b loginTheme, h hostConfig) {
+    public static void install(Context appContext, LoginTheme loginTheme, h hostConfig) {
         attach(appContext);
         theme = loginTheme;
         config = hostConfig;
@@ -73,7 +73,7 @@ public final class EPassportSdkManager {
         return config;
     }
 
-    public static b getTheme() {
+    public static LoginTheme getTheme() {
         return theme;
     }
 

@@ -24,7 +24,7 @@ public final class ThemeColors {
      * The host's main colour, or the component's own.
      */
     public static int getThemeColor() {
-        b theme = EPassportSdkManager.getTheme();
+        LoginTheme theme = EPassportSdkManager.getTheme();
         if (theme != null && theme.getMainColor() != 0) {
             return theme.getMainColor();
         }

@@ -3,10 +3,10 @@ package com.meituan.epassport.base.theme;
 import android.content.Context;
 
 /**
- * Look of the account screens, built with {@link a}: main and secondary color resources, the
+ * Look of the account screens, built with {@link Builder}: main and secondary color resources, the
  * login mode, and whether the register entry and the back button are shown.
  */
-public final class b {
+public final class LoginTheme {
     private final Context context;
     private final int mainColorRes;
     private final int secondaryColorRes;
@@ -14,7 +14,7 @@ public final class b {
     private final boolean showRegister;
     private final boolean showBack;
 
-    private b(a builder) {
+    private LoginTheme(Builder builder) {
         this.context = builder.context;
         this.mainColorRes = builder.mainColorRes;
         this.secondaryColorRes = builder.secondaryColorRes;
@@ -50,7 +50,7 @@ public final class b {
         return showBack;
     }
 
-    public static final class a {
+    public static final class Builder {
         private final Context context;
         private int mainColorRes;
         private int secondaryColorRes;
@@ -58,42 +58,42 @@ public final class b {
         private boolean showRegister;
         private boolean showBack;
 
-        public a(Context context) {
+        public Builder(Context context) {
             this.context = context.getApplicationContext();
         }
 
         /** Main color resource. */
-        public a a(int colorRes) {
+        public Builder setMainColorRes(int colorRes) {
             this.mainColorRes = colorRes;
             return this;
         }
 
         /** Secondary color resource. */
-        public a b(int colorRes) {
+        public Builder setSecondaryColorRes(int colorRes) {
             this.secondaryColorRes = colorRes;
             return this;
         }
 
         /** Login mode. */
-        public a a(LoginMode loginType) {
+        public Builder setLoginType(LoginMode loginType) {
             this.loginType = loginType;
             return this;
         }
 
         /** Whether the register entry is shown. */
-        public a b(boolean showRegister) {
+        public Builder setShowRegister(boolean showRegister) {
             this.showRegister = showRegister;
             return this;
         }
 
         /** Whether the back button is shown. */
-        public a a(boolean showBack) {
+        public Builder setShowBack(boolean showBack) {
             this.showBack = showBack;
             return this;
         }
 
-        public b a() {
-            return new b(this);
+        public LoginTheme build() {
+            return new LoginTheme(this);
         }
     }
 }
