@@ -430,28 +430,28 @@ public class KmmApplication extends BasicApplication {
 	}
 
 	/**
-	 * Passport configuration. d() returns a new random UUID on every call, so callers get no
+	 * Passport configuration. getUuid() returns a new random UUID on every call, so callers get no
 	 * stable value from it.
 	 */
-	private static class EPassportConfig implements com.meituan.epassport.base.h {
+	private static class EPassportConfig implements com.meituan.epassport.base.HostConfig {
 
 		@Override
-		public String a() {
+		public String getAppKey() {
 			return "dpKeManMan";
 		}
 
 		@Override
-		public String b() {
+		public String getAppVersion() {
 			return DeviceInfo.getVersionName();
 		}
 
 		@Override
-		public int c() {
+		public int getBgSource() {
 			return 2;
 		}
 
 		@Override
-		public String d() {
+		public String getUuid() {
 			return UuidUtil.randomUuid();
 		}
 
@@ -471,17 +471,17 @@ public class KmmApplication extends BasicApplication {
 		}
 
 		@Override
-		public int g() {
+		public int getPartType() {
 			return 0;
 		}
 
 		@Override
-		public String h() {
+		public String getPartKey() {
 			return null;
 		}
 
 		@Override
-		public boolean i() {
+		public boolean isDebug() {
 			return true;
 		}
 

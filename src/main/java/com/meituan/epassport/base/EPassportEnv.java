@@ -12,18 +12,18 @@ public enum EPassportEnv {
     }
 
     public static final class Params {
-        private final h config;
+        private final HostConfig config;
 
-        Params(h config) {
+        Params(HostConfig config) {
             this.config = config;
         }
 
         public int getPartType() {
-            return config == null ? 0 : config.g();
+            return config == null ? 0 : config.getPartType();
         }
 
         public String getPartKey() {
-            return config == null ? null : config.h();
+            return config == null ? null : config.getPartKey();
         }
     }
 }

@@ -14,7 +14,7 @@ import com.meituan.epassport.base.theme.LoginTheme;
 public final class EPassportSdkManager {
 
     private static volatile Context context;
-    private static volatile h config;
+    private static volatile HostConfig config;
     private static volatile LoginTheme theme;
     private static volatile boolean debug;
     private static volatile boolean sharkEnabled;
@@ -28,7 +28,7 @@ public final class EPassportSdkManager {
         }
     }
 
-    public static void install(Context appContext, LoginTheme loginTheme, h hostConfig) {
+    public static void install(Context appContext, LoginTheme loginTheme, HostConfig hostConfig) {
         attach(appContext);
         theme = loginTheme;
         config = hostConfig;
@@ -49,8 +49,8 @@ public final class EPassportSdkManager {
      * True after setDebug(true) or when the host settings ask for debug logging.
      */
     public static boolean isDebug() {
-        h current = config;
-        return debug || (current != null && current.i());
+        HostConfig current = config;
+        return debug || (current != null && current.isDebug());
     }
 
     /**
@@ -69,7 +69,7 @@ public final class EPassportSdkManager {
         return context;
     }
 
-    public static h getConfig() {
+    public static HostConfig getConfig() {
         return config;
     }
 

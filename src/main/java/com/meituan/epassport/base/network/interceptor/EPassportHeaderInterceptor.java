@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.meituan.epassport.base.EPassportSdkManager;
 import com.meituan.epassport.base.datastore.TokenStore;
-import com.meituan.epassport.base.h;
+import com.meituan.epassport.base.HostConfig;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.raw.RawResponse;
 import com.sankuai.meituan.retrofit2.u;
@@ -21,14 +21,14 @@ public class EPassportHeaderInterceptor implements u {
     public RawResponse intercept(u.a chain) throws IOException {
         Request request = chain.a();
         Request.Builder builder = request.newBuilder();
-        h config = EPassportSdkManager.getConfig();
+        HostConfig config = EPassportSdkManager.getConfig();
         if (config != null) {
-            put(builder, "appKey", config.a());
-            put(builder, "appVersion", config.b());
-            put(builder, "bgSource", String.valueOf(config.c()));
-            put(builder, "uuid", config.d());
-            put(builder, "partType", String.valueOf(config.g()));
-            put(builder, "partKey", config.h());
+            put(builder, "appKey", config.getAppKey());
+            put(builder, "appVersion", config.getAppVersion());
+            put(builder, "bgSource", String.valueOf(config.getBgSource()));
+            put(builder, "uuid", config.getUuid());
+            put(builder, "partType", String.valueOf(config.getPartType()));
+            put(builder, "partKey", config.getPartKey());
         }
         if (request.header("accessToken") == null) {
             put(builder, "accessToken", TokenStore.getAccessToken());
