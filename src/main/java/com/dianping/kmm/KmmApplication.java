@@ -38,7 +38,6 @@ import com.meituan.android.common.unionid.oneid.util.AppUtil;
 import com.meituan.android.privacy.interfaces.y;
 import com.meituan.epassport.EPassportSDK;
 import com.meituan.epassport.base.EPassportSdkManager;
-import com.meituan.epassport.base.e;
 import com.meituan.epassport.theme.EPassportTheme;
 import com.sankuai.meituan.android.knb.KNBWebManager;
 import com.sankuai.meituan.kernel.net.impl.INetFactoryImpl;
@@ -70,7 +69,7 @@ public class KmmApplication extends BasicApplication {
 		super.onCreate();
 		ForegroundMonitor.getInstance().register(this);
 		com.meituan.android.singleton.a.a(this);
-		e.a(this);
+		EPassportSdkManager.attach(this);
 		initOldPassport();
 		//若用户已同意隐私协议协议，则直接初始化
 		if(getSharedPreferences("app_user_config", Context.MODE_PRIVATE).getBoolean("privacy_state", false)){

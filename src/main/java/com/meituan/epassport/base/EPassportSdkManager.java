@@ -22,7 +22,11 @@ public final class EPassportSdkManager {
     private EPassportSdkManager() {
     }
 
-    static void attach(Context appContext) {
+    /**
+     * Early hook called from Application.onCreate: gives the account component the application
+     * context before install, so stored tokens can be read from the first screen on.
+     */
+    public static void attach(Context appContext) {
         if (appContext != null) {
             context = appContext.getApplicationContext();
         }
