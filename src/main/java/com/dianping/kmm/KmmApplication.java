@@ -257,14 +257,14 @@ public class KmmApplication extends BasicApplication {
 	 * the screen's mobile mode unreachable.
 	 */
 	private void initOldPassport() {
-		EPassportTheme theme = new EPassportTheme.a()
-				.a(R.color.main_color_blue)
-				.b(R.color.main_color_blue)
-				.a(EPassportTheme.LoginType.ACCOUNT_MOBILE)
-				.c(R.drawable.loge)
-				.b(false)
-				.a(false)
-				.a();
+		EPassportTheme theme = new EPassportTheme.Builder()
+				.setLinkTextColor(R.color.main_color_blue)
+				.setThemeTextColor(R.color.main_color_blue)
+				.setLoginType(EPassportTheme.LoginType.ACCOUNT_MOBILE)
+				.setLogoResId(R.drawable.loge)
+				.setWarningTextVisible(false)
+				.setShowInterCode(false)
+				.build();
 		EPassportSDK.getInstance().install(this, theme, new EPassportSDK.IRequiredParams() {
 			@Override
 			public int getBgSource() {

@@ -89,16 +89,16 @@ public class KmmApplication extends BasicApplication {
      * returns.
      */
     private void initEPassport() {
-        EPassportTheme theme = new EPassportTheme.a()
-                .a(R.color.main_color_blue)
-                .b(R.color.main_color_blue)
-                .a(EPassportTheme.LoginType.ACCOUNT)
-                .c(R.drawable.loge)
+        EPassportTheme theme = new EPassportTheme.Builder()
+                .setLinkTextColor(R.color.main_color_blue)
+                .setThemeTextColor(R.color.main_color_blue)
+                .setLoginType(EPassportTheme.LoginType.ACCOUNT)
+                .setLogoResId(R.drawable.loge)
                 .d(R.drawable.icon_choose)
-                .b(false)
-                .a(false)
+                .setWarningTextVisible(false)
+                .setShowInterCode(false)
                 .e(R.style.KmmAppTheme)
-                .a();
+                .build();
 
         EPassportSDK.getInstance()
                 .install(this, theme, new EPassportSDK.IRequiredParams() {

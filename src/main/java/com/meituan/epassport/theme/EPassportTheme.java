@@ -1,7 +1,7 @@
 package com.meituan.epassport.theme;
 
 /**
- * Look of the old login screens, built with {@link a}: link and button text colours, the login
+ * Look of the old login screens, built with {@link Builder}: link and button text colours, the login
  * modes offered, the logo, and whether the link text and the international code are shown.
  */
 public final class EPassportTheme {
@@ -23,7 +23,7 @@ public final class EPassportTheme {
     private final boolean warningTextVisible;
     private final boolean showInterCode;
 
-    private EPassportTheme(a builder) {
+    private EPassportTheme(Builder builder) {
         this.linkTextColor = builder.linkTextColor;
         this.themeTextColor = builder.themeTextColor;
         this.loginType = builder.loginType;
@@ -59,7 +59,7 @@ public final class EPassportTheme {
         return showInterCode;
     }
 
-    public static final class a {
+    public static final class Builder {
         private int linkTextColor = -1;
         private int themeTextColor = -1;
         private LoginType loginType = LoginType.ACCOUNT;
@@ -68,42 +68,42 @@ public final class EPassportTheme {
         private boolean showInterCode;
 
         /** Colour resource of links. */
-        public a a(int colorRes) {
+        public Builder setLinkTextColor(int colorRes) {
             this.linkTextColor = colorRes;
             return this;
         }
 
         /** Colour resource of themed button texts. */
-        public a b(int colorRes) {
+        public Builder setThemeTextColor(int colorRes) {
             this.themeTextColor = colorRes;
             return this;
         }
 
         /** Login pages offered. */
-        public a a(LoginType loginType) {
+        public Builder setLoginType(LoginType loginType) {
             this.loginType = loginType;
             return this;
         }
 
         /** Logo drawable. */
-        public a c(int drawableRes) {
+        public Builder setLogoResId(int drawableRes) {
             this.logoResId = drawableRes;
             return this;
         }
 
         /** Whether the link under the form (forgot password, register) is shown. */
-        public a b(boolean visible) {
+        public Builder setWarningTextVisible(boolean visible) {
             this.warningTextVisible = visible;
             return this;
         }
 
         /** Whether the international code is shown beside phone numbers. */
-        public a a(boolean show) {
+        public Builder setShowInterCode(boolean show) {
             this.showInterCode = show;
             return this;
         }
 
-        public EPassportTheme a() {
+        public EPassportTheme build() {
             return new EPassportTheme(this);
         }
     }
