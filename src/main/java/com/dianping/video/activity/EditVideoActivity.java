@@ -128,7 +128,7 @@ public class EditVideoActivity extends NovaActivity implements View.OnTouchListe
             thumbViewMaxLeftMargin = ViewUtils.dip2px(this, 25);
             // The clip window is exactly FIXEDFRAMETHUMB items wide; the pixel limits in onTouch
             // depend on this.
-            timeClipFrameWidth = thumbNailItemWidth * 10;
+            timeClipFrameWidth = thumbNailItemWidth * FIXEDFRAMETHUMB;
 
             initThumbNailData();
         } else {

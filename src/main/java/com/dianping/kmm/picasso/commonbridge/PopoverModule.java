@@ -204,59 +204,59 @@ public class PopoverModule {
                 anchorHeight = anchorView.getHeight();
 
                 switch (argument.position) {
-                    case 13:
+                    case TYPE_TOPFULLSCREEN:
                         mParams.topMargin = 0;
                         mParams.leftMargin = 0;
                         break;
-                    case 2:
+                    case TYPE_TOPCENTER:
                         mParams.topMargin = (anchorTop - childHeight);
                         mParams.leftMargin = (anchorLeft - ((childWidth - anchorWidth) / 2));
                         break;
-                    case 1:
+                    case TYPE_TOPLEFT:
                         mParams.topMargin = (anchorTop - childHeight);
                         mParams.leftMargin = anchorLeft;
                         break;
-                    case 3:
+                    case TYPE_TOPRIGHT:
                         mParams.topMargin = (anchorTop - childHeight);
                         mParams.leftMargin = ((anchorLeft + anchorWidth) - childWidth);
                         break;
-                    case 10:
+                    case TYPE_RIGHTTOP:
                         mParams.topMargin = anchorTop;
                         mParams.leftMargin = (anchorLeft + anchorWidth);
                         break;
-                    case 11:
+                    case TYPE_RIGHTCENTER:
                         mParams.topMargin = (anchorTop - ((childHeight - anchorHeight) / 2));
                         mParams.leftMargin = (anchorLeft + anchorWidth);
                         break;
-                    case 12:
+                    case TYPE_RIGHTBOTTOM:
                         mParams.topMargin = ((anchorTop + anchorHeight) - childHeight);
                         mParams.leftMargin = (anchorLeft + anchorWidth);
                         break;
-                    case 14:
+                    case TYPE_BOTTOMFULLSCREEN:
                         mParams.topMargin = anchorTop + anchorHeight;
                         mParams.leftMargin = 0;
                         break;
-                    case 5:
+                    case TYPE_BOTTOMCENTER:
                         mParams.topMargin = anchorTop + anchorHeight;
                         mParams.leftMargin = anchorLeft - ((childWidth - anchorWidth) / 2);
                         break;
-                    case 4:
+                    case TYPE_BOTTOMLEFT:
                         mParams.topMargin = anchorTop + anchorHeight;
                         mParams.leftMargin = anchorLeft;
                         break;
-                    case 6:
+                    case TYPE_BOTTOMRIGHT:
                         mParams.topMargin = anchorTop + anchorHeight;
                         mParams.leftMargin = (anchorLeft + anchorWidth) - childWidth;
                         break;
-                    case 7:
+                    case TYPE_LEFTTOP:
                         mParams.topMargin = anchorTop;
                         mParams.leftMargin = anchorLeft - childWidth;
                         break;
-                    case 8:
+                    case TYPE_LEFTCENTER:
                         mParams.topMargin = (anchorTop - ((childHeight - anchorHeight) / 2));
                         mParams.leftMargin = anchorLeft - childWidth;
                         break;
-                    case 9:
+                    case TYPE_LEFTBOTTOM:
                         mParams.topMargin = ((anchorTop + anchorHeight) - childHeight);
                         mParams.leftMargin = anchorLeft - childWidth;
                         break;

@@ -80,8 +80,8 @@ public class KmmFlutterActivityDelegate {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only results for request code 10001 that carry data reach the navigator plugin.
-        if (requestCode == 10001 && data != null) {
+        // Only results for the navigator plugin's request code that carry data reach it.
+        if (requestCode == KmmFlutterPluginContainerPlugin.REQUEST_CODE && data != null) {
             if (mNavigatorPlugin != null) mNavigatorPlugin.onActivityResult(data);
         }
     }
