@@ -202,8 +202,9 @@ public class DPSimpleVideoView extends FrameLayout implements MediaPlayer.OnComp
             looping = typedArray.getBoolean(R.styleable.DPSimpleVideoView_isLooping, false);
             loadingIconRes = typedArray.getResourceId(R.styleable.DPSimpleVideoView_loadingIconRes, 0);
             attachPanel = typedArray.getBoolean(R.styleable.DPSimpleVideoView_attachPanel, true);
-            // A custom panel layout is read only when a panel is to be attached.
-            if (attachPanel && typedArray.hasValue(R.styleable.DPSimpleVideoView_panelLayoutResource)) {
+            // The panel layout, the default one unless a custom one is set, is read only when a
+            // panel is to be attached.
+            if (attachPanel) {
                 panelLayoutRes = typedArray.getResourceId(R.styleable.DPSimpleVideoView_panelLayoutResource,
                         DEFAULT_PANEL_LAYOUT);
             }

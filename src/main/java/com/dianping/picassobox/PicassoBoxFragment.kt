@@ -18,6 +18,7 @@ import com.dianping.picassocontroller.vc.c
 import com.dianping.picassocontroller.vc.e
 import com.dianping.picassocontroller.widget.BaseNavBar
 
+import org.json.JSONException
 import org.json.JSONObject
 
 open class PicassoBoxFragment : Fragment() {
@@ -246,7 +247,12 @@ open class PicassoBoxFragment : Fragment() {
                     // becomes the render size.
                     val viewSize = Point(fragment.rootLayout!!.measuredWidth,
                             fragment.rootLayout!!.measuredHeight)
-                    fragment.renderPicasso(viewSize, jsContent, fragment.getIntentParams())
+                    try {
+                        fragment.renderPicasso(viewSize, jsContent, fragment.getIntentParams())
+                    } catch (e: JSONException) {
+                        // IntentData that is not a JSON object shows the error instead of a crash.
+                        fragment.showFetchError(picassoId)
+                    }
                 }
             }
             setPendingFetchId(fragment, null)

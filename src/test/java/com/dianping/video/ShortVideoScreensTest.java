@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.dianping.base.app.NovaActivity;
+import com.dianping.imagemanager.DPNetworkVideoView;
 import com.dianping.kmm.TestSupport;
 import com.dianping.photo.PhotoFiles;
 import com.dianping.photo.picker.FakeMediaStore;
@@ -119,6 +120,8 @@ public class ShortVideoScreensTest {
         assertEquals(201, preview.requestCode);
 
         AddShopShortVideoActivity add = open(AddShopShortVideoActivity.class, new Intent(preview.intent));
+        // the preview from the layout plays under the default control panel
+        assertTrue(((DPNetworkVideoView) add.findViewById(R.id.preview_video_view)).getControlPanel().getParent() != null);
         ((EditText) add.findViewById(R.id.video_comment_input)).setText("新店开业");
         add.getTitleBar().findViewWithTag("next").performClick();
         UploadVideoData item = shadowOf(add).getResultIntent().getParcelableExtra("UploadShopShortVideoItem");

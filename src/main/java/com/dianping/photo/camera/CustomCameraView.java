@@ -344,12 +344,12 @@ public class CustomCameraView extends SurfaceView implements Camera.AutoFocusCal
                                 callback.onFocusComplete();
 
                             } else {
-                                // A failed focus retries with the same point. So the callback
-                                // fires only after a success, or from the branch below.
+                                // A failed focus ends this attempt as well; another tap focuses
+                                // again.
                                 Camera.Parameters parameters = camera.getParameters();
                                 parameters.setFocusMode(originalFocusMode);
                                 camera.setParameters(parameters);
-                                CustomCameraView.this.focusAt(context, x, y, callback);
+                                callback.onFocusComplete();
                             }
                         }
                     });

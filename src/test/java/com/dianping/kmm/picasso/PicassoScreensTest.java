@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.view.View;
 
 import com.dianping.kmm.TestSupport;
@@ -58,6 +59,12 @@ public class PicassoScreensTest {
 
     @Test
     public void scriptTheServiceLacksShowsTheErrorAndReloadsOnATap() throws Exception {
+        // so does a page opened with extra data that is not a JSON object
+        Intent badData = new Intent(RuntimeEnvironment.getApplication(), PicassoBoxActivity.class)
+                .setData(Uri.parse("kemanman://picassobox?picassoid=" + Pages.RESERVED_LIST)).putExtra("IntentData", "[1]");
+        View badDecor = Robolectric.buildActivity(PicassoBoxActivity.class, badData).setup().get().getWindow().getDecorView();
+        TestSupport.until(() -> Pages.text(badDecor).contains("网络出错啦，请点击按钮重新加载"));
+
         String name = "KMMPicassoJS/src/Member/KMMMemberList-bundle.js";
         ActivityController<PicassoBoxActivity> screen = Pages.open(PicassoBoxActivity.class, "kemanman://picassobox?picassoid=" + name);
         View decor = screen.get().getWindow().getDecorView();

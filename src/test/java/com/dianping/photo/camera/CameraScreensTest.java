@@ -14,6 +14,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 
@@ -89,6 +90,12 @@ public class CameraScreensTest {
         CameraTopRectView box = (CameraTopRectView) activity.findViewById(R.id.rectOnCamera);
         int screenW = activity.getResources().getDisplayMetrics().widthPixels;
         int screenH = activity.getResources().getDisplayMetrics().heightPixels;
+
+        // a tap focuses there once; a failed focus ends the run
+        JpegCameraShadow.focusAttempts = 0;
+        activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, screenW / 2f, screenH / 2f, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, JpegCameraShadow.focusAttempts);
 
         activity.findViewById(R.id.takePic).performClick();
         ShadowLooper.idleMainLooper();

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.meituan.epassport.base.network.ApiClient;
 import com.meituan.epassport.manage.customer.view.ImageUploadView;
 import com.meituan.epassport.manage.customerv2.AccountSelectDialog;
 import com.meituan.epassport.manage.customerv2.CustomerFindManagerActivity;
@@ -25,6 +26,7 @@ import com.meituan.epassport.manage.customerv2.verification.VerificationFragment
 import com.meituan.epassport.manage.customerv2.verification.proxy.ProxyVerificationFragment;
 import com.meituan.epassport.manage.customerv2.verification.telicense.TeLicenseFragment;
 import com.meituan.epassport.manage.forgot.view.EPassportFindPasswordActivity;
+import com.meituan.epassport.manage.network.IManagerApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.util.Map;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import server.BackendServer;
 
@@ -136,6 +141,44 @@ public class CustomerFindTest {
         verify.findViewById(R.id.next_btn).performClick();
 
         putNewPhone("13600000006");
+    }
+
+    /** Starts a request of the screen with the screen's io work held, closes the screen, then lets the work run. */
+    private void leaveWhileHeld(Runnable request) {
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        try {
+            request.run();
+            controller.pause().stop().destroy();
+            io.triggerActions();
+        } finally {
+            RxJavaHooks.reset();
+        }
+    }
+
+    private long requests(String path) {
+        return server.requests().stream().filter(r -> r.path.equals(path)).count();
+    }
+
+    @Test
+    public void leavingWhileARequestRunsDropsIt() {
+        // the account API keeps the io threads it is built with; only the screens' own work is held
+        ApiClient.getInstance().create(IManagerApi.class);
+        openFromFindPassword();
+        leaveWhileHeld(() -> {
+            View find = screen.getSupportFragmentManager().getFragments().get(0).getView();
+            Screens.type(find, R.id.find_account_enterprise_num, "城南美业有限公司");
+            find.findViewById(R.id.next_btn).performClick();
+        });
+        openFromFindPassword();
+        findOwnerAndChoose(2);
+        leaveWhileHeld(() -> shown(TeLicenseFragment.class).getView().findViewById(R.id.next_btn).performClick());
+
+        // only the searches of the screens seen through reach the service
+        openFromFindPassword();
+        findOwnerAndChoose(1);
+        assertEquals(2, requests("gw/customerAcctFind/getCustomerAcctInfos"));
+        assertEquals(0, requests("gw/customerAcctFind/verify"));
     }
 
     @Test

@@ -53,7 +53,8 @@ public class KmmMApiService implements MApiService {
 
             @Override
             public void onRequestFinish(Request2 request, Response response) {
-                // The caller's listener is notified on finish only for DPObject results.
+                // The caller's listener is notified on finish only for DPObject results; any other
+                // result, or none, is passed on as a failure.
                 Object result = response.result();
                 if (result instanceof DPObject) {
                     DPObject dpObject = (DPObject) result;
@@ -68,6 +69,8 @@ public class KmmMApiService implements MApiService {
                         onPermissionInvalid(getMsg(dpObject));
                     }
                     listener.onRequestFinish((MApiRequest) request, (MApiResponse) response);
+                } else {
+                    listener.onRequestFailed((MApiRequest) request, (MApiResponse) response);
                 }
             }
 

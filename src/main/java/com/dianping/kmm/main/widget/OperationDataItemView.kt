@@ -54,7 +54,7 @@ class OperationDataItemView(context: Context, attributeSet: AttributeSet?) : Rel
 
     fun setIcon(iconResId: Int) {
         this.iconResId = iconResId
-        mDescView.setCompoundDrawables(resources.getDrawable(this.iconResId), null, null, null)
+        mDescView.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(this.iconResId), null, null, null)
     }
 
     /**
@@ -76,7 +76,7 @@ class OperationDataItemView(context: Context, attributeSet: AttributeSet?) : Rel
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
             setTypeface(Typeface.DEFAULT_BOLD)
             if (iconResId != 0) {
-                setCompoundDrawables(resources.getDrawable(iconResId), null, null, null)
+                setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(iconResId), null, null, null)
             }
         }
         RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {

@@ -105,8 +105,8 @@ public class TTSManager {
         embedTTS.setCallback(callback);
     }
 
-    public void startSynthesisVoice(String text) {
-        embedTTS.startSynthesisVoice(text);
+    public void startSynthesisVoice(String text, IEmbedTTSCallback callback) {
+        embedTTS.startSynthesisVoice(text, callback);
     }
 
     /**

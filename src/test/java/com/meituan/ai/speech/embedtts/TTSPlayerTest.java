@@ -20,12 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -187,6 +189,39 @@ public class TTSPlayerTest {
         assertEquals(afterStop + 2 * BYTES_PER_CHAR, writtenSize());
         assertEquals(Arrays.asList("ready", "data", "data", "data", "data", "start", "stop",
                 "ready", "data", "data", "start", "stop", "end"), events);
+    }
+
+    @Test
+    public void aTextPlayedAfterAStopGetsNoneOfTheStoppedSynthesis() throws Exception {
+        TTSPlayer player = new TTSPlayer.Builder().build();
+        CountDownLatch synthesising = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        player.play(APP_KEY, "欢迎光临", new TTSConfig(), new Recorder() {
+            @Override public void onDataSynthesised(byte[] audioData, int size) {
+                synthesising.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        assertTrue(synthesising.await(10, TimeUnit.SECONDS));
+        player.stop();
+        player.play(APP_KEY, "你好", new TTSConfig(), new Recorder());
+        // the second text's synthesis waits for the engine the stopped one still holds
+        Field field = TTSManager.class.getDeclaredField("embedTTS");
+        field.setAccessible(true);
+        Object engine = field.get(TTSManager.getInstance());
+        field = engine.getClass().getDeclaredField("lock");
+        field.setAccessible(true);
+        ReentrantLock lock = (ReentrantLock) field.get(engine);
+        waitUntil(lock::hasQueuedThreads);
+        release.countDown();
+
+        waitUntil(() -> events.contains("end") || events.stream().anyMatch(e -> e.startsWith("failed")));
+        assertEquals(Arrays.asList("ready", "ready", "data", "data", "start", "stop", "end"), events);
+        assertEquals(2 * BYTES_PER_CHAR, writtenSize());
     }
 
     @Test

@@ -63,9 +63,10 @@ public class HttpService implements com.dianping.dataservice.http.HttpService {
         } else {
             Request request = buildRequest(httpRequest);
             RequestCallback requestCallback = new RequestCallback(httpRequest, request, listener);
-            networkService.exec(request, requestCallback);
-            // The entry is removed when the finish or failed callback arrives, or on abort.
+            // Stored before exec, so a callback delivered during exec still finds and removes its
+            // entry. The entry is removed when the finish or failed callback arrives, or on abort.
             pendingRequests.put(httpRequest, requestCallback);
+            networkService.exec(request, requestCallback);
         }
     }
 

@@ -15,6 +15,10 @@ public class SealedMApiService implements com.dianping.dataservice.FullRequestHa
 
     private MApiService mapiService;
 
+    public SealedMApiService(MApiService mapiService) {
+        this.mapiService = mapiService;
+    }
+
     @Override
     public void abort(com.dianping.dataservice.mapi.MApiRequest request, com.dianping.dataservice.RequestHandler<com.dianping.dataservice.mapi.MApiRequest, MApiResponse> listener, boolean failure) {
         abortRequest(request, listener, failure);

@@ -7,7 +7,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * getPcm and onFailed are the engine's result callbacks. They use callback without a null check,
- * so setCallback must be called before synthesis.
+ * so startSynthesisVoice sets the callback of each synthesis once it holds the lock.
  */
 public class EmbedTTS {
 
@@ -183,14 +183,16 @@ public class EmbedTTS {
      * 开始合成语音
      *
      * @param inText 待合成文字
+     * @param inCallback 本次合成的回调，取得锁后才生效，前一次合成的数据不会交给它
      */
-    public void startSynthesisVoice(String inText) {
+    public void startSynthesisVoice(String inText, IEmbedTTSCallback inCallback) {
         // Assigned before taking the lock. If another call replaces the text while this one waits,
         // the check below fails and this request is skipped, so only the latest queued text gets
         // synthesised.
         currentSynthesisText = inText;
         lock.lock();
         if (currentSynthesisText.equals(inText)) {
+            callback = inCallback;
             if (listener != null) {
                 listener.start();
             }

@@ -67,6 +67,12 @@ public class FindAccountFragment extends BaseFragment implements FindAccountView
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        presenter.onDestroy();
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         host = (CustomerFlowHost) context;

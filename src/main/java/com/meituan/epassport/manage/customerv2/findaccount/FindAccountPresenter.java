@@ -12,4 +12,6 @@ public interface FindAccountPresenter {
     void findAccountsByName(int customerType, String customerName);
 
     void loadCategories(String accountId);
+
+    void onDestroy();
 }

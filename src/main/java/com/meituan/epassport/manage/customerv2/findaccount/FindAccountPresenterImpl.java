@@ -112,4 +112,9 @@ public class FindAccountPresenterImpl implements FindAccountPresenter {
                     }
                 })));
     }
+
+    @Override
+    public void onDestroy() {
+        subscriptions.unsubscribe();
+    }
 }

@@ -28,11 +28,9 @@ internal class SynthesisExecutor {
                     task.cacheCallback.onTaskFailed(task, 100500, "离线引擎未初始化")
                     return
                 }
-                /*** 注册合成回调  */
-                registerCallback(task)
-                /*** 上报合成请求并开始合成  */
+                /*** 上报合成请求并开始合成，回调随本次合成注册  */
                 logPlay(task.text.subtitle, task.config)
-                TTSManager.getInstance().startSynthesisVoice(task.text.subtitle)
+                TTSManager.getInstance().startSynthesisVoice(task.text.subtitle, registerCallback(task))
             }
         }
         thread.start()
@@ -41,10 +39,10 @@ internal class SynthesisExecutor {
     /**
      * 注册合成回调
      */
-    private fun registerCallback(task: SynthesisTask) {
-        // The callback is registered before startSynthesisVoice, so the first packet already
-        // reaches this task's cache callback.
-        TTSManager.getInstance().setEmbedTTSCallback(object : IEmbedTTSCallback {
+    private fun registerCallback(task: SynthesisTask): IEmbedTTSCallback {
+        // The engine takes the callback together with the text, under its lock, so a synthesis
+        // still running for another task keeps delivering to that task's callback.
+        return object : IEmbedTTSCallback {
             private var count = -1
             private var dataSize = 0
             private var delay = -100
@@ -90,7 +88,7 @@ internal class SynthesisExecutor {
                     reportSuccess(dataSize, count, firstDelay, rtf)
                 }
             }
-        })
+        }
     }
 
     private fun logPlay(msg: String, mConfig: TTSConfig) {

@@ -11,4 +11,6 @@ public interface TeLicenseContract {
     void requestLicense(String sequence);
 
     void submitVerify(String accountId, String findCategory, String sequence);
+
+    void onDestroy();
 }

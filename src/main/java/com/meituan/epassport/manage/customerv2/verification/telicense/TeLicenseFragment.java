@@ -239,5 +239,6 @@ public class TeLicenseFragment extends BaseFragment implements MiniProgramListen
         super.onDestroy();
         // Pairs with the launcher created in onCreate.
         miniProgramLauncher.release();
+        presenter.onDestroy();
     }
 }

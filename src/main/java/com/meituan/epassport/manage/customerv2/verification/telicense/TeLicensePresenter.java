@@ -130,4 +130,9 @@ public class TeLicensePresenter implements TeLicenseContract{
                     }
                 })));
     }
+
+    @Override
+    public void onDestroy() {
+        compositeSubscription.unsubscribe();
+    }
 }
